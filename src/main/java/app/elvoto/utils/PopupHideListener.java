@@ -1,0 +1,20 @@
+package app.elvoto.utils;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+class PopupHideListener implements View.OnClickListener {
+	private final PopupWindow popupWindow;
+	
+	PopupHideListener(PopupWindow popupWindow) {
+		this.popupWindow = popupWindow;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Checks isShowing so a click after closing does nothing.
+		if (popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+	}
+}

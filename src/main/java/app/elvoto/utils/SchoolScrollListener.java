@@ -1,0 +1,39 @@
+package app.elvoto.utils;
+
+import lww.wecircle.view.pickview.OnWheelScrollListener;
+import lww.wecircle.view.pickview.WheelView;
+
+class SchoolScrollListener implements OnWheelScrollListener {
+
+    final SchoolPicker picker;
+
+    SchoolScrollListener(SchoolPicker picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public void onScrollingStarted(WheelView wheel) {
+
+    }
+
+    @Override
+    public void onScrollingFinished(WheelView wheel) {
+        picker.schoolIndex = wheel.getCurrentItem();
+
+        picker.majorAdapter.setItems((String[]) picker.majorsBySchool
+                .get(picker.schoolNames[picker.schoolIndex]));
+        picker.majorWheel.setViewAdapter(picker.majorAdapter);
+        picker.majorWheel.setCurrentItem(0);
+        picker.majorIndex = 0;
+
+        picker.valueView.setText(((String[]) picker.majorsBySchool
+                .get(picker.schoolNames[picker.schoolIndex]))[0]);
+        picker.valueView
+                        .setTag(((String[]) picker.schoolIds
+                                        .get(picker.schoolNames[picker.schoolIndex]))[0]);
+
+        LogUtils.log("main", "当前选择了"
+                + picker.schoolNames[picker.schoolIndex]);
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.elvoto.utils;
+
+public interface StringResultListener {
+    void onResult(String result);
+}

@@ -1,0 +1,16 @@
+package com.lorlalia.circe.net;
+
+class HeartbeatWorker implements Runnable {
+
+    final SessionEngine engine;
+
+    HeartbeatWorker(SessionEngine engine){
+        this.engine = engine;
+    }
+
+    @Override
+    public void run() {
+        this.engine.sendHeartbeat();
+    }
+
+}

@@ -1,0 +1,52 @@
+package elvoto.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import logging.Logger2;
+import lww.elvoto.net.HttpCallback;
+import app.elvoto.utils.ToastUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Opens the URL returned in data in the web view, then closes this screen.
+ */
+class AdvertisingLinkCallback implements HttpCallback {
+    final AdvertisingLinkActivity activity;
+
+    AdvertisingLinkCallback(AdvertisingLinkActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        // No loading dialog is handled here. A null result does nothing.
+        if (result != null) {
+            try {
+                JSONObject jsonObject = new JSONObject((String) result);
+                String code = jsonObject.getString("code");
+                if (code != null && code.equals("0")) {
+                    String data = jsonObject.getString("data");
+                    Logger2.log("data--------", data);
+                    Intent i = new Intent(activity, mWebview.class);
+                    i.putExtra("url", data);
+                    // model 1 here; the news list opens the same screen with model 0.
+                    i.putExtra("model", 1);
+                    activity.startActivity(i);
+
+                    // finish() runs after startActivity, so going back from the web page skips
+                    // this screen.
+                    activity.finish();
+                } else {
+                    String msg = jsonObject.getString("msg");
+                    ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+                }
+            } catch (Exception e) {
+                // A malformed reply or a missing code or msg is only logged.
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package elvoto.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import lww.qqschool.R;
+import lww.elvoto.net.HttpCallback;
+import app.elvoto.utils.ToastUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Mirrors TopCircleCallback, but sets isTop to "2" and shows cancel_top_success on success.
+ */
+class CancelTopCircleCallback implements HttpCallback
+{
+	final NewsDetailActivity activity;
+	private final String circleId;
+	
+	CancelTopCircleCallback(NewsDetailActivity activity, String circleId)
+	{
+		this.activity = activity;
+		this.circleId = circleId;
+	}
+	@Override
+	public void onResult(Object result)
+	{
+		// The loading dialog is hidden before parsing, so it closes on every path.
+		activity.showLoadingDialog(false, R.string.connecting);
+		if (result != null)
+		{
+			try
+			{
+				JSONObject jsonObject = new JSONObject((String) result);
+				String code = jsonObject.getString("code");
+				if (code != null && code.equals("0"))
+				{
+					Intent intent = new Intent("cn.wec.circle.update");
+					intent.putExtra("circleId", circleId);
+					intent.putExtra("circlename", activity.circleName);
+					activity.sendBroadcast(intent);
+					// 把置顶的标识去掉
+					
+					activity.isTop = "2";
+					if(activity.deleteNewsPopup.isShowing()){
+						activity.deleteNewsPopup.dismiss();
+					}
+					
+					ToastUtil.showToast((Context) activity, activity.getString(R.string.cancel_top_success), Toast.LENGTH_SHORT);
+				} else
+				{
+					// "msg" is read only on failure, so a success response without it still works.
+					String msg = jsonObject.getString("msg");
+					ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+				}
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package elvoto.activity;
+
+import java.util.regex.Pattern;
+
+import lww.elvoto.datamodel.circledataItem;
+
+/**
+ * Filters newsList into circleList by a keyword treated as a regular expression.
+ */
+class CircleFilterTask2 implements Runnable{
+        final SelSendNewsCirActivity activity;
+		private final String keyword;
+
+		CircleFilterTask2(SelSendNewsCirActivity activity, String keyword) {
+			this.activity = activity;
+			this.keyword = keyword;
+		}
+
+		@Override
+        public void run() {
+            activity.circleList.clear();
+            if(keyword != null && keyword.length() > 0){
+                try{
+                    // An invalid pattern throws, is caught, and leaves circleList empty.
+                    Pattern p = Pattern.compile(keyword);
+                    // p matches anywhere and p2 only at the start. Which of them decides a match
+                    // is up to item.matches.
+                    Pattern p2 = Pattern.compile("^"+keyword);
+
+                    for (int i = 0; i < activity.newsList.size(); i++) {
+                        circledataItem item = activity.newsList.get(i);
+                        if(item.matches(p,p2))
+                            activity.circleList.add(item);
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+
+
+            // A non-empty keyword always shows circleList, even when it is empty. An empty keyword
+            // clears the highlight and shows the full list.
+            if (activity.circleList.size() > 0 || keyword.length() > 0) {
+                activity.adapter.setKeyword(keyword);
+                activity.adapter.setData(activity.circleList);
+            } else {
+                activity.adapter.setKeyword((String) null);
+                activity.adapter.setData(activity.newsList);
+            }
+
+        }
+    }

@@ -1,0 +1,53 @@
+package elvoto.activity;
+
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+import lww.elvoto.datamodel.CircleMemberData;
+
+/**
+ * With a non-empty keyword that matches nobody, or an invalid pattern, an empty list is shown
+ * rather than all members.
+ */
+class CircleMemberFilterTask implements Runnable {
+	final CircleMembersActivity					activity;
+	private final String						keyword;
+	private final ArrayList<CircleMemberData>	members;
+	
+	CircleMemberFilterTask(CircleMembersActivity activity, String key,
+	        ArrayList<CircleMemberData> members) {
+		this.activity = activity;
+		this.keyword = key;
+		this.members = members;
+	}
+	
+	@Override
+	public void run() {
+		// pendingMembers belongs to the activity and is cleared at the start of every run.
+		activity.pendingMembers.clear();
+		if (keyword != null && keyword.length() > 0)
+		{
+			try {
+				// The keyword is compiled as a regex, so input such as "(" throws and leaves no
+				// matches.
+				Pattern regex = Pattern.compile(keyword);
+				Pattern regex2 = Pattern.compile("^" + keyword);
+				for (int i = 0; i < members.size(); i++)
+				{
+					CircleMemberData mem = members.get(i);
+					if (mem.matches(regex, regex2))
+						activity.pendingMembers.add(mem);
+				}
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		// an empty keyword with no matches shows the full member list
+		if (activity.pendingMembers.size() > 0 || keyword.length() > 0)
+			activity.memberAdapter.updateMembers(activity.pendingMembers);
+		else
+			activity.memberAdapter.updateMembers(members);
+	}
+	
+}

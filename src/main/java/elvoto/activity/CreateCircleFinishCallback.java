@@ -1,0 +1,57 @@
+package elvoto.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import lww.qqschool.R;
+import lww.elvoto.net.HttpCallback;
+
+import app.elvoto.utils.ToastUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the create-circle reply. On success it announces the new circle and publishes its first
+ * news.
+ */
+class CreateCircleFinishCallback implements HttpCallback {
+
+    private final String circleName;
+    final CreateCircleFinishActivity activity;
+
+    CreateCircleFinishCallback(CreateCircleFinishActivity activity, String circleName) {
+        this.activity = activity;
+        this.circleName = circleName;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        // Progress is hidden first so it disappears on every outcome.
+        activity.showProgress(false, R.string.connecting);
+        if (result != null) {
+            try {
+                JSONObject root = new JSONObject((String) result);
+                String code = root.getString("code");
+                String description = root.getString("msg");
+                // data, circle_id and circle_key are read before the code is checked. If any is
+                // missing the reply is only logged, error codes included.
+                String data = root.getString("data");
+                JSONObject j = new JSONObject(data);
+                String cId = j.getString("circle_id");
+                String key = j.getString("circle_key");
+                if (code != null && code.equals("0")) {
+                    //广播通知圈子已创建
+                    Intent numMsg = new Intent("create_circle_state");
+                    activity.sendBroadcast(numMsg);
+
+                    // circleName comes from the constructor, not from the reply.
+                    activity.publishFirstNews(cId, key, circleName);
+                } else {
+                    ToastUtil.showToast((Context) activity, description, 0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package elvoto.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import lww.qqschool.R;
+
+/**
+ * Shows the clear button only while there is text, and updates the remaining-character count.
+ */
+class EditCircleDescWatcher implements TextWatcher {
+    final EditCircleDescActivity activity;
+
+    EditCircleDescWatcher(final EditCircleDescActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String str = s.toString();
+        if (str.length() > 0) {
+            activity.clearButton.setVisibility(View.VISIBLE);
+        } else {
+            activity.clearButton.setVisibility(View.GONE);
+        }
+        // Remaining is maxLength minus the length, e.g. 200 with 45 typed shows 155. Nothing here
+        // keeps it from going negative.
+        activity.leftNumText.setText(String.format(activity.getString(R.string.can_input_num),
+                activity.maxLength - str.length()));
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,24 @@
+package elvoto.activity;
+
+import android.view.View;
+
+import lww.elvoto.datamodel.FindCircleData;
+
+/**
+ * Forwards a click on a circle's detail area to the activity.
+ */
+class FindCircleDetailClickListener implements View.OnClickListener {
+
+    private final FindCircle2Activity activity;
+
+    FindCircleDetailClickListener(FindCircle2Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The tag must be the row's FindCircleData. A missing tag passes null on.
+        FindCircleData data = (FindCircleData) v.getTag();
+        activity.onCircleDetailClick(data);
+    }
+}

@@ -1,0 +1,40 @@
+package elvoto.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.elvoto.utils.ToastUtil;
+
+import lww.qqschool.R;
+
+/**
+ * Handles notices for HotNewsActivity. Only 1111 is acted on, and other codes pass straight
+ * through.
+ */
+class HotNewsHandler extends Handler {
+	final HotNewsActivity activity;
+	
+	HotNewsHandler(HotNewsActivity activity) {
+		this.activity = activity;
+		
+	}
+
+	public void handleMessage(Message msg) {
+
+		switch (msg.what) {
+
+		// request failed
+		case 1111:
+			ToastUtil.showToast(activity, R.string.requrlexception, 0);
+			// Without pageParams, only the toast is shown.
+			if (activity.pageParams != null) {
+				activity.pageParams.setLoading(false);
+				activity.onLoadFinished();
+			}
+			break;
+
+		
+		}
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,18 @@
+package elvoto.activity;
+
+class InputUserInfoScrollTask implements Runnable {
+    final InputUserInfoActivity activity;
+
+    InputUserInfoScrollTask(InputUserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // headOffset comes from InputUserInfoKeyboardListener. Zero means no shrink was seen, so
+        // there is no scroll.
+        if (activity.headOffset > 0) {
+            activity.scrollView.smoothScrollTo(0, activity.headOffset);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package elvoto.activity;
+
+import java.util.regex.Pattern;
+
+import lww.elvoto.datamodel.FrienddataItem;
+
+class InviteMemberFilterTask implements Runnable {
+    final InviteCircleMemberActivity activity;
+    private final String keyword;
+
+    InviteMemberFilterTask(InviteCircleMemberActivity activity, String keyword) {
+        this.activity = activity;
+        this.keyword = keyword;
+    }
+
+    @Override
+    public void run() {
+        // Cleared first, so each run starts from an empty result.
+        activity.filteredMembers.clear();
+        if (keyword != null && keyword.length() > 0) {
+            try {
+                // The keyword is compiled as a regular expression. Input such as "(" makes compile
+                // throw, which leaves no matches. p2 is anchored to match prefixes only.
+                Pattern p1 = Pattern.compile(keyword);
+                Pattern p2 = Pattern.compile("^"+keyword);
+                for (int i=0; i < activity.circleMembers.size(); i++) {
+                    FrienddataItem friend = activity.circleMembers.get(i);
+                    if (friend.matchKeyword(p1, p2)) {
+                        activity.filteredMembers.add(friend);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // An empty keyword shows the full list with no filter. A non-empty keyword with no hits
+        // shows the empty filtered list.
+        if (activity.filteredMembers.size() <= 0 && keyword.length() <= 0) {
+            activity.adapter.setFilter(null);
+            activity.sortList(activity.circleMembers);
+            activity.adapter.setData(activity.circleMembers);
+        } else {
+            activity.adapter.setFilter(keyword);
+            activity.sortList(activity.filteredMembers);
+            activity.adapter.setData(activity.filteredMembers);
+        }
+    }
+}

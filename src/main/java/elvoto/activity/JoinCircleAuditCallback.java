@@ -1,0 +1,63 @@
+package elvoto.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import lww.qqschool.R;
+import lww.elvoto.net.HttpCallback;
+import app.elvoto.utils.ToastUtil;
+
+import org.json.JSONObject;
+
+class JoinCircleAuditCallback implements HttpCallback
+{
+	final CircleIntroActivity	activity;
+	
+	JoinCircleAuditCallback(CircleIntroActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onResult(Object result) {
+		activity.showLoadingDialog(false, R.string.connecting);
+		if (result == null)
+			return;
+		try {
+			JSONObject jsonObject = new JSONObject((String) result);
+			final String code = jsonObject.getString("code");
+			// 2427: the join request is waiting for approval
+			if (code != null
+			        && (code.equals("0") || code.equals("2427")))
+			{
+				// circlePermission must be numeric, or parsing throws into the catch and no toast
+				// or dismiss happens.
+				int permission = Integer
+				        .parseInt(activity.circleInfo.circlePermission);
+				// Code 0 marks membership now. Code 2427 only shows the waiting notice and leaves
+				// isInCircle unchanged.
+				if (code.equals("0"))
+				{
+					activity.circleInfo.isInCircle = "1";
+					activity.actionButton.setText("进入圈子");
+					ToastUtil.showToast(activity, R.string.join_circle_suss,
+					        Toast.LENGTH_SHORT);
+				}
+				if (code.equals("2427"))
+					ToastUtil.showToast(activity,
+					        R.string.joincircle_waitaudit, Toast.LENGTH_SHORT);
+				// The input popup closes for both 0 and 2427.
+				if (activity.inputPopup.isShowing())
+					activity.inputPopup.dismiss();
+			}
+			else
+			{
+				final String tag = jsonObject.getString("msg");
+				ToastUtil.showToast((Context) activity, tag, Toast.LENGTH_SHORT);
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+}

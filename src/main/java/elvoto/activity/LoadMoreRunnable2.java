@@ -1,0 +1,42 @@
+package elvoto.activity;
+
+import lww.qqschool.R;
+
+/**
+ * Loads the next page unless a load is already running.
+ */
+class LoadMoreRunnable2
+		implements Runnable
+{
+	final CircleNewsActivity activity;
+
+	LoadMoreRunnable2(CircleNewsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void run()
+	{
+		if (!activity.pageInfo.isLoading())
+		{
+			activity.pageInfo.setLoading(true);
+			// With no more pages, the footer shows the finished text and onLoadFinished runs
+			// without any request. The loading flag is set and then cleared.
+			if (!activity.pageInfo.hasMore())
+			{
+				activity.newsList.getXListViewFooter()
+						.setmHintViewText(R.string.loaded_finish);
+				activity.pageInfo.setLoading(false);
+				activity.onLoadFinished();
+			} else
+			{
+				if (activity.mode == 3)
+					activity.loadMyNews(activity.pageInfo);
+				else if (activity.mode == 2)
+					activity.loadCircleNewsList(
+							activity.circleId, activity.pageInfo);
+			}
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package elvoto.activity;
+
+import java.util.regex.Pattern;
+
+import lww.qqschool.R;
+import lww.elvoto.datamodel.SchoolInfoMode;
+
+/**
+ * Filters deptList by a regex built from the keyword into majorList, then shows the major picker.
+ */
+class MajorSearchFilterRunnable implements Runnable {
+
+    private final EditSchoolInfoActivity activity;
+    private final String keyword;
+
+    MajorSearchFilterRunnable(EditSchoolInfoActivity activity, String keyword) {
+        this.activity = activity;
+        this.keyword = keyword;
+    }
+
+    @Override
+    public void run() {
+
+        activity.majorList.clear();
+        if (null != keyword && keyword.length() > 0) {
+            try {
+                // The keyword is compiled as a regex. An invalid pattern throws, is caught here,
+                // and leaves majorList empty.
+                Pattern pat = Pattern.compile(keyword);
+                for (int i = 0; i < activity.deptList.size(); i++) {
+                    SchoolInfoMode item = activity.deptList.get(i);
+                    if (item.matches(pat)) {
+                        activity.majorList.add(item);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Matches show the filtered list. An empty keyword shows the full deptList. No matches
+        // reset majorId to "-1".
+        if (activity.majorList.size() > 0 && keyword.length() > 0) {
+            activity.gradeAdapter.setData(activity.majorList);
+            activity.showPopwindow(R.id.major_rl);
+        } else if (keyword.length() == 0) {
+            activity.gradeAdapter.setData(activity.deptList);
+            activity.showPopwindow(R.id.major_rl);
+        } else {
+            activity.majorId = "-1";
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package elvoto.activity;
+
+import java.util.regex.Pattern;
+
+import lww.elvoto.datamodel.FrienddataItem;
+
+class MemberFilterTask implements Runnable {
+	private final String keyword;
+	final MyFCMembersActivity activity;
+	MemberFilterTask(MyFCMembersActivity activity, String oldtext){
+		this.activity = activity;
+		this.keyword = oldtext;
+	}
+	public void run(){
+		activity.pendingFriends.clear();
+		if (keyword != null && keyword.length() > 0) {
+			try {
+				// The keyword is compiled as a regex exactly as typed. An invalid pattern is
+				// caught and leaves pendingFriends empty.
+				Pattern pattern = Pattern.compile(keyword);
+				Pattern pattern1 = Pattern
+						.compile("^" + keyword);
+				for (int i = 0; i < activity.friends.size(); i++) {
+					FrienddataItem item = activity.friends.get(i);
+					if (item.matchKeyword(pattern,
+							pattern1)) {
+						activity.pendingFriends.add(item);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		// Any non-empty keyword shows the filtered list, even with no matches. Only an empty
+		// keyword restores the full list.
+		if (activity.pendingFriends.size() > 0 || keyword.length() > 0) {
+			activity.friendAdapter.setFilter(keyword);
+			activity.sortFriends(activity.pendingFriends);
+			activity.friendAdapter.setData(activity.pendingFriends);
+		} else {
+			activity.friendAdapter.setFilter(null);
+			activity.sortFriends(activity.friends);
+			activity.friendAdapter.setData(activity.friends);
+		}
+	}			
+}

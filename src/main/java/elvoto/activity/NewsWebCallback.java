@@ -1,0 +1,46 @@
+package elvoto.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import lww.qqschool.R;
+import lww.elvoto.net.HttpCallback;
+import app.elvoto.utils.ToastUtil;
+
+import org.json.JSONObject;
+
+class NewsWebCallback implements HttpCallback {
+    final AllNewsActivity activity;
+
+    NewsWebCallback(AllNewsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        // The dialog is hidden before parsing; any parse failure, including a null result, is only
+        // logged.
+        activity.showLoadingDialog(false, R.string.connecting);
+        try {
+            JSONObject object = new JSONObject((String) result);
+            String code = object.getString("code");
+            // On "0", data is the URL opened in mWebview with model 1. Any other code shows the
+            // server's msg.
+            if (code.equals("0")) {
+                String data = object.getString("data");
+                Intent intent = new Intent(activity,
+                        mWebview.class);
+                intent.putExtra("url", data);
+                intent.putExtra("model", 1);
+                activity.startActivity(intent);
+            } else {
+                String msg = object.getString("msg");
+                ToastUtil.showToast((Context) activity, msg,
+                        Toast.LENGTH_SHORT);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package elvoto.activity;
+
+import lww.elvoto.datamodel.UserSession;
+
+import com.lorlalia.circe.Global;
+import com.lorlalia.circe.client.JSPPSocket;
+import com.lorlalia.circe.jspp.IQ;
+import com.lorlalia.circe.jspp.IQFactory;
+import com.lorlalia.circe.net.RoomEngine;
+import com.lorlalia.utils.Threads;
+
+import java.io.IOException;
+
+/**
+ * Connects to the chat room, registers the activity for messages and sends the group enter
+ * request.
+ */
+class RoomConnectTask implements Runnable {
+	
+	final GroupChatActivity activity;
+	
+	RoomConnectTask(GroupChatActivity activity){
+		this.activity=activity;
+	}
+	@Override
+	public void run() {
+
+		// Room id, host, port and domain are fixed here, not read from elsewhere.
+		activity.room.setId("1");
+		activity.room.setHost("203.0.113.10");
+		activity.room.setPort(22001);
+		activity.room.setDomain("ROOM001");
+
+		JSPPSocket socket = new JSPPSocket(activity.room.getHost(), activity.room.getPort());
+		try {
+			socket.connect();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+
+		// targetId is "<id>@<domain>", which gives "1@ROOM001" with the values above.
+		activity.targetId = activity.room.getId() + "@" + activity.room.getDomain();
+		
+		activity.roomEngine = new RoomEngine(socket);
+
+		// Listeners are registered before the enter request goes out, so replies that follow it
+		// have somewhere to land.
+		activity.roomEngine.setOnMessageListener(activity.room.getId(), activity);
+		activity.roomEngine.setChattingMessageListener(activity);
+		IQ iq = IQFactory.makeGroupUserEnter(activity.sessionId, activity.targetId, Global.token,
+				UserSession.getInstance().userId, UserSession.getInstance().nickName, UserSession.getInstance().avatar);
+		activity.roomEngine.send(iq.getId(), iq, new IQLogListener(this));
+
+		// Blocks this thread for one second after sending.
+		Threads.sleep(1000);
+
+	}
+	
+    
+}

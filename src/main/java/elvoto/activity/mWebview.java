@@ -1,0 +1,251 @@
+package elvoto.activity;
+
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import java.io.File;
+
+import lww.qqschool.R;
+import app.elvoto.utils.FileUtils;
+import app.elvoto.utils.LogUtils;
+
+@SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+public class mWebview extends BaseActivity implements View.OnClickListener {
+    WebView webView;
+    String url;
+    RelativeLayout container;
+    ProgressBar progressBar;
+    private final Handler handler = new Handler();
+    // When model is 1, each page title received replaces the title bar text.
+    int model = 0;
+    // The WebViewClient sets payState to 1 on payment-result and back_url pages. While it is 1,
+    // onKeyDown does not handle the back key.
+    int payState = 0;
+    // Holds the page's upload callback while a chooser is open. While it is non-null a second
+    // chooser is refused, and it is cleared after every result.
+    ValueCallback uploadCallback;
+    String photoPath;
+    Uri photoUri;
+    String cachePath = "";
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.webview);
+        setLeftButton(R.drawable.title_back, true, this);
+        setRightButton(R.drawable.cancel, true, this);
+        setTitleText(getResources().getString(R.string.details));
+        // The WebView is created in code and added under the title bar, so onDestroy can detach it
+        // from the container before destroying it.
+        webView = new WebView(this);
+        container = (RelativeLayout) findViewById(R.id.web);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.BELOW, R.id.title);
+        container.addView(webView, params);
+        progressBar = (ProgressBar) findViewById(R.id.pb);
+        // getExtras() must be non-null. The caller has to pass "url"; "model" is optional and
+        // reads as 0 when absent.
+        url = getIntent().getExtras().getString("url");
+        model = getIntent().getExtras().getInt("model");
+
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+
+        LogUtils.log("mWebview", "url=" + url);
+
+        webView.loadUrl(url);
+        webView.setWebChromeClient(new mWebview$MyWebChromeClient(this));
+        webView.setWebViewClient(new mWebview$MyWebViewClient(this, this));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back steps through the WebView history first and finishes only at the first page.
+        // Returning false passes the key on to default handling.
+        if (payState == 0) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    finish();
+                }
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Detach the WebView from the layout before destroying it.
+        container.removeView(webView);
+        webView.removeAllViews();
+        webView.destroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.titleleft:
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    finish();
+                }
+                break;
+            case R.id.titleright:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    // 获取选图对象
+    private Uri resolveImageUri(Intent data) {
+        // Copies the picked image into IMAGE_DIR under a millisecond-timestamp name such as
+        // 1700000000000.jpg and returns a file Uri of the copy. A PNG is also stored under a .jpg
+        // name. Returns null when data is null, the query yields no cursor, the extension is not
+        // accepted, or any step throws.
+        String photoPath = null;
+        Uri img = null;
+        try {
+            if (data != null) {
+
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                Cursor cursor = managedQuery(data.getData(), filePathColumn,
+                        null, null, null);
+                if (cursor == null) {
+                    img = null;
+                    Toast.makeText(this, "上传的图片仅支持png或jpg格式",
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    int columnIndex = cursor
+                            .getColumnIndexOrThrow(filePathColumn[0]);
+                    cursor.moveToFirst();
+                    photoPath = cursor.getString(columnIndex);
+                    File outputDir = new File(app.elvoto.utils.PathConstants.IMAGE_DIR);
+                    outputDir.mkdirs();
+                    Long t = System.currentTimeMillis();
+                    String p = t + ".jpg";
+                    String fromPath = photoPath;
+                    // Only all-lower or all-upper png/jpg extensions pass; ".Jpg" and ".jpeg" are
+                    // rejected.
+                    if (photoPath != null
+                            && (photoPath.endsWith(".png")
+                            || photoPath.endsWith(".PNG")
+                            || photoPath.endsWith(".jpg") || photoPath
+                            .endsWith(".JPG"))) {
+                        img = Uri.fromFile(FileUtils.copyImage(fromPath,
+                                app.elvoto.utils.PathConstants.IMAGE_DIR + p));
+                    } else {
+                        img = null;
+                        Toast.makeText(this, "上传的图片仅支持png或jpg格式",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            img = null;
+            e.printStackTrace();
+        }
+        return img;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results that arrive with no pending callback are ignored. Code 2 is the camera and 3 the
+        // gallery. Any other code answers null so the page is not left waiting. resultCode is not
+        // checked.
+        if (uploadCallback != null) {
+            if (requestCode == 2) {
+                saveCapturedPhoto();
+                uploadCallback.onReceiveValue(photoUri);
+            } else if (requestCode == 3) {
+                uploadCallback.onReceiveValue(resolveImageUri(data));
+            } else {
+                uploadCallback.onReceiveValue(null);
+            }
+            // Clearing the callback lets the next openFileChooser request be accepted.
+            uploadCallback = null;
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    private void saveCapturedPhoto() {
+        // photoPath was set by openCamera. The copy and the gallery insert run only while a
+        // callback is pending.
+        if (uploadCallback != null) {
+            File output = new File(photoPath);
+            // 把照片存入相册
+            insertImageToGallery(output);
+            FileUtils.copyImage(output.getPath(),
+                    app.elvoto.utils.PathConstants.IMAGE_TARGET_PATH);
+        }
+    }
+
+    private void insertImageToGallery(File output) {
+        // 把文件插入到系统图库
+        ContentValues values = new ContentValues();
+        // Registers the file path with the media store so the photo shows up in the gallery.
+        values.put(MediaStore.Images.Media.DATA, output.getAbsolutePath());
+        values.put("mime_type", "image/jpeg");
+        getContentResolver().insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    final void openCamera() {
+        if (uploadCallback != null) {
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // Each capture gets a new timestamped path, so earlier photos are kept.
+            photoPath = app.elvoto.utils.PathConstants.IMAGE_DIR
+                    + System.currentTimeMillis() + ".jpg";
+            File photo = new File(photoPath);
+            // Creates the directory when the file is absent; otherwise deletes the existing file
+            // of the same name.
+            if (!photo.exists()) {
+                photo.getParentFile().mkdirs();
+            } else if (photo.exists()) {
+                photo.delete();
+            }
+            photoUri = Uri.fromFile(photo);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+            startActivityForResult(intent, 2);
+        }
+    }
+
+    final void openGallery() {
+        if (uploadCallback != null) {
+            // 删除缓存的文件图片
+            FileUtils.deleteFile(cachePath);
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+            startActivityForResult(Intent.createChooser(intent, null), 3);
+        }
+    }
+
+    @Override
+    protected void clearResources() {
+    }
+}

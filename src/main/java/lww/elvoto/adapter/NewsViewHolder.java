@@ -1,0 +1,23 @@
+package lww.elvoto.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a row's child views for a ChatDialogAdapter list. The constructor only stores the adapter,
+ * so all view fields start null.
+ */
+public final class NewsViewHolder {
+
+    final ChatDialogAdapter adapter;
+    public ImageView avatar;
+    public TextView nameView;
+    public TextView timeView;
+    public TextView contentView;
+    public TextView permissionView;
+    public TextView countView;
+
+    public NewsViewHolder(ChatDialogAdapter paramAdapter) {
+        this.adapter = paramAdapter;
+    }
+}

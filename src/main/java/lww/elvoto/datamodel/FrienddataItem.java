@@ -1,0 +1,153 @@
+package lww.elvoto.datamodel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Friends compare by name ignoring case, and pinyinName holds the key searched through TextHolder.
+ */
+public class FrienddataItem extends Person implements Parcelable, Cloneable,
+		Comparable {
+	public int friendStatus = 0;
+	public String signature;
+	public String groupName;
+	public int friendType = 1;
+	public int groupType = 1;
+	public int sortOrder;
+
+	public String pinyinName;
+
+	public FrienddataItem() {
+		super();
+	}
+
+	public FrienddataItem(String avatar, String nickname, String groupName,
+			String remark, String signature, int sortOrder, String name) {
+		super(name, avatar, nickname, remark);
+		this.groupName = groupName;
+		this.signature = signature;
+		this.sortOrder = sortOrder;
+
+	}
+
+	/**
+	 * status must be a decimal integer string, or Integer.parseInt throws NumberFormatException.
+	 */
+	public FrienddataItem(String avatar, String nickname, String groupName,
+			String remark, String signature, String status) {
+		this.avatar = avatar;
+		this.nickname = nickname;
+		this.groupName = groupName;
+		this.remark = remark;
+		this.signature = signature;
+		this.friendStatus = Integer.parseInt(status);
+	}
+
+	/**
+	 * holder must be non-null. pinyinName is taken from holder.getValue().
+	 */
+	public FrienddataItem(TextHolder holder, String avatar, String nickname,
+			String groupName, String remark, String signature, String userName) {
+		this.pinyinName = holder.getValue();
+		this.avatar = avatar;
+		this.nickname = nickname;
+		this.groupName = groupName;
+		this.remark = remark;
+		this.signature = signature;
+		this.name = userName;
+
+	}
+
+	/**
+	 * Only five strings are parceled. name, userId, pinyinName and sortOrder come back as
+	 * defaults, as do friendStatus 0, friendType 1 and groupType 1.
+	 */
+	FrienddataItem(Parcel in) {
+		avatar = in.readString();
+		nickname = in.readString();
+		groupName = in.readString();
+		remark = in.readString();
+		signature = in.readString();
+	}
+
+	public static final Parcelable.Creator CREATOR = new FriendDataItemCreator();
+
+	/**
+	 * A null name on this item compares equal to anything, while a null name on other throws
+	 * NullPointerException.
+	 */
+	public int compareByName(FrienddataItem other) {
+		if (name == null)
+			return 0;
+		return name.compareToIgnoreCase(other.name);
+	}
+
+	/**
+	 * 匹配关键字
+	 * 
+	 * @param patternwieneder
+	 *            昵称
+	 * @param patternuser
+	 *            用户名
+	 */
+	public boolean matchKeyword(Pattern patternwieneder, Pattern patternuser) {
+		Matcher matcher1 = patternwieneder.matcher(nickname);
+		Matcher matcher2 = patternwieneder.matcher(signature);
+		Matcher matcher3 = patternuser.matcher(name);
+		Matcher matcher4 = patternuser.matcher(name.toLowerCase());
+		return matcher1.find() || matcher2.find() || matcher3.find()
+				|| matcher4.find();
+	}
+
+	/**
+	 * Shallow copy: the strings are shared with the original. Null is returned if cloning fails.
+	 */
+	@Override
+	public Object clone() {
+		FrienddataItem o = null;
+		try {
+			o = (FrienddataItem) super.clone();
+			o.avatar = avatar;
+			o.groupType = groupType;
+			o.sortOrder = sortOrder;
+			o.pinyinName = pinyinName;
+			o.nickname = nickname;
+			o.name = name;
+			o.userId = userId;
+			o.groupName = groupName;
+			o.friendStatus = friendStatus;
+			o.friendType = friendType;
+			o.remark = remark;
+			o.signature = signature;
+
+		} catch (CloneNotSupportedException ex) {
+			ex.printStackTrace();
+		}
+
+		return o;
+	}
+
+	@Override
+	public int compareTo(Object another) {
+		FrienddataItem other = (FrienddataItem) another;
+		return compareByName(other);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		// The write order must match the Parcel constructor.
+		dest.writeString(avatar);
+		dest.writeString(nickname);
+		dest.writeString(groupName);
+		dest.writeString(remark);
+		dest.writeString(signature);
+	}
+}

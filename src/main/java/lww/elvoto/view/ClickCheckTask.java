@@ -1,0 +1,23 @@
+package lww.elvoto.view;
+
+import java.util.TimerTask;
+
+import app.elvoto.utils.LogUtils;
+
+class ClickCheckTask extends TimerTask {
+	final MyImageView imageView;
+
+	ClickCheckTask(MyImageView imageView) {
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void run() {
+
+		// Fires only if lastTapTime is still positive. This runs on the Timer thread.
+		if (imageView.lastTapTime > 0) {
+			LogUtils.log("MyImageView", "点击事件");
+			imageView.clickListener.onClick(imageView);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package lww.elvoto.view.zoom;
+
+/**
+ * Marker interface with no methods; only implementing it matters.
+ */
+public interface ZoomMarker {
+}

@@ -1,0 +1,35 @@
+package lww.qqschool.wxapi;
+
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+import lww.wecircle.net.HttpCallback;
+
+/**
+ * Step two: parses the token reply and requests the profile. A missing access_token or openid
+ * throws and is only logged, so the chain stops silently.
+ */
+class TokenCallback implements HttpCallback {
+	final WXEntryActivity activity;
+
+	TokenCallback(WXEntryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(Object json) {
+		try {
+			if (json != null) {
+				JSONObject js = new JSONObject((String) json);
+				String accessToken = js.getString("access_token");
+				String openID = js.getString("openid");
+				activity.requestUserInfo(accessToken, openID);
+			} else {
+				Toast.makeText(activity, "获取token失败", Toast.LENGTH_SHORT).show();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
