@@ -76,7 +76,7 @@ public class AccountSearchActivity extends BaseActivity implements View.OnClickL
 		String url=App.serverUrl+"/Api/Contacts/SearchUser";
 		List pairs=new ArrayList();
 		pairs.add(new BasicNameValuePair("keyword", keyword));
-		new HttpRequestTask(this, pairs, true, true, new SearchUserCallback(this), null).execute(url);
+		new HttpRequestTask(this, pairs, true, true, new AccountSearchCallback2(this), null).execute(url);
 		
 	}
 	

@@ -47,7 +47,7 @@ class AccountSearchCallback2
                                 picarray.getJSONObject(i).getString("status"));
                         activity.results.add(fitem);
                     }
-                    activity.adapter.setData(activity.results);
+                    activity.adapter.setItems(activity.results);
                 } else {
                     String message = json.getString("msg");
                     ToastUtil.showToast(activity, message, 0);

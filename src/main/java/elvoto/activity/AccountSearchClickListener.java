@@ -31,7 +31,7 @@ class AccountSearchClickListener implements View.OnClickListener {
 		} else
 		{
 			hostActivity.popupWindow.showAtLocation(
-					hostActivity.findViewById(R.id.searchaccount_ll),
+					(View) hostActivity.findViewById(R.id.searchaccount_ll),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}

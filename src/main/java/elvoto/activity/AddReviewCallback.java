@@ -38,7 +38,7 @@ class AddReviewCallback implements HttpCallback
 				if (code != null && code.equals("0"))
 				{
 					if(activity.currentTab!=R.id.review_list){
-						activity.changeTabBackground(R.id.review_list);
+						activity.switchTab(R.id.review_list);
 					}
 					
 					

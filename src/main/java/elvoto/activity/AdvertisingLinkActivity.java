@@ -20,14 +20,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger2;
+import app.elvoto.utils.LogUtils;
 import lww.qqschool.R;
 import lww.elvoto.App.App;
 import lww.elvoto.net.HttpRequestTask;
 import app.elvoto.utils.AppConfig;
 import app.elvoto.utils.CommonUtils;
 import app.elvoto.utils.FileUtil;
-import app.elvoto.utils.ImageLoaderUtil;
+import app.elvoto.utils.ImageLoader;
 import app.elvoto.utils.TimeFormatUtil;
 import app.elvoto.utils.ToastUtil;
 
@@ -144,7 +144,7 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
             if (adPicture != null) {
                 pictureView.setVisibility(View.VISIBLE);
                 uploadButton.setVisibility(View.GONE);
-                ImageLoaderUtil.getInstance().displayImage(adPicture, pictureView, R.drawable.default_circle_logo,null);
+                ImageLoader.getInstance().displayImage(adPicture, pictureView, R.drawable.default_circle_logo,null);
             }
 
             linkInput.setText(link);
@@ -182,7 +182,7 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
             mPairs.add(new BasicNameValuePair("image", imagePath));
         }
 
-        new HttpRequestTask(this, mPairs, true, true, new ModifyAdCallback(this), null).execute(url);
+        new HttpRequestTask(this, mPairs, true, true, new AdvertisingLinkCallback2(this), null).execute(url);
     }
 
     @Override
@@ -199,8 +199,8 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
                     // 从数据取得Uri,再通过Uri得到相应的图片路径
                     String imagePath = FileUtil.getRealPathFromUri(this, data.getData());
 
-                    this.imagePath = AppConfig.imageTempDir + System.currentTimeMillis() + ".jpg";
-                    File imageDir = new File(AppConfig.imageTempDir);
+                    this.imagePath = AppConfig.tempDir + System.currentTimeMillis() + ".jpg";
+                    File imageDir = new File(AppConfig.tempDir);
                     // The temp directory must exist before compressImage writes into it.
                     if (!imageDir.exists()) {
                         imageDir.mkdirs();
@@ -222,13 +222,13 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
                     } else {
                         pictureView.setVisibility(View.VISIBLE);
                         uploadButton.setVisibility(View.GONE);
-                        ImageLoaderUtil.getInstance().displayImage(this.imagePath, pictureView, R.drawable.user_sign_image,null);
+                        ImageLoader.getInstance().displayImage(this.imagePath, pictureView, R.drawable.user_sign_image,null);
                         // Marks the picture as changed so modifyAd uploads it.
                         isModPic = "1";
 
                         imageDir.deleteOnExit();
                         adPicture = this.imagePath;
-                        Logger2.debug("RETURN_CODE_CAMERA_PHOTO", imagePath);
+                        LogUtils.debug("RETURN_CODE_CAMERA_PHOTO", imagePath);
                     }
                 }
             }
@@ -246,8 +246,8 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
                 imagePath = null;
                 //删除缓存图片
                 String cachePath = filePath+"_"+App.screenWidth+"x"+App.screenHeight;
-                com.c.a.b.a.a_2.a(filePath, com.c.a.b.f.a().d());
-                com.c.a.b.f.a().b().b(cachePath);
+                com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(filePath, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().remove(cachePath);
             }
         }
 
@@ -261,7 +261,7 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
                 AdvertisingLinkActivity.this.finish();
                 break;
             case R.id.upload_picture_iv:
-                AppConfig.selectImage(this, 1, 0);
+                AppConfig.startAction(this, 1, 0);
                 break;
 
             case R.id.upload_picture_image:
@@ -340,7 +340,7 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         // Deletes every temp picture, so picked images do not outlive this screen.
-        FileUtil.deleteDirectory(AppConfig.imageTempDir);
+        FileUtil.deleteDirectory(AppConfig.tempDir);
     }
 
 

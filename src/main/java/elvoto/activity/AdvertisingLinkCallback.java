@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import logging.Logger2;
+import app.elvoto.utils.LogUtils;
 import lww.elvoto.net.HttpCallback;
 import app.elvoto.utils.ToastUtil;
 
@@ -29,7 +29,7 @@ class AdvertisingLinkCallback implements HttpCallback {
                 String code = jsonObject.getString("code");
                 if (code != null && code.equals("0")) {
                     String data = jsonObject.getString("data");
-                    Logger2.log("data--------", data);
+                    LogUtils.log("data--------", data);
                     Intent i = new Intent(activity, mWebview.class);
                     i.putExtra("url", data);
                     // model 1 here; the news list opens the same screen with model 0.

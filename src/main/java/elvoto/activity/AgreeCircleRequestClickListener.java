@@ -27,32 +27,32 @@ class AgreeCircleRequestClickListener implements View.OnClickListener {
 		if (msg.requestType == 15)
 		{
 			tag = String.format(activity.getResources().getString(
-			        R.string.agree_add_to_lowcir_notice), msg.name);
-			activity.popupWindow.getContentView().setTag(
+			        R.string.agree_add_to_lowcir_notice), msg.circleName);
+			activity.confirmPopup.getContentView().setTag(
 			        CircleMessageType.AGREE_ADD_TO_AS_LOWCIR);
 		}
 		else if (msg.requestType == 17)
 		{
 			tag = String.format(activity.getResources().getString(
-			        R.string.agree_exit_cirgroup_notice), msg.name);
-			activity.popupWindow.getContentView().setTag(
+			        R.string.agree_exit_cirgroup_notice), msg.circleName);
+			activity.confirmPopup.getContentView().setTag(
 			        CircleMessageType.AGREE_EXIT_CIRGROUP);
 		}
-		((TextView) activity.popupWindow.getContentView().findViewById(
+		((TextView) activity.confirmPopup.getContentView().findViewById(
 		        R.id.pop_tag)).setText(tag);
 		// Highlights the requester's name inside the notice in blue.
 		CommonUtils.highlightText(activity,
-		        (TextView) activity.popupWindow.getContentView().findViewById(
-		                R.id.pop_tag), msg.name,
+		        (TextView) activity.confirmPopup.getContentView().findViewById(
+		                R.id.pop_tag), msg.circleName,
 		        activity.getResources().getColor(R.color.blue), -1, -1, false,
 		        null);
-		((TextView) activity.popupWindow.getContentView().findViewById(R.id.yes))
+		((TextView) activity.confirmPopup.getContentView().findViewById(R.id.yes))
 		        .setTag(msg);
 		// An already open popup is updated in place rather than shown again.
-		if (!activity.popupWindow.isShowing())
+		if (!activity.confirmPopup.isShowing())
 		{
-			activity.popupWindow.showAtLocation(
-			        activity.findViewById(R.id.cir_group_ll), Gravity.BOTTOM, 0,
+			activity.confirmPopup.showAtLocation(
+			        (View) activity.findViewById(R.id.cir_group_ll), Gravity.BOTTOM, 0,
 			        0);
 		}
 	}

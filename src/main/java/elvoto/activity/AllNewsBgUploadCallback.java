@@ -37,7 +37,7 @@ class AllNewsBgUploadCallback  implements HttpCallback {
                             .getString("data");
                     // Kept under this key so the URL is still available after the session is gone.
                     activity.saveDefaultString("persion_bg_url", UserSession.getInstance().personBgUrl);
-                    activity.newsAdapter.setData(activity. newsItems);
+                    activity.newsAdapter.setItems(activity. newsItems);
                 } else {
                     ToastUtil.showToast((Context) activity, r
                             .getString("msg"), 0);

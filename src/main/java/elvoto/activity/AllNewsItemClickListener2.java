@@ -53,7 +53,7 @@ class AllNewsItemClickListener2 implements AdapterView.OnItemClickListener {
 					activity.startActivity(intent);
 				} else {
 					Intent intent = new Intent(activity, CircleIntroActivity.class);
-					intent.putExtra("circleId", item.circleId);
+					intent.putExtra("circleId", item.authorName);
 					activity.startActivity(intent);
 				}
 			} else if (titleView != null) {

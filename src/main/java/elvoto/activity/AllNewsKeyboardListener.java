@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import app.elvoto.utils.LogUtils;
 
 /**
- * Measures the soft keyboard height once and stores it in lastRequestId.
+ * Measures the soft keyboard height once and stores it in keyBoardHeight.
  */
 class AllNewsKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
         final AllNewsActivity activity;
@@ -18,7 +18,7 @@ class AllNewsKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener
         @Override
         public void onGlobalLayout() {
             // 判断窗口可见区域大小
-            if (activity.lastRequestId <= 100) {
+            if (activity.keyBoardHeight <= 100) {
                 Rect r = new Rect();
 
                 // Example: a 1920 root height with a visible frame of 1000 gives 920. Subtracting
@@ -44,9 +44,9 @@ class AllNewsKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener
                 if (heightDiff > 100) {
                     // Once a value above 100 is stored, the outer check fails and no more
                     // measurements are taken.
-                    activity.lastRequestId = heightDiff;
+                    activity.keyBoardHeight = heightDiff;
                 }
-                LogUtils.d("AllNewsActivity", "keyBoardHeight=" + activity.lastRequestId);
+                LogUtils.d("AllNewsActivity", "keyBoardHeight=" + activity.keyBoardHeight);
             }
         }
 

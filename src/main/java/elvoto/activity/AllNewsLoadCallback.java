@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
+import lww.qqschool.R;
 import lww.elvoto.datamodel.AllNewsItem;
 import lww.elvoto.datamodel.ListViewState;
 import lww.elvoto.datamodel.NewsPicData;
@@ -79,8 +80,8 @@ class AllNewsLoadCallback implements HttpCallback {
                         activity.newsItems.clear();
                         int type = listType == 3 ? 1 : 2;
                         activity.newsItems.add(new AllNewsItem(0, UserSession
-                                .getInstance().userId, UserSession.getInstance().avatarUrl,
-                                UserSession.getInstance().nickname, "", "1",
+                                .getInstance().personBgUrl, UserSession.getInstance().avatar,
+                                UserSession.getInstance().nickName, "", "1",
                                 type, 1, -1, null, "-1", null, "-1",
                                 topSortIndex, 2, 2, "", is_show_hotnews));
                     }
@@ -196,11 +197,11 @@ class AllNewsLoadCallback implements HttpCallback {
                     }
                     // The adapter is refreshed once per page, then the page counter advances, so 1
                     // becomes 2 after the first page.
-                    activity.newsAdapter.setData(activity.newsItems);
+                    activity.newsAdapter.setItems(activity.newsItems);
                     loader.setFirstVisible(loader.getFirstVisible() + 1);
                 } else if (code.equals("2440")) {
                     loader.setLoading(false);
-                    activity.newsListView.getXListViewFooter().setmHintViewText(0);
+                    activity.newsListView.getXListViewFooter().setmHintViewText(R.string.loaded_finish);
                     // With at most the header present, the list becomes a header plus an
                     // AllNewsItem(4) placeholder and paging is turned off. This header uses
                     // sortIndex 0 and is_show_hotnews 2.
@@ -208,12 +209,12 @@ class AllNewsLoadCallback implements HttpCallback {
                         activity.newsItems.clear();
                         int type = listType == 3 ? 1 : 2;
                         activity.newsItems.add(new AllNewsItem(0, UserSession
-                                .getInstance().userId, UserSession.getInstance().avatarUrl,
-                                UserSession.getInstance().nickname, "", "1",
+                                .getInstance().personBgUrl, UserSession.getInstance().avatar,
+                                UserSession.getInstance().nickName, "", "1",
                                 type, 1, -1, null, "-1", null, "-1",
                                 0, 2, 2, "", 2));
                         activity.newsItems.add(new AllNewsItem(4));
-                        activity.newsAdapter.setData(activity.newsItems);
+                        activity.newsAdapter.setItems(activity.newsItems);
                         activity.newsListView.setPullLoadEnable(false);
                     }
                 }

@@ -16,7 +16,7 @@ class AllNewsLoadTask implements Runnable {
 		if (activity.pageInfo.isLoading() == false)
 		{
 			activity.pageInfo.setLoading(true);
-			activity.pageInfo.setPage(1);
+			activity.pageInfo.setFirstVisible(1);
 			if (activity.viewMode == 1 || activity.viewMode == 3)
 			{
 				activity.loadNewsList(activity.pageInfo, activity.viewMode);

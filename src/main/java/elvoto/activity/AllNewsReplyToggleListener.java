@@ -10,7 +10,7 @@ import app.elvoto.utils.CommonUtils;
 
 class AllNewsReplyToggleListener implements View.OnClickListener {
 
-	private final AllNewsActivity activity;
+	final AllNewsActivity activity;
 
 	AllNewsReplyToggleListener(final AllNewsActivity activity) {
 		this.activity = activity;

@@ -26,13 +26,13 @@ class AnimationHandler extends Handler {
                 // in at index 1 of mcll, with the title bar's height and full screen width. It
                 // slides down from its own height above over 1000 ms.
                 case 1001:
-                    View netNotice = CommonUtils.createNetworkNotice(activity);
+                    View netNotice = CommonUtils.createNetworkNoticeView(activity);
                     LinearLayout mcll = (LinearLayout) activity
                             .findViewById(R.id.mcll);
                     activity.removeNetworkNotice();
 
                     View title = (View) activity.findViewById(R.id.title);
-                    int height = CommonUtils.getViewHeight(title);
+                    int height = CommonUtils.measureHeight(title);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                             App.screenWidth, height);
                     netNotice.setLayoutParams(lp);

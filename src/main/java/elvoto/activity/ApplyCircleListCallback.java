@@ -57,11 +57,11 @@ class ApplyCircleListCallback implements HttpCallback {
 
                     }
 
-                    // The adapter is created once and shares the agree and delete listeners with
+                    // The adapter is created once and shares the enter and delete listeners with
                     // the related list. It keeps the mode it was built with.
                     if (activity.applyRelativeAdapter == null) {
 
-                        activity.applyRelativeAdapter = new SwipeCircleAdapter(activity, activity.applyRelativeList, activity.applyItems, activity.agreeClickListener,
+                        activity.applyRelativeAdapter = new SwipeCircleAdapter(activity, activity.applyRelativeList, activity.applyItems, activity.enterClickListener,
                                 activity.deleteClickListener, activity.mode);
                         activity.applyRelativeList.setAdapter(activity.applyRelativeAdapter);
                     } else {

@@ -51,7 +51,7 @@ public abstract class BaseActivity extends InstrumentedActivity {
      * reused after that.
      */
     protected static String cachedUuid;
-    protected com.c.a.b.f imageLoader = com.c.a.b.f.a();
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     /**
      * Holds strong references in onCreate order. An entry stays until removeActivity or finishAll
@@ -291,16 +291,16 @@ public abstract class BaseActivity extends InstrumentedActivity {
             UserSession.getInstance().schoolName = getDefaultPrefs().getString("schoolname", null);
             UserSession.getInstance().localToken = getDefaultPrefs().getString("local_token", null);
             UserSession.getInstance().signature = getDefaultPrefs().getString("signa_ture", null);
-            UserSession.getInstance().frontCover = getDefaultPrefs().getString("persion_bg_url", null);
+            UserSession.getInstance().personBgUrl = getDefaultPrefs().getString("persion_bg_url", null);
             UserSession.getInstance().loginValidTime = getDefaultPrefs().getLong("login_valitime", 0);
-            UserSession.getInstance().unReadApplyNum = getDefaultPrefs().getInt("un_read_apply_num", 0);
+            UserSession.getInstance().unreadApplyNum = getDefaultPrefs().getInt("un_read_apply_num", 0);
             UserSession.getInstance().uuid = getDefaultPrefs().getString("uuid", null);
             UserSession.getInstance().sid = getDefaultPrefs().getString("sid", null);
-            UserSession.getInstance().unReadCircleInviteNum = getDefaultPrefs().getInt("un_read_circleinvite_num", 0);
-            UserSession.getInstance().unReadCircleNoticeNum = getDefaultPrefs().getInt("un_read_circlenotice_num", 0);
-            UserSession.getInstance().unReadDynmReplyNum = getDefaultPrefs().getInt("un_read_dynmreply_num", 0);
-            UserSession.getInstance().unReadRemaiNum = getDefaultPrefs().getInt("un_read_remai_num", 0);
-            UserSession.getInstance().unReadChatNum = getDefaultPrefs().getInt("un_read_chat_num", 0);
+            UserSession.getInstance().unreadCircleInviteNum = getDefaultPrefs().getInt("un_read_circleinvite_num", 0);
+            UserSession.getInstance().unreadCircleNoticeNum = getDefaultPrefs().getInt("un_read_circlenotice_num", 0);
+            UserSession.getInstance().unreadDynmReplyNum = getDefaultPrefs().getInt("un_read_dynmreply_num", 0);
+            UserSession.getInstance().unreadRemaiNum = getDefaultPrefs().getInt("un_read_remai_num", 0);
+            UserSession.getInstance().unreadChatNum = getDefaultPrefs().getInt("un_read_chat_num", 0);
             UserSession.getInstance().schoolInfoDeptId = getDefaultPrefs().getInt("school_info_dept_id", -1);
             UserSession.getInstance().schoolInfoDeptName = getDefaultPrefs().getString("school_info_dept_name", null);
             UserSession.getInstance().schoolInfoMajorId = getDefaultPrefs().getInt("school_info_major_id", -1);
@@ -356,10 +356,10 @@ public abstract class BaseActivity extends InstrumentedActivity {
         boolean res = true;
         switch (item.getItemId()) {
             case R.id.item_clear_memory_cache:
-                imageLoader.c();
+                imageLoader.clearMemoryCache();
                 break;
             case R.id.item_clear_disc_cache:
-                imageLoader.e();
+                imageLoader.clearDiskCache();
                 break;
             default:
                 res = false;
@@ -495,7 +495,7 @@ public abstract class BaseActivity extends InstrumentedActivity {
     public boolean onTouchEvent(MotionEvent e) {
         // Reached only for touches that no view consumed.
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
-            CommonUtils.hideSoftInput(this, findViewById(R.id.title));
+            CommonUtils.hideSoftInput(this, (View) findViewById(R.id.title));
         }
 
         return super.onTouchEvent(e);
@@ -668,7 +668,7 @@ public abstract class BaseActivity extends InstrumentedActivity {
         UserSession.getInstance().schoolName = schoolName;
         UserSession.getInstance().localToken = localToken;
         UserSession.getInstance().signature = signature;
-        UserSession.getInstance().frontCover = frontCover;
+        UserSession.getInstance().personBgUrl = frontCover;
         UserSession.getInstance().loginValidTime = loginValiTime;
         UserSession.getInstance().uuid = uuid;
         UserSession.getInstance().businessName = businessName;

@@ -98,7 +98,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			handler.quitSynchronously();
 			handler = null;
 		}
-		CameraController.getInstance().stopPreview();
+		CameraController.get().closeDriver();
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		// If the camera fails to open, the method returns without a handler. Nothing is decoded
 		// until the surface is ready again after a later resume.
 		try {
-			CameraController.getInstance().openDriver(surfaceHolder);
+			CameraController.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
 			return;
 		} catch (RuntimeException e) {

@@ -126,9 +126,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 	View.OnClickListener playClickListener = new ChatMediaClickListener(this);
 	View.OnClickListener iconClickListener = new ContactClickListener(this);
 
-	Handler msgHandler2= new ChatHandler(this);
+	Handler msgHandler= new ChatHandler(this);
 
-	private TimeoutTimer createMessageItem(MESSAGE msg,
+	TimeoutTimer createMessageItem(MESSAGE msg,
 			int type) {
 		TimeoutTimer msgItem = new TimeoutTimer();
 		msgItem.content = UserSession.getInstance().userId;
@@ -154,7 +154,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 			if (msg.getAttach().getType().equals("audio")) {
 				// Durations are rounded to whole seconds, with anything under one second shown as
 				// 1. For example, 400 ms gives 0.4 s and so 1, and 2600 ms gives 2.6 s and so 3.
-				float seconds = AppConfig.getAudioDuration(msg
+				float seconds = com.lorlalia.circe.utils.AudioUtils.getDuration(msg
 						.getAttach().getBody()) / 1000.0F;
 				if (seconds < 1)
 					msgItem.flag = 1;
@@ -162,7 +162,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 					msgItem.flag = Math.round(seconds);
 			}
 		}
-		msgItem.setHandler(msgHandler2);
+		msgItem.setHandler(msgHandler);
 		return msgItem;
 
 	}
@@ -205,7 +205,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 	 * list must therefore run from newest to oldest for the view to read oldest-first. The scroll
 	 * to the bottom is posted once, after all items are added.
 	 */
-	private void addMessages(ArrayList msgs, boolean showBottom) {
+	void addMessages(ArrayList msgs, boolean showBottom) {
 		for (Iterator iterator = msgs.iterator(); iterator
 				.hasNext();) {
 			TimeoutTimer msg = (TimeoutTimer) iterator.next();
@@ -421,7 +421,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 		setLeftButton(R.drawable.title_back, true, this);
 		setRightButton(R.drawable.topersioninfo_s, true, this);
 		imageUrls = new ArrayList();
-		BitmapUtils.makeDirs(AppConfig.audioDir);
+		FileUtil.makeDirs(AppConfig.audioDir);
 
 		otherUserId = getIntent().getExtras().getString("userid");
 		App.extraInfo = otherUserId;
@@ -446,10 +446,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 		circleId = getIntent().getExtras().getString("circle_id");
 		circleName = getIntent().getExtras().getString("circle_name");
 
-		picPopup = CommonUtils.createPopup(this, R.string.send_pic);
-		menuPopup = CommonUtils.createMenuPopup(this, false, this);
+		picPopup = CommonUtils.showPhotoPopup(this, R.string.send_pic);
+		menuPopup = CommonUtils.showCopyPastePopup(this, false, this);
 
-		resendPopup = CommonUtils.createResendPopup(this, this);
+		resendPopup = CommonUtils.showSendStatusMenu(this, this);
 
 		voiceTipView = (ImageView) findViewById(R.id.chatting_voice_recoding_tips);
 		voiceButton = (Button) findViewById(R.id.voice_recode_btn);
@@ -469,9 +469,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 		chatBody = (LinearLayout) findViewById(R.id.chatting_body_llayout);
 		scrollView = refreshView.getRefreshableView();
 	    scrollView.setVerticalScrollBarEnabled(true);
-		refreshView.a(getResources().getString(R.string.loadhischats), Mode.PULL_FROM_START);
-		refreshView.b(getResources().getString(R.string.xlistview_header_hint_loading), Mode.PULL_FROM_START);
-		refreshView.c(getResources().getString(R.string.xlistview_footer_hint_ready), Mode.PULL_FROM_START);
+		refreshView.setPullLabel(getResources().getString(R.string.loadhischats), Mode.PULL_FROM_START);
+		refreshView.setRefreshingLabel(getResources().getString(R.string.xlistview_header_hint_loading), Mode.PULL_FROM_START);
+		refreshView.setReleaseLabel(getResources().getString(R.string.xlistview_footer_hint_ready), Mode.PULL_FROM_START);
 
 		// chatMessages and imageUrls must exist before MessageLoadTask starts, because the task
 		// adds to them.
@@ -495,9 +495,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 		voiceButton.getLocationInWindow(location);
 		int x1=location[0];
 		int y1=location[1];
-		int y2=y1+CommonUtils.getViewHeight(voiceButton);
-		int x2=x1+CommonUtils.getViewWidth(voiceButton);
-		int y3=CommonUtils.getViewHeight(findViewById(R.id.im_buttom_bar_ll));
+		int y2=y1+CommonUtils.measureHeight(voiceButton);
+		int x2=x1+CommonUtils.measureWidth(voiceButton);
+		int y3=CommonUtils.measureHeight(findViewById(R.id.im_buttom_bar_ll));
 
 		voiceButton.setOnTouchListener(new VoiceTouchListener(ChatActivity.this, x1, y1, y3, y2));
 
@@ -530,7 +530,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 
 	}
 
-	private void showReplyBar(MESSAGE msg){
+	void showReplyBar(MESSAGE msg){
     	findViewById(R.id.otherone_rl).setVisibility(View.VISIBLE);
     	findViewById(R.id.otherone_rl).setTag(msg);
 
@@ -583,7 +583,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 				audioPath = AppConfig.audioDir + System.currentTimeMillis() + ".mp3";
 
 				recorder = new AudioRecorder(audioPath,8000);
-				recorder.setHandler(msgHandler2);
+				recorder.setHandler(msgHandler);
 				recorder.start();
 
 				lastClickTime = System.currentTimeMillis();
@@ -649,7 +649,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
    	 	params.add(new BasicNameValuePair("circle_id", circleId));
    	 	params.add(new BasicNameValuePair("user_id", otherUserId));
 
-		new HttpRequestTask(ChatActivity.this, params, true, true, new BottomBarVisibilityCallback(ChatActivity.this), msgHandler2).execute(url);
+		new HttpRequestTask(ChatActivity.this, params, true, true, new BottomBarVisibilityCallback(ChatActivity.this), msgHandler).execute(url);
 	}
 
 	@Override
@@ -709,7 +709,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 		   	    int x2=x1+sedBtn.getWidth();
 
 				if((ev.getX()>x1&&ev.getX()<x2)&&(ev.getY()>y1&&ev.getY()<y2)){
-					sedBtn.performClick2();
+					sedBtn.invokeClickListener();
 					return false;
 				}
 
@@ -799,7 +799,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 				// The camera result is taken from the shared temp file and written to a new
 				// time-named jpg in imageDir. If the temp file is absent, nothing is sent.
 				String filePath = AppConfig.imageDir + System.currentTimeMillis() + ".jpg";
-				File verifyFile = new File(AppConfig.cameraTempPath);
+				File verifyFile = new File(AppConfig.tempImagePath);
 				File dirFile = new File(AppConfig.imageDir);
 				if(!dirFile.exists()){
 					dirFile.mkdirs();
@@ -807,7 +807,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 
 				if (verifyFile.exists()){
 					try {
-						AppConfig.compressImage(AppConfig.cameraTempPath, filePath, 90, true);
+						AppConfig.compressImage(AppConfig.tempImagePath, filePath, 90, true);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -942,7 +942,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 			if (resendPopup.isShowing()) {
 				resendPopup.dismiss();
 			} else {
-				resendPopup.showAtLocation(findViewById(R.id.chatform), Gravity.CENTER, 0, 0);
+				resendPopup.showAtLocation((View) findViewById(R.id.chatform), Gravity.CENTER, 0, 0);
 			}
 			break;
 		case R.id.resend:

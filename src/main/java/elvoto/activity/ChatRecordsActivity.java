@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import lww.qqschool.R;
 import lww.elvoto.App.App;
-import lww.elvoto.adapter.ChatDialogAdapter;
+import lww.wecircle.adapter.ChatDialogAdapter;
 import lww.elvoto.db.ChatDatabase;
 import lww.elvoto.net.HttpRequestTask;
 import lww.elvoto.view.OnStateCallback;
@@ -87,7 +87,7 @@ public class ChatRecordsActivity extends BaseActivity implements View.OnClickLis
      * chatType is the tab view id (R.id.titletext or R.id.other) and is passed to the database as
      * is.
      */
-    private void loadChats(int chatType) {
+    void loadChats(int chatType) {
         // This clears the previous list object before the reference is replaced. The adapter is
         // created only on the first call and keeps whatever list it was given then.
         if (chatList != null) {
@@ -133,7 +133,7 @@ public class ChatRecordsActivity extends BaseActivity implements View.OnClickLis
     /**
      * Returns before posting anything if nothing has been loaded yet.
      */
-    private void filterChats(String searchText) {
+    void filterChats(String searchText) {
         if (chatList == null) {
             return;
         }
@@ -144,7 +144,7 @@ public class ChatRecordsActivity extends BaseActivity implements View.OnClickLis
         friendListView.post(new RecordFilterTask(this, searchText));
     }
 
-    private void deleteChat(String dialogId, String account) {
+    void deleteChat(String dialogId, String account) {
         ChatDatabase.getInstance().deleteChatDialog(dialogId, account);
         loadChats(currentTab);
     }

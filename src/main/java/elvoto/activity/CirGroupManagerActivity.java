@@ -110,7 +110,7 @@ public class CirGroupManagerActivity extends BaseActivity
 	 * agree 1 accepts the request and any other value refuses it; both endpoints take the same two
 	 * parameters.
 	 */
-	private void sendChildCircleResponse(String parentId, String circleId, int agree) {
+	void sendChildCircleResponse(String parentId, String circleId, int agree) {
 		
 		StringBuffer url = new StringBuffer(App.serverUrl);
 		if (agree == 1){
@@ -135,7 +135,7 @@ public class CirGroupManagerActivity extends BaseActivity
 	 * Type 1 gets the full menu, with rename shown only when limit (parsed from is_manager) is 1.
 	 * Type 2 hides every toggle. Other types leave the buttons as the last call set them.
 	 */
-	private void updateCircleMenu(CircleSettings circle) {
+	void updateCircleMenu(CircleSettings circle) {
 		
 		Button checkButton = (Button) cirOptionPopup.getContentView()
 								.findViewById(R.id.check_cir);
@@ -220,7 +220,7 @@ public class CirGroupManagerActivity extends BaseActivity
 	 * missing key throws before the node is added, so the node and its subtree are dropped. Each
 	 * call catches its own exception, so a bad child drops only that child.
 	 */
-	private void parseCircleTree(JSONObject data, String rootId, int level) {
+	void parseCircleTree(JSONObject data, String rootId, int level) {
 		CircleSettings circle = new CircleSettings();
 		try {
 			circle.setName(data.getString("circle_id"));
@@ -360,7 +360,7 @@ public class CirGroupManagerActivity extends BaseActivity
 	 * Removes the circle and the displayed rows whose parent is that circle; deeper descendants do
 	 * not match this test.
 	 */
-	private void removeCircleFromList(CircleSettings circle) {
+	void removeCircleFromList(CircleSettings circle) {
 
 		ArrayList tempCircles = new ArrayList();
 		Iterator ite = displayCircles.iterator();

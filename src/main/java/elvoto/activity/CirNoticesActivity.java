@@ -30,7 +30,7 @@ public class CirNoticesActivity extends BaseActivity implements
 	
 	XListView newsList;
 	
-	ArrayList newsItems;
+	ArrayList<AllNewsItem> newsItems;
 	
 	NewsAdapter newsAdapter;
 	
@@ -61,7 +61,7 @@ public class CirNoticesActivity extends BaseActivity implements
 	AdapterView.OnItemClickListener newsItemClickListener
 		= new NoticeListItemClickListener(this);
 	
-	private void likeNews(AllNewsItem newsItem) {
+	void likeNews(AllNewsItem newsItem) {
 
 		showLoadingDialog(true, R.string.connecting);
 		
@@ -83,7 +83,7 @@ public class CirNoticesActivity extends BaseActivity implements
 	 */
 	private Handler refreshHandler = new NoticeHandler(this);
 	
-	private void loadNews(ListViewState pager, String circleId) {
+	void loadNews(ListViewState pager, String circleId) {
 		showLoadingDialog(true, R.string.connecting);
 
 		StringBuffer url = new StringBuffer(App.serverUrl);
@@ -128,7 +128,7 @@ public class CirNoticesActivity extends BaseActivity implements
 		// Created during onCreate, so posted tasks run on the main thread.
 		handler = new Handler();
 		
-		newsItems = new ArrayList();
+		newsItems = new ArrayList<AllNewsItem>();
 		
 		newsList = (XListView)findViewById(R.id.hotnewslist);
 		newsList.setCacheColorHint(0);

@@ -52,7 +52,7 @@ class CirNoticesLoadListener
                         // already shown.
                         if (activity.newsItems.size() == 0) {
                             activity.newsItems.clear();
-                            activity.newsAdapter.setData(activity.newsItems);
+                            activity.newsAdapter.setItems(activity.newsItems);
                             activity.newsList.setPullLoadEnable(false);
                             ToastUtil.showToast(activity, R.string.nothascirnotices, 2000);
                         }
@@ -177,7 +177,7 @@ class CirNoticesLoadListener
                         activity.newsItems.add(nItem);
                     }
                     // The adapter is updated once, after the whole page has parsed.
-                    activity.newsAdapter.setData(activity.newsItems);
+                    activity.newsAdapter.setItems(activity.newsItems);
                     // The page advances only after a full parse, e.g. page 1 loaded means 2 is
                     // requested next. A failure leaves the number unchanged, so the same page is
                     // asked for again.

@@ -15,7 +15,7 @@ class CirNoticesRefreshTask
         if (!activity.newsPager.isRefreshing()) {
             activity.newsPager.setRefreshing(true);
             activity.newsPager.setFirstVisible(1);
-            CirNoticesActivity.access$3200(activity, activity.newsPager,
+            activity.loadNews(activity.newsPager,
                     activity.circleId);
         }
     }

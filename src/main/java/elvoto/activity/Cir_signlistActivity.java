@@ -52,7 +52,7 @@ public class Cir_signlistActivity extends BaseActivity implements OnClickListene
 	 * tapped tag, a new choice is highlighted and its text stored. Tapping the current choice
 	 * again keeps it when selectType is 1 and clears it otherwise.
 	 */
-	private void updateHySelection(int index, int selectType){
+	void updateHySelection(int index, int selectType){
 		for(Integer hyTag : (ArrayList<Integer>) hySignTags){
 			// The tag is an Integer, so this unboxes and compares numbers, not references.
 			if(hyTag != index){
@@ -86,7 +86,7 @@ public class Cir_signlistActivity extends BaseActivity implements OnClickListene
 	/**
 	 * Same toggle rules as updateHySelection, applied to the interest container and its fields.
 	 */
-	private void updateXqSelection(int index, int selectType){
+	void updateXqSelection(int index, int selectType){
 		for(Integer xqTag : (ArrayList<Integer>) xqSignTags){
 			if(xqTag != index){
 				xqContainer.findViewWithTag(xqTag).setBackgroundResource(R.drawable.sign_s);

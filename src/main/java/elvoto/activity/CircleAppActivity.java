@@ -136,7 +136,7 @@ public class CircleAppActivity extends BaseActivity implements OnClickListener
 				// Circle "1" shows the user's own signature image in model 2. Every other circle
 				// sends its key, name and signature URL in model 1.
 				if(circleId.equals("1")){
-					intentRQ.putExtra("signnature_image", UserSession.getInstance().signatureImage);
+					intentRQ.putExtra("signnature_image", UserSession.getInstance().personBgUrl);
 					intentRQ.putExtra("model", 2);
 				}
 				else{

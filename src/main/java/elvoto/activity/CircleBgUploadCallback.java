@@ -38,9 +38,9 @@ class CircleBgUploadCallback implements HttpCallback
 				if (data != null
 						&& data.equals("0"))
 				{
-					activity.allNewsItems.get(0).baseTitle = json
+					activity.newsItems.get(0).baseTitle = json
 							.getString("data");
-					activity.newsAdapter.setItems(activity.allNewsItems);
+					activity.newsAdapter.setItems(activity.newsItems);
 
 				} else
 				{

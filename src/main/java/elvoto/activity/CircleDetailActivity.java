@@ -83,7 +83,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 	 * 
 	 * @param memebers
 	 */
-	private void bindCircleInfo(ArrayList memebers) {
+	void bindCircleInfo(ArrayList memebers) {
 		// Needs circleInfo filled and confirmPopup already created. role, permission,
 		// authenticated, circleKey and shareMark must be non-null, and permission must parse as an
 		// int.
@@ -117,9 +117,9 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 		ImageLoader.getInstance().displayImage(circleInfo.cardImage, (ImageView) findViewById(R.id.ccard_iamge), R.drawable.user60_60, null);
 
 		// 显示认证信息
-		if (circleInfo.authenticated.equals("1")) {
+		if (circleInfo.auth.equals("1")) {
 			authenticationImage.setVisibility(View.VISIBLE);
-			authenticationText.setText(circleInfo.authenticationInfo);
+			authenticationText.setText(circleInfo.authName);
 			ImageView myjic = (ImageView) findViewById(R.id.jt4);
 			myjic.setVisibility(View.INVISIBLE);
 			authenticationLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.user_item_bg2));
@@ -206,8 +206,8 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 			((ImageView) findViewById(R.id.iv_sharetodynm)).setOnClickListener(this);
 			// 分享至微信
 			((ImageView) findViewById(R.id.iv_sharetowechat)).setOnClickListener(this);
-			// 微信状态为负时不显示微信分享
-			if (circleInfo.wechatStatus < 0) {
+			// 圈子类型为负时不显示微信分享
+			if (circleInfo.circleType < 0) {
 				((ImageView) findViewById(R.id.iv_sharetowechat)).setVisibility(View.GONE);
 			} else {
 				((ImageView) findViewById(R.id.iv_sharetowechat)).setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.authentication_rl:
 			// 如果未认证
-			if (!circleInfo.authenticated.equals("1")) {
+			if (!circleInfo.auth.equals("1")) {
 				// 圈主(圈管理员)
 				if (!circleInfo.role.equals("3")) {
 					Intent auth_intent = new Intent(CircleDetailActivity.this, CircleAuthenticationActivity.class);
@@ -575,7 +575,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 				confirmPopup.dismiss();
 			} else {
 				// The same button toggles the confirm popup.
-				confirmPopup.showAtLocation(findViewById(R.id.cmanager_ll), Gravity.BOTTOM, 0, 0);
+				confirmPopup.showAtLocation((View) findViewById(R.id.cmanager_ll), Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		case R.id.cname_rl:

@@ -188,7 +188,7 @@ class CircleDetailCallback implements HttpCallback {
                             activity.newsItems.add(item);
                         }
 
-                        activity.newsAdapter.setCanTalk(can_talk);
+                        activity.newsAdapter.setSubMode(can_talk);
                     } else {
 
                         String url = dataJsonObject.getString("zaker_api_url");
@@ -198,9 +198,9 @@ class CircleDetailCallback implements HttpCallback {
                         if (pagingState.getFirstVisible() == 1) {
                             activity.pendingKeyword = url;
                         }
-                        activity.loadZakerNews(activity.pendingKeyword);
+                        activity.loadCircleInfo(activity.pendingKeyword);
                     }
-                    activity.newsAdapter.setNewsItems(activity.newsItems);
+                    activity.newsAdapter.setItems(activity.newsItems);
                     // The page advances for both circle types.
                     pagingState.setFirstVisible(pagingState.getFirstVisible() + 1);
 
@@ -244,8 +244,8 @@ class CircleDetailCallback implements HttpCallback {
                                 adPic, adFlag, 0, is_circle_in_circle, is_relate_circle, member_count, 2));
                     }
 
-                    activity.newsAdapter.setCanTalk(can_talk);
-                    activity.newsAdapter.setNewsItems(activity.newsItems);
+                    activity.newsAdapter.setSubMode(can_talk);
+                    activity.newsAdapter.setItems(activity.newsItems);
                 } else if (code.equals("2560")) {
                     ToastUtil.showToast(activity, R.string.thecirclehadbroken, 1);
 

@@ -44,28 +44,28 @@ class CircleDetailInfoCallback
                     activity.circleInfo = new CircleInfo();
                     activity.circleInfo.memberCount = njson.getString("member_count");
                     activity.circleInfo.circleId = njson.getString("circle_id");
-                    activity.circleInfo.circleName = njson.getString("circle_name");
-                    activity.circleInfo.circleDescription = njson.getString("circle_description");
-                    activity.circleInfo.circlePermission = njson.getString("circle_permission");
-                    activity.circleInfo.circleAnhao = njson.getString("circle_anhao");
-                    activity.circleInfo.myCardName = njson.getString("my_card_name");
-                    activity.circleInfo.myCardAvatar = njson.getString("my_card_avatar");
-                    activity.circleInfo.myCardUserId = njson.getString("my_card_user_id");
-                    activity.circleInfo.identity = njson.getString("identity");
+                    activity.circleInfo.name = njson.getString("circle_name");
+                    activity.circleInfo.description = njson.getString("circle_description");
+                    activity.circleInfo.permission = njson.getString("circle_permission");
+                    activity.circleInfo.secretCode = njson.getString("circle_anhao");
+                    activity.circleInfo.cardName = njson.getString("my_card_name");
+                    activity.circleInfo.cardImage = njson.getString("my_card_avatar");
+                    activity.circleInfo.cardUserId = njson.getString("my_card_user_id");
+                    activity.circleInfo.role = njson.getString("identity");
                     activity.circleInfo.sendNews = njson.getString("send_news");
                     activity.circleInfo.canTalk = njson.getString("can_talk");
                     activity.circleInfo.circleKey = njson.getString("circle_key");
                     activity.circleInfo.auth = njson.getString("auth");
                     activity.circleInfo.authName = njson.getString("authname");
-                    activity.circleInfo.waterMark = njson.getString("water_mark");
+                    activity.circleInfo.shareMark = njson.getString("water_mark");
                     // tag_business and tag_interest must be numeric text. Anything else throws
                     // NumberFormatException and ends the parse before the avatars are passed on.
-                    activity.circleInfo.tagBusiness = njson.getString("tag_business") == null ? null
+                    activity.circleInfo.businessTagCode = njson.getString("tag_business") == null ? null
                             : Integer.parseInt(njson.getString("tag_business"));
-                    activity.circleInfo.tagInterest = njson.getString("tag_interest") == null ? null
+                    activity.circleInfo.interestTagCode = njson.getString("tag_interest") == null ? null
                             : Integer.parseInt(njson.getString("tag_interest"));
-                    activity.circleInfo.tagBusinessName = njson.getString("tag_business_name");
-                    activity.circleInfo.tagInterestName = njson.getString("tag_interest_name");
+                    activity.circleInfo.businessTag = njson.getString("tag_business_name");
+                    activity.circleInfo.interestTag = njson.getString("tag_interest_name");
                     String five_member_info = njson.getString("five_member_info");
                     // circle_type must also be numeric.
                     activity.circleInfo.circleType = Integer.parseInt(njson.getString("circle_type"));
@@ -81,7 +81,7 @@ class CircleDetailInfoCallback
                         }
                     }
                     // An empty list is passed when five_member_info is "0".
-                    CircleDetailActivity.access$2700(activity, avatarUrlsList);
+                    activity.bindCircleInfo(avatarUrlsList);
                 } else {
                     String message = json.getString("msg");
                     ToastUtil.showToast(activity, message, 0);

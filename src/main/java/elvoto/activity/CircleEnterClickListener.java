@@ -24,10 +24,10 @@ class CircleEnterClickListener implements OnClickListener {
             View res = (View)v.getParent();
             CirGroupItem item = (CirGroupItem)res.findViewById(R.id.circle_title).getTag();
 
-            // A row with no CirGroupItem tag is ignored. A joinState of 1 opens the circle;
+            // A row with no CirGroupItem tag is ignored. An isInCircle of 1 opens the circle;
             // anything else goes to the intro screen with request code 101.
             if (item != null) {
-                if (item.joinState == 1){
+                if (item.isInCircle == 1){
                     activity.openCircle(item);
                 }else {
                     Intent intent = new Intent(activity,CircleIntroActivity.class);

@@ -43,11 +43,11 @@ class CircleFilterTask implements Runnable
 		if (watcher.activity.filteredMembers.size() > 0 || keyword.length() > 0) {
 			watcher.activity.memberAdapter.setKeyword(keyword);
 			watcher.activity.sortMembers(watcher.activity.filteredMembers);
-			watcher.activity.memberAdapter.setMembers(watcher.activity.filteredMembers);
+			watcher.activity.memberAdapter.setItems(watcher.activity.filteredMembers);
 		} else {
 			watcher.activity.memberAdapter.setKeyword((String) null);
 			watcher.activity.sortMembers(watcher.activity.allMembers);
-			watcher.activity.memberAdapter.setMembers(watcher.activity.allMembers);
+			watcher.activity.memberAdapter.setItems(watcher.activity.allMembers);
 		}
 	}
 }

@@ -41,11 +41,11 @@ class CircleFilterTask2 implements Runnable{
             // A non-empty keyword always shows circleList, even when it is empty. An empty keyword
             // clears the highlight and shows the full list.
             if (activity.circleList.size() > 0 || keyword.length() > 0) {
-                activity.adapter.setKeyword(keyword);
-                activity.adapter.setData(activity.circleList);
+                activity.adapter.setFilter(keyword);
+                activity.adapter.setCircles(activity.circleList);
             } else {
-                activity.adapter.setKeyword((String) null);
-                activity.adapter.setData(activity.newsList);
+                activity.adapter.setFilter((String) null);
+                activity.adapter.setCircles(activity.newsList);
             }
 
         }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 圈子关系
  */
 public class CircleGroupActivity extends BaseActivity implements
-		OnClickListener, com.handmark.pulltorefresh.library.m {
+		OnClickListener, com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 
 	SwipeListView downListView;
 	/**
@@ -101,16 +101,16 @@ public class CircleGroupActivity extends BaseActivity implements
 		refreshableScrollView = pullRefreshView.getRefreshableView();
 		refreshableScrollView.setVerticalScrollBarEnabled(true);
 
-		pullRefreshView.a(getResources().getString(
+		pullRefreshView.setPullLabel(getResources().getString(
 				R.string.xlistview_header_hint_normal),
-				com.handmark.pulltorefresh.library.i.PULL_FROM_START);
-		pullRefreshView.b(getResources().getString(
+				com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		pullRefreshView.setRefreshingLabel(getResources().getString(
 				R.string.xlistview_header_hint_loading),
-				com.handmark.pulltorefresh.library.i.PULL_FROM_START);
+				com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		pullRefreshView
-				.c(getResources()
+				.setReleaseLabel(getResources()
 						.getString(R.string.xlistview_header_hint_ready),
-						com.handmark.pulltorefresh.library.i.PULL_FROM_START);	
+						com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);	
 		
 		receiveListView = (MAXListview) findViewById(R.id.receive_cir_list);
 		receiveList = new ArrayList();
@@ -157,7 +157,7 @@ public class CircleGroupActivity extends BaseActivity implements
 	 * Only one higher circle is shown, because the container is cleared before each inflate. On a
 	 * JSON or number-parse error the exception is logged and the container stays empty.
 	 */
-	private void addUpCircleView(JSONObject item) {
+	final void addUpCircleView(JSONObject item) {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.upcirll);
 		layout.removeAllViews();
 		try {
@@ -179,14 +179,14 @@ public class CircleGroupActivity extends BaseActivity implements
 							.getString("name"), Integer.parseInt(item
 							.getString("permission")), item.getString("pic"),
 					item.getString("circle_mark"));
-			String url = cirGroupItem.picUrl;
+			String url = cirGroupItem.logoUrl;
 			// This inserts "mid_" before the file name, so ".../p/a.jpg" becomes
 			// ".../p/mid_a.jpg". A URL with no "/" gets "mid_" prefixed to the whole string.
 			if (!url.contains("mid_")) {
 				url = url.substring(0, url.lastIndexOf("/") + 1) + "mid_"
 						+ url.substring(url.lastIndexOf("/") + 1);
 			}
-			ImageLoader.getInstance().display(url,
+			ImageLoader.getInstance().displayImage(url,
 					imageView, R.drawable.default_circle_logo, null);
 			title.setText(cirGroupItem.name);
 			mark.setText(cirGroupItem.mark);
@@ -228,7 +228,7 @@ public class CircleGroupActivity extends BaseActivity implements
 	}
 
 	final void stopRefresh() {
-		pullRefreshView.k();
+		pullRefreshView.onRefreshComplete();
 	}
 
 	private void agreeHigherCircle(String myCircleId, String lowCircleId) {
@@ -260,7 +260,7 @@ public class CircleGroupActivity extends BaseActivity implements
 
 	/**
 	 * Only the first request whose circleId matches is removed, both from the database (by its
-	 * msgId) and from the list. If nothing matches, the list and label stay unchanged. lowCircleId
+	 * toCircleId) and from the list. If nothing matches, the list and label stay unchanged. lowCircleId
 	 * must not be null.
 	 */
 	final void removeReceiveRequest(String lowCircleId) {
@@ -275,7 +275,7 @@ public class CircleGroupActivity extends BaseActivity implements
 		}
 		if (rmsg != null) {
 			ChatDatabase.getInstance().deleteCirGroupMsg(lowCircleId,
-					rmsg.msgId);
+					rmsg.toCircleId);
 
 			receiveList.remove(rmsg);
 			receiveAdapter.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public class CircleGroupActivity extends BaseActivity implements
 		nameValuePairs.add(new BasicNameValuePair("lower_circle_id", lowCircleId));
 
 		HttpRequestTask task = new HttpRequestTask(this, nameValuePairs, true,
-				true, new RefuseCircleRequestCallback(this, lowCircleId), null);
+				true, new DeleteCircleCallback(this, lowCircleId), null);
 		task.execute(new String[] { url });
 
 	}
@@ -357,12 +357,12 @@ public class CircleGroupActivity extends BaseActivity implements
 	 * Pulling from the start reloads the circle organisation.
 	 */
 	@Override
-	public void a(com.handmark.pulltorefresh.library.e refreshView) {
+	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		loadCircleOrgan(circleId);
 	}
 
 	@Override
-	public void b(com.handmark.pulltorefresh.library.e refreshView) {
+	public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 
 	}
 
@@ -371,7 +371,7 @@ public class CircleGroupActivity extends BaseActivity implements
 	 * a new one is started. The two paths use different extra keys. Both set result
 	 * R.layout.circleintro before finishing.
 	 */
-	private void openCircleItem(CirGroupItem circle) {
+	final void openCircleItem(CirGroupItem circle) {
 		if (hasCircleNewsActivity()) {
 			Intent it = new Intent("cn.wec.circle.update");
 			it.putExtra("circleId", circle.circleId);
@@ -466,9 +466,9 @@ public class CircleGroupActivity extends BaseActivity implements
 		case R.id.upcir_fl:
 			CirGroupItem gt = (CirGroupItem) view.findViewById(
 					R.id.circle_title).getTag();
-			// A role of 1 opens the circle directly. Any other role goes through the intro screen,
+			// An isInCircle of 1 opens the circle directly. Any other value goes through the intro screen,
 			// whose result is handled under request 101.
-			if (gt.role == 1) {
+			if (gt.isInCircle == 1) {
 				openCircleItem(gt);
 
 			} else {
@@ -504,7 +504,7 @@ public class CircleGroupActivity extends BaseActivity implements
 						CircleMessageType.RQ_EXIT_UPCIR);
 				// The check avoids calling showAtLocation on a popup that is already visible.
 				if (!confirmPopup.isShowing()) {
-					confirmPopup.showAtLocation(findViewById(R.id.cir_group_ll),
+					confirmPopup.showAtLocation((View) findViewById(R.id.cir_group_ll),
 							Gravity.BOTTOM, 0, 0);
 				}
 

@@ -17,11 +17,11 @@ class CircleGroupBroadcastReceiver extends BroadcastReceiver {
 		// actions are ignored.
 		if ("lww.circle.cir_rq_msg".equals(intent.getAction()))
 		{
-			activity.refreshRequests();
+			activity.refreshReceiveList();
 		}
 		else if ("lww.circle.up_cir_msg".equals(intent.getAction()))
 		{
-			activity.refreshCircles(activity.circleId);
+			activity.loadCircleOrgan(activity.circleId);
 		}
 	}
 	

@@ -26,7 +26,7 @@ class CircleGroupCallback
                 // On success the group list is reloaded. Failures show the server msg, and a null
                 // result shows nothing.
                 if ((code != null) && (code.equals("0"))) {
-                    activity.reloadList(activity.groupId);
+                    activity.loadCircleOrgan(activity.circleId);
                 } else {
                     // failed
                     String message = json.getString("msg");

@@ -35,7 +35,7 @@ class CircleGroupDeleteCallback
 
                 // Runs for any code. A null result or a parse error skips it and keeps the key
                 // held.
-                activity.finishRequest(this.circleKey);
+                activity.removeReceiveRequest(this.circleKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,7 +29,7 @@ class CircleGroupInfoCallback implements HttpCallback {
 	
 	@Override
 	public void onResult(Object result) {
-		activity.dismissLoading();
+		activity.stopRefresh();
 		activity.showLoadingDialog(false, R.string.connecting);
 		try {
 			if (result != null)
@@ -43,17 +43,17 @@ class CircleGroupInfoCallback implements HttpCallback {
 					JSONObject object = new JSONObject(data);
 					// identity arrives as a string. A non-numeric value throws into the catch and
 					// aborts everything below.
-					activity.identity = Integer.parseInt(object
+					activity.circleRole = Integer.parseInt(object
 					        .getString("identity"));
 					activity.circleMark = object.getString("circle_mark");
 					activity.circleName = object.getString("name");
 					String upCircle = object.getString("higher_circle_info");
 					// only identities 1 and 2 may manage the circle group
-					if (activity.identity != 1 && activity.identity != 2)
+					if (activity.circleRole != 1 && activity.circleRole != 2)
 					{
 						// Only identities 1 and 2 get swipe mode 3 and the add-to-circle entry;
 						// all others get mode 0 with those controls hidden.
-						activity.swipeListView.setSwipeMode(0);
+						activity.downListView.setSwipeMode(0);
 						((RelativeLayout) activity.findViewById(R.id.check_cir_grounp))
 						        .setVisibility(View.GONE);
 						((RelativeLayout) activity.findViewById(R.id.my_cir_sign_rl))
@@ -65,7 +65,7 @@ class CircleGroupInfoCallback implements HttpCallback {
 					}
 					else
 					{
-						activity.swipeListView.setSwipeMode(3);
+						activity.downListView.setSwipeMode(3);
 						((RelativeLayout) activity.findViewById(R.id.my_cir_sign_rl))
 						        .setVisibility(View.VISIBLE);
 						((RelativeLayout) activity.findViewById(R.id.my_cir_sign_rl))
@@ -80,7 +80,7 @@ class CircleGroupInfoCallback implements HttpCallback {
 						activity.findViewById(R.id.add_to_cir).setVisibility(
 						        View.GONE);
 						JSONObject cobject = new JSONObject(upCircle);
-						CircleGroupActivity.showHigherCircle(activity, cobject);
+						activity.addUpCircleView(cobject);
 					}
 					else
 					{
@@ -90,11 +90,11 @@ class CircleGroupInfoCallback implements HttpCallback {
 
 					// A new adapter is built on every response and bound to the shared items list
 					// that is refilled below.
-					activity.adapter = new CirGroupAdapter(activity,
-					        activity.swipeListView, activity.items, activity,
-					        activity.editClickListener,
-					        activity.headClickListener, activity.identity);
-					activity.swipeListView.setAdapter(activity.adapter);
+					activity.downAdapter = new CirGroupAdapter(activity,
+					        activity.downListView, activity.downList, activity,
+					        activity.circleButtonClickListener,
+					        activity.removeLowCircleClickListener, activity.circleRole);
+					activity.downListView.setAdapter(activity.downAdapter);
 					String groupInfo = object.getString("lower_circle_info");
 					// lower_circle_info must parse as a JSON array. Its length feeds the
 					// downcirtag count, so 3 entries give 3.
@@ -115,12 +115,12 @@ class CircleGroupInfoCallback implements HttpCallback {
 						        .setText(activity.circleName + "(" + activity.circleMark + ")");
 					// Clearing first stops repeated responses from duplicating rows. A parse error
 					// midway leaves a partial list.
-					activity.items.clear();
+					activity.downList.clear();
 					// A missing is_in_circle defaults to "2". The click listeners open the group
 					// only for 1, so such rows go to the intro page.
 					for (int i = 0; i < array.length(); i++)
 					{
-						activity.items
+						activity.downList
 						        .add(new CirGroupItem(
 						                array.getJSONObject(i).getString(
 						                        "circle_id"), Integer
@@ -143,7 +143,7 @@ class CircleGroupInfoCallback implements HttpCallback {
 						                                "circle_mark")));
 					}
 					// Required because items changed after setAdapter.
-					activity.adapter.notifyDataSetChanged();
+					activity.downAdapter.notifyDataSetChanged();
 				}
 				else
 				{

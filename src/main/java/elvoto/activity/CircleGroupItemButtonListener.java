@@ -25,7 +25,7 @@ class CircleGroupItemButtonListener implements View.OnClickListener {
 			// for result 101.
 			if (item.isInCircle == 1)
 			{
-				CircleGroupActivity.openCircleGroup(activity, item);
+				activity.openCircleItem(item);
 			}
 			else
 			{

@@ -24,7 +24,7 @@ class CircleGroupItemClickListener2 implements AdapterView.OnItemClickListener {
 		// 101.
 		if (item.isInCircle == 1)
 		{
-			CircleGroupActivity.openCircleGroup(activity, item);
+			activity.openCircleItem(item);
 		}
 		else
 		{

@@ -28,11 +28,11 @@ class CircleGroupRefreshCallback
 
                 // The key is released before the code is checked, so success and failure both
                 // release it. Only a null result or a parse error skips the release.
-                activity.finishRequest(this.circleKey);
+                activity.removeReceiveRequest(this.circleKey);
 
                 if ((code != null) && (code.equals("0"))) {
                     // The list is reloaded only on success.
-                    activity.reloadList(activity.groupId);
+                    activity.loadCircleOrgan(activity.circleId);
                 } else {
                     // failed
                     String message = json.getString("msg");

@@ -30,7 +30,7 @@ import org.json.JSONObject;
                         activity.showCircleUserInfo(obj.getString("data"));
                     } else {
                         // A failure code shows the server's msg and closes the activity.
-                        ToastUtil.showText(activity, msg, 2000);
+                        ToastUtil.showToast(activity, msg, 2000);
                         activity.finish();
                     }
                 } catch (Exception e) {

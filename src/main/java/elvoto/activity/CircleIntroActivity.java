@@ -64,7 +64,7 @@ public class CircleIntroActivity extends BaseActivity implements
 	 * Permission must be a numeric string, or parseInt throws. The codes 1 to 4 are the ones
 	 * handled by the switch below.
 	 */
-	private void updateView(ArrayList members) {
+	void updateView(ArrayList members) {
 		int auth = Integer.parseInt(circleInfo.permission);
 		if (auth == 4) {// private circle
 			finish();
@@ -81,7 +81,7 @@ public class CircleIntroActivity extends BaseActivity implements
 						membersGrid, members));
 		}
 		setTitleText(circleInfo.name);
-		accountView.setText(circleInfo.account);
+		accountView.setText(circleInfo.circleKey);
 		nameView.setText(circleInfo.name);
 		descriptionView.setText(circleInfo.description);
 		// A null owner name, or the literal text "null", counts as no owner. The text and the
@@ -92,7 +92,7 @@ public class CircleIntroActivity extends BaseActivity implements
 				this.getResources().getColor(R.color.red) : this.getResources().getColor(R.color.tag_textcolor_gray));
 		TextView profession_interest_tv = (TextView) this
 				.findViewById(R.id.profession_interest_tv);
-		profession_interest_tv.setText(circleInfo.professionInterest);
+		profession_interest_tv.setText(circleInfo.circleTag);
 
 		membersView
 				.setText(String.format(getString(R.string.members), circleInfo.memberCount));
@@ -110,10 +110,10 @@ public class CircleIntroActivity extends BaseActivity implements
 
 		// The button label follows the same order of checks as onActionClick: joined, then missing
 		// profile info, then invite, then a join request. Change both together.
-		if (circleInfo.joined.equals("1")) {
+		if (circleInfo.isInCircle.equals("1")) {
 			actionButton.setText(R.string.go_into_circle);
 		} else {
-			if (circleInfo.infoState == -1) {// 用户资料未填写 需先填写
+			if (circleInfo.circleType == -1) {// 用户资料未填写 需先填写
 				actionButton.setText(R.string.btn_input_info_and_gointo);
 			} else {
 				if (circleInfo.inviteState == 1) {// 邀请
@@ -201,7 +201,7 @@ public class CircleIntroActivity extends BaseActivity implements
 	}
 
 	private void onActionClick() {
-		if (circleInfo.joined.equals("1")) {
+		if (circleInfo.isInCircle.equals("1")) {
 			hasCircleNewsActivity();
 
 			Intent intent = new Intent(CircleIntroActivity.this,
@@ -214,7 +214,7 @@ public class CircleIntroActivity extends BaseActivity implements
 			startActivity(intent);
 			finish();
 		} else {
-			if (circleInfo.infoState == -1) {// 用户资料未填写 需先填写
+			if (circleInfo.circleType == -1) {// 用户资料未填写 需先填写
 				Intent intent = new Intent(this, EditSchoolInfoActivity.class);
 				// 自定义requestcode
 				startActivityForResult(intent, R.layout.editschoolinfo);
@@ -243,7 +243,7 @@ public class CircleIntroActivity extends BaseActivity implements
 						inputPopup.dismiss();
 					} else {
 						inputPopup.showAtLocation(
-								findViewById(R.id.circleintro_ll),
+								(View) findViewById(R.id.circleintro_ll),
 								Gravity.BOTTOM, 0, 0);
 					}
 
@@ -263,7 +263,7 @@ public class CircleIntroActivity extends BaseActivity implements
 						inputPopup.dismiss();
 					} else {
 						inputPopup.showAtLocation(
-								findViewById(R.id.circleintro_ll),
+								(View) findViewById(R.id.circleintro_ll),
 								Gravity.BOTTOM, 0, 0);
 					}
 				}
@@ -359,7 +359,7 @@ public class CircleIntroActivity extends BaseActivity implements
 		case R.id.circlerelate:
 			intent = new Intent(this, RelativeCircleActivity.class);
 			// This reads circleInfo, so it depends on the circle info having been set.
-			intent.putExtra("circleid", circleInfo.id);
+			intent.putExtra("circleid", circleInfo.circleId);
 			intent.putExtra("circle_permission", circleInfo.permission);
 			intent.putExtra("circle_name", circleInfo.name);
 			startActivity(intent);
@@ -372,7 +372,7 @@ public class CircleIntroActivity extends BaseActivity implements
 				if (reportPopup.isShowing()) {
 					reportPopup.dismiss();
 				} else {
-					reportPopup.showAtLocation(findViewById(R.id.circleintro_ll),
+					reportPopup.showAtLocation((View) findViewById(R.id.circleintro_ll),
 							Gravity.RIGHT, 0, 0);
 				}
 			} else {
@@ -395,7 +395,7 @@ public class CircleIntroActivity extends BaseActivity implements
 			// The open report popup is replaced with one built with the flag true, then shown at
 			// the same place.
 			reportPopup = CommonUtils.showReportPopup(this, this, true);
-			reportPopup.showAtLocation(findViewById(R.id.circleintro_ll), Gravity.RIGHT, 0, 0);
+			reportPopup.showAtLocation((View) findViewById(R.id.circleintro_ll), Gravity.RIGHT, 0, 0);
 			break;
 		case R.id.r_b_yes:
 			// The popup is closed before the report request is sent.

@@ -47,15 +47,15 @@ class CircleIntroInfoCallback implements HttpCallback {
 					activity.circleInfo = new CircleInfo();
 					activity.circleInfo.memberCount = object.getString("member_count");
 					activity.circleInfo.circleId = object.getString("circle_id");
-					activity.circleInfo.circleName = object.getString("circle_name");
-					activity.circleInfo.circleDescription = object.getString("circle_description");
-					activity.circleInfo.circlePermission = object.getString("circle_permission");
-					activity.circleInfo.circleOwnerName = object.getString("circle_owner_name");
-					activity.circleInfo.circleOwnerAvatar = object.getString("circle_owner_avatar");
-					activity.circleInfo.circleOwnerUserId = object.getString("circle_owner_user_id");
+					activity.circleInfo.name = object.getString("circle_name");
+					activity.circleInfo.description = object.getString("circle_description");
+					activity.circleInfo.permission = object.getString("circle_permission");
+					activity.circleInfo.ownerName = object.getString("circle_owner_name");
+					activity.circleInfo.ownerAvatar = object.getString("circle_owner_avatar");
+					activity.circleInfo.ownerUserId = object.getString("circle_owner_user_id");
 					activity.circleInfo.isInCircle = object.getString("is_in_circle");
-					activity.circleInfo.isInvited = object.getInt("is_invited");//是否是邀请进圈
-					activity.circleInfo.circlePic = object.getString("circle_pic");
+					activity.circleInfo.inviteState = object.getInt("is_invited");//是否是邀请进圈
+					activity.circleInfo.logo = object.getString("circle_pic");
 					activity.circleInfo.circleKey = object.getString("circle_key");
 					// Each getString or getInt throws on a missing key. The fields set before it
 					// stay filled and the views below are not updated.

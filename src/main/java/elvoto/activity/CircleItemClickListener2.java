@@ -29,8 +29,6 @@ class CircleItemClickListener2 implements
 		circledataItem item = (circledataItem) arg1
 				.findViewById(R.id.unread_num).getTag();
 
-		activity.write(-1, -1, item.sign);
-
 		// joinState 1 opens the circle intro instead of switching to the circle.
 		if (item.joinState == 1)
 		{
@@ -57,7 +55,7 @@ class CircleItemClickListener2 implements
 			item.unreadCount = 0;
 
 			// The adapter gets the new mode before refreshData() runs.
-			activity.newsAdapter.setMode(activity.mode);
+			activity.newsAdapter.setDisplayMode(activity.mode);
 			activity.refreshData();
 		}
 	}

@@ -58,7 +58,7 @@ class CircleListCallback implements  HttpCallback {
 
                         // If a row fails, the rows before it stay in newsList but this line is
                         // skipped.
-                        activity.adapter.setData(activity.newsList);
+                        activity.adapter.setCircles(activity.newsList);
 
                     } else {
                         String msg = json.getString("msg");

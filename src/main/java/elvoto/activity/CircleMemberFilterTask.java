@@ -45,9 +45,9 @@ class CircleMemberFilterTask implements Runnable {
 		}
 		// an empty keyword with no matches shows the full member list
 		if (activity.pendingMembers.size() > 0 || keyword.length() > 0)
-			activity.memberAdapter.updateMembers(activity.pendingMembers);
+			activity.memberAdapter.setItems(activity.pendingMembers);
 		else
-			activity.memberAdapter.updateMembers(members);
+			activity.memberAdapter.setItems(members);
 	}
 	
 }

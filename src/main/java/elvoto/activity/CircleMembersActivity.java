@@ -51,10 +51,10 @@ public class CircleMembersActivity extends BaseActivity implements OnClickListen
     int nonFriendCount;
     private String cardName;
     private String cardAvatar;
-    ArrayList friendMembers;
-    ArrayList nonFriendMembers;
+    ArrayList<CircleMemberData> friendMembers;
+    ArrayList<CircleMemberData> nonFriendMembers;
     ArrayList pendingMembers;
-    ArrayList allMembers;
+    ArrayList<CircleMemberData> allMembers;
     private OnClickListener adapterClickListener = new ShowConfirmPopupListener(this);
     AdapterView.OnItemClickListener itemClickListener = new MemberItemClickListener(this);
     PopupWindow confirmPopup;
@@ -71,7 +71,7 @@ public class CircleMembersActivity extends BaseActivity implements OnClickListen
      * lists whole, with no page parameters, so load-more is switched off and hasMore is cleared.
      * Any other tab value uses the all-members URL without paging.
      */
-    private void loadMembers(int currentTab, String page, String pageSize) {
+    void loadMembers(int currentTab, String page, String pageSize) {
         showLoadingDialog(true, R.string.connecting);
         String url = App.serverUrl + "/Api/Circles/GetCircleMemberList";
 
@@ -165,7 +165,7 @@ public class CircleMembersActivity extends BaseActivity implements OnClickListen
         ((TextView) findViewById(R.id.nofriendlist)).setTextColor(photo == R.id.nofriendlist ? getResources().getColor(R.color.red) : getResources().getColor(R.color.tag_textcolor_gray));
     }
 
-    private void filterMembers(String key) {
+    void filterMembers(String key) {
         ArrayList members = null;
         // Any tab value other than 1 or 2 filters the non-friend list.
         if (currentTab == 1)
@@ -390,7 +390,7 @@ public class CircleMembersActivity extends BaseActivity implements OnClickListen
                 if (confirmPopup.isShowing())
                     confirmPopup.dismiss();
                 else {
-                    confirmPopup.showAtLocation(findViewById(R.id.circlemember_ll), Gravity.BOTTOM, 0, 0);
+                    confirmPopup.showAtLocation((View) findViewById(R.id.circlemember_ll), Gravity.BOTTOM, 0, 0);
                 }
                 break;
             case R.id.member_cancel:
@@ -538,7 +538,7 @@ public class CircleMembersActivity extends BaseActivity implements OnClickListen
      * themselves are left unchanged. Tab 1 lowers the friend count and any other tab lowers the
      * non-friend count.
      */
-    private void updateTabCounts(int currentTab) {
+    void updateTabCounts(int currentTab) {
         ((TextView) findViewById(R.id.list_all)).setText(String.format(getString(R.string.ciclemembers_all), this.allCount - 1));
         if (currentTab == 1){
             ((TextView) findViewById(R.id.friendlist))

@@ -43,7 +43,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class CircleNewsActivity extends BaseActivity implements View.OnClickListener, OnStateCallback {
 	int mode = 2;
 	XListView newsList; // 全部的消息
-	ArrayList newsItems;
+	ArrayList<AllNewsItem> newsItems;
 	private NewsUpdateReceiver newsReceiver;
 	ListViewState pageInfo; // 全部的消息的分页
 	/**
@@ -107,15 +107,15 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 		circleId = getIntent().getExtras().getString("circle_id");
 		circleTitle = getIntent().getExtras().getString("titlename");
 		mode = getIntent().getExtras().getInt("model");
-		newsMenuPopup = CommonUtils.createNewsMenuPopup(this, this);
-		deleteConfirmPopup = CommonUtils.createConfirmPopup(this, R.string.delete_comfirm, this);
+		newsMenuPopup = CommonUtils.showNewsMenu(this, this);
+		deleteConfirmPopup = CommonUtils.showConfirmMenu(this, R.string.delete_comfirm, this);
 		TextView titleText = (TextView) findViewById(R.id.titletext);
 		titleText.setOnClickListener(this);
-		imagePopup = CommonUtils.createImagePopup(this, -1, 1, 0, this);
+		imagePopup = CommonUtils.showImagePickerPopup(this, -1, 1, 0, this);
 		ImageButton rightButton = (ImageButton) findViewById(R.id.titleright);
 		rightButton.setVisibility(View.VISIBLE);
 		handler = new Handler();
-		newsItems = new ArrayList();
+		newsItems = new ArrayList<AllNewsItem>();
 		newsList = (XListView) findViewById(R.id.newslist);
 		newsList.setCacheColorHint(0);
 		newsList.setPullLoadEnable(true);
@@ -172,13 +172,13 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 			// Placeholder row built from the current user's session: cover, avatar and nickname
 			// with the members label. The titleright_action2 branch reads baseTitle from element
 			// 0.
-			newsItems.add(new AllNewsItem(0, UserSession.getInstance().coverImage,
+			newsItems.add(new AllNewsItem(0, UserSession.getInstance().personBgUrl,
 					UserSession.getInstance().avatar, UserSession.getInstance().nickName, "", "1", (mode == 3) ? 1 : 2, 1, -1,
 					null, "-1", null, "-1", 0, 2, 2, getString(R.string.c_members), 2));
 			newsAdapter = new NewsAdapter(this, mode, newsList, newsItems,
 					avatarClickListener, itemLongClickListener,
 					headClickListener, shareClickListener,
-					cancelTopClickListener, likeClickListener,
+					cancelTopClickListener, operClickListener,
 					commentClickListener, moreLongClickListener,
 					menuClickListener, topClickListener, deleteClickListener,reportClickListener,flowerClickListener);
 			newsList.setAdapter(newsAdapter);
@@ -190,7 +190,7 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 				newsAdapter = new NewsAdapter(this, mode, newsList, newsItems,
 						avatarClickListener, itemLongClickListener,
 						headClickListener, shareClickListener,
-						cancelTopClickListener, likeClickListener,
+						cancelTopClickListener, operClickListener,
 						commentClickListener, moreLongClickListener,
 						menuClickListener, topClickListener, deleteClickListener,reportClickListener,flowerClickListener);
 				newsList.setAdapter(newsAdapter);
@@ -238,7 +238,7 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 		if (deleteConfirmPopup.isShowing()) {
 			deleteConfirmPopup.dismiss();
 		} else {
-			deleteConfirmPopup.showAtLocation(findViewById(R.id.allnewsll),
+			deleteConfirmPopup.showAtLocation((View) findViewById(R.id.allnewsll),
 					Gravity.CENTER, 0, 0);
 		}
 	}
@@ -276,12 +276,12 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onPrimaryAction() {
 		// Refresh and load-more both run 200 ms after the callback rather than inline.
-		handler.postDelayed(new NewsRefreshRunnable(this), 200L);
+		handler.postDelayed(new LoadNewsRunnable(this), 200L);
 	}
 
 	@Override
 	public void onSecondaryAction() {
-		handler.postDelayed(new NewsLoadMoreRunnable(this), 200L);
+		handler.postDelayed(new LoadMoreRunnable2(this), 200L);
 	}
 
 	/**
@@ -443,11 +443,11 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 				if (mode == 1 || mode == 3) {
 					BitmapUtils.saveBitmap(AppConfig.imageDir, "signnature.jpg", bitmap,
 							90, true);
-					uploadUserCover(AppConfig.userCoverPath);
+					uploadUserCover(AppConfig.signatureImagePath);
 				} else if (mode == 2) {
 					BitmapUtils.saveBitmap(AppConfig.imageDir, "circle.jpg", bitmap,
 							90, true);
-					uploadCircleCover(circleId, AppConfig.circleCoverPath);
+					uploadCircleCover(circleId, AppConfig.circleImagePath);
 				}
 			}				
 			break;
@@ -484,7 +484,7 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void loadCircleInfo(String circle_id) {
+	void loadCircleInfo(String circle_id) {
 		if (circle_id != null && circle_id.length() != 0) {
 			new HttpRequestTask(this, null, false, false,
 					new ZakerNewsCallback(this), newsHandler)
@@ -492,7 +492,7 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void loadCircleNews(String circle_id, ListViewState pageInfo) {
+	void loadCircleNews(String circle_id, ListViewState pageInfo) {
 		String NEWS_LIST_URL = App.serverUrl
 				+ "/Api/News/CircleNewsListNew";
 		List params = new ArrayList();
@@ -506,7 +506,7 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 				.execute(NEWS_LIST_URL);
 	}
 
-	private void loadFriendNews(ListViewState pageInfo) {
+	void loadFriendNews(ListViewState pageInfo) {
 		String NEWS_LIST_URL = App.serverUrl
 				+ "/Api/News/GetFriendNewsList";
 		List params = new ArrayList();
@@ -565,7 +565,7 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 				new CancelTopCallback(this,item), newsHandler).execute(NEWS_SETTOP_URL);
 	}
 
-	private void likeNews(AllNewsItem item) {
+	void likeNews(AllNewsItem item) {
 		showLoadingDialog(true, R.string.connecting);
 		String NEWS_SETTOP_URL = App.serverUrl + "/Api/News/Zan";
 		List params = new ArrayList();
@@ -574,7 +574,7 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 				new PraiseCallback(this,item), newsHandler).execute(NEWS_SETTOP_URL);
 	}
 
-	private void sendFlower(String newsId,int tag) {
+	void sendFlower(String newsId,int tag) {
 		if (newsId != null) {
 			String send_flower = App.serverUrl  + "/Api/Flower/Recieve_Flower";
 			String look_flower = App.serverUrl  + "/Api/Flower/Look_Flower";
@@ -590,7 +590,7 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 			new HttpRequestTask(this, params, true, true, new OpenWebCallback(this), newsHandler).execute(openURL);
 		}
 	}
-	private void receiveNotice(String newid,String circleId,View view){
+	void receiveNotice(String newid,String circleId,View view){
 		if (newid != null) {
 			String URL = App.serverUrl + "/Api/Notice/ReceiveNotice";
 			List params = new ArrayList();
@@ -626,7 +626,7 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 	 * The post button gets false when both num and rightNumber are 2, or creatNum is 2. The
 	 * settings button shows only when creatNum is not 2 and the circle is not "1".
 	 */
-	private void updateTitleButtons(int num,int rightNumber,int creatNum){
+	void updateTitleButtons(int num,int rightNumber,int creatNum){
 		if ((rightNumber==2&&num == 2)||creatNum == 2) {
 			setRightButton(R.drawable.allnews_righttitle_s, false,this);
 		} else {

@@ -55,7 +55,7 @@ public class CircleNoteiceActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void onPrimaryAction() {
-		handler.postDelayed(new NoticeRefreshRunnable(this), 200L);
+		handler.postDelayed(new NoticeRefreshTask(this), 200L);
 	}
 	@Override
 	public void onSecondaryAction() {
@@ -64,7 +64,7 @@ public class CircleNoteiceActivity extends BaseActivity implements View.OnClickL
 	private void initViews() { 
 		setTitleText(getString(R.string.system_message));
 		setLeftButton(R.drawable.title_back, true, this);
-		clearPopup = CommonUtils.createInputPopup(this, R.string.del_all_circlenotice, false, this);
+		clearPopup = CommonUtils.showYesNoPopup(this, R.string.del_all_circlenotice, false, this);
 		handler = new Handler();
 		emptyText = (TextView)findViewById(R.id.not_info_tv);
 		noticeList = (XListView) findViewById(R.id.add_notices_list);
@@ -111,7 +111,7 @@ public class CircleNoteiceActivity extends BaseActivity implements View.OnClickL
 		noticeList.stopLoadMore();
 	}
 
-	private void  agreeJoinCircle(TextView view)  {
+	void  agreeJoinCircle(TextView view)  {
 		String URL = App.serverUrl + "/Api/Circles/AgreeUserIntoCircle";
 		// The tapped view must carry a SysMsgData tag. The view itself is handed to the callback.
 		SysMsgData msg = (SysMsgData)view.getTag();
@@ -132,7 +132,7 @@ public class CircleNoteiceActivity extends BaseActivity implements View.OnClickL
 			if (clearPopup.isShowing()) {
 				clearPopup.dismiss();
 			} else {
-				clearPopup.showAtLocation(findViewById(R.id.add_friend_ll),
+				clearPopup.showAtLocation((View) findViewById(R.id.add_friend_ll),
 						Gravity.BOTTOM, 0, 0);
 			}
 			break;

@@ -37,7 +37,7 @@ class CircleQuitCallback
                     this.activity.finish();
                     // Requires circleInfo from the info callback. Identity "1" gets the break
                     // message and every other identity gets the quit message.
-                    if (this.activity.circleInfo.identity.equals("1")) {
+                    if (this.activity.circleInfo.role.equals("1")) {
                         ToastUtil.showToast(this.activity, R.string.break_circle_suss, 0);
                     } else {
                         ToastUtil.showToast(this.activity, R.string.quit_circle_suss, 0);

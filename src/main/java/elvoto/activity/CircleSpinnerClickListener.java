@@ -25,7 +25,7 @@ class CircleSpinnerClickListener implements AdapterView.OnItemClickListener {
         if (activity.cirOptionPopup.isShowing()) {
             activity.cirOptionPopup.dismiss();
         } else {
-            activity.cirOptionPopup.showAtLocation(activity.findViewById(R.id.cir_group_manager_ll),
+            activity.cirOptionPopup.showAtLocation((View) activity.findViewById(R.id.cir_group_manager_ll),
                     Gravity.BOTTOM, 0, 0);
         }
     }

@@ -44,8 +44,8 @@ class ClassListResponseHandler implements HttpCallback {
                                 jsonArray.getJSONObject(i).getString("classname"));
                         activity.schoolList.add(school);
                     }
-                    activity.gradeAdapter.setData(activity.schoolList);
-                    activity.showPopwindow(R.id.title);
+                    activity.adapter.setItems(activity.schoolList);
+                    activity.showListWindow(R.id.title);
                 } else {
                     String errMsg = json.getString("msg");
                     ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);

@@ -98,7 +98,7 @@ class CommentListCallback implements HttpCallback
 					
 					
 					// Reapplies the current tab so its view picks up the new lists.
-					activity.changeTabBackground(activity.currentTab);
+					activity.switchTab(activity.currentTab);
 				} else if (code.equals("2441"))
 				{
 					// For "2441" the server message is shown and the screen closes; other non-zero

@@ -24,7 +24,7 @@ final class ContactFilterRunnable implements Runnable {
         // tempList is cleared first, so results never mix with an earlier search.
         this.activity.tempList.clear();
         if (this.keyword == null || this.keyword.length() <= 0) {
-            this.activity.contactAdapter.setKeyword(this.keyword);
+            this.activity.contactAdapter.setSearchKey(this.keyword);
             this.activity.contactAdapter.setContacts(ContactUtil.getInstance().contacts);
             this.activity.contactList.setVisibility(0);
         } else {
@@ -55,7 +55,7 @@ final class ContactFilterRunnable implements Runnable {
                     e2.printStackTrace();
                 }
                 this.activity.contactAdapter.setContacts(this.activity.tempList);
-                this.activity.contactAdapter.setKeyword(this.keyword);
+                this.activity.contactAdapter.setSearchKey(this.keyword);
                 this.activity.contactList.setVisibility(0);
             }
         }

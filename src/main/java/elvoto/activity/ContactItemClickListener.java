@@ -31,7 +31,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
         } else {
             // Unlike the invite button, this text is sent unformatted, without the username.
             String content = this.activity.getString(R.string.recom_send_content);
-            this.activity.sendInviteLetter(searchResult.getFirstItem().getValue(), content);
+            this.activity.sendSms(searchResult.getFirstItem().getNumber(), content);
         }
     }
 }

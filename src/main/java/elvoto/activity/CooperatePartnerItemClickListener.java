@@ -23,10 +23,10 @@ class CooperatePartnerItemClickListener implements AdapterView.OnItemClickListen
             // every row.
             CircleInfo2 circle = (CircleInfo2) view.findViewById(R.id.c_p_circle_name)
                     .getTag();
-            // State 1: in update mode the choice is broadcast with id and name. Otherwise the
+            // State 1: with a feed screen already open the choice is broadcast with id and name. Otherwise the
             // circle's news opens with model 2. Each receiver expects its own extra keys.
             if (circle.getInCircleState() == 1) {
-                if (activity.isUpdateMode()) {
+                if (activity.hasCircleNewsActivity()) {
                     Intent intent = new Intent("cn.wec.circle.update");
                     intent.putExtra("circleId", circle.getCircleId());
                     intent.putExtra("circlename", circle.getName());

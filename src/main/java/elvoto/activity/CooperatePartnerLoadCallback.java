@@ -43,7 +43,7 @@ class CooperatePartnerLoadCallback implements HttpCallback {
                         activity.partners.add(c);
                     }
                     activity.listView.setVisibility(View.VISIBLE);
-                    activity.adapter.setData(activity.partners);
+                    activity.adapter.setItems(activity.partners);
                 } else if (code != null && code.equals("2440")) {
                     // Code 2440 hides the list. Other codes leave it as it was.
                     activity.listView.setVisibility(View.GONE);

@@ -135,7 +135,7 @@ public class CreateCirSelTypeActivity extends BaseActivity implements OnClickLis
 					selTypePopup.dismiss();
 				}else{
 					// The group entry toggles the popup, so a second tap hides it.
-					selTypePopup.showAtLocation(findViewById(R.id.sel_cir_type_ll), Gravity.CENTER, 0, 0);
+					selTypePopup.showAtLocation((View) findViewById(R.id.sel_cir_type_ll), Gravity.CENTER, 0, 0);
 				}
 				break;
 				

@@ -22,7 +22,7 @@ class CreateCirSelTypeCallback implements HttpCallback {
     public void onResult(Object result) {
         // Progress is hidden first so it disappears on every outcome, including null results and
         // parse errors.
-        activity.showProgress(false, R.string.connecting);
+        activity.showLoadingDialog(false, R.string.connecting);
         if (result != null) {
             try {
                 JSONObject json = new JSONObject((String) result);

@@ -217,7 +217,7 @@ public class CreateCircleFinishActivity extends BaseActivity implements OnClickL
 	 * 第1次发动态 
 	 *
 	 */
-	private void publishFirstNews(String circle_id, String circle_name, String in_talcircle_code) {
+	void publishFirstNews(String circle_id, String circle_name, String in_talcircle_code) {
 		StringBuilder uri = new StringBuilder(String.valueOf(App.serverUrl));
 		uri.append("/Api/News/AddCircleNews");
 		// The first post's text is the string resource with the circle name filled in.

@@ -27,7 +27,7 @@ class CreateCircleFinishCallback implements HttpCallback {
     @Override
     public void onResult(Object result) {
         // Progress is hidden first so it disappears on every outcome.
-        activity.showProgress(false, R.string.connecting);
+        activity.showLoadingDialog(false, R.string.connecting);
         if (result != null) {
             try {
                 JSONObject root = new JSONObject((String) result);

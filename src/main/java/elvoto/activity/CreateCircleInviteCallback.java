@@ -28,7 +28,7 @@ class CreateCircleInviteCallback implements HttpCallback {
     @Override
     public void onResult(Object result) {
         // Progress is hidden first so it disappears whatever the reply holds.
-        activity.showProgress(false, R.string.connecting);
+        activity.showLoadingDialog(false, R.string.connecting);
         if (result != null) {
             try {
                 JSONObject json = new JSONObject((String) result);

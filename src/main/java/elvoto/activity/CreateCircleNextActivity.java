@@ -23,7 +23,7 @@ public class CreateCircleNextActivity extends BaseActivity implements OnClickLis
 
 	ImageView descClearView;
 
-	private TextWatcher descWatcher = new CreateCircleNextDescWatcher(this);
+	private TextWatcher descWatcher = new CreateCircleNextWatcher(this);
 
 	@Override
 	protected void clearResources()

@@ -34,7 +34,7 @@ class DeleteCircleCallback implements HttpCallback {
 				final String tag = jsonObject.getString("msg");
 				ToastUtil.showToast((Context) activity, tag, Toast.LENGTH_SHORT);
 			}
-			activity.removeCircle(circleId);
+			activity.removeReceiveRequest(circleId);
 			return;
 		}
 		catch (Exception e) {

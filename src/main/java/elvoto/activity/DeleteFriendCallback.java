@@ -60,7 +60,8 @@ class DeleteFriendCallback implements HttpCallback {
 					// Set before finish() so the caller receives RESULT_OK with the "del_friend"
 					// extra.
 					activity.setResult(Activity.RESULT_OK, resultIntent);
-					activity.onFriendDeleted(activity.userId);
+					// The chat draft kept under this user id goes too.
+					activity.removeInputCache(activity.userId);
 					activity.finish();
 				} else {
 					String msg = json.getString("msg");

@@ -36,7 +36,7 @@ class DeleteFriendClickListener implements View.OnClickListener {
 		if (activity.popupWindow.isShowing()) {
 			activity.popupWindow.dismiss();
 		} else {
-			activity.popupWindow.showAtLocation(activity.findViewById(R.id.friend_ll),
+			activity.popupWindow.showAtLocation((View) activity.findViewById(R.id.friend_ll),
 					Gravity.BOTTOM, 0, 0);
 		}
 		((Button) activity.popupWindow.getContentView().findViewById(R.id.yes))

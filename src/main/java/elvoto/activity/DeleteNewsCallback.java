@@ -45,8 +45,8 @@ class DeleteNewsCallback implements HttpCallback
 				{
 					// If item is no longer in the list, remove() changes nothing and the remaining
 					// steps still run.
-					activity.allNewsItems.remove(item);
-					activity.newsAdapter.setItems(activity.allNewsItems);
+					activity.newsItems.remove(item);
+					activity.newsAdapter.setItems(activity.newsItems);
 
 					// Local replies are deleted only after the server confirms with code "0".
 					ChatDatabase.getInstance().deleteDynmReplies(

@@ -17,7 +17,7 @@ class DeleteRecordClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Deletes by the contact's email and avatar fields, then closes the prompt if it is still
         // showing.
-        ChatRecordsActivity.access$3400(listener.activity, contact.email, contact.avatar);
+        listener.activity.deleteChat(contact.email, contact.avatar);
         if (listener.activity.deleteRecordPopup.isShowing()) {
             listener.activity.deleteRecordPopup.dismiss();
         }

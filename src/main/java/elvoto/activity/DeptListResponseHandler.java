@@ -35,7 +35,7 @@ class DeptListResponseHandler implements HttpCallback {
                 if (code != null && code.equals("0")) {
                     String data = json.getString("data");
                     JSONArray jsonArray = new JSONArray(data);
-                    // The dept list shares schoolList and gradeAdapter with the school and class
+                    // The dept list shares schoolList and adapter with the school and class
                     // lists. This replaces whatever those showed.
                     activity.schoolList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -45,8 +45,8 @@ class DeptListResponseHandler implements HttpCallback {
                                 jsonArray.getJSONObject(i).getString("dept_name"));
                         activity.schoolList.add(school);
                     }
-                    activity.gradeAdapter.setData(activity.schoolList);
-                    activity.showPopwindow(R.id.dept_rl);
+                    activity.adapter.setItems(activity.schoolList);
+                    activity.showListWindow(R.id.dept_rl);
                 } else {
                     String errMsg = json.getString("msg");
                     ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import lww.qqschool.R;
 import lww.elvoto.adapter.DynmReplyAdapter;
+import lww.elvoto.datamodel.CircleReply;
 import lww.elvoto.datamodel.UserSession;
 import lww.elvoto.db.ChatDatabase;
 import app.elvoto.utils.CommonUtils;
@@ -28,7 +29,7 @@ public class DynmReplyActivity extends BaseActivity implements View.OnClickListe
 		OnStateCallback {
 	private XListView listView;
 	private DynmReplyAdapter adapter;
-	ArrayList replies;
+	ArrayList<CircleReply> replies;
 	private PopupWindow popup;
 	private TextView emptyText;
 	AdapterView.OnItemClickListener itemClickListener = new DynmReplyItemClickListener(
@@ -40,7 +41,7 @@ public class DynmReplyActivity extends BaseActivity implements View.OnClickListe
 
 		// Opening this screen counts as reading every reply, so both the in-memory counter and the
 		// stored value are reset to 0.
-		UserSession.getInstance().unreadDynmReplies = 0;
+		UserSession.getInstance().unreadDynmReplyNum = 0;
 		saveDefaultInt("un_read_dynmreply_num", 0);
 
 		popup = CommonUtils.showYesNoPopup(this,
@@ -158,7 +159,7 @@ public class DynmReplyActivity extends BaseActivity implements View.OnClickListe
 				popup.dismiss();
 			} else {
 				// 80 is Gravity.BOTTOM.
-				popup.showAtLocation(findViewById(R.id.add_friend_ll), 80, 0, 0);
+				popup.showAtLocation((View) findViewById(R.id.add_friend_ll), 80, 0, 0);
 			}
 			break;
 		case R.id.no:

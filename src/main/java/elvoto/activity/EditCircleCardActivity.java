@@ -116,11 +116,11 @@ public class EditCircleCardActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// The source is already at AppConfig.imagePath and is cropped in place. The output is
+		// The source is already at AppConfig.tempImagePath and is cropped in place. The output is
 		// square at 4/5 of the smaller screen side: with a 720 px minimum that is 576 x 576.
 		case 2:
 			if (resultCode == RESULT_OK) {
-				imageUri = Uri.fromFile(new File(AppConfig.imagePath));
+				imageUri = Uri.fromFile(new File(AppConfig.tempImagePath));
 				AppConfig
 						.cropImage(this, imageUri, imageUri, App
 								.getMinScreenSize()
@@ -161,11 +161,11 @@ public class EditCircleCardActivity extends BaseActivity implements
 			}
 			break;
 		case 3:
-			// The picked image URI is cropped into AppConfig.imagePath with the same 4/5 square
+			// The picked image URI is cropped into AppConfig.tempImagePath with the same 4/5 square
 			// size as request 2. A null URI skips the crop.
 			if (resultCode == RESULT_OK && data != null) {
 				Uri uri = data.getData();
-				imageUri = Uri.fromFile(new File(AppConfig.imagePath));
+				imageUri = Uri.fromFile(new File(AppConfig.tempImagePath));
 				if (uri != null) {
 					AppConfig.cropImage(
 							this,
@@ -198,7 +198,7 @@ public class EditCircleCardActivity extends BaseActivity implements
 			if (popup.isShowing()) {
 				popup.dismiss();
 			} else {
-				popup.showAtLocation(findViewById(R.id.editcirclecard),
+				popup.showAtLocation((View) findViewById(R.id.editcirclecard),
 						Gravity.BOTTOM, 0, 0);
 			}
 			break;

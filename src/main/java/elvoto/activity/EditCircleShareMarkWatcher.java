@@ -20,14 +20,14 @@ class EditCircleShareMarkWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String str = s.toString();
         if (str.length() > 0) {
-            activity.clearButton.setVisibility(View.VISIBLE);
+            activity.cancleInput.setVisibility(View.VISIBLE);
         } else {
-            activity.clearButton.setVisibility(View.GONE);
+            activity.cancleInput.setVisibility(View.GONE);
         }
-        // Remaining is maxLength minus the length, e.g. 30 with 8 typed shows 22. Nothing here
+        // Remaining is maxTextLength minus the length, e.g. 30 with 8 typed shows 22. Nothing here
         // keeps it from going negative.
-        activity.leftNumText.setText(String.format(activity.getString(R.string.can_input_num),
-                activity.maxLength - str.length()));
+        activity.leftNum.setText(String.format(activity.getString(R.string.can_input_num),
+                activity.maxTextLength - str.length()));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements
 	private PopupWindow popupWindow;
 	private ListView nameListView;
 	ArrayList schoolList;
-	ArrayList deptList;
+	ArrayList<SchoolInfoMode> deptList;
 	ArrayList majorList;
 	SchoolInfoAdapter adapter;
 	EditText searchKey;
@@ -60,8 +60,10 @@ public class EditSchoolInfoActivity extends BaseActivity implements
 	long time;
 	boolean major_equal = true;
 	boolean majorSelected = false;
+	/** Set by the first major list message; the search watcher filters only after it. */
+	boolean initialized = false;
 	private ArrayList gradeList = new ArrayList<SchoolInfoMode>();
-	private TextWatcher textWatcher = new EditSchoolInfoTextWatcher(this);
+	private TextWatcher textWatcher = new EditSchoolInfoSearchWatcher(this);
 
 	@Override
 	protected void clearResources() {
@@ -114,7 +116,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements
 	/**
 	 * Calling this again while the popup is already showing does nothing.
 	 */
-	private void showListWindow(int id) {
+	final void showListWindow(int id) {
 		if (!popupWindow.isShowing())
 			popupWindow.showAsDropDown(findViewById(id));
 	}
@@ -137,7 +139,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements
 	 * A result of 0 returns no data. Any other result returns the current on-screen text of every
 	 * field.
 	 */
-	private void finishWithResult(int result) {
+	void finishWithResult(int result) {
 		Intent intent = new Intent();
 		if (result == 0) {
 			setResult(result);
@@ -162,7 +164,7 @@ public class EditSchoolInfoActivity extends BaseActivity implements
 	 */
 
 	/** 搜索学校 */
-	private void searchSchools(String match) {
+	void searchSchools(String match) {
 		String url = App.serverUrl + "/Api/School/GetSchoolByKey";
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("keyword", match));
@@ -174,17 +176,17 @@ public class EditSchoolInfoActivity extends BaseActivity implements
 	/** 加载已保存的学校信息 */
 	private void loadSavedInfo() {
 		((EditText) findViewById(R.id.input_search_edittext)).setText(UserSession.getInstance().schoolName==null||UserSession.getInstance().schoolName.equals("null")?"":UserSession.getInstance().schoolName);
-		((TextView) findViewById(R.id.dept_et)).setText(UserSession.getInstance().deptName==null?"":UserSession.getInstance().deptName);
-		((TextView) findViewById(R.id.major_et)).setText(UserSession.getInstance().majorName==null?"":UserSession.getInstance().majorName);
-		((EditText) findViewById(R.id.class_et)).setText(UserSession.getInstance().className==null?"":UserSession.getInstance().className);
-		((TextView) findViewById(R.id.grade_et)).setText(UserSession.getInstance().grade==-1?"":(""+UserSession.getInstance().grade));
+		((TextView) findViewById(R.id.dept_et)).setText(UserSession.getInstance().schoolInfoDeptName==null?"":UserSession.getInstance().schoolInfoDeptName);
+		((TextView) findViewById(R.id.major_et)).setText(UserSession.getInstance().schoolInfoMajorName==null?"":UserSession.getInstance().schoolInfoMajorName);
+		((EditText) findViewById(R.id.class_et)).setText(UserSession.getInstance().schoolInfoClassName==null?"":UserSession.getInstance().schoolInfoClassName);
+		((TextView) findViewById(R.id.grade_et)).setText(UserSession.getInstance().schoolInfoGrade==-1?"":(""+UserSession.getInstance().schoolInfoGrade));
 		school_id=UserSession.getInstance().schoolId;
 		// String.valueOf turns an unset ID into text such as "-1", which the save check treats as
 		// missing.
-		dept_id=String.valueOf(UserSession.getInstance().deptId);
-		major_name=String.valueOf(UserSession.getInstance().majorId);
-		grade=String.valueOf(UserSession.getInstance().grade);
-		classname=UserSession.getInstance().className;
+		dept_id=String.valueOf(UserSession.getInstance().schoolInfoDeptId);
+		major_name=String.valueOf(UserSession.getInstance().schoolInfoMajorId);
+		grade=String.valueOf(UserSession.getInstance().schoolInfoGrade);
+		classname=UserSession.getInstance().schoolInfoClassName;
 	}
 
 	/** 加载某学校下的系 */

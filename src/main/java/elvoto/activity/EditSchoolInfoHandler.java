@@ -30,13 +30,13 @@ class EditSchoolInfoHandler extends Handler {
                     activity.deptList
                             .addAll((ArrayList<SchoolInfoMode>) msg.obj);
                 }
-                activity.gradeAdapter.setData(activity.deptList);
+                activity.adapter.setItems(activity.deptList);
                 // loadMajors receives the list size as a string.
                 activity.loadMajors(String.valueOf(activity.deptList.size()));
-                // The first message only sets initialized. Later ones also call initSpinner, and
+                // The first message only sets initialized. Later ones also show the list, and
                 // the search watcher stays inert until then.
                 if (activity.initialized) {
-                    activity.initSpinner(R.id.major_rl);
+                    activity.showListWindow(R.id.major_rl);
                 } else
                     activity.initialized = true;
                 break;

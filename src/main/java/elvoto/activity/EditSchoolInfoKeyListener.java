@@ -24,7 +24,7 @@ class EditSchoolInfoKeyListener implements View.OnKeyListener {
         // The key action is not checked, so key down and key up of Enter each run this.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             CommonUtils.hideSoftInput((Context) activity, activity.findViewById(R.id.title));
-            activity.searchSchools(activity.searchEdit
+            activity.searchSchools(activity.searchKey
                     .getText().toString());
         }
         // Returning false lets the view handle the key as well.

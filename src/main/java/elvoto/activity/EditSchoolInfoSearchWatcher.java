@@ -20,13 +20,13 @@ class EditSchoolInfoSearchWatcher implements TextWatcher {
         if (activity.initialized) {
             // While majorSelected is set, one edit is skipped and the flag is reset.
             if (!activity.majorSelected) {
-                // startTime moves on every edit, so filtering runs only after a pause over 1000
+                // time moves on every edit, so filtering runs only after a pause over 1000
                 // ms. E.g. edits at 0, 500 and 1800 ms filter only at 1800.
                 if (currentTime
-                        - activity.startTime > 1000) {
+                        - activity.time > 1000) {
                     activity.filterNames(s.toString());
                 }
-                activity.startTime = currentTime;
+                activity.time = currentTime;
             } else {
                 activity.majorSelected = false;
             }

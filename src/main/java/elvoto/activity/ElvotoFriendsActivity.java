@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import lww.qqschool.R;
 import lww.elvoto.App.App;
-import lww.elvoto.adapter.FriendListAdapter;
+import lww.wecircle.adapter.FriendListAdapter;
 import lww.elvoto.datamodel.FrienddataItem;
 import lww.elvoto.datamodel.UserSession;
 import lww.elvoto.db.ChatDatabase;
@@ -46,7 +46,7 @@ public class ElvotoFriendsActivity extends BaseActivity implements View.OnClickL
 	private View.OnClickListener adapterClickListener = new FriendChatClickListener2(this);		
 	XListView friendList;
 	ArrayList tempList;
-	ArrayList friends;
+	ArrayList<FrienddataItem> friends;
 	private TextView pinyinDialog;
 	private FriendsReceiver receiver;
 	private PopupWindow exitDialog; // 退出对话框
@@ -57,7 +57,7 @@ public class ElvotoFriendsActivity extends BaseActivity implements View.OnClickL
 	private String mobile;
 
 	// 排序后把字母开头的放在前面，其余的放在最后
-	private ArrayList sortAndGroup(ArrayList friends2) {
+	ArrayList sortAndGroup(ArrayList friends2) {
 		// Sorting only when there are two or more items relies on FrienddataItem's natural
 		// ordering. The object sort is stable, so equal items keep their relative order.
 		if (friends2 != null && friends2.size() > 1) {
@@ -68,10 +68,10 @@ public class ElvotoFriendsActivity extends BaseActivity implements View.OnClickL
 		}
 		ArrayList list1 = new ArrayList();
 		ArrayList list2 = new ArrayList();
-		// Every sortLetter must be non-empty here, because substring(0, 1) reads its first
-		// character. loadFriends ensures this by setting an empty or non-letter sortLetter to "#".
+		// Every sortKey must be non-empty here, because substring(0, 1) reads its first
+		// character. loadFriends ensures this by setting an empty or non-letter sortKey to "#".
 		for (int i = 0; i < friends2.size(); i++) {
-			if (((FrienddataItem) friends2.get(i)).sortLetter.substring(0, 1).matches("[A-Za-z]")) {
+			if (((FrienddataItem) friends2.get(i)).sortKey.substring(0, 1).matches("[A-Za-z]")) {
 				list1.add((FrienddataItem) friends2.get(i));// 先获取非特殊字符的列表
 			} else {
 				list2.add((FrienddataItem) friends2.get(i));
@@ -90,7 +90,7 @@ public class ElvotoFriendsActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * The new-friend badge is shown only for a positive count. Zero or a negative count hides it.
 	 */
-	private void setAddNumVisible(int count) {
+	void setAddNumVisible(int count) {
 		if (count > 0) {
 			((TextView) findViewById(R.id.add_num)).setVisibility(0);
 		} else {
@@ -112,7 +112,7 @@ public class ElvotoFriendsActivity extends BaseActivity implements View.OnClickL
 		setTitleText(getString(R.string.friends_title));
 		setLeftButton(R.drawable.title_back, true, this);
 		setRightButton(R.drawable.title_right_add_s, true, this);
-		setAddNumVisible(UserSession.getInstance().newFriendCount);
+		setAddNumVisible(UserSession.getInstance().unreadApplyNum);
 
 		searchInput = (EditText) findViewById(R.id.input_search_edittext);
 		sideBar = (SideBar) findViewById(R.id.sidrbar);
@@ -199,12 +199,12 @@ public class ElvotoFriendsActivity extends BaseActivity implements View.OnClickL
 				}
 				// Empty or non-letter sort letters become "#" so they group at the end and the
 				// side index has a key for them.
-				if (friend.sortLetter.length() > 0) {
-					if (!friend.sortLetter.substring(0, 1).matches("[a-zA-Z]")) {
-						friend.sortLetter = "#";
+				if (friend.sortKey.length() > 0) {
+					if (!friend.sortKey.substring(0, 1).matches("[a-zA-Z]")) {
+						friend.sortKey = "#";
 					}
 				} else {
-					friend.sortLetter = "#";
+					friend.sortKey = "#";
 				}
 				temp.add(friend);
 			}
@@ -324,7 +324,7 @@ public class ElvotoFriendsActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		// The badge is refreshed on every return, since the count may change while this screen is
 		// in the background.
-		setAddNumVisible(UserSession.getInstance().newFriendCount);
+		setAddNumVisible(UserSession.getInstance().unreadApplyNum);
 		friendList.setFocusable(true);
 		friendList.setFocusableInTouchMode(true);
 		friendList.requestFocus();

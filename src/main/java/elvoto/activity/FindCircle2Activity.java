@@ -108,7 +108,7 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 		new HttpRequestTask(this, params, true, true, new FindCircleLoadMoreHandler(this, pageSize), responseHandler).execute(url);
 	}
 
-	private void showJoinDialog(FindCircleData circle){
+	void showJoinDialog(FindCircleData circle){
 		new CircleManagerFetcher();
 		CircleManagerFetcher.fetchCircleManagers(this,circle.circleName);
 		// memberCount selects the join flow. 1 joins at once, 2 asks for a reason, 3 asks for an
@@ -132,7 +132,7 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 			if(popupWindow.isShowing()){
 				popupWindow.dismiss();
 			}else{
-				popupWindow.showAtLocation(findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		case 3:
@@ -145,7 +145,7 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 			if(popupWindow.isShowing()){
 				popupWindow.dismiss();
 			}else{
-				popupWindow.showAtLocation(findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		case 4:
@@ -156,13 +156,13 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 			if(popupWindow.isShowing()){
 				popupWindow.dismiss();
 			}else{
-				popupWindow.showAtLocation(findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		}
 	}
 
-	private void addTagView(CircleTag data){
+	void addTagView(CircleTag data){
 		TextView tagView = new TextView(FindCircle2Activity.this);
 		// A weight of 1 makes the tags share the row width equally.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -204,12 +204,12 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 		// background while it scrolls.
 		circleListView.setCacheColorHint(0);
 		refreshScrollView = (PullToRefreshScrollView)findViewById(R.id.pull_refresh_scrollview);
-		refreshScrollView.a(getResources().getString(R.string.xlistview_header_hint_normal),Mode.PULL_FROM_START);
-		refreshScrollView.b(getResources().getString(R.string.xlistview_header_hint_loading),Mode.PULL_FROM_START);
-		refreshScrollView.c(getResources().getString(R.string.xlistview_header_hint_ready),Mode.PULL_FROM_START);
-		refreshScrollView.a(getResources().getString(R.string.xlistview_footer_hint_normal),Mode.PULL_FROM_END);
-		refreshScrollView.b(getResources().getString(R.string.xlistview_header_hint_loading),Mode.PULL_FROM_END);
-		refreshScrollView.c(getResources().getString(R.string.xlistview_footer_hint_ready),Mode.PULL_FROM_END);
+		refreshScrollView.setPullLabel(getResources().getString(R.string.xlistview_header_hint_normal),Mode.PULL_FROM_START);
+		refreshScrollView.setRefreshingLabel(getResources().getString(R.string.xlistview_header_hint_loading),Mode.PULL_FROM_START);
+		refreshScrollView.setReleaseLabel(getResources().getString(R.string.xlistview_header_hint_ready),Mode.PULL_FROM_START);
+		refreshScrollView.setPullLabel(getResources().getString(R.string.xlistview_footer_hint_normal),Mode.PULL_FROM_END);
+		refreshScrollView.setRefreshingLabel(getResources().getString(R.string.xlistview_header_hint_loading),Mode.PULL_FROM_END);
+		refreshScrollView.setReleaseLabel(getResources().getString(R.string.xlistview_footer_hint_ready),Mode.PULL_FROM_END);
 		// Only pull-down refresh is enabled at first, but the pull-up labels above are set anyway
 		// so they are ready if that mode is turned on.
 		refreshScrollView.setMode(Mode.PULL_FROM_START);
@@ -220,7 +220,7 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 		searchEdit.setOnKeyListener(new FindCircle2KeyListener(this));
 	}
 
-	private void joinCircle(FindCircleData circle){
+	void joinCircle(FindCircleData circle){
 		// The reason is read from the popup only for memberCount 2 or 3. The same text goes out as
 		// both "reason" and "anhao".
 		String reason = "";
@@ -242,30 +242,30 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		showLoadingDialog(true, R.string.connecting);
-		new HttpRequestTask(FindCircle2Activity.this, params,true, true, new JoinCircleResultHandler(this, circle), responseHandler).execute(url);
+		new HttpRequestTask(FindCircle2Activity.this, params,true, true, new FindCircle2ActionCallback(this, circle), responseHandler).execute(url);
 	}
 
 	final void refreshComplete(){
-		refreshScrollView.k();
+		refreshScrollView.onRefreshComplete();
 	}
 	final void updateFooter(){
 		refreshComplete();
 		// The footer label shows whether more pages remain.
 		if(hasMore){
-			refreshScrollView.a(getResources().getString(R.string.xlistview_footer_hint_normal),Mode.PULL_FROM_END);
+			refreshScrollView.setPullLabel(getResources().getString(R.string.xlistview_footer_hint_normal),Mode.PULL_FROM_END);
 		}else{
-			refreshScrollView.a(getResources().getString(R.string.loaded_finish),Mode.PULL_FROM_END);
+			refreshScrollView.setPullLabel(getResources().getString(R.string.loaded_finish),Mode.PULL_FROM_END);
 		}
 	}
 
-	private void searchCircle(String kw) {
+	void searchCircle(String kw) {
 		String url = App.serverUrl + "/Api/Circles/SearchCircle";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("keyword", kw));
 		new HttpRequestTask(FindCircle2Activity.this, params, true,true, new FindCircleRefreshHandler(this), responseHandler).execute(url);
 	}
 
-	private void onJoinResult(FindCircleData circle){
+	void onJoinResult(FindCircleData circle){
 		if(popupWindow.isShowing()){
 			popupWindow.dismiss();
 		}
@@ -279,7 +279,7 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 			if(popupWindow.isShowing()){
 				popupWindow.dismiss();
 			}else{
-				popupWindow.showAtLocation(findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
 			}
 		}else{
 			popupWindow = CommonUtils.showYesNoPopup(FindCircle2Activity.this, R.string.join_circle_suss,  true,FindCircle2Activity.this);
@@ -300,7 +300,7 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 			if(popupWindow.isShowing()){
 				popupWindow.dismiss();
 			}else{
-				popupWindow.showAtLocation(findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
 			}
 		}
 	}
@@ -407,13 +407,13 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// pull to refresh
 		loadCircles();
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// pull load more
 		if(loading)
 			return;
@@ -422,7 +422,7 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 		// return at the guard above.
 		loading = true;
 		if(!hasMore){
-			refreshScrollView.a(getResources().getString(R.string.loaded_finish),Mode.PULL_FROM_END);
+			refreshScrollView.setPullLabel(getResources().getString(R.string.loaded_finish),Mode.PULL_FROM_END);
 			loading = false;
 			updateFooter();
 		}else{

@@ -57,11 +57,11 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 	 */
 	private int page = 1;;
 
-	private EditText searchInput;
+	EditText searchInput;
 	private Handler handler;
-	private XListView listView;
+	XListView listView;
 
-	private FindCircleAdapter adapter;
+	FindCircleAdapter adapter;
 	ArrayList circles;
 	private PopupWindow dialog ;
 	
@@ -75,7 +75,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Every request finished through this handler closes the loading indicator.
-			showLoadingDialog(false);
+			showLoadingDialog(false, R.string.connecting);
 		}
 	};
 
@@ -134,7 +134,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 	private void searchByTag(int hyCode, int xqCode,
 			int page, final int pagesize) {
 		showLoadingDialog(true, R.string.connecting);
-		String pUrl = App.b + "/Api/Circles/SearchCircle_By_Tag";
+		String pUrl = App.serverUrl + "/Api/Circles/SearchCircle_By_Tag";
 		List<BasicNameValuePair> pms = new ArrayList<BasicNameValuePair>();
 		pms.add(new BasicNameValuePair("tag_business_id", String.valueOf(hyCode)));
 		pms.add(new BasicNameValuePair("tag_interest_id", String.valueOf(xqCode)));
@@ -160,7 +160,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 						if ( circles.size()>0 ){
 							showTagResult(circles.size());
 						}
-						onLoad();
+						loading = false;
 					}
 		}, uiHandler);
 		task.execute(pUrl);
@@ -169,14 +169,14 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 	/** 显示标签搜索结果界面
 	 * @param size
 	 */
-	private void showTagResult(int size) {
+	void showTagResult(int size) {
 		TextView textView = (TextView)findViewById(R.id.tv_tag);
 		textView.setText(String.format(getString(R.string.search_result),size,getResources().getString(R.string.more_by_sign) ));
 		CommonUtils.highlightText(FindCircleActivity.this,(TextView)findViewById(R.id.tv_tag),getResources().getString(R.string.sign),getResources().getColor(R.color.blue), -1, -1, true,this);
 		
 	}
 
-	private void showJoinDialog(FindCircleData circle){
+	void showJoinDialog(FindCircleData circle){
 		CircleManagerFetcher fetcher = new CircleManagerFetcher();
 		fetcher.fetchCircleManagers(FindCircleActivity.this,circle.circleName);
 
@@ -214,7 +214,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		}
 	}
 
-	private void joinCircle(final FindCircleData circle) {
+	void joinCircle(final FindCircleData circle) {
 		String remark="";
 		// The text is read from the dialog only for flows 2 and 3, so for those flows dialog must
 		// still hold the popup built by showJoinDialog.
@@ -222,7 +222,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 			EditText editText = (EditText)dialog.getContentView().findViewById(R.id.text_et);
 			remark=editText.getText().toString();
 		}
-		String sUrl = App.b+"/Api/Circles/JoinIntoCircle";
+		String sUrl = App.serverUrl+"/Api/Circles/JoinIntoCircle";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("circle_id",circle.circleName));
 		// The same text goes out as both reason and anhao; the server gets one value under both
@@ -241,7 +241,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 				new TaskCallback(){
 					@Override
 					public void taskfinish(HttpResponseWrapper response) {
-						showLoadingDialog(false);
+						showLoadingDialog(false, R.string.connecting);
 						onJoinSuccess(circle);
 					}
 			},uiHandler);
@@ -249,8 +249,8 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		}
 	}
 
-	private void searchCircle(String key){
-		String sUrl = App.b + "/Api/Circles/SearchCircle";
+	void searchCircle(String key){
+		String sUrl = App.serverUrl + "/Api/Circles/SearchCircle";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("keyword",key));
 		HttpRequestTask task = new HttpRequestTask(FindCircleActivity.this,params,true,true,
@@ -270,7 +270,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		task.execute(sUrl);
 	}
 
-	private void onJoinSuccess(FindCircleData circle){
+	void onJoinSuccess(FindCircleData circle){
 		// Closes the input popup before dialog is replaced by the result popup; otherwise the old
 		// one would stay on screen with no reference left to it.
 		if ( dialog.isShowing() ) dialog.dismiss();
@@ -281,7 +281,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 			((EditText)dialog.getContentView().findViewById(R.id.text_et)).setVisibility(View.GONE);
 			if ( dialog.isShowing() ){
 				dialog.dismiss();
-			}else dialog.showAtLocation(findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
+			}else dialog.showAtLocation((View) findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
 		}else{
 			dialog=CommonUtils.showYesNoPopup(this, R.string.join_circle_suss, true, this);
 			((Button)dialog.getContentView().findViewById(R.id.yes)).setText(R.string.gointo_circle_play);
@@ -300,7 +300,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 			adapter.notifyDataSetChanged();
 			if ( dialog.isShowing() ){
 				dialog.dismiss();
-			}else dialog.showAtLocation(findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
+			}else dialog.showAtLocation((View) findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 	private void showDialog(){
 		if ( dialog.isShowing() ){
 			dialog.dismiss();
-		}else dialog.showAtLocation(findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
+		}else dialog.showAtLocation((View) findViewById(R.id.findcircle_ll), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void initViews() {
@@ -482,7 +482,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 	}
 	
 	private void loadRecommendCircles() {
-		String sUrl = App.b + "/Api/Circles/GetRecommendCircle";
+		String sUrl = App.serverUrl + "/Api/Circles/GetRecommendCircle";
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		HttpRequestTask task = new HttpRequestTask(this, params, true, true,
 				new TaskCallback() {

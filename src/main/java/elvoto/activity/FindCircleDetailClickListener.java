@@ -5,7 +5,7 @@ import android.view.View;
 import lww.elvoto.datamodel.FindCircleData;
 
 /**
- * Forwards a click on a circle's detail area to the activity.
+ * Forwards a click on the join popup's confirm button to the activity, which sends the join.
  */
 class FindCircleDetailClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ class FindCircleDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tag must be the row's FindCircleData. A missing tag passes null on.
         FindCircleData data = (FindCircleData) v.getTag();
-        activity.onCircleDetailClick(data);
+        activity.joinCircle(data);
     }
 }

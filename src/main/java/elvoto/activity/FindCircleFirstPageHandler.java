@@ -71,7 +71,7 @@ class FindCircleFirstPageHandler implements HttpCallback {
                         circledataItem item = new circledataItem(tagCirclesArray.getJSONObject(i).getString("circle_id"), tagCirclesArray.getJSONObject(i).getString("circle_name"), tagCirclesArray.getJSONObject(i).getString("pic"));
                         activity.tags.add(item);
                     }
-                    activity.tagAdapter.setData(activity.tags);
+                    activity.tagAdapter.setItems(activity.tags);
 
                     for (int i = 0; i < recommendCirclesArray.length(); i++) {
                         // circle_permission and is_in_circle are read as JSON ints. member_count
@@ -91,7 +91,7 @@ class FindCircleFirstPageHandler implements HttpCallback {
                     }
                     // Reached only when every entry parsed. A failing entry leaves circles partly
                     // filled and the adapter on its old data.
-                    activity.circleAdapter.setData(activity.circles);
+                    activity.circleAdapter.setCircles(activity.circles);
                 } else {
                     String errMsg = json.getString("msg");
                     ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);

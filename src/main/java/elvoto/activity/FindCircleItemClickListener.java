@@ -20,7 +20,7 @@ class FindCircleItemClickListener implements View.OnClickListener {
         // The clicked view's tag must be the row's FindCircleData.
         FindCircleData data = (FindCircleData) v.getTag();
         if (data.ownerId != 1) {
-            activity.findCircleClick(data);
+            activity.showJoinDialog(data);
         }
     }
 }

@@ -87,7 +87,7 @@ class FindCircleLoadMoreCallback implements HttpCallback {
             }
             // This runs for every outcome except an exception. countStr stays 0 unless the success
             // branch read it.
-            activity.adapter.setData( activity.circles);
+            activity.adapter.setCircles( activity.circles);
             activity.showTagResult(Integer.parseInt(countStr));
             activity.finishListLoading();
         } catch (Exception e) {

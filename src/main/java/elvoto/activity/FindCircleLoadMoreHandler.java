@@ -70,11 +70,11 @@ class FindCircleLoadMoreHandler implements HttpCallback {
                     // A short page ends paging, e.g. pageSize 10 with 7 items sets hasMore false.
                     if (jsonArray.length() < pageSize) {
                         activity.hasMore = false;
-                        activity.refreshScrollView.a(activity.getResources().getString(R.string.loaded_finish), Mode.PULL_FROM_END);
+                        activity.refreshScrollView.setPullLabel(activity.getResources().getString(R.string.loaded_finish), Mode.PULL_FROM_END);
                     }
                 } else if (code.equals("2440")) {
                     activity.hasMore = false;
-                    activity.refreshScrollView.a(activity.getResources().getString(R.string.loaded_finish), Mode.PULL_FROM_END);
+                    activity.refreshScrollView.setPullLabel(activity.getResources().getString(R.string.loaded_finish), Mode.PULL_FROM_END);
                     if (activity.resultCount == 0) {
                         activity.circles.clear();
                     }
@@ -84,7 +84,7 @@ class FindCircleLoadMoreHandler implements HttpCallback {
                 }
             }
             // Runs for a null result and for every code, but not after an exception.
-            activity.circleAdapter.setData(activity.circles);
+            activity.circleAdapter.setCircles(activity.circles);
             activity.updateFooter();
         } catch (Exception e) {
             e.printStackTrace();

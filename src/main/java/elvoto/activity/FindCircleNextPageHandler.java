@@ -58,18 +58,18 @@ class FindCircleNextPageHandler implements HttpCallback {
                     // returned.
                     if (jsonArray.length() < pageSize) {
                         activity.hasMore = false;
-                        activity.refreshScrollView.a(activity.getResources().getString(R.string.loaded_finish), Mode.PULL_FROM_END);
+                        activity.refreshScrollView.setPullLabel(activity.getResources().getString(R.string.loaded_finish), Mode.PULL_FROM_END);
                     }
                 } else if (code.equals("2440")) {
                     activity.hasMore = false;
-                    activity.refreshScrollView.a(activity.getResources().getString(R.string.loaded_finish), Mode.PULL_FROM_END);
+                    activity.refreshScrollView.setPullLabel(activity.getResources().getString(R.string.loaded_finish), Mode.PULL_FROM_END);
                 } else {
                     String errMsg = json.getString("msg");
                     ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);
                 }
             }
             // Runs for a null result and for every code, but not after an exception.
-            activity.circleAdapter.setData(activity.circles);
+            activity.circleAdapter.setCircles(activity.circles);
             activity.updateFooter();
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ class FindCircleRefreshCallback implements HttpCallback {
                         activity.circles.add(data);
                     }
 
-                    activity.adapter.setData(activity.circles);
+                    activity.adapter.setCircles(activity.circles);
                 } else {
                     String msg = resoultJSON.getString("msg");
                     ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);

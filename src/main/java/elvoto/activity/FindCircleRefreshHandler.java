@@ -58,7 +58,7 @@ class FindCircleRefreshHandler implements HttpCallback {
                     }
                     // A bad entry throws before this line, so circles may be partly refilled while
                     // the adapter still shows its old data.
-                    activity.circleAdapter.setData(activity.circles);
+                    activity.circleAdapter.setCircles(activity.circles);
                 } else {
                     String errMsg = json.getString("msg");
                     ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);

@@ -50,7 +50,7 @@ class FindCircleReloadCallback implements HttpCallback {
                         activity.circles.add(data);
                     }
 
-                    activity.adapter.setData(activity.circles);
+                    activity.adapter.setCircles(activity.circles);
 
                     // The count shown is the number of parsed rows, not a server-reported total.
                     activity.showTagResult(activity.circles.size());

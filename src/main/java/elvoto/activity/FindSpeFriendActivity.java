@@ -18,7 +18,7 @@ import java.util.List;
 
 import lww.qqschool.R;
 import lww.elvoto.App.App;
-import lww.elvoto.adapter.FindSpeFriendAdapter;
+import lww.wecircle.adapter.FindSpeFriendAdapter;
 import lww.elvoto.datamodel.FindSpeFriendItem;
 import lww.elvoto.datamodel.ListViewState;
 import lww.elvoto.net.HttpRequestTask;
@@ -95,7 +95,7 @@ public class FindSpeFriendActivity extends BaseActivity implements View.OnClickL
      * must be one of the four list tab ids; an unknown id leaves the bare server URL.
      */
     @SuppressWarnings("rawtypes")
-    private void requestPage(ListViewState lvState) {
+    void requestPage(ListViewState lvState) {
         // 发起http请求，获取各个选项列表内容
         StringBuffer urlBuffer = new StringBuffer(App.serverUrl);
         switch (lvState.getTotal()) {
@@ -139,7 +139,7 @@ public class FindSpeFriendActivity extends BaseActivity implements View.OnClickL
      * cache. Every failure inside the try ends in the catch and skips onPageLoaded.
      */
     @SuppressWarnings("rawtypes")
-    private void handleResult(ListViewState lvState, Object result) {
+    void handleResult(ListViewState lvState, Object result) {
         // Locked because refresh and load-more responses for different tabs can both reach this
         // method and both mutate resultList.
         synchronized (this) {
@@ -299,7 +299,7 @@ public class FindSpeFriendActivity extends BaseActivity implements View.OnClickL
      * The footer hint depends only on the pager's loading flag: normal while more pages may exist,
      * loaded_finish otherwise.
      */
-    private void onPageLoaded(ListViewState checked) {
+    void onPageLoaded(ListViewState checked) {
         stopListRefresh();// 刷新结束
         // 还有更多数据时显示正常提示
         if (checked.isLoading()) {
@@ -390,7 +390,7 @@ public class FindSpeFriendActivity extends BaseActivity implements View.OnClickL
         searchEdit.setOnKeyListener(new FindSpeFriendKeyListener(this));
 
         // 获取地理位置
-        new LocationHelper(this, loadHandler, false).requestLocation();
+        new LocationHelper(this, loadHandler, false).startLocation();
     }
 
     /**
@@ -474,7 +474,7 @@ public class FindSpeFriendActivity extends BaseActivity implements View.OnClickL
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 } else {
-                    popupWindow.showAtLocation(findViewById(R.id.findspefriend_ll), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.findspefriend_ll), Gravity.BOTTOM, 0, 0);
                 }
                 break;
             case R.id.recomm:

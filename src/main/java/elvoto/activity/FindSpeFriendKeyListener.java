@@ -19,7 +19,7 @@ class FindSpeFriendKeyListener implements View.OnKeyListener {
         // the key event continue.
         switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:
-                CommonUtils.hideSoftInput(activity, activity.findViewById(R.id.title));
+                CommonUtils.hideSoftInput(activity, (View) activity.findViewById(R.id.title));
                 activity.openResultPage(2);
                 break;
         }

@@ -20,7 +20,7 @@ class FindSpeFriendRefreshRunnable implements Runnable {
             activity.currentPager.setFirstVisible(1);
             if (activity.currentTab == R.id.recomm) {
                 LocationHelper locationHelper = new LocationHelper(activity, activity.loadHandler, false);
-                locationHelper.start();
+                locationHelper.startLocation();
             } else {
                 activity.requestPage(activity.currentPager);
             }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import lww.qqschool.R;
 import lww.elvoto.App.App;
-import lww.elvoto.adapter.FindSpeFriendAdapter;
+import lww.wecircle.adapter.FindSpeFriendAdapter;
 import lww.elvoto.datamodel.ListViewState;
 import lww.elvoto.net.HttpRequestTask;
 import lww.elvoto.view.OnStateCallback;
@@ -45,7 +45,7 @@ public class FindSpeFriendResultActivity extends BaseActivity implements View.On
 
     private Handler loadHandler = new FindSpeFriendResultHandler(this);
 
-    private void onPageLoaded(ListViewState checked) {
+    void onPageLoaded(ListViewState checked) {
         stopListRefresh();// 刷新结束
         // 还有更多数据时显示正常提示
         if (checked.isLoading()) {
@@ -62,7 +62,7 @@ public class FindSpeFriendResultActivity extends BaseActivity implements View.On
      * carries the same parameters.
      */
     @SuppressWarnings("unchecked")
-    private void requestPage(ListViewState lvState) {
+    void requestPage(ListViewState lvState) {
 
         // 发起http请求，获取各个选项列表内容
         StringBuffer urlBuffer = new StringBuffer(App.serverUrl);
@@ -191,7 +191,7 @@ public class FindSpeFriendResultActivity extends BaseActivity implements View.On
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 } else {
-                    popupWindow.showAtLocation(findViewById(R.id.findresult_ll), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.findresult_ll), Gravity.BOTTOM, 0, 0);
                 }
                 break;
             // A sex change reruns the query, but only when the value differs. This is meaningful

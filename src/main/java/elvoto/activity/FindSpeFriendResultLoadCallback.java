@@ -68,7 +68,7 @@ class FindSpeFriendResultLoadCallback implements HttpCallback {
             }
             // This runs for every outcome except an exception, so the adapter and paging state
             // stay in step.
-            activity.adapter.setData(activity.resultList);
+            activity.adapter.setItems(activity.resultList);
 
             activity.onPageLoaded(pagingState);
         } catch (Exception e) {

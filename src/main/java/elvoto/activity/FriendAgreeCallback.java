@@ -47,14 +47,14 @@ final class FriendAgreeCallback implements HttpCallback {
                     ChatDatabase.getInstance().saveFriendAddApply(input);
                     // The new friend is stored under the current session user, with a display name
                     // sanitized from the nickname.
-                    FrienddataItem friddata = new FrienddataItem(new TextHolder(UserSession.getInstance().userId), input.avatar, input.nickname, "", input.userId, "", CommonUtils.sanitizeText(this.activity, input.nickname));
+                    FrienddataItem friddata = new FrienddataItem(new TextHolder(UserSession.getInstance().userId), input.avatar, input.userName, "", input.userId, "", CommonUtils.sanitizeText(this.activity, input.userName));
                     ChatDatabase.getInstance().saveFriend(friddata);
                     Intent intent = new Intent();
                     // The "action.add.friend" broadcast lets other open screens pick up the new
                     // friend.
                     intent.setAction("action.add.friend");
                     this.activity.sendBroadcast(intent);
-                    ToastUtil.showToast(this.activity, String.format(this.activity.getString(R.string.isfriend), ((SysMsgData) this.view.getTag()).nickname), 0);
+                    ToastUtil.showToast(this.activity, String.format(this.activity.getString(R.string.isfriend), ((SysMsgData) this.view.getTag()).userName), 0);
                 } else {
                     ToastUtil.showToast(this.activity, result.getString("msg"), 0);
                 }

@@ -21,9 +21,9 @@ class FriendChatClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity,ChatActivity.class);
 		intent.putExtra("userid", item.userId);
 		intent.putExtra("avatar", item.avatar);
-		intent.putExtra("nick_name", item.nickName);
-		intent.putExtra("mnick_name", UserSession.getInstance().myNickName);
-		intent.putExtra("mavatar", UserSession.getInstance().myAvatar);
+		intent.putExtra("nick_name", item.nickname);
+		intent.putExtra("mnick_name", UserSession.getInstance().nickName);
+		intent.putExtra("mavatar", UserSession.getInstance().avatar);
 		// Friend chats always open under the fixed circle id "1", named with the my-friends circle
 		// string.
 		intent.putExtra("circle_id", "1");

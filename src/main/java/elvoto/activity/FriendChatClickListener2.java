@@ -24,7 +24,7 @@ class FriendChatClickListener2 implements View.OnClickListener {
         Intent intent = new Intent(activity, ChatActivity.class);
         intent.putExtra("userid", friend.userId);
         intent.putExtra("avatar", friend.avatar);
-        intent.putExtra("nick_name", friend.nickName);
+        intent.putExtra("nick_name", friend.nickname);
         intent.putExtra("mnick_name",
                 UserSession.getInstance().nickName);
         intent.putExtra("mavatar",

@@ -39,16 +39,16 @@ class FriendFilterTask implements Runnable {
         }
 
         // A non-empty keyword always shows tempList, even when it is empty. An empty keyword
-        // restores the full list with no highlight. filterFriendsList's return value is not used
+        // restores the full list with no highlight. sortAndGroup's return value is not used
         // here.
         if (activity.tempList.size() > 0 || keyword.length() > 0) {
             activity.adapter.setKeyword(keyword);
-            activity.filterFriendsList(activity.tempList);
-            activity.adapter.setData(activity.tempList);
+            activity.sortAndGroup(activity.tempList);
+            activity.adapter.setItems(activity.tempList);
         } else {
             activity.adapter.setKeyword(null);
-            activity.filterFriendsList(activity.friends);
-            activity.adapter.setData(activity.friends);
+            activity.sortAndGroup(activity.friends);
+            activity.adapter.setItems(activity.friends);
         }
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 import lww.qqschool.R;
 import lww.elvoto.App.App;
 import lww.elvoto.adapter.CircleListAdapter;
-import lww.elvoto.adapter.DynamicGridAdapter;
+import lww.wecircle.adapter.DynamicGridAdapter;
 import lww.elvoto.datamodel.UserSession;
 import lww.elvoto.net.HttpRequestTask;
 import app.elvoto.utils.CommonUtils;
@@ -70,7 +70,7 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener 
 	private OnClickListener deleteClickListener = new DeleteFriendClickListener(this);
 	AdapterView.OnItemClickListener partakeItemClickListener = new CircleItemClickListener3(this);
 
-	private void deleteFriend(final TextView delButton,
+	void deleteFriend(final TextView delButton,
 			final ImageButton rightButton) { 
 		// The loading dialog is shown before the request starts. The handler and callback deal
 		// with the response.
@@ -96,7 +96,7 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener 
 		httpRequestTask.execute(url);
 	}
 
-	private void fillViews(ArrayList infoList, String interests) {
+	void fillViews(ArrayList infoList, String interests) {
 		ImageView img = (ImageView) findViewById(R.id.friend_head);
 		TextView name = (TextView) findViewById(R.id.name_sex);
 		TextView sign = (TextView) findViewById(R.id.signnature);
@@ -202,7 +202,7 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener 
 	 */
 	private void showDeleteDialog(){
 
-		popupWindow = CommonUtils.showActionPopup(this,
+		popupWindow = CommonUtils.showTextInputPopup(this,
 				R.string.emptystr, false, false);
 		Button put = (Button) popupWindow.getContentView().findViewById(
 				R.id.yes);
@@ -213,7 +213,7 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener 
 		if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		} else {
-			popupWindow.showAtLocation(this.findViewById(R.id.friend_ll), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) this.findViewById(R.id.friend_ll), Gravity.BOTTOM, 0, 0);
 		}
 		put.setOnClickListener(deleteClickListener);
 		Button noBtn = (Button) popupWindow.getContentView().findViewById(
@@ -236,18 +236,18 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener 
 			// Direct chats use circle id "1" together with the friends-circle name.
 			intent.putExtra("circle_id", "1");
 			intent.putExtra("circle_name", getResources().getString(R.string.my_friends_cir));  //设置群名字
-			intent.putExtra("mnick_name",UserSession.getInstance().mNick);  //自己名字
-			intent.putExtra("mavatar", UserSession.getInstance().mAvatar);
+			intent.putExtra("mnick_name",UserSession.getInstance().nickName);  //自己名字
+			intent.putExtra("mavatar", UserSession.getInstance().avatar);
 			startActivity(intent);
 		}else{
 			// Non-friends cannot chat, so a popup asks for a verification message. Its yes button
 			// comes back to onClick.
-			popupWindow = CommonUtils.showTextInputPopup(this,
+			popupWindow = CommonUtils.showYesNoPopup(this,
 					R.string.confirm_info, true, this);
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
-				popupWindow.showAtLocation(this.findViewById(R.id.friend_ll), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) this.findViewById(R.id.friend_ll), Gravity.BOTTOM, 0, 0);
 			}
 		}
 	}

@@ -129,8 +129,8 @@ class FriendInfoCallback implements HttpCallback {
 					}
 					
 					// Runs only after both lists are built, so the view gets them complete.
-					activity.setData(dynamicItems, userTags);
-					activity.partakeAdapter.setList(activity.partakeCircles);
+					activity.fillViews((ArrayList) dynamicItems, userTags);
+					activity.partakeAdapter.setItems(activity.partakeCircles);
 				} else {
 					String msg = json.getString("msg");
 					ToastUtil.showToast((Context) activity, msg, 0);

@@ -40,7 +40,7 @@ class FriendListCallback implements HttpCallback {
                         FrienddataItem contact = new FrienddataItem(new TextHolder(UserSession.getInstance().userId),
                                 jsonArray.getJSONObject(i).getString("avatar"), nickname, jsonArray.getJSONObject(i).getString("signa_ture"),
                                 jsonArray.getJSONObject(i).getString("user_id"), jsonArray.getJSONObject(i).getString("user_name"),
-                                CommonUtils.getSortKey(this.activity, nickname));
+                                CommonUtils.sanitizeText(this.activity, nickname));
                         ChatDatabase.getInstance().saveFriend(contact);
                     }
                     // chatList is reloaded from the database for the titletext tab, not from the

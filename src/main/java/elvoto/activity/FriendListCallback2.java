@@ -55,8 +55,8 @@ class FriendListCallback2 implements HttpCallback {
                         activity.addFriendPhotoButton.setVisibility(View.GONE);
                         activity.titleLayout.setVisibility(View.VISIBLE);
                     }
-                    // The adapter receives the result of filterFriendsList, not the raw list.
-                    activity.adapter.setData(activity.filterFriendsList(activity.friends));
+                    // The adapter receives the result of sortAndGroup, not the raw list.
+                    activity.adapter.setItems(activity.sortAndGroup(activity.friends));
                     activity.recommendList.setVisibility(View.GONE);
                     activity.addFriendPhotoButton.setVisibility(View.GONE);
                     activity.titleLayout.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
         setLeftButton(R.drawable.title_back, true, this);
         //显示左按钮，三个参数，第一个参数：图片资源id    第二个参数：Enable   第三个参数：事件监听器
        
-        reportPopup=CommonUtils.createConfirmPopup(this,R.string.report_confirm,this);
+        reportPopup=CommonUtils.showConfirmMenu(this,R.string.report_confirm,this);
         
         // The starting intent must carry extras holding circle_id, user_id and circle_name.
         // getExtras() returning null would throw here.
@@ -75,7 +75,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
         circleName=getIntent().getExtras().getString("circle_name");
         refreshScrollView = (PullToRefreshScrollView)findViewById(R.id.pull_refresh_scrollview);
         newsListLayout=(LinearLayout)findViewById(R.id.newslist);
-        inputPopup = CommonUtils.createInputPopup(this, R.string.confirm_info, true, this);
+        inputPopup = CommonUtils.showYesNoPopup(this, R.string.confirm_info, true, this);
         scrollView= refreshScrollView.getRefreshableView();
 		scrollView.setVerticalScrollBarEnabled(true);
 		//设置下拉和上拉的提示文字
@@ -151,7 +151,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 			}
 			
 			UserNewsListItem ni = new UserNewsListItem(nid,content,circle_id,circleName,time,first_pic,new_pic,Integer.parseInt(pic_count));
-			tvTime.setText(TimeFormatUtil.formatRelativeTime(ni.addTime == null ? "" : ni.addTime, 1));//动态发布的时间
+			tvTime.setText(TimeFormatUtil.formatRelativeTime(ni.time == null ? "" : ni.time, 1));//动态发布的时间
 			
 			tvContent.setText(FaceConversionUtil.getInstance().convertExpressions(
 					this, ni.content, 2));
@@ -236,7 +236,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 			// The popup is built once, from the first response's flags. Later responses change
 			// isFriend but never rebuild it, so its options keep their first values.
 			if (privacyPopup == null) {
-				privacyPopup = CommonUtils.createOperationPopup(this, Integer.parseInt(circleprivacy),
+				privacyPopup = CommonUtils.showCircleMemberMenu(this, Integer.parseInt(circleprivacy),
 						Integer.parseInt(isFriend),Integer.parseInt(circle_level),Integer.parseInt(circle_user_level),
 						this);
 			}
@@ -281,7 +281,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 			if (reportPopup.isShowing()) {
 				reportPopup.dismiss();
 			} else {
-				reportPopup.showAtLocation(findViewById(R.id.fcll), Gravity.CENTER,
+				reportPopup.showAtLocation((View) findViewById(R.id.fcll), Gravity.CENTER,
 						0, 0);
 			}
 			if (this.privacyPopup.isShowing()) {
@@ -308,7 +308,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 			if (this.privacyPopup.isShowing()) {
 				privacyPopup.dismiss();
 			} else {
-				privacyPopup.showAtLocation(findViewById(R.id.fcll),
+				privacyPopup.showAtLocation((View) findViewById(R.id.fcll),
 						Gravity.CENTER, 0, 0);
 			}
 			break;
@@ -316,7 +316,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 			if (inputPopup.isShowing()) {
 				inputPopup.dismiss();
 			} else {
-				inputPopup.showAtLocation(findViewById(R.id.fcll), Gravity.BOTTOM,
+				inputPopup.showAtLocation((View) findViewById(R.id.fcll), Gravity.BOTTOM,
 						0, 0);
 			}
 			break;
@@ -435,7 +435,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 	}
 
 	final void finishRefresh(){
-		this.refreshScrollView.k();
+		this.refreshScrollView.onRefreshComplete();
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {

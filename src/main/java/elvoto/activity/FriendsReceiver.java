@@ -44,7 +44,7 @@ class FriendsReceiver extends BroadcastReceiver {
             }
             if (item != null) {
                 activity.friends.remove(item);
-                activity.adapter.setData(activity.friends);
+                activity.adapter.setItems(activity.friends);
             }
         } else if ("action.add.friend".equals(intent.getAction())) {
             activity.loadFriends();

@@ -21,7 +21,6 @@ import com.lorlalia.circe.net.OnMessageListener;
 import com.lorlalia.circe.net.RoomEngine;
 import com.lorlalia.circe.utils.ApplicationUtils;
 import com.lorlalia.circe.utils.ImageScaleUtils;
-import com.lorlalia.circe.utils.ThreadUtils;
 import com.lorlalia.json.JSON;
 import com.lorlalia.utils.StringUtils;
 import com.lorlalia.utils.Threads;
@@ -90,7 +89,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 
 		// The temp directory is cleared on every open, before any recording or picture can write
 		// to it.
-		BitmapUtils.deleteFile(AppConfig.TEMP_PATH);
+		FileUtil.deleteDirectory(AppConfig.tempDir);
 		faceChooseView = findViewById(R.id.ll_facechoose);
 
 		// Room is created here and the connection runs on a background thread, so onCreate returns
@@ -124,7 +123,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @param msg
 	 */
-	private void addOwnMessage(MESSAGE msg) {
+	void addOwnMessage(MESSAGE msg) {
 		// If the chat body layout is missing, the message is dropped without error.
 		LinearLayout inflater = (LinearLayout) findViewById(R.id.chatting_body_llayout);
 		if (inflater != null) {
@@ -134,20 +133,20 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 			// picks the view: "audio", "video" or "image".
 			if (attach == null) {
 				chat = ChatMessageViews.toTextMessage(this, msg.getBody(), UserSession.getInstance().nickName,
-						UserSession.getInstance().avatarUrl, Long.parseLong(msg.getId()));
+						UserSession.getInstance().avatar, Long.parseLong(msg.getId()));
 			} else {
 				if (attach.getType().equals("audio")) {
 					chat = ChatMessageViews
 							.toVoiceMessage(this, msg.getAttach().getBody(), UserSession.getInstance().nickName,
-									UserSession.getInstance().avatarUrl, Long.parseLong(msg.getId()), uiHandler);
+									UserSession.getInstance().avatar, Long.parseLong(msg.getId()), uiHandler);
 				} else if (attach.getType().equals("video")) {
 					chat = ChatMessageViews
 							.toVideoMessage(this, msg.getAttach().getBody(), UserSession.getInstance().nickName,
-									UserSession.getInstance().avatarUrl, Long.parseLong(msg.getId()));
+									UserSession.getInstance().avatar, Long.parseLong(msg.getId()));
 				} else if (attach.getType().equals("image")) {
 					chat = ChatMessageViews
 							.toImageMessage(this, msg.getAttach().getBody(), UserSession.getInstance().nickName,
-									UserSession.getInstance().avatarUrl, Long.parseLong(msg.getId()));
+									UserSession.getInstance().avatar, Long.parseLong(msg.getId()));
 				}
 			}
 			inflater.addView(chat);
@@ -155,7 +154,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void addOtherMessage(MESSAGE msg) {
+	void addOtherMessage(MESSAGE msg) {
 		LinearLayout inflater = (LinearLayout) findViewById(R.id.chatting_body_llayout);
 		if (inflater != null) {
 			FrienddataItem fd = new FrienddataItem();
@@ -170,7 +169,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 			// instead of the ones carried in the message.
 			if (f.getUid().equals(UserSession.getInstance().userId)) {
 				othername = UserSession.getInstance().nickName;
-				otherurl = UserSession.getInstance().avatarUrl;
+				otherurl = UserSession.getInstance().avatar;
 			} else {
 				othername = msg.getNickname();
 				otherurl = msg.getAvatar();
@@ -208,7 +207,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 
 	public void initRoom() {
 		room = new Room();
-		ThreadUtils.startup(new RoomConnectTask(this));
+		Threads.startup(new RoomConnectTask(this));
 	}
 
 	/**
@@ -245,7 +244,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 				audioPath,
 				"groupchat",
 				"audio",
-				UserSession.getInstance().nickName, UserSession.getInstance().avatarUrl, "", "", "1", "一起聊001");
+				UserSession.getInstance().nickName, UserSession.getInstance().avatar, "", "", "1", "一起聊001");
 	}
 
 	/**
@@ -314,7 +313,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 			// send.
 			if (!StringUtils.isBlank(text)) {
 				roomEngine.sendMessage(sessionId, targetId, text,
-						"groupchat", "", UserSession.getInstance().nickName, UserSession.getInstance().avatarUrl,
+						"groupchat", "", UserSession.getInstance().nickName, UserSession.getInstance().avatar,
 						"", "", "1", "一起聊001");
 				mEditText.setText("");
 				ApplicationUtils.hiddenSoftInputWindow(this);
@@ -341,18 +340,18 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 				String path = intent.getStringExtra("FILE");
 				roomEngine.sendMessage(sessionId, targetId, path,
 						"groupchat", "video",
-						UserSession.getInstance().nickName, UserSession.getInstance().avatarUrl, "", "", "1", "一起聊001");
+						UserSession.getInstance().nickName, UserSession.getInstance().avatar, "", "", "1", "一起聊001");
 			}
 		}
 		// 照相获取图片
 		if (requestCode == 2) {
 			if (resultCode == Activity.RESULT_OK) {
-				String sdcard = AppConfig.IMAGE_DIR;
+				String sdcard = AppConfig.imageDir;
 				// A millisecond timestamp name keeps each scaled photo from overwriting the
 				// previous one.
 				String fileName = System.currentTimeMillis() + ".jpg";
 				String ImagePath = sdcard + fileName;
-				File ImageFile = new File(AppConfig.CAMERA_PHOTO_PATH);
+				File ImageFile = new File(AppConfig.tempImagePath);
 				File path = new File(sdcard);
 				if (!path.exists()) {
 					path.mkdirs();
@@ -361,7 +360,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 					try {
 						// If scaling throws, the error is only printed and the message is still
 						// sent with ImagePath.
-						ImageScaleUtils.scaleAs(AppConfig.CAMERA_PHOTO_PATH, ImagePath, 10, 1);
+						ImageScaleUtils.scaleAs(AppConfig.tempImagePath, ImagePath, 10, 1);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -371,7 +370,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 							ImagePath,
 							"groupchat",
 							"image",
-							UserSession.getInstance().nickName, UserSession.getInstance().avatarUrl, "", "", "1", "一起聊001");
+							UserSession.getInstance().nickName, UserSession.getInstance().avatar, "", "", "1", "一起聊001");
 				}
 				// deleteOnExit removes the camera file only when the JVM exits, not now.
 				ImageFile.deleteOnExit();
@@ -386,7 +385,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 					Uri uri = intent.getData();
 					String sourcePath = FileUtil.getRealPathFromUri(GroupChatActivity.this, uri);
 
-					String targetPath = AppConfig.IMAGE_DIR + System.currentTimeMillis() + ".jpg";
+					String targetPath = AppConfig.imageDir + System.currentTimeMillis() + ".jpg";
 					// Unlike the camera branch, an exception from scaleAs here is not caught.
 					ImageScaleUtils.scaleAs(sourcePath, targetPath, 10, 2);
 					LogUtils.debug("RETURN_CODE_CAMERA_PHOTO", sourcePath);
@@ -396,7 +395,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 							targetPath,
 							"groupchat",
 							"image",
-							UserSession.getInstance().nickName, UserSession.getInstance().avatarUrl, "", "", "1", "一起聊001");
+							UserSession.getInstance().nickName, UserSession.getInstance().avatar, "", "", "1", "一起聊001");
 
 				}
 			}

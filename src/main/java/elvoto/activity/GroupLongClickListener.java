@@ -14,17 +14,17 @@ class GroupLongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     public boolean onItemLongClick(AdapterView<?> adapterView, View arg1, int pos, long arg3) {
-        // selectedCircle is overwritten even when the row has no tag. access$3900 runs only for a
+        // selectedCircle is overwritten even when the row has no tag. updateCircleMenu runs only for a
         // tagged circle.
         activity.selectedCircle = (CircleSettings) arg1.findViewById(R.id.add_cir).getTag();
         if (activity.selectedCircle != null) {
-            CirGroupManagerActivity.access$3900(activity, activity.selectedCircle);
+            activity.updateCircleMenu(activity.selectedCircle);
         }
         // The option popup toggles whether or not a circle was found. Gravity 80 is BOTTOM.
         if (activity.cirOptionPopup.isShowing()) {
             activity.cirOptionPopup.dismiss();
         } else {
-            activity.cirOptionPopup.showAtLocation(activity.findViewById(R.id.cir_group_manager_ll), 80, 0, 0);
+            activity.cirOptionPopup.showAtLocation((View) activity.findViewById(R.id.cir_group_manager_ll), 80, 0, 0);
         }
         return false;
     }

@@ -46,12 +46,12 @@ class HeadChangeCallback implements HttpCallback {
                         intent.putExtra("niname",
                                 nickName);
                         activity.sendBroadcast(intent);
-                        ToastUtil.showRes(activity,
+                        ToastUtil.showToast(activity,
                                 R.string.mod_circlecard_suss,
                                 Toast.LENGTH_SHORT);
                     } else {
                         String msg = obj.getString("msg");
-                        ToastUtil.showText(activity, msg, Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                     }
                 }
             } catch (Exception e) {

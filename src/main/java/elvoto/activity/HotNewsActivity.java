@@ -24,12 +24,12 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 		OnStateCallback {
 
 	XListView listView;
-	ArrayList newsList;
+	ArrayList<AllNewsItem> newsList;
 	NewsAdapter adapter;
 	ListViewState pageParams;
 	private Handler handler;
 
-	private void zanNews(final AllNewsItem item) {
+	void zanNews(final AllNewsItem item) {
 		// The loading dialog is shown before the request starts.
 		showLoadingDialog(true, R.string.connecting);
 		String url = new StringBuilder(String.valueOf(App.serverUrl))
@@ -61,13 +61,13 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 
 	private Handler requestHandler = new HotNewsHandler(this);
 
-	private void loadNews(final ListViewState params) {
+	void loadNews(final ListViewState params) {
 
 		StringBuffer sBuffer = new StringBuffer(App.serverUrl);
 		sBuffer.append("/Api/News/GetHotNews");
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("page", String.valueOf(params
-				.getPage())));
+				.getFirstVisible())));
 		postParams.add(new BasicNameValuePair("pagesize", String
 				.valueOf(params.getPageSize())));
 		HttpRequestTask t = new HttpRequestTask(this, postParams, true, true,
@@ -82,7 +82,7 @@ public class HotNewsActivity extends BaseActivity implements View.OnClickListene
 		// size.
 		pageParams = new ListViewState(1, 10, true, false, 0);
 		handler = new Handler();
-		newsList = new ArrayList();
+		newsList = new ArrayList<AllNewsItem>();
 
 		listView = (XListView) findViewById(R.id.hotnewslist);
 		// A cache color hint of 0 stops the list from painting a solid color behind rows while it

@@ -28,7 +28,7 @@ class HotNewsHandler extends Handler {
 			ToastUtil.showToast(activity, R.string.requrlexception, 0);
 			// Without pageParams, only the toast is shown.
 			if (activity.pageParams != null) {
-				activity.pageParams.setLoading(false);
+				activity.pageParams.setRefreshing(false);
 				activity.onLoadFinished();
 			}
 			break;

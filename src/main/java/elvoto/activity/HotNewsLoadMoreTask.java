@@ -22,7 +22,7 @@ class HotNewsLoadMoreTask implements Runnable {
                 activity.pageParams.setRefreshing(false);
                 activity.onLoadFinished();
             } else {
-                activity.loadHotNews(activity.pageParams);
+                activity.loadNews(activity.pageParams);
             }
         }
     }

@@ -14,7 +14,7 @@ class HotNewsRefreshTask implements Runnable {
         if (!activity.pageParams.isRefreshing()) {
             activity.pageParams.setRefreshing(true);
             activity.pageParams.setFirstVisible(1);
-            activity.loadHotNews(activity.pageParams);
+            activity.loadNews(activity.pageParams);
         }
     }
 }

@@ -53,10 +53,10 @@ class HotNewsResponseHandler implements HttpCallback {
 
                             for (int i = 0; i < arrnum.length(); i++) {
                                 // Built fresh for each entry so no two items share these lists.
-                                List<NewsPicData> picitem = new ArrayList<NewsPicData>();
+                                ArrayList<NewsPicData> picitem = new ArrayList<NewsPicData>();
 
-                                List<ReviewListItem> reviewList = new ArrayList<ReviewListItem>();
-                                List<PraiseItem> praiseList = new ArrayList<PraiseItem>();
+                                ArrayList<ReviewListItem> reviewList = new ArrayList<ReviewListItem>();
+                                ArrayList<PraiseItem> praiseList = new ArrayList<PraiseItem>();
 
                                 // These three values are read as text and parsed again as arrays.
                                 // A missing key throws and abandons the rest of the page.
@@ -190,7 +190,7 @@ class HotNewsResponseHandler implements HttpCallback {
 
                             // The adapter gets the whole list once per page, after all entries are
                             // added.
-                            activity.adapter.setData(activity.newsList);
+                            activity.adapter.setItems(activity.newsList);
                             // Advances only after a fully parsed page, so a failed page is
                             // requested again. For example, a refresh sets 1, a success makes it
                             // 2, and the next load-more asks for page 2.
@@ -204,7 +204,7 @@ class HotNewsResponseHandler implements HttpCallback {
                             // turned off.
                             if (activity.newsList.size()<= 1) {
                                 activity.newsList.clear();
-                                activity.adapter.setData(activity.newsList);
+                                activity.adapter.setItems(activity.newsList);
                                 activity.listView.setPullLoadEnable(false);
                             }
                         }

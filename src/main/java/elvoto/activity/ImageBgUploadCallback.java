@@ -41,7 +41,7 @@ class ImageBgUploadCallback implements HttpCallback
 				{
 					// This needs at least one item in the list; otherwise get(0) throws and the
 					// catch below only prints it.
-					activity.allNewsItems.get(0).baseTitle = json
+					activity.newsItems.get(0).baseTitle = json
 							.getString("data");
 
 					UserSession.getInstance().personBgUrl = json
@@ -51,7 +51,7 @@ class ImageBgUploadCallback implements HttpCallback
 					activity.saveDefaultString("persion_bg_url",
 							UserSession.getInstance().personBgUrl);
 
-					activity.newsAdapter.setItems(activity.allNewsItems);
+					activity.newsAdapter.setItems(activity.newsItems);
 				} else
 				{
 					String msg = json

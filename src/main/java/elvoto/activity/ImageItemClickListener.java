@@ -30,7 +30,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 activity.uploadPopup
                         .showAtLocation(
-                                activity.findViewById(R.id.write_news_ll),
+                                (View) activity.findViewById(R.id.write_news_ll),
                                 Gravity.BOTTOM, 0, 0);
             }
 

@@ -52,7 +52,7 @@ public class InputUserInfoActivity extends BaseActivity implements
 	private void register(String mobile, String psw, String repsw,
 			String nickname, String sex,String schoolcode) {
 		showLoadingDialog(true, R.string.connecting);
-		String url = new StringBuilder(String.valueOf(App.baseUrl))
+		String url = new StringBuilder(String.valueOf(App.serverUrl))
 				.append("/Api/UserReg/Reg").toString();
 
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
@@ -63,7 +63,7 @@ public class InputUserInfoActivity extends BaseActivity implements
 		data.add(new BasicNameValuePair("sex", sex));
 		data.add(new BasicNameValuePair("schoolcode", schoolcode));
 		data.add(new BasicNameValuePair("device_id", getDeviceUuid()));
-		String headUrl = AppConfig.uploadedHeadUrl;
+		String headUrl = AppConfig.headImagePath;
 
 		// 不需要上传头像或头像为图片为默认情况下
 		if(!headChanged){
@@ -150,7 +150,7 @@ public class InputUserInfoActivity extends BaseActivity implements
 				// Strict comparisons, so a touch exactly on an edge does not count as a hit.
 				if (ev.getX() > left && ev.getX() < right && ev.getY() > top
 						&& ev.getY() < bottom) {
-					button.triggerClick();
+					button.invokeClickListener();
 					return false;
 				}
 				
@@ -163,7 +163,7 @@ public class InputUserInfoActivity extends BaseActivity implements
 						+ deleteImg.getHeight(), right5 = left5 + deleteImg.getWidth();
 				if (ev.getX() > left5 && ev.getX() < right5 && ev.getY() > top5
 						&& ev.getY() < bottom5) {
-					deleteImg.triggerAction();
+					deleteImg.performClick2();
 					return false;
 				}
 				mImageView deleteImg1=(mImageView)findViewById(R.id.pwd_et).findViewById(R.id.delete_change);
@@ -173,7 +173,7 @@ public class InputUserInfoActivity extends BaseActivity implements
 						+ deleteImg1.getHeight(), right6 = left6 + deleteImg1.getWidth();
 				if (ev.getX() > left6 && ev.getX() < right6 && ev.getY() > top6
 						&& ev.getY() < bottom6) {
-					deleteImg1.triggerAction();
+					deleteImg1.performClick2();
 					return false;
 				}
 				
@@ -187,24 +187,24 @@ public class InputUserInfoActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Case 2 crops the captured file at cameraImagePath onto itself. The crop is square at 4/5
+		// Case 2 crops the captured file at tempImagePath onto itself. The crop is square at 4/5
 		// of the screen width, e.g. 1080 * 4 / 5 = 864 px.
 		case 2:
 			if (resultCode == RESULT_OK) {
-				tempUri = Uri.fromFile(new File(AppConfig.cameraImagePath));
+				tempUri = Uri.fromFile(new File(AppConfig.tempImagePath));
 				AppConfig.cropImage(this, tempUri, tempUri, App
-						.getScreenWidth() * 4 / 5, App.getScreenWidth() * 4 / 5, 1, 1);
+						.screenWidth * 4 / 5, App.screenWidth * 4 / 5, 1, 1);
 			}
 			break;
-		// Case 3 crops the picked image into the same cameraImagePath file, so case 4 always reads
+		// Case 3 crops the picked image into the same tempImagePath file, so case 4 always reads
 		// one place.
 		case 3:
 			if (resultCode == RESULT_OK && data != null) {
 				Uri origUri = data.getData();
-				tempUri = Uri.fromFile(new File(AppConfig.cameraImagePath));
+				tempUri = Uri.fromFile(new File(AppConfig.tempImagePath));
 				if (origUri != null)
 					AppConfig.cropImage(this, origUri, tempUri, App
-							.getScreenWidth() * 4 / 5, App.getScreenWidth() * 4 / 5, 1, 1);
+							.screenWidth * 4 / 5, App.screenWidth * 4 / 5, 1, 1);
 			}
 			break;
 		// resultCode is not checked here. A null Intent or a null tempUri skips decoding entirely.
@@ -223,7 +223,7 @@ public class InputUserInfoActivity extends BaseActivity implements
 				ImageView userHead=(ImageView)findViewById(R.id.upload_head);
 
 				userHead
-						.setImageBitmap(BitmapUtils.transformBitmap(
+						.setImageBitmap(BitmapUtils.rotateBitmap(
 								head1, 0));					
 				BitmapUtils.saveBitmap(AppConfig.imageDir,"head.jpg", head1, 90, true);
 				headChanged=true;
@@ -266,7 +266,7 @@ public class InputUserInfoActivity extends BaseActivity implements
 			{
 				headPopup.dismiss();
 			}else{
-				headPopup.showAtLocation(findViewById(R.id.userinfo_ll), Gravity.BOTTOM, 0, 0);
+				headPopup.showAtLocation((View) findViewById(R.id.userinfo_ll), Gravity.BOTTOM, 0, 0);
 			}
 			
 			

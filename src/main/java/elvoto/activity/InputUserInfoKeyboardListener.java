@@ -15,13 +15,13 @@ class InputUserInfoKeyboardListener implements OnSizeChangedListener {
     public void onSizeChanged(int width, int height,
                               int oldWidth, int oldHeight) {
         // Only a shrinking view counts. For example, 1800 to 1100 gives an offset of 700. Growth
-        // leaves headOffset unchanged.
+        // leaves offset unchanged.
         if (oldHeight > height) {
-            activity.headOffset = oldHeight - height;
+            activity.offset = oldHeight - height;
 
             Handler handler = new Handler();
-            // postLayoutRunnable runs 500 ms later, after the resize.
-            handler.postDelayed(activity.postLayoutRunnable, 500);
+            // runTask runs 500 ms later, after the resize.
+            handler.postDelayed(activity.runTask, 500);
         }
     }
 }

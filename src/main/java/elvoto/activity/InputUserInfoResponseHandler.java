@@ -25,10 +25,10 @@ class InputUserInfoResponseHandler implements HttpCallback {
                 JSONObject jsonObj = new JSONObject((String) result);
                 String code = jsonObj.getString("code");
                 if (code != null && code.equals("0")) {
-                    // Saved before the session is marked and the screen changes. If saving throws,
-                    // the catch skips both.
+                    // Saved before earlier screens are finished and the screen changes. If saving
+                    // throws, the catch skips both.
                     activity.saveLoginInfo(jsonObj);
-                    InputUserInfoActivity.markLoggedIn();
+                    InputUserInfoActivity.finishAll();
                     activity.openActivity(MainTabActivity.class);
                 } else {
                     // A reply without "msg" throws, and then no toast appears.

@@ -9,10 +9,10 @@ class InputUserInfoScrollTask implements Runnable {
 
     @Override
     public void run() {
-        // headOffset comes from InputUserInfoKeyboardListener. Zero means no shrink was seen, so
+        // offset comes from InputUserInfoKeyboardListener. Zero means no shrink was seen, so
         // there is no scroll.
-        if (activity.headOffset > 0) {
-            activity.scrollView.smoothScrollTo(0, activity.headOffset);
+        if (activity.offset > 0) {
+            activity.scrollView.smoothScrollTo(0, activity.offset);
         }
     }
 }

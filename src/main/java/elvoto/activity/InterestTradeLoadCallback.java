@@ -48,10 +48,10 @@ class InterestTradeLoadCallback implements HttpCallback {
                     // Steps by three. With 7 tags the calls are (0,1,2), (3,4,5) and (6,7,8), so
                     // the last call can pass indexes beyond the size.
                     for (int i = 0; i < activity.allSigns.size(); i+=3) {
-                        activity.addMj(activity.allSigns, i, i + 1, i + 2);
+                        activity.addTagRow(activity.allSigns, i, i + 1, i + 2);
                     }
                     // Runs only after all rows have been added.
-                    activity.selectHoldedSigns(activity.selectedSignCodes);
+                    activity.markSelectedTags(activity.selectedSignCodes);
                 } else {
                     ToastUtil.showToast(activity, content,
                             Toast.LENGTH_SHORT);

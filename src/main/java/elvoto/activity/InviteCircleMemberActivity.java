@@ -30,7 +30,7 @@ public class InviteCircleMemberActivity extends BaseActivity
 		implements View.OnClickListener, OnStateCallback{
 	
 	XListView listView;
-	ArrayList circleMembers;
+	ArrayList<FrienddataItem> circleMembers;
 	ArrayList filteredMembers;
 	InviteMemberAdapter adapter; 
 	private Handler handler;
@@ -45,8 +45,8 @@ public class InviteCircleMemberActivity extends BaseActivity
 	AdapterView.OnItemClickListener itemClickListener = new InviteMemberItemClickListener(
 			this);
 
-	private void inviteUser(TextView button, FrienddataItem item) {
-		String url = new StringBuilder(String.valueOf(App.baseUrl))
+	void inviteUser(TextView button, FrienddataItem item) {
+		String url = new StringBuilder(String.valueOf(App.serverUrl))
 				.append("/Api/Circles/InviteUser").toString();
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("circle_id", circleId));
@@ -72,7 +72,7 @@ public class InviteCircleMemberActivity extends BaseActivity
 	 * Sorts in place by natural ordering, so every element must be Comparable. Lists of 0 or 1
 	 * elements are returned untouched, and the same list object is returned.
 	 */
-	private ArrayList sortList(ArrayList list) {
+	ArrayList sortList(ArrayList list) {
 		if(list!=null&&list.size()>1){
 		Object[] array=list.toArray();
 		
@@ -113,7 +113,7 @@ public class InviteCircleMemberActivity extends BaseActivity
 	}
 
 	final void loadInviteList() {
-		String url = new StringBuilder(String.valueOf(App.baseUrl))
+		String url = new StringBuilder(String.valueOf(App.serverUrl))
 				.append("/Api/Circles/InviteFriendList").toString();
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		Bundle bundle = getIntent().getExtras();

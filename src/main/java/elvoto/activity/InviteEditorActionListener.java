@@ -20,12 +20,12 @@ final class InviteEditorActionListener implements TextView.OnEditorActionListene
         // The edit text's tag is the tapped row view, set by InviteClickListener. That view's own
         // tag is the ContactSearchResult.
         ContactSearchResult searchResult = (ContactSearchResult) ((TextView) v.getTag()).getTag();
-        this.activity.sendFriendApply(searchResult.namePrefix, v.getText().toString(), (TextView) v.getTag());
-        if (this.activity.matchList.isShowing()) {
-            EditText editText = (EditText) this.activity.matchList.getContentView().findViewById(R.id.text_et);
+        this.activity.addFriend(searchResult.namePrefix, v.getText().toString(), (TextView) v.getTag());
+        if (this.activity.confirmPopup.isShowing()) {
+            EditText editText = (EditText) this.activity.confirmPopup.getContentView().findViewById(R.id.text_et);
             CommonUtils.hideSoftInput(this.activity, editText);
             editText.setText("");
-            this.activity.matchList.dismiss();
+            this.activity.confirmPopup.dismiss();
         }
         // Returns false so the default editor-action handling still runs.
         return false;

@@ -37,13 +37,13 @@ class InviteMemberFilterTask implements Runnable {
         // An empty keyword shows the full list with no filter. A non-empty keyword with no hits
         // shows the empty filtered list.
         if (activity.filteredMembers.size() <= 0 && keyword.length() <= 0) {
-            activity.adapter.setFilter(null);
+            activity.adapter.setKeyword(null);
             activity.sortList(activity.circleMembers);
-            activity.adapter.setData(activity.circleMembers);
+            activity.adapter.setItems(activity.circleMembers);
         } else {
-            activity.adapter.setFilter(keyword);
+            activity.adapter.setKeyword(keyword);
             activity.sortList(activity.filteredMembers);
-            activity.adapter.setData(activity.filteredMembers);
+            activity.adapter.setItems(activity.filteredMembers);
         }
     }
 }

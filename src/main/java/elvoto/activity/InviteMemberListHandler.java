@@ -58,7 +58,7 @@ class InviteMemberListHandler implements HttpCallback {
                             }
 
                             // The list shown is what sortList returns for circleMembers.
-                            activity.adapter.setData(activity.sortList(
+                            activity.adapter.setItems(activity.sortList(
                                     activity.circleMembers));
                         }
                     }

@@ -32,7 +32,7 @@ class JoinCircleAuditCallback implements HttpCallback
 				// circlePermission must be numeric, or parsing throws into the catch and no toast
 				// or dismiss happens.
 				int permission = Integer
-				        .parseInt(activity.circleInfo.circlePermission);
+				        .parseInt(activity.circleInfo.permission);
 				// Code 0 marks membership now. Code 2427 only shows the waiting notice and leaves
 				// isInCircle unchanged.
 				if (code.equals("0"))

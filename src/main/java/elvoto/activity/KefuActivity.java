@@ -31,7 +31,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener, 
 	
 	private void sendMessage(EditText input){
 
-		String url = new StringBuilder(String.valueOf(App.baseUrl))
+		String url = new StringBuilder(String.valueOf(App.serverUrl))
 				.append("/Api/KeFu/AddKefuMessage").toString();
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		// The text is sent as typed, with no trimming and no empty check. The handler receives the
@@ -69,7 +69,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener, 
 	
 	
 	final void loadMessages() {
-		String url = new StringBuilder(String.valueOf(App.baseUrl))
+		String url = new StringBuilder(String.valueOf(App.serverUrl))
 				.append("/Api/KeFu/GetKeFuMessage").toString();
 		// The history request carries no parameters.
 		List<NameValuePair> data = new ArrayList<NameValuePair>();

@@ -37,7 +37,7 @@ class KefuHistoryHandler implements HttpCallback {
                                 activity.messages.add(signItem);
                             }
 
-                            activity.adapter.setData(activity.messages);
+                            activity.adapter.setItems(activity.messages);
                         }
                     }
 

@@ -31,7 +31,7 @@ class KefuSendHandler implements HttpCallback {
                             ChatMessage comment = new ChatMessage(input.getText().toString(),
                                     1, System.currentTimeMillis());
                             activity.messages.add(comment);
-                            activity.adapter.setData(activity.messages);
+                            activity.adapter.setItems(activity.messages);
                             // Cleared only on success, so a failed send keeps the text in the
                             // field.
                             input.setText("");

@@ -29,7 +29,7 @@ class LargeImagePopupClickListener implements View.OnClickListener {
                 activity.imageMenuPopup.dismiss();
             } else {
                 activity.imageMenuPopup
-                        .showAtLocation(activity.findViewById(R.id.drawer_layout),
+                        .showAtLocation((View) activity.findViewById(R.id.drawer_layout),
                                 Gravity.BOTTOM, 0, 0);
                 // With a null or empty URL the look-large-image entry is hidden.
                 if (null == image_url || image_url.length() <= 0)

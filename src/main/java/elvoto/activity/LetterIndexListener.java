@@ -14,7 +14,7 @@ import app.elvoto.utils.StringResultListener;
         public void onResult(String index) {
             // Only the first character of index is used, so an empty string throws. -1 means no
             // member is listed under that letter.
-            int pos = activity.memberAdapter.getPositionForLetter(index.charAt(0));
+            int pos = activity.memberAdapter.getPositionForSection(index.charAt(0));
             if (pos > -1) {
                 // The list position is one more than the adapter position.
                 activity.friendList.setSelection(pos + 1);

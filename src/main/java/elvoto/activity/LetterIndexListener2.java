@@ -11,7 +11,7 @@ class LetterIndexListener2 implements StringResultListener {
 	@Override
 	public void onResult(String s) {
 		char ch = s.charAt(0);
-		int pos = activity.friendAdapter.positionForLetter(ch);
+		int pos = activity.friendAdapter.findCatalogPosition(ch);
 		if (pos > -1){
 			// List rows are one ahead of adapter positions. A -1 means no friend matches the
 			// letter.

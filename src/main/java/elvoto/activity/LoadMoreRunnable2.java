@@ -18,23 +18,23 @@ class LoadMoreRunnable2
 	@Override
 	public void run()
 	{
-		if (!activity.pageInfo.isLoading())
+		if (!activity.pageInfo.isRefreshing())
 		{
-			activity.pageInfo.setLoading(true);
+			activity.pageInfo.setRefreshing(true);
 			// With no more pages, the footer shows the finished text and onLoadFinished runs
-			// without any request. The loading flag is set and then cleared.
-			if (!activity.pageInfo.hasMore())
+			// without any request. The busy flag is set and then cleared.
+			if (!activity.pageInfo.isLoading())
 			{
 				activity.newsList.getXListViewFooter()
 						.setmHintViewText(R.string.loaded_finish);
-				activity.pageInfo.setLoading(false);
+				activity.pageInfo.setRefreshing(false);
 				activity.onLoadFinished();
 			} else
 			{
 				if (activity.mode == 3)
-					activity.loadMyNews(activity.pageInfo);
+					activity.loadFriendNews(activity.pageInfo);
 				else if (activity.mode == 2)
-					activity.loadCircleNewsList(
+					activity.loadCircleNews(
 							activity.circleId, activity.pageInfo);
 			}
 		}

@@ -21,7 +21,7 @@ class LoadMoreRunnable3 implements Runnable {
 	@Override
 	public void run() {
 		if (!activity.hasMore) {
-			activity.refreshScrollView.a(
+			activity.refreshScrollView.setPullLabel(
 					activity.getResources().getString(
 							R.string.loaded_finish),
 					PullToRefreshBase.Mode.PULL_FROM_END);

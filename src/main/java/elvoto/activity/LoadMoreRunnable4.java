@@ -18,10 +18,10 @@ class LoadMoreRunnable4 implements Runnable {
         // With no more data, the "loaded finish" text is passed to a(...) with PULL_FROM_END and
         // also toasted.
         if (!activity.hasMore) {
-            activity.pullRefreshView.a(activity
+            activity.pullRefreshView.setPullLabel(activity
                     .getResources().getString(R.string.loaded_finish),
                     Mode.PULL_FROM_END);
-            ToastUtil.showRes(activity,
+            ToastUtil.showToast(activity,
                     R.string.loaded_finish, 2000);
             activity.stopRefresh();
         } else {

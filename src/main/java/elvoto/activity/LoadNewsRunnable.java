@@ -17,14 +17,14 @@ class LoadNewsRunnable
 	@Override
 	public void run()
 	{
-		if (!activity.pageInfo.isLoading())
+		if (!activity.pageInfo.isRefreshing())
 		{
-			activity.pageInfo.setLoading(true);
-			activity.pageInfo.setPage(1);
+			activity.pageInfo.setRefreshing(true);
+			activity.pageInfo.setFirstVisible(1);
 			if (activity.mode == 3)
-				activity.loadMyNews(activity.pageInfo);
+				activity.loadFriendNews(activity.pageInfo);
 			else if (activity.mode == 2)
-				activity.loadCircleNewsList(activity.circleId,
+				activity.loadCircleNews(activity.circleId,
 						activity.pageInfo);
 		}
 	}

@@ -79,7 +79,7 @@ class LoadNoticesCallback implements HttpCallback
 				// Runs for every parsed response, success or not, but is skipped when the result
 				// is null or parsing throws.
 				activity.onLoadFinished();
-				activity.changeTabBackground(activity.currentTab);
+				activity.switchTab(activity.currentTab);
 			}
 		} catch (Exception e)
 		{

@@ -23,7 +23,7 @@ class LoginAccountWatcher implements InputCallback {
 
         // The avatar and greeting are restored only for an exact match with the stored account.
         // The length check keeps an empty stored account from matching an empty field.
-        if (inputAcc != null && inputAcc.length() > 0 && inputAcc.equals(UserSession.getInstance().account)) {
+        if (inputAcc != null && inputAcc.length() > 0 && inputAcc.equals(UserSession.getInstance().userName)) {
             // restore info from history
             activity.avatarView.setBackgroundResource(R.drawable.image_bg2);
 

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	ScrollView scrollView;
 	private WeixinLoginReceiver wechatReceiver;
     Account_pwd_EditText accountPwdInput;
-	private void fetchQqUserInfo(String mAccessToken, String mAppid, String mOpenid) {
+	void fetchQqUserInfo(String mAccessToken, String mAppid, String mOpenid) {
 		// Each %Ns has width 1, so every value is inserted whole, in argument order: token, app
 		// id, then openid.
 		String url = String.format("https://graph.qq.com/user/get_simple_userinfo?access_token=%1s&oauth_consumer_key=%2s&openid=%3s",
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			avatarView.setBackgroundResource(R.drawable.image_bg2);
 			// 仅当手机号与当前会话的手机号一致时才加载头像，否则显示默认头像
-			if (mobile != null && mobile.length()>0 && mobile.equals(UserSession.getInstance().mobile)) {
+			if (mobile != null && mobile.length()>0 && mobile.equals(UserSession.getInstance().userName)) {
 				ImageLoader.getInstance().displayImage(avatarUrl, avatarView, R.drawable.login_reg_logo, null);
 			} else {
 				avatarView.setBackgroundResource(getResources().getColor(R.color.transparent));
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void loginWithPassword(String phone, String password) {
+	void loginWithPassword(String phone, String password) {
 		// Checks run in this order: empty password, password format, then phone. Only the first
 		// failure is toasted, and no request is sent.
 		if ("".equals(password)) {
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {
 					// A login button hit still falls through to super.dispatchTouchEvent after the
 					// click.
-					loginBt.triggerClick();
+					loginBt.invokeClickListener();
 				}
 				
 				
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				left = location[0]; top = location[1];
 				bottom = top + deleteImg.getHeight(); right = left + deleteImg.getWidth();
 				if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {
-					deleteImg.triggerClick();
+					deleteImg.performClick2();
 					// A clear icon hit returns false without dispatching, so the event never
 					// reaches the view hierarchy.
 					return false;
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				left = location[0]; top = location[1];
 				bottom = top + deleteImg.getHeight(); right = left + deleteImg.getWidth();
 				if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {
-					deleteImg.triggerClick();
+					deleteImg.performClick2();
 					return false;
 				}
 				

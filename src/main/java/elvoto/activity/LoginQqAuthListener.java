@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import app.elvoto.utils.LogUtil;
+import app.elvoto.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ class LoginQqAuthListener implements IUiListener {
         }
 
         // the response carries the token, so neither is written to the log
-        LogUtil.d("授权返回数据", "======access_token："
+        LogUtils.d("授权返回数据", "======access_token："
                 + (access_token != null ? "***" : null));
 
     }

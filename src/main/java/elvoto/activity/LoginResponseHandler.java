@@ -34,7 +34,7 @@ class LoginResponseHandler implements HttpCallback {
                     // otherwise.
                     dataObj.getString("user_id");
 
-                    LoginActivity.markLoggedIn();
+                    LoginActivity.finishAll();
                     activity.openActivity(MainTabActivity.class);
                 } else {
                     String msg = jsonObj.getString("msg");

@@ -97,9 +97,9 @@ public class LookLargeImageActivity extends FragmentActivity implements View.OnC
 				if (actionPopup.isShowing()) {
 					actionPopup.dismiss();
 				} else if (mode == 1){
-					actionPopup.showAtLocation(findViewById(R.id.large_image_ll), Gravity.BOTTOM, 0, 0);
+					actionPopup.showAtLocation((View) findViewById(R.id.large_image_ll), Gravity.BOTTOM, 0, 0);
 				} else if (mode == 2) {
-					actionPopup.showAtLocation(findViewById(R.id.large_image_ll), Gravity.BOTTOM, 0, 0);
+					actionPopup.showAtLocation((View) findViewById(R.id.large_image_ll), Gravity.BOTTOM, 0, 0);
 				}
 
 				break;
@@ -212,8 +212,8 @@ public class LookLargeImageActivity extends FragmentActivity implements View.OnC
 				// The key is built as path, "_", then screen size. For example ".../head.jpg" on
 				// 1080x1920 gives ".../head.jpg_1080x1920".
 				String key = path + "_" + App.screenWidth + "x" + App.screenHeight;
-				com.c.a.b.a.a_2.a(path, com.c.a.b.f.a().d());
-				com.c.a.b.f.a().b().b(key);
+				com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(path, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache());
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().remove(key);
 			}
 		}
 		

@@ -19,10 +19,10 @@ import java.util.Timer;
 import lww.qqschool.R;
 import lww.qqschool.service.ElvotoService;
 import lww.elvoto.App.App;
-import lww.elvoto.datamodel.ChatCounter;
-import app.elvoto.utils.LogUtil;
+import lww.elvoto.datamodel.UserSession;
+import app.elvoto.utils.LogUtils;
 import app.elvoto.utils.ResumeHelper;
-import app.elvoto.utils.UiUtils;
+import app.elvoto.utils.CommonUtils;
 
 /**
  * Hosts each tab as a child activity whose decor view is swapped into bodyContainer. The same view
@@ -96,7 +96,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         //开始监听按下Home键的广播
         resumeHelper=new ResumeHelper(this);
         // Watching starts in onResume and stops in onDestroy.
-        resumeHelper.setOnHomeListener(new HomeKeyListener(this));
+        resumeHelper.setOnHomeListener(new HomeKeyHandler(this));
 	}
 	
 	private MainTabReceiver receiver;
@@ -147,7 +147,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 	 * num must be a decimal integer string, or parseInt throws NumberFormatException. Only the
 	 * visibility changes; the badge text is not set here.
 	 */
-	private void setChatBadge(String num){
+	void setChatBadge(String num){
 		if(Integer.parseInt(num)>0){
 			((TextView)findViewById(R.id.chat_tv_num)).setVisibility(View.VISIBLE);
 		}else{
@@ -173,7 +173,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 	 * their state.
 	 */
 	final void moveToHome(){
-		LogUtil.log("MainTabActivity","后台了");
+		LogUtils.log("MainTabActivity","后台了");
 		Intent mHomeIntent = new Intent(Intent.ACTION_MAIN); 
 		mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 		mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
@@ -213,7 +213,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 	public void initViews() {
 		// The popup is built before anything else, because onBackPressed and onClick assume
 		// exitPopup is non-null.
-		exitPopup = UiUtils.showYesNoPopup(MainTabActivity.this,R.string.exit_notice,false,this);
+		exitPopup = CommonUtils.showYesNoPopup(MainTabActivity.this,R.string.exit_notice,false,this);
 		((Button)exitPopup.getContentView().findViewById(R.id.yes)).setText(R.string.exit);
 
 		
@@ -225,8 +225,8 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 		userCenterTab=(LinearLayout) findViewById(R.id.usercenter_setting);
 		myAppTab=(LinearLayout) findViewById(R.id.my_app);
 		
-		// The chat badge is seeded from ChatCounter when the screen is created.
-		setChatBadge(String.valueOf(ChatCounter.getInstance().unreadCount));
+		// The chat badge is seeded from the session's unread chat count when the screen is created.
+		setChatBadge(String.valueOf(UserSession.getInstance().unreadChatNum));
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 		bodyContainer.removeAllViews();
 		Intent intent = new Intent(this, MyCirclesListActivity.class);
 		// Children subtract this bottom bar height from the screen height to size their lists.
-		intent.putExtra("buttomtitleHeight", UiUtils.measureHeight(findViewById(R.id.bottomlist)));
+		intent.putExtra("buttomtitleHeight", CommonUtils.measureHeight(findViewById(R.id.bottomlist)));
 		bodyContainer.addView(getLocalActivityManager().startActivity(
 				"my_circles_fl", intent).getDecorView());
 		((TextView) findViewById(R.id.unread_num))
@@ -274,7 +274,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 	public void openChat() {
 		bodyContainer.removeAllViews();
 		Intent intent = new Intent(this, ChatRecordsActivity.class);
-		intent.putExtra("buttomtitleHeight", UiUtils.measureHeight(findViewById(R.id.bottomlist)));
+		intent.putExtra("buttomtitleHeight", CommonUtils.measureHeight(findViewById(R.id.bottomlist)));
 		bodyContainer.addView(getLocalActivityManager().startActivity("chat",
 				intent).getDecorView());
 	}
@@ -282,7 +282,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 	public void openAllNews() {
 		bodyContainer.removeAllViews();
 		Intent intent = new Intent(this, AllNewsActivity.class);
-		intent.putExtra("buttomtitleHeight", UiUtils.measureHeight(findViewById(R.id.bottomlist)));
+		intent.putExtra("buttomtitleHeight", CommonUtils.measureHeight(findViewById(R.id.bottomlist)));
 		bodyContainer.addView(getLocalActivityManager().startActivity("allnewsbar",
 				intent).getDecorView());
 	}
@@ -338,7 +338,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 			{
 				// The popup contains an input field, so the keyboard is hidden before the popup
 				// goes away.
-				UiUtils.hideSoftInput(this, (EditText)exitPopup.getContentView().findViewById(R.id.text_et));
+				CommonUtils.hideSoftInput(this, (EditText)exitPopup.getContentView().findViewById(R.id.text_et));
 				exitPopup.dismiss();
 			}
 			break;

@@ -27,7 +27,7 @@ class MajorFilterTask implements Runnable{
 
                     for (int i = 0; i < activity.majorList.size(); i++) {
                         SchoolInfoMode info = activity.majorList.get(i);
-                        if(info.matches(p)){
+                        if(info.matchesName(p)){
                             activity.filteredMajors.add(info);
                         }
                     }
@@ -39,9 +39,9 @@ class MajorFilterTask implements Runnable{
             // A non-empty keyword with matches shows them, and an empty keyword restores the full
             // list.
             if (activity.filteredMajors.size() > 0 && keyword.length() > 0) {
-                activity.majorAdapter.setData(activity.filteredMajors);
+                activity.majorAdapter.setItems(activity.filteredMajors);
             } else if (keyword.length() == 0) {
-                activity.majorAdapter.setData(activity.majorList);
+                activity.majorAdapter.setItems(activity.majorList);
             } else {
                 // A keyword with no matches sets majorId to "-1" and does not change the adapter's
                 // data.

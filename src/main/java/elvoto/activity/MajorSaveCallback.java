@@ -30,11 +30,11 @@ class MajorSaveCallback implements HttpCallback {
                         //获取data
                         String data = json.getString("data");
                         // Empty data leaves any earlier major.txt in place. Otherwise the raw data
-                        // string is written as UTF-8 bytes to AppConfig.dataDir.
+                        // string is written as UTF-8 bytes to AppConfig.baseDir.
                         if (data != null && data.length() > 0) {
                             //把数据存入文件
                             FileUtil.saveFile(
-                                    AppConfig.dataDir,
+                                    AppConfig.baseDir,
                                     "major.txt",
                                     data.getBytes("utf-8"));
                         }

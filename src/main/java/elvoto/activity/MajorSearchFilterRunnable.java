@@ -29,7 +29,7 @@ class MajorSearchFilterRunnable implements Runnable {
                 Pattern pat = Pattern.compile(keyword);
                 for (int i = 0; i < activity.deptList.size(); i++) {
                     SchoolInfoMode item = activity.deptList.get(i);
-                    if (item.matches(pat)) {
+                    if (item.matchesName(pat)) {
                         activity.majorList.add(item);
                     }
                 }
@@ -38,15 +38,15 @@ class MajorSearchFilterRunnable implements Runnable {
             }
         }
         // Matches show the filtered list. An empty keyword shows the full deptList. No matches
-        // reset majorId to "-1".
+        // reset major_name to "-1".
         if (activity.majorList.size() > 0 && keyword.length() > 0) {
-            activity.gradeAdapter.setData(activity.majorList);
-            activity.showPopwindow(R.id.major_rl);
+            activity.adapter.setItems(activity.majorList);
+            activity.showListWindow(R.id.major_rl);
         } else if (keyword.length() == 0) {
-            activity.gradeAdapter.setData(activity.deptList);
-            activity.showPopwindow(R.id.major_rl);
+            activity.adapter.setItems(activity.deptList);
+            activity.showListWindow(R.id.major_rl);
         } else {
-            activity.majorId = "-1";
+            activity.major_name = "-1";
         }
     }
 }

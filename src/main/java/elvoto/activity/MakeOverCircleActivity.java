@@ -20,10 +20,10 @@ import lww.elvoto.App.App;
 import lww.elvoto.adapter.CircleMemberAdapter;
 import lww.elvoto.datamodel.CircleMemberData;
 import lww.elvoto.net.HttpRequestTask;
-import app.elvoto.utils.DeviceUtil;
+import app.elvoto.utils.CommonUtils;
 import app.elvoto.utils.SideBar;
 import app.elvoto.utils.ToastUtil;
-import app.elvoto.utils.UiUtils;
+import app.elvoto.utils.SmartBarChecker;
 import lww.elvoto.view.OnStateCallback;
 import lww.elvoto.view.XListView;
 
@@ -39,7 +39,7 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 	
 	CircleMemberAdapter memberAdapter;
 	
-	ArrayList allMembers;
+	ArrayList<CircleMemberData> allMembers;
 	ArrayList filteredMembers;
 	
 	private Handler handler;
@@ -79,13 +79,13 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 		// List height = screen − bottom bar − title − status bar − search bar, minus 96 more px
 		// when a smart bar is present. Example: 1920−150−144−75−120 = 1431, or 1335 with a smart
 		// bar.
-		if (DeviceUtil.hasSmartBar())
+		if (SmartBarChecker.hasSmartBar())
 		{
-			layoutParams = new FrameLayout.LayoutParams(UiUtils.getScreenWidth(this),UiUtils.getScreenHeight(this) - buttomtitleHeight - UiUtils.measureHeight(findViewById(R.id.title)) - UiUtils.getStatusBarHeight(this)
-					 - UiUtils.measureHeight(findViewById(R.id.search_bar)) - 96);
+			layoutParams = new FrameLayout.LayoutParams(CommonUtils.getScreenWidth(this),CommonUtils.getScreenHeight(this) - buttomtitleHeight - CommonUtils.measureHeight(findViewById(R.id.title)) - CommonUtils.getStatusBarHeight(this)
+					 - CommonUtils.measureHeight(findViewById(R.id.search_bar)) - 96);
 		}else
 		{
-			layoutParams = new FrameLayout.LayoutParams(UiUtils.getScreenWidth(this),UiUtils.getScreenHeight(this) - buttomtitleHeight - UiUtils.measureHeight(findViewById(R.id.title)) - UiUtils.getStatusBarHeight(this) - UiUtils.measureHeight(findViewById(R.id.search_bar)));
+			layoutParams = new FrameLayout.LayoutParams(CommonUtils.getScreenWidth(this),CommonUtils.getScreenHeight(this) - buttomtitleHeight - CommonUtils.measureHeight(findViewById(R.id.title)) - CommonUtils.getStatusBarHeight(this) - CommonUtils.measureHeight(findViewById(R.id.search_bar)));
 		}
 		friendList.setLayoutParams(layoutParams);
 		
@@ -123,11 +123,11 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * Sorts by the elements' natural ordering, then moves members whose h starts with a Latin
+	 * Sorts by the elements' natural ordering, then moves members whose sortLetter starts with a Latin
 	 * letter ahead of the rest. Each group keeps its sorted order. list must not be null, and
-	 * every h must be non-empty.
+	 * every sortLetter must be non-empty.
 	 */
-	private ArrayList sortMembers(ArrayList list){
+	ArrayList sortMembers(ArrayList list){
 		//按拼音顺序进行排序
 		if(list!=null&&list.size()>1){
 			Object[] arr=list.toArray();
@@ -140,7 +140,7 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 		ArrayList pinyinMembers=new ArrayList();
 		ArrayList otherMembers=new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
-			String currentStr = ((CircleMemberData) list.get(i)).h.substring(0,1);
+			String currentStr = ((CircleMemberData) list.get(i)).sortLetter.substring(0,1);
 
 			if (currentStr.matches("[A-Za-z]")) {
 				pinyinMembers.add((CircleMemberData) list.get(i));

@@ -21,7 +21,7 @@ import lww.qqschool.R;
 import lww.elvoto.App.App;
 import lww.elvoto.net.HttpRequestTask;
 import app.elvoto.utils.ToastUtil;
-import app.elvoto.utils.UiUtils;
+import app.elvoto.utils.CommonUtils;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -77,7 +77,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if(actionId==EditorInfo.IME_ACTION_SEARCH){
-					if(UiUtils.isNumeric(passcodeInput.getText().toString())){
+					if(CommonUtils.isNumeric(passcodeInput.getText().toString())){
 						confirmTransfer();
 					}else
 					{
@@ -141,7 +141,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 			
 			break;
 		case R.id.mosv_btn_next:
-			if(UiUtils.isNumeric(passcodeInput.getText().toString())){
+			if(CommonUtils.isNumeric(passcodeInput.getText().toString())){
 				confirmTransfer();
 			}else
 			{
@@ -165,7 +165,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 	
 	private void confirmTransfer(){
 		// Checked again here because both callers only test that the input is numeric.
-		if(UiUtils.isNumeric(passcodeInput.getText().toString())&&userId!=null&&circleId!=null){
+		if(CommonUtils.isNumeric(passcodeInput.getText().toString())&&userId!=null&&circleId!=null){
 			showLoadingDialog(true, R.string.connecting);
 			
 			String url=App.serverUrl+"/Api/CircleTransfer/ConfirmCircleTranfer";
@@ -198,7 +198,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 	public boolean onTouchEvent(MotionEvent event) {
 		// Any touch that reaches the activity hides the soft keyboard of the code field.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			UiUtils.hideSoftInput(this, (EditText)findViewById(R.id.mosv_passcode_et));
+			CommonUtils.hideSoftInput(this, (EditText)findViewById(R.id.mosv_passcode_et));
 		}
 		return super.onTouchEvent(event);
 	}

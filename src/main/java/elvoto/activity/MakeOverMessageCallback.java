@@ -28,10 +28,10 @@ class MakeOverMessageCallback implements HttpCallback {
                     // Both branches show the server's msg. A missing "code" or "msg" only prints
                     // the exception.
                     if (code.equals("0")) {
-                        ToastUtil.showText(activity, msg,
+                        ToastUtil.showToast(activity, msg,
                                 Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.showText(activity, msg,
+                        ToastUtil.showToast(activity, msg,
                                 Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {

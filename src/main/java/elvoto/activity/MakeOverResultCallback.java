@@ -34,7 +34,7 @@ class MakeOverResultCallback implements HttpCallback {
                     // fixed failure text instead of the server's msg.
                     if (code != null && code.equals("0")) {
 
-                        ToastUtil.showText(
+                        ToastUtil.showToast(
                                 activity,
                                 activity.getString(R.string.make_over_circle_success),
                                 Toast.LENGTH_SHORT);
@@ -48,7 +48,7 @@ class MakeOverResultCallback implements HttpCallback {
                         activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     } else {
-                        ToastUtil.showText(
+                        ToastUtil.showToast(
                                 activity,
                                 activity.getString(R.string.make_over_circle_fail),
                                 Toast.LENGTH_SHORT);

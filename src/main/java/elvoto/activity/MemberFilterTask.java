@@ -35,13 +35,13 @@ class MemberFilterTask implements Runnable {
 		// Any non-empty keyword shows the filtered list, even with no matches. Only an empty
 		// keyword restores the full list.
 		if (activity.pendingFriends.size() > 0 || keyword.length() > 0) {
-			activity.friendAdapter.setFilter(keyword);
+			activity.friendAdapter.setKeyword(keyword);
 			activity.sortFriends(activity.pendingFriends);
-			activity.friendAdapter.setData(activity.pendingFriends);
+			activity.friendAdapter.setItems(activity.pendingFriends);
 		} else {
-			activity.friendAdapter.setFilter(null);
+			activity.friendAdapter.setKeyword(null);
 			activity.sortFriends(activity.friends);
-			activity.friendAdapter.setData(activity.friends);
+			activity.friendAdapter.setItems(activity.friends);
 		}
 	}			
 }

@@ -92,7 +92,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
             if (activity.actionPopup.isShowing()) {
                 activity.actionPopup.dismiss();
             } else {
-                activity.actionPopup.showAtLocation(activity.findViewById(R.id.circlemember_ll), Gravity.BOTTOM, 0, 0);
+                activity.actionPopup.showAtLocation((View) activity.findViewById(R.id.circlemember_ll), Gravity.BOTTOM, 0, 0);
             }
         }
     }

@@ -70,9 +70,9 @@ class MemberListCallback implements HttpCallback {
                         CircleMemberData w = new CircleMemberData();
                         w.userId = jsonArray.getJSONObject(i).getString("user_id");
                         w.nickName = jsonArray.getJSONObject(i).getString("nick_name");
-                        w.avatarUrl = jsonArray.getJSONObject(i).getString("avatar");
+                        w.avatar = jsonArray.getJSONObject(i).getString("avatar");
                         w.role = jsonArray.getJSONObject(i).getInt("level");
-                        w.displayName = CommonUtils.sanitizeText(activity, w.nickName);
+                        w.sortLetter = CommonUtils.sanitizeText(activity, w.nickName);
 
                         if (listType == 1) {
                             // Only type 1 replies carry is_friend. Every type 2 entry is set to 1.
@@ -105,13 +105,13 @@ class MemberListCallback implements HttpCallback {
                         }
                         LogUtils.e("itemitem", w.timeText);
                     }
-                    activity.memberAdapter.setViewMode(activity.viewMode);
+                    activity.memberAdapter.setMode(activity.viewMode);
                     if (listType == 1) {
-                        activity.memberAdapter.setMembers(activity.allMembers);
+                        activity.memberAdapter.setItems(activity.allMembers);
                     } else if (listType == 2) {
-                        activity.memberAdapter.setMembers(activity.friendMembers);
+                        activity.memberAdapter.setItems(activity.friendMembers);
                     } else if (listType == 3) {
-                        activity.memberAdapter.setMembers(activity.nonFriendMembers);
+                        activity.memberAdapter.setItems(activity.nonFriendMembers);
                     }
                     // The title uses this reply's member_count, whatever the listType.
                     activity.setTitleText(String.format(activity.getString(R.string.title_circlemember), j.getString("member_count")));
@@ -125,13 +125,13 @@ class MemberListCallback implements HttpCallback {
                     if (activity.pageOffset == 0) {
                         if (listType == 1) {
                             activity.allMembers.clear();
-                            activity.memberAdapter.setMembers(activity.allMembers);
+                            activity.memberAdapter.setItems(activity.allMembers);
                         } else if (listType == 2) {
                             activity.friendMembers.clear();
-                            activity.memberAdapter.setMembers(activity.friendMembers);
+                            activity.memberAdapter.setItems(activity.friendMembers);
                         } else if (listType == 3) {
                             activity.nonFriendMembers.clear();
-                            activity.memberAdapter.setMembers(activity.nonFriendMembers);
+                            activity.memberAdapter.setItems(activity.nonFriendMembers);
                         }
 
                     }

@@ -53,13 +53,13 @@ class MemberListCallback2 implements HttpCallback {
                                     "nick_name");
                             m.avatar = array.getJSONObject(j).getString(
                                     "avatar");
-                            m.level = array.getJSONObject(j).getInt("level");
-                            m.isFriend = array.getJSONObject(j).getInt(
+                            m.role = array.getJSONObject(j).getInt("level");
+                            m.friendStatus = array.getJSONObject(j).getInt(
                                     "is_friend");
                             m.addTime = array.getJSONObject(j).getInt(
                                     "add_time");
-                            m.addTimeText = TimeFormatUtil.formatDateTime(m.addTime);
-                            m.sortLetter = CommonUtils.getSortKey(activity,
+                            m.timeText = TimeFormatUtil.formatDateTime(m.addTime);
+                            m.sortLetter = CommonUtils.sanitizeText(activity,
                                     array.getJSONObject(j)
                                             .getString("nick_name"));
                             members.add(m);
@@ -67,7 +67,7 @@ class MemberListCallback2 implements HttpCallback {
                     }
                 } else {
                     String msg = obj.getString("msg");
-                    ToastUtil.showText(activity, msg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             }
             if (members != null && members.size() > 0) {
@@ -87,7 +87,7 @@ class MemberListCallback2 implements HttpCallback {
             }
             // This also runs when result is null, showing the current allMembers again and ending
             // the refresh. Any exception skips both steps.
-            activity.memberAdapter.updateList(activity.sortMembers(
+            activity.memberAdapter.setItems(activity.sortMembers(
                     activity.allMembers));
             activity.stopRefresh();
         } catch (Exception e) {

@@ -44,7 +44,7 @@ class MembersEventReceiver extends BroadcastReceiver {
 			}
 			if (target != null) {
 				activity.friends.remove(target);
-				activity.friendAdapter.setData(activity.friends);
+				activity.friendAdapter.setItems(activity.friends);
 			}
 		} else 	if (MyFCMembersActivity.addFriendAction.equals(intent.getAction())) {
 			activity.loadFriends();

@@ -65,7 +65,7 @@ class MembersLoadCallback implements HttpCallback {
 					activity.setTitleText(String.format(activity.getString(R.string.myfcmembers),
 									activity.friends.size()));
 
-					activity.friendAdapter.setData(activity.sortFriends(activity.friends));
+					activity.friendAdapter.setItems(activity.sortFriends(activity.friends));
 					activity.recommendListView.setVisibility(View.GONE);
 					activity.addPhotoButton.setVisibility(View.GONE);
 					activity.titleLayout.setVisibility(View.VISIBLE);

@@ -50,9 +50,9 @@ class MessageLoadTask extends AsyncTask {
     protected void showMessages(ArrayList messages) {
         // Page 1 rebuilds the displayed list from scratch.
         if (activity.pageIndex == 1) {
-            activity.displayedMessages.clear();
+            activity.chatMessages.clear();
         }
-        ChatActivity.access$3800(activity, messages, this.prepend);
+        activity.addMessages(messages, this.prepend);
         activity.refreshView.onRefreshComplete();
         super.onPostExecute(messages);
     }

@@ -29,13 +29,13 @@ class MessageReceiver extends BroadcastReceiver {
             // Messages whose sender uid is ".", null or "null" are dropped.
             if (!(from.getUid().equals(".") || from.getUid() == null || from.getUid().equals("null"))) {
                 // Receipts go to the handler as code 101. Messages from this partner in this
-                // circle are appended here. All others go to access$3600.
+                // circle are appended here. All others go to showReplyBar.
                 if (message.getType().equals("sendsuss")) {
                     activity.handler.post(new SendSuccessTask(this, message));
                 } else if (message.getCircle_id().equals(activity.circleId) && from.getUid().equals(activity.otherUserId)) {
                     activity.runOnUiThread(new ReceivedMessageTask(this, message));
                 } else {
-                    ChatActivity.access$3600(activity, message);
+                    activity.showReplyBar(message);
                 }
             }
         } else if ("clear.del.friend".equals(intent.getAction())) {

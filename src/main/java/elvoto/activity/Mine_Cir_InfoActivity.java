@@ -43,11 +43,13 @@ import org.json.JSONObject;
 /**
  * 我的圈子详细信息界面
  */
-public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickListener, com.handmark.pulltorefresh.library.m {
+public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickListener, com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 	/**
 	 * circleId and userId come from the launching intent and are sent with each circle request.
 	 */
 	String circleId, userId;
+	/** "is_friend" of the card, passed on to the news detail screen. */
+	String isFriend;
 	private String circleName;
 	private int newsCount;
 	private int childCount;
@@ -117,19 +119,19 @@ public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickL
 
 		// Pull-from-start and pull-from-end labels are set separately. The end loading label
 		// reuses the header loading string.
-		pullRefreshView.a(this.getResources().getString(R.string.xlistview_header_hint_normal),
-				com.handmark.pulltorefresh.library.i.PULL_FROM_START);
-		pullRefreshView.b(this.getResources().getString(R.string.xlistview_header_hint_loading),
-				com.handmark.pulltorefresh.library.i.PULL_FROM_START);
-		pullRefreshView.c(this.getResources().getString(R.string.xlistview_header_hint_ready),
-				com.handmark.pulltorefresh.library.i.PULL_FROM_START);
+		pullRefreshView.setPullLabel(this.getResources().getString(R.string.xlistview_header_hint_normal),
+				com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		pullRefreshView.setRefreshingLabel(this.getResources().getString(R.string.xlistview_header_hint_loading),
+				com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		pullRefreshView.setReleaseLabel(this.getResources().getString(R.string.xlistview_header_hint_ready),
+				com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 
-		pullRefreshView.a(this.getResources().getString(R.string.xlistview_footer_hint_normal),
-				com.handmark.pulltorefresh.library.i.PULL_FROM_END);
-		pullRefreshView.b(this.getResources().getString(R.string.xlistview_header_hint_loading),
-				com.handmark.pulltorefresh.library.i.PULL_FROM_END);
-		pullRefreshView.c(this.getResources().getString(R.string.xlistview_footer_hint_ready),
-				com.handmark.pulltorefresh.library.i.PULL_FROM_END);
+		pullRefreshView.setPullLabel(this.getResources().getString(R.string.xlistview_footer_hint_normal),
+				com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		pullRefreshView.setRefreshingLabel(this.getResources().getString(R.string.xlistview_header_hint_loading),
+				com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		pullRefreshView.setReleaseLabel(this.getResources().getString(R.string.xlistview_footer_hint_ready),
+				com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 
 		((RelativeLayout) findViewById(R.id.change_head_rl)).setOnClickListener(this);
 		((RelativeLayout) findViewById(R.id.change_cname_rl)).setOnClickListener(this);
@@ -141,14 +143,14 @@ public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.e refreshView) {
+	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		// The runnable is posted on handler after a 200 ms delay instead of running inside this
 		// callback.
 		handler.postDelayed(new LoadInfoRunnable(this), 200);
 	}
 
 	@Override
-	public void b(com.handmark.pulltorefresh.library.e refreshView) {
+	public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		handler.postDelayed(new LoadMoreRunnable4(this), 200);
 	}
 
@@ -185,7 +187,7 @@ public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickL
 			case 4:
 				if (data != null) {
 					if (imageUri != null) {
-						Bitmap bitmap = BitmapUtils.decodeBitmap(Mine_Cir_InfoActivity.this, imageUri);
+						Bitmap bitmap = BitmapUtils.decodeUri(Mine_Cir_InfoActivity.this, imageUri);
 						if (bitmap == null) {
 							((ImageView) findViewById(R.id.m_head)).setImageResource(R.drawable.info_head);
 						} else {
@@ -266,7 +268,7 @@ public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickL
 				if (editHeadPopup.isShowing()) {
 					editHeadPopup.dismiss();
 				} else {
-					editHeadPopup.showAtLocation(this.findViewById(R.id.mcll), Gravity.BOTTOM, 0, 0);
+					editHeadPopup.showAtLocation((View) this.findViewById(R.id.mcll), Gravity.BOTTOM, 0, 0);
 				}
 				break;
 			case R.id.change_cname_rl:
@@ -309,7 +311,7 @@ public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	final void stopRefresh() {
-		pullRefreshView.k();
+		pullRefreshView.onRefreshComplete();
 	}
 
 	/**
@@ -350,7 +352,7 @@ public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickL
 
 			UserNewsListItem ni = new UserNewsListItem(id, content, circleId, circleName, addTime, pic_url, has_post_img, Integer.parseInt(pic_count));
 
-			time.setText(TimeFormatUtil.formatRelativeTime(ni.addTime != null ? ni.addTime : "", 1));
+			time.setText(TimeFormatUtil.formatRelativeTime(ni.time != null ? ni.time : "", 1));
 			news_content.setText(FaceConversionUtil.getInstance().convertExpressions(this, ni.content, 2));
 
 			detail_ll.setTag(ni);
@@ -364,7 +366,7 @@ public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickL
 				imageView.setVisibility(View.GONE);
 			}
 
-			if (ni.hasPic == 1) {
+			if (ni.newPic == 1) {
 				// Inserts "mid_" before the file name, e.g. ".../p/a.jpg" becomes
 				// ".../p/mid_a.jpg". It is skipped if "mid_" occurs anywhere in the URL.
 				if (!ni.firstPic.contains("mid_")) {
@@ -419,7 +421,7 @@ public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickL
 
 			String addtime = jo.getString("add_time");
 			String avatar = jo.getString("avatar");
-			jo.getString("is_friend");
+			isFriend = jo.getString("is_friend");
 
 			if (!avatar.contains("mid_")) {
 				avatar = avatar.substring(0, avatar.lastIndexOf("/") + 1) + "mid_" + avatar.substring(avatar.lastIndexOf("/") + 1);

@@ -43,7 +43,7 @@ public class ModPhoneBindActivity extends BaseActivity implements View.OnClickLi
 		setLeftButton(R.drawable.cancel_s, true, this);
 		setRightButton(R.drawable.next_s, true, this);
 		// 手机号码
-		String current_phone = UserSession.getInstance().account == null ? "" : UserSession.getInstance().account;
+		String current_phone = UserSession.getInstance().userName == null ? "" : UserSession.getInstance().userName;
 		// Keeps the first 3 and last 4 characters, e.g. 13812345678 becomes 138****5678. Accounts
 		// under 4 characters are shown as is, and 4 to 6 characters overlap, e.g. 12345 becomes
 		// 123****2345.
@@ -61,7 +61,7 @@ public class ModPhoneBindActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.titleright:
 			// 检查密码
-			verifyOldPassword(UserSession.getInstance().account, ((EditText) findViewById(R.id.et_pwd_old)).getText().toString());
+			verifyOldPassword(UserSession.getInstance().userName, ((EditText) findViewById(R.id.et_pwd_old)).getText().toString());
 			break;
 		default:
 			break;

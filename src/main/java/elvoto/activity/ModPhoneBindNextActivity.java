@@ -44,7 +44,7 @@ public class ModPhoneBindNextActivity extends BaseActivity implements View.OnCli
 	private void initView() {
 		// A numeric account means a phone is already bound, so the change flow hides the password
 		// fields. Otherwise the bind flow shows them, since binding also sends a password.
-		if (CommonUtils2.isNumeric(UserSession.getInstance().account)) {
+		if (CommonUtils2.isNumeric(UserSession.getInstance().userName)) {
 			// modify
 			setTitleText(getString(R.string.txt_modphonebind_activity));
 			((EditText) findViewById(R.id.et_bind_mobile_password)).setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class ModPhoneBindNextActivity extends BaseActivity implements View.OnCli
 			// The same isNumeric test as in initView picks the flow. Binding needs an all-digit
 			// password of 6 to 16 characters, e.g. 123456 passes while 12345 and abc123 are
 			// rejected.
-			if (CommonUtils2.isNumeric(UserSession.getInstance().account)) {
+			if (CommonUtils2.isNumeric(UserSession.getInstance().userName)) {
 				this.changeMobile(phone_number, check_code);
 			} else if (CommonUtils2.isNumeric(password) && password.length() >= 6 && password.length() <= 16) {
 				this.bindNewMobile(phone_number, check_code, password);

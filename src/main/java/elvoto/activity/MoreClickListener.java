@@ -22,11 +22,11 @@ class MoreClickListener implements View.OnClickListener {
 		if (activity.popupWindow.isShowing()) {
 			activity.popupWindow.dismiss();
 		} else {
-			activity.popupWindow.showAtLocation(activity.findViewById(R.id.friend_ll),
+			activity.popupWindow.showAtLocation((View) activity.findViewById(R.id.friend_ll),
 					Gravity.BOTTOM, 0, 0);
 		}
-		// Content is refreshed on every tap, whether the popup was just shown or closed.
-		activity.setPopupWindowsContent(activity.addFriendButton,
+		// The confirmed delete is sent on every tap, whether the popup was just shown or closed.
+		activity.deleteFriend(activity.addFriendButton,
 				(ImageButton) activity.findViewById(R.id.titleright));
 	}
 }

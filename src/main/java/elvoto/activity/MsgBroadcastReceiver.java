@@ -26,7 +26,7 @@ final class MsgBroadcastReceiver extends BroadcastReceiver {
             this.activity.updateSysBadge();
         }
         if ("cn.wec.circle.invite".equals(intent.getAction())) {
-            this.activity.saveDefaultInt("un_read_circleinvite_num", UserSession.getInstance().unreadInviteNum);
+            this.activity.saveDefaultInt("un_read_circleinvite_num", UserSession.getInstance().unreadCircleInviteNum);
             this.activity.loadSysMsgs();
             this.activity.updateSysBadge();
         }
@@ -39,7 +39,7 @@ final class MsgBroadcastReceiver extends BroadcastReceiver {
         }
         if ("cn.web.dynm.reply".equals(intent.getAction())) {
             // A reply broadcast updates only the news badge and reloads no system messages.
-            this.activity.saveDefaultInt("un_read_dynmreply_num", UserSession.getInstance().unreadReplyNum);
+            this.activity.saveDefaultInt("un_read_dynmreply_num", UserSession.getInstance().unreadDynmReplyNum);
             this.activity.updateNewsBadge();
         }
     }

@@ -62,7 +62,7 @@ public class MyCircleSetUpActivity extends BaseActivity implements
 		signatureImage = getIntent().getExtras().getString("signnature_image");
 		TextView cardName = (TextView) this.findViewById(R.id.my_ccard);
 		cardName
-				.setText(UserSession.getInstance().nickname != null ? UserSession.getInstance().nickname : "");
+				.setText(UserSession.getInstance().nickName != null ? UserSession.getInstance().nickName : "");
 		cardLayout = (RelativeLayout) findViewById(R.id.my_ccard_rl);
 		qrCodeLayout = (RelativeLayout) findViewById(R.id.my_rq_code_rl);
 
@@ -71,7 +71,7 @@ public class MyCircleSetUpActivity extends BaseActivity implements
 		shareToWechatView.setOnClickListener(this);
 		qrCodeLayout.setOnClickListener(this);
 		ImageView card = (ImageView) findViewById(R.id.my_ccard_iamge);
-		ImageLoader.getInstance().displayImage(UserSession.getInstance().avatarUrl, card,
+		ImageLoader.getInstance().displayImage(UserSession.getInstance().avatar, card,
 				R.drawable.user60_60, null);
 	}
 
@@ -137,10 +137,10 @@ public class MyCircleSetUpActivity extends BaseActivity implements
 			// the name and avatar are refreshed from the session whatever the result code.
 			case R.id.titleright:
 				TextView cardName = (TextView) this.findViewById(R.id.my_ccard);
-				cardName.setText(UserSession.getInstance().nickname != null ? UserSession.getInstance()
-						.nickname : "");
+				cardName.setText(UserSession.getInstance().nickName != null ? UserSession.getInstance()
+						.nickName : "");
 				ImageView card = (ImageView) findViewById(R.id.my_ccard_iamge);
-				ImageLoader.getInstance().displayImage(UserSession.getInstance().avatarUrl, card,
+				ImageLoader.getInstance().displayImage(UserSession.getInstance().avatar, card,
 						R.drawable.user60_60, null);
 				break;
 			default:

@@ -24,14 +24,14 @@ class MyCirclesItemClickListener implements View.OnClickListener {
 				.getTag();
 
 		// 点击叶子节点(圈子)
-		if (rowData.isLeaf == 1) {
+		if (rowData.isInCircle == 1) {
 			// The unboxing needs a non-null Integer tag, or it throws.
 			int recyle = (Integer) ((View) v.getParent())
 					.findViewById(R.id.offen_circle).getTag();
 
-			// In select mode, the chosen id and name are broadcast on "cn.wec.circle.update"
-			// instead of opening the circle.
-			if (activity.isSelectMode()) {
+			// With a feed screen already open, the chosen id and name are broadcast on
+			// "cn.wec.circle.update" instead of opening the circle.
+			if (activity.hasCircleNewsActivity()) {
 
 				Intent intent = new Intent(
 						"cn.wec.circle.update");
@@ -59,7 +59,7 @@ class MyCirclesItemClickListener implements View.OnClickListener {
 				activity.startActivity(intent);
 			}
 
-			// Unread is cleared in both modes. With flag 0 the circle leaves the first group by
+			// Unread is cleared in both cases. With flag 0 the circle leaves the first group by
 			// id; otherwise the list only refreshes.
 			rowData.unreadCount = 0;
 			if (recyle == 0) {

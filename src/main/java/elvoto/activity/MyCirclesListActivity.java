@@ -54,13 +54,13 @@ public class MyCirclesListActivity extends BaseActivity implements
 	/**
 	 * One list per group. The same circle object can sit in several groups at once.
 	 */
-	List groups = new ArrayList();
+	List<List<circledataItem>> groups = new ArrayList();
 	/**
 	 * When this list is non-empty, onScroll takes the floating header text from it instead of
 	 * groupTitles.
 	 */
 	List searchGroupTitles = new ArrayList();
-	List extraGroups = new ArrayList();
+	List<List<circledataItem>> extraGroups = new ArrayList();
 	MyCirclesAdapter adapter;
 	/**
 	 * A value of -1 means no group is tracked yet, and the floating header is not repositioned.
@@ -119,7 +119,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 	 * ids. For example, onCreate passes new int[5], so every title shows a count of 0 until data
 	 * arrives.
 	 */
-	private void fillTitles(List titles, int[] nums) {
+	void fillTitles(List titles, int[] nums) {
 		titles.clear();
 		int[] ids = { R.string.mycir_new_trends, R.string.mycir_common,
 				R.string.mycir_create, R.string.mycir_manage,
@@ -131,7 +131,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Creators (isCreator == 1) dissolve the circle and everyone else quits it. A null item sends
+	 * Creators (groupType == 1) dissolve the circle and everyone else quits it. A null item sends
 	 * nothing.
 	 */
 	private void quitOrDissolve(final circledataItem cirData) {
@@ -140,7 +140,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 		if (cirData != null) {
 			showLoadingDialog(true, R.string.connecting);
 			String url;
-			if (cirData.isCreator == 1) {
+			if (cirData.groupType == 1) {
 				url = App.serverUrl + "/Api/Circles/DissolveCircle";
 			} else {
 				url = App.serverUrl + "/Api/Circles/QuitCircle";
@@ -154,7 +154,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 
 	}
 
-	private void expandGroup2(int groupNum) {
+	void expandGroup2(int groupNum) {
 		((ExpandableListView) listView.getRefreshableView())
 				.expandGroup(groupNum);
 
@@ -164,7 +164,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 	 * Removes the item from every group that holds it, then rebuilds all five counts. If no group
 	 * holds it, nothing changes and the adapter is not notified.
 	 */
-	private void removeItem(circledataItem data) {
+	void removeItem(circledataItem data) {
 		List groupsToChange = new ArrayList();
 		List targetIds = new ArrayList();
 		List numList = new ArrayList();
@@ -210,7 +210,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 	 * The text is trimmed and all ASCII spaces are removed, so " a b " filters as "ab". The work
 	 * is posted to the list view so it runs on the UI thread.
 	 */
-	private void filterCircles(String filterStr) {
+	void filterCircles(String filterStr) {
 		if (groupTitles != null && groups != null) {
 			String trimmed = filterStr.trim().replaceAll(" ", "");
 			listView.post(new MyCirclesFilterTask(this, trimmed));
@@ -234,9 +234,9 @@ public class MyCirclesListActivity extends BaseActivity implements
 		findViewById(R.id.close).setOnClickListener(this);
 		UserSession session = UserSession.getInstance();
 
-		// The notice row is hidden when noticeContent is non-empty, and shown when it is null or
+		// The notice row is hidden when schoolName is non-empty, and shown when it is null or
 		// empty.
-		if (session.noticeContent != null && session.noticeContent.length() > 0) {
+		if (session.schoolName != null && session.schoolName.length() > 0) {
 			findViewById(R.id.notice_rl).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.notice_rl).setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 			cirData = (circledataItem) ((View) v.getParent()).getTag();
 			if (cirData != null) {
 				updateShowStatus(cirData.circleId,
-						String.valueOf((cirData.showInMainMenu == 1 ? 2 : 1)), cirData, v,
+						String.valueOf((cirData.mainVisible == 1 ? 2 : 1)), cirData, v,
 						R.id.main_menu_show_or_hide);
 			}
 		}
@@ -305,7 +305,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 		case R.id.index_show_or_hide: {
 			cirData = (circledataItem) ((View) v.getParent()).getTag();
 			if (cirData != null) {
-				updateShowStatus(cirData.circleId, String.valueOf(cirData.showInIndex == 1 ? 2
+				updateShowStatus(cirData.circleId, String.valueOf(cirData.indexVisible == 1 ? 2
 						: 1), cirData, v, R.id.index_show_or_hide);
 			}
 		}
@@ -313,7 +313,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 		case R.id.friend_show_or_hide: {
 			cirData = (circledataItem) ((View) v.getParent()).getTag();
 			if (cirData != null) {
-				updateShowStatus(cirData.circleId, String.valueOf(cirData.showToFriends == 1 ? 2
+				updateShowStatus(cirData.circleId, String.valueOf(cirData.friendVisible == 1 ? 2
 						: 1), cirData, v, R.id.friend_show_or_hide);
 			}
 
@@ -329,7 +329,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 			// The yes handler reads this tag back through v.getParent().getParent(), so the yes
 			// button must stay two levels below the content view.
 			quitPopup.getContentView().setTag(cirData);
-			if (cirData.isCreator == 1) {
+			if (cirData.groupType == 1) {
 				((TextView) quitPopup.getContentView()
 						.findViewById(R.id.pop_tag))
 						.setText(R.string.dissolution);
@@ -342,7 +342,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 			if (quitPopup.isShowing()) {
 				quitPopup.dismiss();
 			} else {
-				quitPopup.showAtLocation(findViewById(R.id.mycirparent),
+				quitPopup.showAtLocation((View) findViewById(R.id.mycirparent),
 						Gravity.BOTTOM, 0, 0);
 			}
 		}

@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.view.Gravity;
+import android.view.View;
 
 import lww.qqschool.R;
 
@@ -18,7 +19,7 @@ class MyCirclesShowPopupRunnable implements Runnable {
 		// Centres tipPopup over mycirparent. That view must be attached to a window when this
 		// runs.
 		activity.tipPopup.showAtLocation(
-				activity.findViewById(R.id.mycirparent),
+				(View) activity.findViewById(R.id.mycirparent),
 				Gravity.CENTER, 0, 0);
 
 	}

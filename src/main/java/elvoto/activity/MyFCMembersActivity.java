@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import lww.qqschool.R;
 import lww.elvoto.App.App;
-import lww.elvoto.adapter.FriendListAdapter;
+import lww.wecircle.adapter.FriendListAdapter;
 import lww.elvoto.datamodel.FrienddataItem;
 import lww.elvoto.datamodel.UserSession;
 import lww.elvoto.db.ChatDatabase;
@@ -41,7 +41,7 @@ public class MyFCMembersActivity extends BaseActivity implements
 		View.OnClickListener, OnStateCallback {
 	XListView friendList;
 	FriendListAdapter friendAdapter;
-	 ArrayList friends;
+	 ArrayList<FrienddataItem> friends;
 	 ArrayList pendingFriends;
 	private SideBar sideBar;
 	private TextView pinyinDialog;
@@ -70,7 +70,7 @@ public class MyFCMembersActivity extends BaseActivity implements
 	 * others while keeping the sorted order. For example, keys "b", "#", "a" end up as "a", "b",
 	 * "#".
 	 */
-	private ArrayList sortFriends(ArrayList array) {
+	ArrayList sortFriends(ArrayList array) {
 		if (array != null && array.size() > 1) {
 			Object arr[] = array.toArray();
 			Arrays.sort(arr);
@@ -97,7 +97,7 @@ public class MyFCMembersActivity extends BaseActivity implements
 		return array;
 	}
 
-	private void showAddNum(int addNumber) {
+	void showAddNum(int addNumber) {
 		// The badge is shown only for a positive count.
 		if(addNumber > 0) {
 			((TextView)findViewById(R.id.add_num)).setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class MyFCMembersActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only friends whose ownerId matches the current user are listed. When the database is empty,
+	 * Only friends whose owner (pinyinName) matches the current user are listed. When the database is empty,
 	 * the adapter starts empty while the server request runs.
 	 */
 	final void loadFriends() {
@@ -217,7 +217,7 @@ public class MyFCMembersActivity extends BaseActivity implements
 		ArrayList relList = new ArrayList();
 		if (friends != null && friends.size() > 0) {
 			for (FrienddataItem data : (ArrayList<FrienddataItem>) friends) {
-				if (data.ownerId.equals(UserSession.getInstance().userId)) {
+				if (data.pinyinName.equals(UserSession.getInstance().userId)) {
 					// Keys that are empty or don't start with a letter become "#". This groups
 					// them under "#" on the side bar and keeps substring(0, 1) valid in
 					// sortFriends.
@@ -355,7 +355,7 @@ public class MyFCMembersActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		
-		showAddNum(UserSession.getInstance().addNum);
+		showAddNum(UserSession.getInstance().unreadApplyNum);
 		
 		friendList.setFocusable(true);
 		friendList.setFocusableInTouchMode(true);

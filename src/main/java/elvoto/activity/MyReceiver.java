@@ -207,7 +207,7 @@ public class MyReceiver extends BroadcastReceiver {
 	 * @param context
 	 * @param list
 	 */
-	private void handleMessages(Context context, ArrayList<AppMessage> list) {
+	void handleMessages(Context context, ArrayList<AppMessage> list) {
 		for (int i = 0; i < list.size(); i++) {
 			AppMessage msg = list.get(i);
 			int currentType = Integer.parseInt(msg.type);
@@ -264,7 +264,7 @@ public class MyReceiver extends BroadcastReceiver {
 						message  = context.getResources().getString(R.string.apply_relative);
 					}
 					Intent in = new Intent();Cir_RQmsg srq = new Cir_RQmsg(
-								msg.circleId, msg.circleInfo, msg.circleName, message, currentType, msg.extraData);
+								msg.circleId, msg.circlePic, msg.circleName, message, currentType, msg.importCircleId);
 								ChatDatabase.getInstance().saveCirGroupMsg(srq);
 								in.setAction("lww.circle.cir_rq_msg");
 								context.sendBroadcast(in);
@@ -322,15 +322,15 @@ public class MyReceiver extends BroadcastReceiver {
 		tempSysMsg.content = content;
 		tempSysMsg.userName = userName;
 		tempSysMsg.circleId = circle_id;
-		tempSysMsg.photoUrl = photoUrl;
+		tempSysMsg.avatar = photoUrl;
 		tempSysMsg.msgType = Integer.parseInt(msgType);
 		tempSysMsg.time = time;
 		tempSysMsg.circleName = circle_name;
-		tempSysMsg.state = 2;
-		tempSysMsg.contentUrl = msg.contentUrl;
-		tempSysMsg.picUrl = msg.picUrl;
-		tempSysMsg.extraData = msg.extraData;
-		tempSysMsg.remark = msg.remark;
+		tempSysMsg.status = 2;
+		tempSysMsg.contentUrl = msg.contentShort;
+		tempSysMsg.picUrl = msg.newPic;
+		tempSysMsg.relatedCircleId = msg.importCircleId;
+		tempSysMsg.remark = msg.importCircleName;
 		ChatDatabase.getInstance().saveCircleNotice(tempSysMsg);
 	}
 	
@@ -349,7 +349,7 @@ public class MyReceiver extends BroadcastReceiver {
 				new SysMsgData(Integer.parseInt(msg.type) ,time	,photoUrl ,userId , userName , circle_id	,circle_name ,0)
 		);
 		if (saveSuccess) {
-			UserSession.getInstance().unreadInviteNum ++;
+			UserSession.getInstance().unreadCircleInviteNum ++;
 			Intent in = new Intent();
 			in.setAction("cn.wec.circle.invite");
 			context.sendBroadcast(in);
@@ -362,7 +362,7 @@ public class MyReceiver extends BroadcastReceiver {
 	 * @param msg
 	 */
 	private void handleCircleReply(Context context , AppMessage msg){
-		String msgId = msg.msgId;
+		String msgId = msg.newsId;
 		String userPhoto = msg.photoUrl;
 		String userName = msg.userName;
 		String content = msg.content;
@@ -375,32 +375,32 @@ public class MyReceiver extends BroadcastReceiver {
 			default:
 			break;
 		}
-		String picUrl = msg.picUrl;
-		String contentUrl = msg.contentUrl;
+		String picUrl = msg.newPic;
+		String contentUrl = msg.contentShort;
 		String time = msg.time;
 		String userId = msg.userId;
 		CircleReply temp = new CircleReply();
 		temp.userId = userId;
-		temp.note = "";
-		temp.userName = userName;
-		temp.userPhoto = userPhoto;
-		temp.content = content;
-		temp.msgId = msgId;
+		temp.commentId = "";
+		temp.nickname = userName;
+		temp.avatar = userPhoto;
+		temp.comment = content;
+		temp.newsId = msgId;
 		// Only one link is kept: a non-empty contentUrl wins and picUrl is dropped; otherwise
 		// picUrl is kept.
 		if(contentUrl.equals("")){
-			temp.contentUrl = "";
-			temp.picUrl = picUrl;
+			temp.textContent = "";
+			temp.mediaContent = picUrl;
 		}else{
-			temp.contentUrl = contentUrl;
-			temp.picUrl = "";
+			temp.textContent = contentUrl;
+			temp.mediaContent = "";
 		}
 		// time must be a numeric string that fits a long, or NumberFormatException is thrown
 		// before anything is saved.
 		temp.time = Long.parseLong(time);
 		boolean saveSuccess = ChatDatabase.getInstance().saveDynmReply(temp);
 		if (saveSuccess) {
-			UserSession.getInstance().unreadReplyNum++;
+			UserSession.getInstance().unreadDynmReplyNum++;
 			Intent in = new Intent();
 			in.setAction("cn.web.dynm.reply");
 			context.sendBroadcast(in);

@@ -37,7 +37,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		btnModphonebind.setOnClickListener(this);
 		// The same numeric check in onClick picks the screen to open, so label and target must
 		// stay in step.
-		if(CommonUtils2.isNumeric(UserSession.getInstance().mobile))
+		if(CommonUtils2.isNumeric(UserSession.getInstance().userName))
 			btnModphonebind.setText(getString(R.string.txt_modphonebind_activity));
 		else
 			btnModphonebind.setText(getString(R.string.modphone_bind));
@@ -60,17 +60,17 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		
 		// Icons are drawn from AppConfig, while the toggles read the preferences. If the two
 		// differ, the first tap flips from the stored value, not the shown one.
-		if(AppConfig.contactOn){
+		if(AppConfig.contactTurn){
 			contactOn.setImageResource(R.drawable.turnon);
 		}else{
 			contactOn.setImageResource(R.drawable.turnoff);
 		}
-		if(AppConfig.soundOn){
+		if(AppConfig.soundTurn){
 			soundOn.setImageResource(R.drawable.turnon);
 		}else{
 			soundOn.setImageResource(R.drawable.turnoff);
 		}
-		if(AppConfig.vibrateOn){
+		if(AppConfig.msgVibrateTurn){
 			vibrateOn.setImageResource(R.drawable.turnon);
 		}else{
 			vibrateOn.setImageResource(R.drawable.turnoff);
@@ -95,8 +95,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		if(soundS){
 			soundOn.setImageResource(R.drawable.turnoff);
 			saveConfigBoolean("flag_sound_turn", false);
-			AppConfig.soundOn = false;
-			if(AppConfig.vibrateOn){
+			AppConfig.soundTurn = false;
+			if(AppConfig.msgVibrateTurn){
 				simp.notificationDefaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS ;
 			}else{
 				simp.notificationDefaults = Notification.DEFAULT_LIGHTS ;
@@ -104,8 +104,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		}else{
 			soundOn.setImageResource(R.drawable.turnon);
 			saveConfigBoolean("flag_sound_turn", true);
-			AppConfig.soundOn = true;
-			if(AppConfig.vibrateOn){
+			AppConfig.soundTurn = true;
+			if(AppConfig.msgVibrateTurn){
 				simp.notificationDefaults =  Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS ;
 			}else{
 				simp.notificationDefaults =  Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS ;
@@ -125,8 +125,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		if(vibrateS){
 			vibrateOn.setImageResource(R.drawable.turnoff);
 			saveConfigBoolean("flag_msgvibrate_turn", false);
-			AppConfig.vibrateOn = false;
-			if(AppConfig.soundOn){
+			AppConfig.msgVibrateTurn = false;
+			if(AppConfig.soundTurn){
 				simp.notificationDefaults =  Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS ;
 			}else{
 				simp.notificationDefaults = Notification.DEFAULT_LIGHTS ;
@@ -134,8 +134,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		}else{
 			vibrateOn.setImageResource(R.drawable.turnon);
 			saveConfigBoolean("flag_msgvibrate_turn", true);
-			AppConfig.vibrateOn = true;
-			if(AppConfig.soundOn){
+			AppConfig.msgVibrateTurn = true;
+			if(AppConfig.soundTurn){
 				simp.notificationDefaults =  Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND ;
 			}else{
 				simp.notificationDefaults =  Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS ;
@@ -154,11 +154,11 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		if(contactS){
 			contactOn.setImageResource(R.drawable.turnoff);
 			saveConfigBoolean("flag_contact_turn", false);
-			AppConfig.contactOn = false;
+			AppConfig.contactTurn = false;
 		}else{
 			contactOn.setImageResource(R.drawable.turnon);
 			saveConfigBoolean("flag_contact_turn", true);
-			AppConfig.contactOn = true;
+			AppConfig.contactTurn = true;
 		}
 	}
 	
@@ -204,7 +204,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 			toggleStranger();
 			break;
 		case R.id.btn_modphonebind:
-			if(CommonUtils2.isNumeric(UserSession.getInstance().mobile))
+			if(CommonUtils2.isNumeric(UserSession.getInstance().userName))
 				openActivity(ModPhoneBindActivity.class);
 			else
 				openActivity(ModPhoneBindNextActivity.class);

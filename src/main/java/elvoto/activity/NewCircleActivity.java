@@ -51,7 +51,7 @@ public class NewCircleActivity extends BaseActivity implements View.OnClickListe
 	 * The TextView's tag must hold the invite's SysMsgData; the result goes to ApplyAgreeCallback,
 	 * which is given handler.
 	 */
-	private void acceptInvite (final TextView tv) {
+	void acceptInvite (final TextView tv) {
 		showLoadingDialog(true, R.string.connecting);
 
 		String url = App.serverUrl + "/Api/Circles/AcceptInvite";
@@ -167,7 +167,7 @@ public class NewCircleActivity extends BaseActivity implements View.OnClickListe
 				if (popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				} else {
-					popupWindow.showAtLocation(findViewById(R.id.add_friend_ll), Gravity.BOTTOM, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.add_friend_ll), Gravity.BOTTOM, 0, 0);
 				}
 				break;
 			case R.id.createcircle:

@@ -23,7 +23,7 @@ import lww.elvoto.datamodel.UserNewsListItem;
             // The extra keys, including "is_firend", must match the names the detail screen reads.
             intent.putExtra("news_id", item.newsId);
             intent.putExtra("user_id", activity.userId);
-            intent.putExtra("is_firend", activity.pendingText);
+            intent.putExtra("is_firend", activity.isFriend);
             intent.putExtra("model", 1);
             intent.putExtra("tag", 1);
             // The layout id is used as the request code, so onActivityResult must compare against

@@ -66,15 +66,15 @@ import app.elvoto.utils.DataUtils;
 import app.elvoto.utils.FaceConversionUtil;
 import app.elvoto.utils.ImageLoader;
 import app.elvoto.utils.LogUtils;
-import app.elvoto.utils.Network;
-import app.elvoto.utils.TimeUtils;
+import app.elvoto.utils.TimeFormatUtil;
 import app.elvoto.utils.ToastUtil;
 import lww.elvoto.view.AnyClickableSpanTextView;
 import lww.elvoto.view.BaseTextView;
 import lww.elvoto.view.MAXListview;
 import lww.elvoto.view.MyButton;
 import lww.elvoto.view.ResizeLayout;
-import lww.elvoto.view.SmileyPlan;
+import lww.elvoto.view.OnLayoutChangedListener;
+import com.lorlalia.circe.SmileyPlan;
 import lww.elvoto.view.mImageView;
 
 import org.apache.http.NameValuePair;
@@ -159,6 +159,8 @@ public class NewsDetailActivity extends BaseActivity implements
      * Holds the view id of the selected tab. switchTab and the load callbacks compare against it.
      */
     int currentTab = R.id.review_list; // 当前tab
+    // 评论里@到的用户昵称
+    ArrayList<String> atUserList = new ArrayList<String>();
 
     // 进入此Activity的类型,
     private int entryTag = 0; // 1通过传入newsid 0 通过传入newsitem的类型
@@ -220,15 +222,7 @@ public class NewsDetailActivity extends BaseActivity implements
     }
 
     // 转发
-    private OnClickListener retransmitListener = new OnClickListener() {
-
-        @Override
-        public void onClick(View v) {
-            retransmission(NewsDetailActivity.this, newsId, contentView.getText()
-                            .toString(), circleId,
-                    circleName, UserSession.getInstance().userId);
-        }
-    };
+    private OnClickListener retransmitListener = new NewsDetailForwardClickListener(this);
 
     OnClickListener actionClickListener = new OnClickListener() {
 
@@ -328,17 +322,17 @@ public class NewsDetailActivity extends BaseActivity implements
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         commentMenu.showAsDropDown(v.findViewById(R.id.copy),
-                                CommonUtils.dp2px(NewsDetailActivity.this, -50, 1), 0);
+                                CommonUtils.dpToPx(NewsDetailActivity.this, -50), 0);
                     } else {
                         // Before Gingerbread the menu is placed from the bottom of the root
                         // layout. The offset is the root height minus the copy view's screen top,
-                        // plus 25dp. With a 1000px root, a copy top at 700px and dp2px giving 50,
+                        // plus 25dp. With a 1000px root, a copy top at 700px and dpToPx giving 50,
                         // the menu sits 350px above the bottom.
                         int[] xy = new int[2];
                         v.findViewById(R.id.copy).getLocationOnScreen(xy);
-                        commentMenu.showAtLocation(findViewById(R.id.newsdetail_rl),
+                        commentMenu.showAtLocation((View) findViewById(R.id.newsdetail_rl),
                                 Gravity.BOTTOM, 0, findViewById(R.id.newsdetail_rl).getHeight()
-                                        - xy[1] + CommonUtils.dp2px(NewsDetailActivity.this, 25));
+                                        - xy[1] + CommonUtils.dpToPx(NewsDetailActivity.this, 25));
                     }
 
                 }
@@ -366,7 +360,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         R.id.pop_tag))
                         .setText(R.string.delmycomment);
                 confirmPopup.showAtLocation(
-                        findViewById(R.id.newsdetail_rl), Gravity.BOTTOM,
+                        (View) findViewById(R.id.newsdetail_rl), Gravity.BOTTOM,
                         0, 0);
 
             }
@@ -391,7 +385,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             .getContentView().findViewById(
                                     R.id.review_reply_hint_yes);
                     replyPopup.showAtLocation(
-                            findViewById(R.id.newsdetail_rl),
+                            (View) findViewById(R.id.newsdetail_rl),
                             Gravity.BOTTOM, 0, 0);
                     replyhint.setText(String.format(
                             getString(R.string.huifu),
@@ -426,7 +420,7 @@ public class NewsDetailActivity extends BaseActivity implements
      * Lays one background span over the whole text. Passing transparent is how the grey copy
      * highlight is removed.
      */
-    private void highlightText(TextView tv, int colorId) {
+    void highlightText(TextView tv, int colorId) {
         SpannableStringBuilder builder = new SpannableStringBuilder(tv.getText());
         builder.setSpan(new BackgroundColorSpan(getResources().getColor(colorId)), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(builder);
@@ -435,7 +429,7 @@ public class NewsDetailActivity extends BaseActivity implements
     // 删除评论
     private void deleteComment(String commentId, final View v) {
 
-        showLoading(true, R.string.connecting);
+        showLoadingDialog(true, R.string.connecting);
         String url = App.serverUrl
                 + "/Api/News/DeleteComment";
 
@@ -452,7 +446,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                          String response) {
                         try {
                             if (!mStatus.isSuccess() || response.length() == 0) {
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                                 return;
                             }
@@ -473,7 +467,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 // finishes.
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.newsnotfound), 0);
                                 finish();
                             } else if (errorCode == 4) {// 圈子解散了
@@ -484,7 +478,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 if (circleId != null
                                         && !circleId.equals("1")) {
 
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             String.format(
                                                     getString(R.string.circleisdismissed),
                                                     CommonUtils.formatGroupName(circleName)),
@@ -497,7 +491,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
-                            showLoading(false, R.string.connecting);
+                            showLoadingDialog(false, R.string.connecting);
                         }
 
                     }
@@ -530,7 +524,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         try {
 
                             if (!mStatus.isSuccess() || response.length() == 0) {
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                                 return;
                             }
@@ -618,7 +612,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             e.printStackTrace();
                         } finally {
 
-                            showLoading(false, R.string.connecting);
+                            showLoadingDialog(false, R.string.connecting);
                         }
 
                     }
@@ -639,7 +633,7 @@ public class NewsDetailActivity extends BaseActivity implements
             postParams.add(new BasicNameValuePair("news_id", noticeId));
             postParams.add(new BasicNameValuePair("circle_id", circle_id));
 
-            showLoading(true, R.string.connecting);
+            showLoadingDialog(true, R.string.connecting);
             new HttpRequestTask(this, postParams, true, true,
 
                     new HttpCallBackListener() {
@@ -650,7 +644,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             try {
 
                                 if (!mStatus.isSuccess() || response.length() == 0) {
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             getString(R.string.network_error), 0);
                                     return;
                                 }
@@ -660,7 +654,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                     // On success the tapped button becomes a grey "received" label
                                     // and loses its listener, so the receipt cannot be sent twice.
                                     // The received list is then reloaded.
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             getString(R.string.set_success),
                                             0);
                                     ((TextView) v)
@@ -677,7 +671,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 } else if (errorCode == 2) { // 新鲜事不存在
                                     sendRemoveBroadcast(2);
                                     removeInputCache(newsId);
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             getString(R.string.newsnotfound), 0);
                                     finish();
                                 } else if (errorCode == 4) { // 圈子已解散
@@ -685,7 +679,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                     removeInputCache(newsId);
                                     if (circleId != null
                                             && !circleId.equals("1")) {
-                                        ToastUtil.show(NewsDetailActivity.this,
+                                        ToastUtil.showToast(NewsDetailActivity.this,
                                                 String.format(
                                                         getString(R.string.circleisdismissed),
                                                         CommonUtils.formatGroupName(circleName)),
@@ -698,7 +692,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             } finally {
-                                showLoading(false, R.string.connecting);
+                                showLoadingDialog(false, R.string.connecting);
                             }
 
                         }
@@ -714,7 +708,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
         // s is the news id. On success the comment is built locally from the session instead of
         // being fetched again.
-        showLoading(true, R.string.connecting);
+        showLoadingDialog(true, R.string.connecting);
         String url = App.serverUrl
                 + "/Api/News/CommentNews";
 
@@ -734,7 +728,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         try {
 
                             if (!mStatus.isSuccess() || response.length() == 0) {
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                                 return;
                             }
@@ -759,7 +753,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 }
                                 reviewList.add(0, item);
                                 addReviewView(item, true);
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.comment_succ), 0);
 
                                 // The same plain-integer rule as in deleteComment applies,
@@ -773,12 +767,12 @@ public class NewsDetailActivity extends BaseActivity implements
                                 ((EditText) findViewById(R.id.edittext))
                                         .setText("");
                             } else if (errCode == 1) {
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.comment_isempty), 0);
                             } else if (errCode == 2) { // 新鲜事不存在
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.newsnotfound), 0);
                                 finish();
                             } else if (errCode == 4) { // 圈子已解散
@@ -786,7 +780,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 removeInputCache(newsId);
                                 if (circleId != null
                                         && !circleId.equals("1")) {
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             String.format(
                                                     getString(R.string.circleisdismissed),
                                                     CommonUtils.formatGroupName(circleName)),
@@ -798,7 +792,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
-                            showLoading(false, R.string.connecting);
+                            showLoadingDialog(false, R.string.connecting);
                         }
 
                     }
@@ -859,7 +853,7 @@ public class NewsDetailActivity extends BaseActivity implements
             // 设置新鲜事的内容
             contentView.setVisibility(View.VISIBLE);
 
-            contentView.setFaceText(content, BufferType.NORMAL, 2);
+            contentView.setTextWithLinks(content, BufferType.NORMAL, 2);
 
         } else {
             contentView.setVisibility(View.GONE);
@@ -886,14 +880,14 @@ public class NewsDetailActivity extends BaseActivity implements
             locationView
                     .setText(location
                             + "   "
-                            + TimeUtils
-                            .formatTime(addTime != null ? addTime
-                                    : ""));
+                            + TimeFormatUtil
+                            .formatRelativeTime(addTime != null ? addTime
+                                    : "", 0));
             locationView.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.location, 0, 0, 0);
         } else {
             locationView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            locationView.setText(TimeUtils.formatTime(addTime != null ? addTime : ""));
+            locationView.setText(TimeFormatUtil.formatRelativeTime(addTime != null ? addTime : "", 0));
 
         }
 
@@ -970,7 +964,7 @@ public class NewsDetailActivity extends BaseActivity implements
         if (zan_num > 0) {
             ((LinearLayout) findViewById(R.id.praise_item_rl))
                     .setVisibility(View.VISIBLE);
-            ((AnyClickableSpanTextView) findViewById(R.id.praise_tag_tv)).setPraiseText(
+            ((AnyClickableSpanTextView) findViewById(R.id.praise_tag_tv)).setClickableText(
                     zaners, zanMap, circleId, circleName,
                     BufferType.SPANNABLE);
             praiseView.setText(String.format(
@@ -1005,7 +999,7 @@ public class NewsDetailActivity extends BaseActivity implements
         reviewCountView.setOnClickListener(this);
         ((MyButton) findViewById(R.id.send)).setOnClickListener2(this);
         // News type "2" is a notice and "3" a flower. Any other type gets neither button.
-        String isNotice = item.newsType;
+        String isNotice = item.subject;
         View shareButton = (TextView) findViewById(R.id.notice); // 通知确认的按钮
         View bottomMenu = (LinearLayout) findViewById(R.id.bottom_menu); // 底部菜单
         // bindNewsItem runs again on every reload, so the notice button and bottom menu are hidden
@@ -1016,8 +1010,8 @@ public class NewsDetailActivity extends BaseActivity implements
         if (isNotice.equals("2")) { // 通知
             nameView.setCompoundDrawablesWithIntrinsicBounds(
                     0, 0, R.drawable.notice_logo, 0);
-            String hasJoin = item.hasJoined;
-            String noticeModel = item.noticeModel;
+            String hasJoin = item.summary;
+            String noticeModel = item.audioUrl;
             if (hasJoin.equals("1")) { // 已加入圈子
 
                 // The listener is cleared up front and set again only while the notice is not yet
@@ -1030,7 +1024,7 @@ public class NewsDetailActivity extends BaseActivity implements
                     bottomMenu.setVisibility(View.VISIBLE);
                 } else if (noticeModel.equals("2")) {
                     shareButton.setVisibility(View.VISIBLE); // 显示确认按钮
-                    if (item.hasReceived.equals("1")) {
+                    if (item.fileUrl.equals("1")) {
                         ((TextView) shareButton)
                                 .setText(getResources().getString(
                                         R.string.has_receive));
@@ -1054,7 +1048,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
             shareButton.setVisibility(View.VISIBLE);
             // Flower state "1" only changes the button's look. The listener is set either way.
-            if (item.flowerState.equals("1")) {
+            if (item.pageType.equals("1")) {
                 ((TextView) shareButton)
                         .setBackgroundResource(R.drawable.has_receive_bg);
                 ((TextView) shareButton)
@@ -1070,47 +1064,47 @@ public class NewsDetailActivity extends BaseActivity implements
                     .setText(UserSession.getInstance().userId.equals(userId) ? getResources()
                             .getString(R.string.check) : getResources()
                             .getString(R.string.receive_flower));
-            ((TextView) shareButton).setTag(item.flowerId);
+            ((TextView) shareButton).setTag(item.category);
             ((TextView) shareButton)
                     .setOnClickListener(receiveFlowerListener);
 
         }
 
-        loadComments(isNotice, item.newsCode);
+        loadComments(isNotice, item.content);
 
-        String addTime = item.addTime;
-        this.avatar = item.avatar;
-        this.circleId = item.circleId;
+        String addTime = item.newsId;
+        this.avatar = item.creatorId;
+        this.circleId = item.authorName;
         if (userId.equals(UserSession.getInstance().userId)) { // 自己的新鲜事
             chatView.setVisibility(View.GONE);
         } else {
             chatView.setVisibility(View.VISIBLE);
         }
 
-        this.circleName = item.circleName;
-        this.topState = item.topState;
+        this.circleName = item.title;
+        this.topState = item.newsType;
 
 
-        String circleName = item.circleName;
+        String circleName = item.title;
         reviewList.clear();
-        String content = item.content;
-        String location = item.location;
-        String imageMode = item.imageMode;
-        this.nickName = item.nickName;
-        newsCode = item.newsCode;
+        String content = item.imageUrl;
+        String location = item.linkUrl;
+        String imageMode = item.createTime;
+        this.nickName = item.updateTime;
+        newsCode = item.content;
 
         ArrayList imagePaths = new ArrayList();
-        for (int i = 0; i < item.pics.size(); i++) {
+        for (int i = 0; i < item.picList.size(); i++) {
             NewsPicData data = new NewsPicData(
-                    ((NewsPicData) item.pics.get(i)).picId,
-                    ((NewsPicData) item.pics.get(i)).picName,
-                    ((NewsPicData) item.pics.get(i)).height,
-                    ((NewsPicData) item.pics.get(i)).width,
-                    ((NewsPicData) item.pics.get(i)).url);
+                    ((NewsPicData) item.picList.get(i)).picId,
+                    ((NewsPicData) item.picList.get(i)).newsId,
+                    ((NewsPicData) item.picList.get(i)).height,
+                    ((NewsPicData) item.picList.get(i)).width,
+                    ((NewsPicData) item.picList.get(i)).url);
             imagePaths.add(data);
         }
 
-        this.userId = item.userId;
+        this.userId = item.tag;
         // model 1 marks the viewer's own news. It decides which menu entries show and which delete
         // endpoint is used.
         if (userId.equals(UserSession.getInstance().userId)) { // 我的新鲜事
@@ -1125,11 +1119,11 @@ public class NewsDetailActivity extends BaseActivity implements
         StringBuilder names = new StringBuilder();
         HashMap maps = new HashMap();
         // 获取赞的信息
-        for (int i = 0; i < (item.praises.size() > 16 ? 16
-                : item.praises.size()); i++) {
-            maps.put(((PraiseItem) item.praises.get(i)).nickName,
-                    ((PraiseItem) item.praises.get(i)).userId);
-            names.append(((PraiseItem) item.praises.get(i)).nickName);
+        for (int i = 0; i < (item.praiseList.size() > 16 ? 16
+                : item.praiseList.size()); i++) {
+            maps.put(((PraiseItem) item.praiseList.get(i)).nickName,
+                    ((PraiseItem) item.praiseList.get(i)).userId);
+            names.append(((PraiseItem) item.praiseList.get(i)).nickName);
             names.append("、");
         }
         // Drops the trailing separator: praisers A, B and C build "A、B、C、", which becomes "A、B、C".
@@ -1138,8 +1132,8 @@ public class NewsDetailActivity extends BaseActivity implements
                 names.lastIndexOf("、")).toString() : "";
         setNewsContent(addTime, avatar, this.circleId, circleName,
                 reviewList, content, location, imageMode, nickName,
-                imagePaths, topState, item.isZan, item.zanCount,
-                zaners, maps, item.linkTitle, item.linkImage, item.linkUrl);
+                imagePaths, topState, item.rank, item.hotLevel,
+                zaners, maps, item.voiceUrl, item.coverUrl, item.ownerName);
     }
 
     OnClickListener linkClickListener = new OnClickListener() {
@@ -1156,7 +1150,7 @@ public class NewsDetailActivity extends BaseActivity implements
     };
 
     // 添加评论
-    private void addReviewView(ReviewListItem item, boolean anim) {
+    void addReviewView(ReviewListItem item, boolean anim) {
 
         // Each row is appended at the end of the container; callers decide the order.
         View v = LayoutInflater.from(NewsDetailActivity.this).inflate(
@@ -1193,10 +1187,10 @@ public class NewsDetailActivity extends BaseActivity implements
 
         ((TextView) v.findViewById(R.id.review_tag_tv)).setText(Html
                 .fromHtml(nickName));
-        ((BaseTextView) v.findViewById(R.id.content)).setFaceText(item.content,
+        ((BaseTextView) v.findViewById(R.id.content)).setTextWithLinks(item.content,
                 BufferType.NORMAL, 2);
-        ((TextView) v.findViewById(R.id.time)).setText(TimeUtils
-                .formatTime(item.addTime));
+        ((TextView) v.findViewById(R.id.time)).setText(TimeFormatUtil
+                .formatRelativeTime(item.addTime, 0));
 
         View delete = v.findViewById(R.id.delete);
         if (item.canDelete == 1) { // 能够删除的
@@ -1263,7 +1257,7 @@ public class NewsDetailActivity extends BaseActivity implements
         params.setMargins(10, 20, 10, 20);
         avatarView.setLayoutParams(params);
         nameView.setText(item.nickName);
-        timeView.setText(TimeUtils.formatTime(item.confirmTime));
+        timeView.setText(TimeFormatUtil.formatRelativeTime(item.confirmTime, 0));
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         params2.setMargins(15, 0, 15, 0);
@@ -1311,13 +1305,13 @@ public class NewsDetailActivity extends BaseActivity implements
         setLeftButton(R.drawable.title_back, true, this);
 
         // 初始化菜单
-        this.moreMenu = CommonUtils.createMoreMenu(this, this);
+        this.moreMenu = CommonUtils.showNewsMenu(this, this);
         // 初始化删除新鲜事菜单
-        deleteNewsPopup = CommonUtils.createOperationPopup(this, R.string.delete_comfirm, this);
+        deleteNewsPopup = CommonUtils.showConfirmMenu(this, R.string.delete_comfirm, this);
         // 初始化删除评论的确认框
-        confirmPopup = CommonUtils.createConfirmPopup(this, R.string.delmycomment, false, this);
-        commentMenu = CommonUtils.createCommentMenu(this, this);
-        replyPopup = CommonUtils.createReplyPopup(this, this);
+        confirmPopup = CommonUtils.showYesNoPopup(this, R.string.delmycomment, false, this);
+        commentMenu = CommonUtils.showCommentMenu(this, this);
+        replyPopup = CommonUtils.showReviewReplyTips(this, this);
         View popContentView = moreMenu.getContentView();
         // This uses the model extra. bindNewsItem later recomputes model from the loaded author,
         // but menu items made visible here stay visible.
@@ -1333,7 +1327,7 @@ public class NewsDetailActivity extends BaseActivity implements
             reportNewsButton.setBackgroundResource(R.drawable.copy_menu_item_s2);
         }
 
-        copyPopup = CommonUtils.createCopyPopup(this, false, this);
+        copyPopup = CommonUtils.showCopyPastePopup(this, false, this);
         imageUrls = new ArrayList();
 
         headImage = (ImageView) findViewById(R.id.head);
@@ -1342,10 +1336,10 @@ public class NewsDetailActivity extends BaseActivity implements
         faceView = findViewById(R.id.ll_facechoose);
         ((LinearLayout) findViewById(R.id.detail_top_h)).setTag(userId);
         resizeLayout = (ResizeLayout) findViewById(R.id.newsdetail_rl);
-        resizeLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
+        resizeLayout.setmLayoutListener(new OnLayoutChangedListener() {
 
             @Override
-            public void OnResize(Rect rect) {
+            public void onLayoutChanged(boolean changed, int left, int top, int right, int bottom) {
                 if (!confirmPopup.isShowing() && !copyPopup.isShowing()
                         && !commentMenu.isShowing() && !replyPopup.isShowing()
                         && !moreMenu.isShowing()
@@ -1354,13 +1348,13 @@ public class NewsDetailActivity extends BaseActivity implements
                     // updates the tag and removes any network notice. A smaller bottom starts a
                     // network check, and an equal bottom only removes the notice. None of this
                     // runs while any of the six popups is showing.
-                    if (rect.bottom > Integer.valueOf(((LinearLayout) findViewById(R.id.detail_top_h))
+                    if (bottom > Integer.valueOf(((LinearLayout) findViewById(R.id.detail_top_h))
                             .getTag().toString())) {
                         removeNetworkNotice();
 
                         ((LinearLayout) findViewById(R.id.detail_top_h))
-                                .setTag(rect.bottom);
-                    } else if (rect.bottom < Integer.valueOf(((LinearLayout) findViewById(R.id.detail_top_h))
+                                .setTag(bottom);
+                    } else if (bottom < Integer.valueOf(((LinearLayout) findViewById(R.id.detail_top_h))
                             .getTag().toString())) {
 
                         // The network check runs off the main thread. Its result reaches the UI
@@ -1369,7 +1363,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         // 新开一个线程
                         new Thread(new Runnable() {
                             public void run() {
-                                if (!Network.isAvailable(NewsDetailActivity.this)) {
+                                if (!CommonUtils.isNetworkConnected(NewsDetailActivity.this)) {
                                     Message msg = handler
                                             .obtainMessage(APPConstants.IS_NETWORK_FALSE);
                                     msg.sendToTarget();
@@ -1479,9 +1473,9 @@ public class NewsDetailActivity extends BaseActivity implements
                                     .showAsDropDown(
                                             findViewById(R.id.link_rl),
                                             -CommonUtils
-                                                    .dp2px(
+                                                    .dpToPx(
                                                             NewsDetailActivity.this,
-                                                            30, 1),
+                                                            30),
                                             -contentView.getMeasuredHeight() / 2
                                                     - copyPopup.getHeight() / 2);
                             // The grey background marks the text being copied. Every path that
@@ -1498,9 +1492,9 @@ public class NewsDetailActivity extends BaseActivity implements
                                     Gravity.NO_GRAVITY,
                                     xy[0]
                                             - CommonUtils
-                                            .dp2px(
+                                            .dpToPx(
                                                     NewsDetailActivity.this,
-                                                    30, 1),
+                                                    30),
                                     xy[1]
                                             + (contentView
                                             .getMeasuredHeight()
@@ -1525,13 +1519,13 @@ public class NewsDetailActivity extends BaseActivity implements
             loadNewsDetail(newsId);
         } else { // 传入的是一个newsitem
             AllNewsItem item = (AllNewsItem) this.getIntent().getExtras().getParcelable("newsdetail");
-            myAvatar = item.myAvatar;
-            myNickName = item.myNickName;
+            myAvatar = item.tagline;
+            myNickName = item.shareText;
             // hf_userid is required on this path. When it differs from the author, the hint and
             // send target are set to reply to that user.
             replyUserId = getIntent().getExtras().getString("hf_userid");
             String replyUserName = getIntent().getExtras().getString("hf_username");
-            if (!replyUserId.equals(item.userId)) {
+            if (!replyUserId.equals(item.tag)) {
                 ((EditText) findViewById(R.id.edittext))
                         .setHint(String.format(
                                 getString(R.string.huifu),
@@ -1548,7 +1542,7 @@ public class NewsDetailActivity extends BaseActivity implements
      * comments tab allows pulling only from the start, while the two receipt tabs allow both ends.
      * receiveType keeps its last value while the comments tab is shown.
      */
-    private void switchTab(int targetTabId) {
+    void switchTab(int targetTabId) {
         currentTab = targetTabId;
         reviewContainer.removeAllViews();
 
@@ -1613,7 +1607,7 @@ public class NewsDetailActivity extends BaseActivity implements
      * delcode tells listeners of "remove_new_detail_state" why the screen closed: 0 on a normal
      * exit, 2 when the news no longer exists, 5 when its circle is dismissed.
      */
-    private void sendRemoveBroadcast(int delCode) {
+    void sendRemoveBroadcast(int delCode) {
         Intent intent = new Intent();
         intent.setAction("remove_new_detail_state");
         intent.putExtra("delcode", delCode);
@@ -1646,7 +1640,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             // The finally block releases the rest.
                             if (!mStatus.isSuccess() || response.length() == 0) {
                                 stopRefresh();
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                                 return;
                             }
@@ -1722,7 +1716,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         } finally {
                             // This runs even after the early return for a network error, so the
                             // loading dialog and both pull guards are always released.
-                            showLoading(false, R.string.connecting);
+                            showLoadingDialog(false, R.string.connecting);
                             loadingFooter = false;
                             refreshing = false;
                             onLoadFinished();
@@ -1753,7 +1747,7 @@ public class NewsDetailActivity extends BaseActivity implements
         }
     }
 
-    private void receiveFlower(String noticeid, int ops) {
+    void receiveFlower(String noticeid, int ops) {
         if (noticeid != null) {
             String receiveUrl = App.serverUrl
                     + "/Api/Flower/Recieve_Flower";
@@ -1764,7 +1758,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
             List<NameValuePair> postParams = new ArrayList<>();
             postParams.add(new BasicNameValuePair("flower_id", noticeid));
-            showLoading(true, R.string.connecting);
+            showLoadingDialog(true, R.string.connecting);
             new HttpRequestTask(this, postParams, true, true,
                     new HttpCallBackListener() {
 
@@ -1776,7 +1770,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 // Only the transport status is checked here. An empty body fails
                                 // in the JSON parser and is only logged.
                                 if (!status.isSuccess()) {
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             getString(R.string.network_error), 0);
                                     return;
                                 }
@@ -1785,14 +1779,14 @@ public class NewsDetailActivity extends BaseActivity implements
                                 if (errorCode == 0) {
                                     loadNewsDetail(newsId);
                                 } else {
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             getString(R.string.network_error), 0);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             } finally {
-                                showLoading(false, R.string.connecting);
+                                showLoadingDialog(false, R.string.connecting);
                             }
                         }
                     }, handler).execute(url);
@@ -1801,7 +1795,7 @@ public class NewsDetailActivity extends BaseActivity implements
     }
 
     private void setTopNews(final String circleId, final String newsId) {
-        showLoading(true, R.string.connecting);
+        showLoadingDialog(true, R.string.connecting);
         String url = App.serverUrl
                 + "/Api/News/CircleNews_SetTop";
 
@@ -1818,7 +1812,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         try {
 
                             if (!status.isSuccess() || response.length() == 0) {
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                                 return;
                             }
@@ -1827,7 +1821,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
                             if (errorCode == 0) {
                                 if (!circleId.equals("1")) {
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             getString(R.string.set_success),
                                             0);
                                 }
@@ -1839,7 +1833,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             } else if (errorCode == 2) { // 新鲜事不存在
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.newsnotfound), 0);
                                 finish();
                             } else if (errorCode == 4) { // 圈子已解散
@@ -1847,7 +1841,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 removeInputCache(newsId);
                                 if (circleId != null
                                         && !circleId.equals("1")) {
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             String.format(
                                                     getString(R.string.circleisdismissed),
                                                     CommonUtils.formatGroupName(circleName)),
@@ -1860,7 +1854,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
-                            showLoading(false, R.string.connecting);
+                            showLoadingDialog(false, R.string.connecting);
                         }
                     }
                 }, handler).execute(url);
@@ -1887,7 +1881,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             // including the failure return below.
                             stopRefresh();
                             if (!status.isSuccess()) {
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                                 // On failure the title asks to load again and the right button
                                 // becomes a refresh button.
@@ -1909,13 +1903,13 @@ public class NewsDetailActivity extends BaseActivity implements
                             if (errCode == 0) {
                                 JSONObject infoObj = obj.getJSONObject("data").getJSONObject("news");
                                 AllNewsItem item = DataUtils.parseNewsDetailItem(infoObj);
-                                item.pics = DataUtils.parseNewsImage(infoObj.getJSONArray("news_pic_list"));
+                                item.picList = DataUtils.parseNewsImage(infoObj.getJSONArray("news_pic_list"));
                                 JSONArray zans = infoObj.getJSONArray("zans");
                                 if (zans != null && zans.length() > 0) {
                                     for (int i = 0; i < zans.length(); i++) {
                                         JSONObject zanObj = zans
                                                 .getJSONObject(i);
-                                        item.praises.add(new PraiseItem(
+                                        item.praiseList.add(new PraiseItem(
                                                 zanObj.getString("nickname"),
                                                 zanObj.getString("zan_user_id")));
                                     }
@@ -1929,7 +1923,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                             .getJSONObject(i);
                                     ReviewListItem reviewItem = DataUtils.parseReviewListItem(commentObj);
 
-                                    item.comments.add(reviewItem);
+                                    item.reviewList.add(reviewItem);
 
                                 }
                                 bindNewsItem(item);
@@ -1940,7 +1934,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             e.printStackTrace();
                         } finally {
 
-                            showLoading(false, R.string.connecting);
+                            showLoadingDialog(false, R.string.connecting);
                         }
 
                     }
@@ -1948,7 +1942,7 @@ public class NewsDetailActivity extends BaseActivity implements
     }
 
     private void cancelTopNews(final String circleId, final String newsId) {
-        showLoading(true, R.string.connecting);
+        showLoadingDialog(true, R.string.connecting);
         String url = App.serverUrl
                 + "/Api/News/CircleNews_CancelTop";
 
@@ -1965,7 +1959,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         try {
 
                             if (!status.isSuccess() || response.length() == 0) {
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                                 return;
                             }
@@ -1980,7 +1974,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             } else if (errorCode == 2) { // 新鲜事不存在
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.newsnotfound), 0);
                                 finish();
                             } else if (errorCode == 4) { // 圈子已解散
@@ -1988,7 +1982,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 removeInputCache(newsId);
                                 if (circleId != null
                                         && !circleId.equals("1")) {
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             String.format(
                                                     getString(R.string.circleisdismissed),
                                                     CommonUtils.formatGroupName(circleName)),
@@ -2001,7 +1995,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
-                            showLoading(false, R.string.connecting);
+                            showLoadingDialog(false, R.string.connecting);
                         }
                     }
                 }, handler).execute(url);
@@ -2011,7 +2005,7 @@ public class NewsDetailActivity extends BaseActivity implements
     private void reportNews() {
         // Reports by news code and names the author as the reported user. errcode 3 means that
         // user no longer exists.
-        showLoading(true, R.string.connecting);
+        showLoadingDialog(true, R.string.connecting);
         String url = App.serverUrl
                 + "/Api/ReportUser/ReportNews";
 
@@ -2030,7 +2024,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         try {
 
                             if (!mStatus.isSuccess() || response.length() == 0) {
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                                 return;
                             }
@@ -2038,17 +2032,17 @@ public class NewsDetailActivity extends BaseActivity implements
                             int errCode = obj.getInt("errcode");
 
                             if (errCode == 0) {
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.reset_pwd_succ), 0);
 
                             } else if (errCode == 2) { // 新鲜事不存在
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.newsnotfound), 0);
                                 finish();
                             } else if (errCode == 3) { // 举报的对象不存在
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.reported_user_notexist),
                                         0);
                             } else if (errCode == 4) { // 圈子已解散
@@ -2056,7 +2050,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 removeInputCache(newsId);
                                 if (circleId != null
                                         && !circleId.equals("1")) {
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             String.format(
                                                     getString(R.string.circleisdismissed),
                                                     CommonUtils.formatGroupName(circleName)),
@@ -2070,7 +2064,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             e.printStackTrace();
                         } finally {
 
-                            showLoading(false, R.string.connecting);
+                            showLoadingDialog(false, R.string.connecting);
                         }
                     }
 
@@ -2109,16 +2103,16 @@ public class NewsDetailActivity extends BaseActivity implements
                             + "mid_"
                             + bigImage.substring(bigImage.lastIndexOf("/") + 1);
                 }
-                thumb = (Bitmap) com.c.a.b.f
-                        .a().b()
-                        .a(bigImage);
+                thumb = (Bitmap) com.nostra13.universalimageloader.core.ImageLoader
+                        .getInstance().getMemoryCache()
+                        .get(bigImage);
                 if (thumb == null) {
-                    File f = com.c.a.b.f.a().d()
-                            .a(bigImage);
+                    File f = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache()
+                            .get(bigImage);
                     if (f == null) {
                         LogUtils.error("NewsDetailActivity", "f==null");
                     } else {
-                        thumb = BitmapUtils.decodeBitmap(f.getPath());
+                        thumb = BitmapUtils.decodeFile(f.getPath());
                         if (thumb == null) {
                             LogUtils.error("NewsDetailActivity",
                                     "bitmap==null");
@@ -2132,7 +2126,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
             LogUtils.info("thumb", thumb);
             if (thumb != null) {
-                msg.thumbData = CommonUtils2.bmpToByteArray(thumb, true);
+                msg.thumbData = CommonUtils2.bitmapToBytes(thumb, true);
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
@@ -2146,7 +2140,7 @@ public class NewsDetailActivity extends BaseActivity implements
     }
 
     final void zanNews() {
-        showLoading(true, R.string.connecting);
+        showLoadingDialog(true, R.string.connecting);
         String url = App.serverUrl
                 + "/Api/News/Zan";
 
@@ -2162,7 +2156,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         try {
 
                             if (!status.isSuccess() || response.length() == 0) {
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                                 return;
                             }
@@ -2189,7 +2183,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 ((LinearLayout) findViewById(R.id.praise_item_rl))
                                         .setVisibility(View.VISIBLE);
                                 ((AnyClickableSpanTextView) findViewById(R.id.praise_tag_tv))
-                                        .setPraiseText(zaners, maps,
+                                        .setClickableText(zaners, maps,
                                                 circleId, circleName,
                                                 BufferType.SPANNABLE);
                                 ((TextView) findViewById(R.id.praise))
@@ -2211,14 +2205,14 @@ public class NewsDetailActivity extends BaseActivity implements
 
                             } else {
 
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
-                            showLoading(false, R.string.connecting);
+                            showLoadingDialog(false, R.string.connecting);
                         }
 
                     }
@@ -2254,7 +2248,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                          String response) {
                         try {
                             if (!status.isSuccess() || response.length() == 0) {
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                                 return;
                             }
@@ -2266,19 +2260,19 @@ public class NewsDetailActivity extends BaseActivity implements
                                 // removed before closing.
                                 removeInputCache(newsId);
 
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.delete_comfirm), 0);
 
                                 finish();
                             } else if (errCode == 2) { // 新鲜事不存在
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
-                                ToastUtil.show(NewsDetailActivity.this,
+                                ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.newsnotfound), 0);
                                 finish();
                             } else if (errCode == 3) { // 没有权限删除这条新鲜事
                                 ToastUtil
-                                        .show(NewsDetailActivity.this,
+                                        .showToast(NewsDetailActivity.this,
                                                 getString(R.string.over_delete_purty),
                                                 0);
                             } else if (errCode == 4) { // 圈子已解散
@@ -2286,7 +2280,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 removeInputCache(newsId);
                                 if (circleId != null
                                         && !circleId.equals("1")) {
-                                    ToastUtil.show(NewsDetailActivity.this,
+                                    ToastUtil.showToast(NewsDetailActivity.this,
                                             String.format(
                                                     getString(R.string.circleisdismissed),
                                                     CommonUtils.formatGroupName(circleName)),
@@ -2299,7 +2293,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
-                            showLoading(false, R.string.connecting);
+                            showLoadingDialog(false, R.string.connecting);
                         }
 
                     }
@@ -2470,7 +2464,7 @@ public class NewsDetailActivity extends BaseActivity implements
             deleteNewsPopup.dismiss();
         } else {
             deleteNewsPopup.showAtLocation(
-                    NewsDetailActivity.this.findViewById(R.id.newsdetail_rl),
+                    (View) NewsDetailActivity.this.findViewById(R.id.newsdetail_rl),
                     Gravity.CENTER, 0, 0);
         }
     }
@@ -2518,11 +2512,11 @@ public class NewsDetailActivity extends BaseActivity implements
                 if (ev.getX() > left2 && ev.getX() < right2 && ev.getY() > top2
                         && ev.getY() < bottom2) {
                     // 点击表情按钮后的处理
-                    bq.triggerClick();
+                    bq.performClick2();
                 } else if (ev.getX() > left3 && ev.getX() < right3
                         && ev.getY() > top3 && ev.getY() < bottom3) {
                     // click button
-                    button.triggerClick();
+                    button.invokeClickListener();
                     // Send is triggered here and the event is not passed on, so this down event
                     // does not also reach the button through normal dispatch.
                     return false;
@@ -2648,7 +2642,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         .setTag(userId);
                 ((EditText) findViewById(R.id.edittext))
                         .setHint(getString(R.string.newsreview_tag));
-                CommonUtils.showKeyboard(this);
+                CommonUtils.toggleKeyboard(this);
                 break;
             case R.id.comment_copy:
                 CommonUtils.copyToClipboard(this, ((ReviewListItem) v.getTag()).content);
@@ -2771,7 +2765,7 @@ public class NewsDetailActivity extends BaseActivity implements
                     }
 
                     moreMenu.showAtLocation(
-                            NewsDetailActivity.this.findViewById(R.id.newsdetail_rl),
+                            (View) NewsDetailActivity.this.findViewById(R.id.newsdetail_rl),
                             Gravity.BOTTOM, 0, 0);
                 }
                 break;
@@ -2889,7 +2883,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             R.id.pop_tag))
                             .setText(R.string.delete_news_notice);
                     confirmPopup.showAtLocation(
-                            findViewById(R.id.newsdetail_rl), Gravity.BOTTOM,
+                            (View) findViewById(R.id.newsdetail_rl), Gravity.BOTTOM,
                             0, 0);
 
                 }
@@ -2908,7 +2902,7 @@ public class NewsDetailActivity extends BaseActivity implements
                     sendComment(newsId, replyId,
                             text);
                 } else {
-                    ToastUtil.show(this,
+                    ToastUtil.showToast(this,
                             getString(R.string.input_newsreview_content), 0);
                 }
                 ((EditText) findViewById(R.id.edittext)).setText("");
@@ -2965,7 +2959,7 @@ public class NewsDetailActivity extends BaseActivity implements
         } else {
             faceView.setVisibility(View.VISIBLE);
         }
-        CommonUtils.hideKeyboard(NewsDetailActivity.this, v);
+        CommonUtils.hideSoftInput(NewsDetailActivity.this, v);
     }
 
 }

@@ -32,7 +32,7 @@ class NewsImageClickListener implements View.OnClickListener {
                 }
                 // The popup opens only if at least one of its two options is visible.
                 if (activity.imagePopup.getContentView().findViewById(R.id.lay_by_take_photo).getVisibility() == View.VISIBLE || activity.imagePopup.getContentView().findViewById(R.id.look_largeimage).getVisibility() == View.VISIBLE) {
-                    activity.imagePopup.showAtLocation(activity.findViewById(R.id.drawer_layout), Gravity.BOTTOM, 0, 0);
+                    activity.imagePopup.showAtLocation((View) activity.findViewById(R.id.drawer_layout), Gravity.BOTTOM, 0, 0);
                 }
             }
         } catch (Exception e) {

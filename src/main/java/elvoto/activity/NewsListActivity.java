@@ -23,7 +23,7 @@ import lww.elvoto.datamodel.UserSession;
 import lww.elvoto.net.HttpRequestTask;
 import lww.elvoto.view.OnStateCallback;
 import lww.elvoto.view.XListView;
-import app.elvoto.utils.PhotoUtils;
+import app.elvoto.utils.AppConfig;
 import app.elvoto.utils.BitmapUtils;
 import app.elvoto.utils.CommonUtils;
 
@@ -44,7 +44,7 @@ public class NewsListActivity extends BaseActivity implements OnClickListener,
 	private NewsListHeadChangeReceiver headChangedReceiver;
 	XListView newsListView;
 	UserNewsAdapter adapter;
-	private Handler uiHandler = new NewsListUiHandler(this);
+	private Handler uiHandler = new NewsListHandler(this);
 	int listMode = 1;
 	String userId;
 	int pageSize = 10;
@@ -60,7 +60,7 @@ public class NewsListActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Page numbers start at 1, and both page and page size are sent as strings.
 	 */
-	private void loadFriendNews(String userId, String pageNo,
+	void loadFriendNews(String userId, String pageNo,
 			String pageSize) {
 		String url = App.serverUrl + "/Api/News/GetFirendNewsList";
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -85,7 +85,7 @@ public class NewsListActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Mode 3 asks for the friend feed; every other mode asks for the user's own news.
 	 */
-	private void loadMyNews(String pageNo, String pageSize) {
+	void loadMyNews(String pageNo, String pageSize) {
 		String url;
 		if (listMode == 3)
 			url = App.serverUrl + "/Api/News/GetMyFriendNewsList";
@@ -119,8 +119,8 @@ public class NewsListActivity extends BaseActivity implements OnClickListener,
 		// Own lists start with a cover row and a "now" row, so loaded news comes after these two
 		// leading entries.
 		if (listMode == 1 || listMode == 3) {
-			newsList.add(new UserNewsListItem(0, UserSession.getInstance().frontCover,
-					UserSession.getInstance().avatar, UserSession.getInstance().nickname));
+			newsList.add(new UserNewsListItem(0, UserSession.getInstance().personBgUrl,
+					UserSession.getInstance().avatar, UserSession.getInstance().nickName));
 
 			newsList.add(new UserNewsListItem(getString(R.string.now),
 					2));
@@ -175,8 +175,8 @@ public class NewsListActivity extends BaseActivity implements OnClickListener,
 	 * Ends both the refresh and the load-more state, then sets the footer text from hasMore.
 	 */
 	final void finishLoading() {
-		newsListView.finishRefresh();
-		newsListView.finishLoadMore();
+		newsListView.stopRefresh();
+		newsListView.stopLoadMore();
 		if (hasMore)
 			newsListView.getXListViewFooter().setmHintViewText(
 					R.string.xlistview_footer_hint_normal);
@@ -211,10 +211,10 @@ public class NewsListActivity extends BaseActivity implements OnClickListener,
 			if (resultCode == RESULT_OK) {
 				// Kept in a field because the crop result in case 4 reads it after this call has
 				// returned.
-				imageUri = Uri.fromFile(new File(PhotoUtils.tempPhotoPath));
+				imageUri = Uri.fromFile(new File(AppConfig.tempImagePath));
 				// The crop is half as tall as it is wide; with a minimum screen size of 720 it is
 				// 720 x 360.
-				PhotoUtils.cropImage(this, imageUri, imageUri,
+				AppConfig.cropImage(this, imageUri, imageUri,
 						App.getMinScreenSize(), App.getMinScreenSize() / 2,
 						2, 1);
 			}
@@ -222,9 +222,9 @@ public class NewsListActivity extends BaseActivity implements OnClickListener,
 		case 3:
 			if (resultCode == RESULT_OK && data != null) {
 				Uri uri = data.getData();
-				imageUri = Uri.fromFile(new File(PhotoUtils.tempPhotoPath));
+				imageUri = Uri.fromFile(new File(AppConfig.tempImagePath));
 				if (uri != null) {
-					PhotoUtils.cropImage(this, uri, imageUri,
+					AppConfig.cropImage(this, uri, imageUri,
 							App.getMinScreenSize(), App.getMinScreenSize() / 2,
 							2, 1);
 				}
@@ -235,11 +235,11 @@ public class NewsListActivity extends BaseActivity implements OnClickListener,
 			if (data != null) {
 				if (imageUri != null) {
 					Bitmap headBitmap = BitmapUtils
-							.loadBitmap(this, imageUri);
-					BitmapUtils.saveBitmap(PhotoUtils.photoDir,
+							.decodeUri(this, imageUri);
+					BitmapUtils.saveBitmap(AppConfig.imageDir,
 							"signnature.jpg", headBitmap, 90, true);
 					
-					uploadFrontCover(PhotoUtils.croppedPhotoPath);
+					uploadFrontCover(AppConfig.signatureImagePath);
 				}
 			} else {
 				return;

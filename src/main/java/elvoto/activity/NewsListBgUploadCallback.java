@@ -31,10 +31,10 @@ class NewsListBgUploadCallback implements HttpCallback {
 				final JSONObject rspObj = new JSONObject((String) result);
 				final String code = rspObj.getString("code");
 				if (code != null && code.equals("0")) {
-					((UserNewsListItem) activity.newsList.get(0)).baseTitle = rspObj.getString("data");
+					((UserNewsListItem) activity.newsList.get(0)).signUrl = rspObj.getString("data");
 					UserSession.getInstance().personBgUrl = rspObj.getString("data");
 					activity.saveDefaultString("persion_bg_url", UserSession.getInstance().personBgUrl);
-					activity.adapter.setData(activity.newsList);
+					activity.adapter.setNewsList(activity.newsList);
 
 					// The broadcast is sent only when the file at signatureImagePath is non-empty.
 					if (FileUtil.isFileNonEmpty(AppConfig.signatureImagePath)) {

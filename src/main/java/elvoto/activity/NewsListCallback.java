@@ -59,7 +59,7 @@ class NewsListCallback implements HttpCallback {
                         activity.newsItems.clear(); // 清空之前的数据，重新更新界面
 
                         // 圈子名片
-                        activity.newsItems.add(new AllNewsItem(0, UserSession.getInstance().cover,
+                        activity.newsItems.add(new AllNewsItem(0, UserSession.getInstance().personBgUrl,
                                 UserSession.getInstance().avatar, UserSession.getInstance().nickName,
                                 "", "1", (activity.mode == 3) ? 1 : 2, 1, -1, null,
                                 "-1", null, "-1", 0, 2, 2,
@@ -70,7 +70,7 @@ class NewsListCallback implements HttpCallback {
                     // true and 7 give false.
                     pagingState.setLoading(jsonArray.length() >= pagingState.getPageSize());
                     // Any missing key or bad number in a row throws out of this loop. Rows added
-                    // before it stay in newsItems, but setNewsItems and the page advance below are
+                    // before it stay in newsItems, but setItems and the page advance below are
                     // skipped.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ArrayList<NewsPicData> lstPicData = new ArrayList<>();
@@ -174,7 +174,7 @@ class NewsListCallback implements HttpCallback {
                         activity.newsItems.add(item);
                     }
 
-                    activity.newsAdapter.setNewsItems(activity.newsItems);
+                    activity.newsAdapter.setItems(activity.newsItems);
                     // The page advances only after the whole array parsed.
                     pagingState.setFirstVisible(pagingState.getFirstVisible() + 1);
                 } else if (code.equals("2440")) {

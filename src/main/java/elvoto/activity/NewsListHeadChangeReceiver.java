@@ -19,13 +19,13 @@ class NewsListHeadChangeReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, final Intent intent) {
 		// Null-safe on the action; getExtras() must still be non-null.
 		if ("has_changed_head".equals(intent.getAction())) {
-			// Only modes 1 and 3 update row 0: myavatar goes into baseContent and niname into
-			// baseImage.
+			// Only modes 1 and 3 update row 0: myavatar goes into headUrl and niname into
+			// userName.
 			if (activity.listMode == 1 || activity.listMode == 3) {
 				LogUtils.debug("AllNewsActivity", "myavatar=" + intent.getExtras().getString("myavatar"));
-				((UserNewsListItem) activity.newsList.get(0)).baseContent = intent.getExtras().getString("myavatar");
-				((UserNewsListItem) activity.newsList.get(0)).baseImage = intent.getExtras().getString("niname");
-				activity.adapter.setData(activity.newsList);
+				((UserNewsListItem) activity.newsList.get(0)).headUrl = intent.getExtras().getString("myavatar");
+				((UserNewsListItem) activity.newsList.get(0)).userName = intent.getExtras().getString("niname");
+				activity.adapter.setNewsList(activity.newsList);
 			}
 		}
 	}

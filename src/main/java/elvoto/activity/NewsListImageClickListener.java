@@ -43,7 +43,7 @@ class NewsListImageClickListener implements View.OnClickListener {
 					activity.popupWindow.dismiss();
 				} else {
 					// 显示PopopWindow
-					activity.popupWindow.showAtLocation(activity.findViewById(R.id.drawer_layout), Gravity.BOTTOM, 0, 0);
+					activity.popupWindow.showAtLocation((View) activity.findViewById(R.id.drawer_layout), Gravity.BOTTOM, 0, 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

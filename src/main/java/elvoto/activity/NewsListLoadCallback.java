@@ -68,7 +68,7 @@ class NewsListLoadCallback implements HttpCallback {
 						activity.newsList.add(item);
 					}
 
-					activity.adapter.setData(activity.newsList);
+					activity.adapter.setNewsList(activity.newsList);
 					activity.newsListView.setVisibility(View.VISIBLE);
 					activity.newsListView.getXListViewFooter().setVisibility(View.VISIBLE);
 				} else if (code.equals("2440")) {

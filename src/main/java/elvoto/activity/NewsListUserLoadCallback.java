@@ -70,7 +70,7 @@ class NewsListUserLoadCallback implements HttpCallback {
 						activity.newsList.add(item);
 					}
 
-					activity.adapter.setData(activity.newsList);
+					activity.adapter.setNewsList(activity.newsList);
 					activity.newsListView.setVisibility(View.VISIBLE);
 					activity.newsListView.getXListViewFooter().setVisibility(View.VISIBLE);
 				} else if (code.equals("2440")) {

@@ -111,7 +111,7 @@ class NewsLongClickListener2 implements
 		} else
 		{
 			activity.newsMenuPopup.showAtLocation(
-					activity.findViewById(R.id.allnewsll),
+					(View) activity.findViewById(R.id.allnewsll),
 					Gravity.CENTER, 0, 0);
 
 		}

@@ -74,7 +74,7 @@ class NewsMenuClickListener2 implements View.OnClickListener {
         if (activity.newsMenuPopup.isShowing()) {
             activity.newsMenuPopup.dismiss();
         } else {
-            activity.newsMenuPopup.showAtLocation(activity.findViewById(R.id.allnewsll), Gravity.CENTER, 0, 0);
+            activity.newsMenuPopup.showAtLocation((View) activity.findViewById(R.id.allnewsll), Gravity.CENTER, 0, 0);
         }
     }
 }

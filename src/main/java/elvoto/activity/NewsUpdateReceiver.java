@@ -42,18 +42,18 @@ class NewsUpdateReceiver extends BroadcastReceiver
 			if (model == 2)
 			{
 				if (myavatar != null && !myavatar.equals(""))
-					activity.allNewsItems.get(0).baseContent = myavatar;
+					activity.newsItems.get(0).baseContent = myavatar;
 				if (name != null && !name.equals(""))
-					activity.allNewsItems.get(0).baseImage = name;
-				activity.newsAdapter.setItems(activity.allNewsItems);
+					activity.newsItems.get(0).baseImage = name;
+				activity.newsAdapter.setItems(activity.newsItems);
 
 			} else if (model == 1 && activity.circleId.equals("1"))
 			{
 				if (myavatar != null && !myavatar.equals(""))
-					activity.allNewsItems.get(0).baseContent = myavatar;
+					activity.newsItems.get(0).baseContent = myavatar;
 				if (name != null && !name.equals(""))
-					activity.allNewsItems.get(0).baseImage = name;
-				activity.newsAdapter.setItems(activity.allNewsItems);
+					activity.newsItems.get(0).baseImage = name;
+				activity.newsAdapter.setItems(activity.newsItems);
 			}
 
 			LogUtils.debug("AllNewsActivity", "myavatar=" + myavatar);
@@ -72,11 +72,11 @@ class NewsUpdateReceiver extends BroadcastReceiver
 								+ intent.getExtras().getString(
 										"signnature_image_url"));
 
-				activity.allNewsItems.get(0).baseTitle =
+				activity.newsItems.get(0).baseTitle =
 						intent.getExtras()
 								.getString(
 										"signnature_image_url");
-				activity.newsAdapter.setItems(activity.allNewsItems);
+				activity.newsAdapter.setItems(activity.newsItems);
 			}
 
 		}
@@ -88,7 +88,7 @@ class NewsUpdateReceiver extends BroadcastReceiver
 			int replyCount = intent.getExtras().getInt(
 					"comment_count");
 			AllNewsItem item = null;
-			Iterator<AllNewsItem> iterator = activity.allNewsItems.iterator();
+			Iterator<AllNewsItem> iterator = activity.newsItems.iterator();
 
 			while (iterator.hasNext())
 			{
@@ -121,7 +121,7 @@ class NewsUpdateReceiver extends BroadcastReceiver
 				// at most 5 replies.
 				item.replyCount = replyCount;
 
-				activity.newsAdapter.setItems(activity.allNewsItems);
+				activity.newsAdapter.setItems(activity.newsItems);
 
 			}
 		}
@@ -131,7 +131,7 @@ class NewsUpdateReceiver extends BroadcastReceiver
 			String newsId = intent.getExtras().getString(
 					"news_id");
 			AllNewsItem item = null;
-			Iterator<AllNewsItem> iterator = activity.allNewsItems.iterator();
+			Iterator<AllNewsItem> iterator = activity.newsItems.iterator();
 			while (iterator.hasNext())
 			{
 				AllNewsItem tempItem = iterator.next();
@@ -155,7 +155,7 @@ class NewsUpdateReceiver extends BroadcastReceiver
 				for (int i = 0, size = item.reviewList.size(); i < size; i++)
 				{
 
-					if (item.reviewList.get(i).commentId
+					if (((ReviewListItem) item.reviewList.get(i)).commentId
 							.equals(commentId))
 					{
 						item.reviewList.remove(i);
@@ -164,7 +164,7 @@ class NewsUpdateReceiver extends BroadcastReceiver
 
 				}
 
-				activity.newsAdapter.setItems(activity.allNewsItems);
+				activity.newsAdapter.setItems(activity.newsItems);
 			}
 		}
 
@@ -174,7 +174,7 @@ class NewsUpdateReceiver extends BroadcastReceiver
 					"news_id");
 
 			AllNewsItem item = null;
-			Iterator<AllNewsItem> iterator = activity.allNewsItems.iterator();
+			Iterator<AllNewsItem> iterator = activity.newsItems.iterator();
 			while (iterator.hasNext())
 			{
 				AllNewsItem tempItem = iterator.next();
@@ -190,7 +190,7 @@ class NewsUpdateReceiver extends BroadcastReceiver
 			{
 				item.fileUrl = "1";
 
-				activity.newsAdapter.setItems(activity.allNewsItems);
+				activity.newsAdapter.setItems(activity.newsItems);
 			}
 
 		}
@@ -204,7 +204,7 @@ class NewsUpdateReceiver extends BroadcastReceiver
 					"circlename");
 
 			activity.mode = 2;
-			activity.newsAdapter.setMode(activity.mode);
+			activity.newsAdapter.setDisplayMode(activity.mode);
 			activity.refreshData();
 		}
 		// The model extra becomes the mode; getInt gives 0 when the extra is absent.
@@ -213,7 +213,7 @@ class NewsUpdateReceiver extends BroadcastReceiver
 			int model = intent.getExtras().getInt("model");
 
 			activity.mode = model;
-			activity.newsAdapter.setMode(activity.mode);
+			activity.newsAdapter.setDisplayMode(activity.mode);
 			activity.refreshData();
 		}
 
@@ -223,7 +223,7 @@ class NewsUpdateReceiver extends BroadcastReceiver
 					"news_id");
 
 			AllNewsItem item = null;
-			Iterator<AllNewsItem> iterator = activity.allNewsItems.iterator();
+			Iterator<AllNewsItem> iterator = activity.newsItems.iterator();
 			while (iterator.hasNext())
 			{
 				AllNewsItem tempItem = iterator.next();
@@ -238,9 +238,9 @@ class NewsUpdateReceiver extends BroadcastReceiver
 			// The item is removed only when delcode is 1; any other value keeps it.
 			if (item != null && intent.getExtras().getInt("delcode") == 1)
 			{
-				activity.allNewsItems.remove(item);
+				activity.newsItems.remove(item);
 
-				activity.newsAdapter.setItems(activity.allNewsItems);
+				activity.newsAdapter.setItems(activity.newsItems);
 			}
 		}
 
@@ -251,7 +251,7 @@ class NewsUpdateReceiver extends BroadcastReceiver
 					"circleId");
 			activity.mode = 2;
 
-			activity.newsAdapter.setMode(activity.mode);
+			activity.newsAdapter.setDisplayMode(activity.mode);
 			activity.refreshData();
 		}
 	}

@@ -28,10 +28,10 @@ class NoticeClickListener implements
 				.getTag();
 		if (item != null)
 		{
-			if (item.type == 5)
+			if (item.msgType == 5)
 			{
 				// The view is cast to TextView, so a type-5 notice must be bound to a TextView.
-				activity.delNotice((TextView) v);
+				activity.agreeJoinCircle((TextView) v);
 			} else
 			{
 

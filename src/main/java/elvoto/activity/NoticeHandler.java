@@ -25,7 +25,7 @@ class NoticeHandler extends Handler{
                         Toast.LENGTH_SHORT);
                 // If there is no pager yet, only the toast is shown.
                 if (activity.newsPager != null) {
-                    activity.newsPager.setLoading(false);
+                    activity.newsPager.setRefreshing(false);
                     activity.finishLoading();
                 }
                 break;

@@ -38,12 +38,12 @@ class NoticeListCallback implements HttpCallback {
 						// throws and drops the whole batch.
 						msg.type = array.getJSONObject(i).getString("type");
 						msg.userId = array.getJSONObject(i).getString("user_id");
-						msg.nickName = array.getJSONObject(i).getString("nick_name");
+						msg.userName = array.getJSONObject(i).getString("nick_name");
 						// Optional fields default to an empty string when absent.
-						msg.avatar = array.getJSONObject(i).has("avatar") ?
+						msg.photoUrl = array.getJSONObject(i).has("avatar") ?
 								array.getJSONObject(i).getString("avatar") : "";
 						msg.time = array.getJSONObject(i).getString("time");
-						msg.message = array.getJSONObject(i).getString("message");
+						msg.content = array.getJSONObject(i).getString("message");
 						msg.circleId = array.getJSONObject(i).has("circle_id") ?
 								array.getJSONObject(i).getString("circle_id") : "";
 						msg.circleName =  array.getJSONObject(i).has("circle_name") ?

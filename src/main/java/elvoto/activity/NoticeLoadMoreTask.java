@@ -13,13 +13,13 @@ class NoticeLoadMoreTask implements Runnable{
     @Override
     public void run() {
         // This guard stops a second load from starting while one is in progress.
-        if (!activity.newsPager.isLoading()) {
-            activity.newsPager.setLoading(true);
+        if (!activity.newsPager.isRefreshing()) {
+            activity.newsPager.setRefreshing(true);
             // With no more pages, the footer shows "finished" and the flag is reset here.
             // Otherwise the flag stays set while loadNews runs.
-            if (!activity.newsPager.hasMore()) {
+            if (!activity.newsPager.isLoading()) {
                 activity.newsList.getXListViewFooter().setmHintViewText(R.string.loaded_finish);
-                activity.newsPager.setLoading(false);
+                activity.newsPager.setRefreshing(false);
                 activity.finishLoading();
             } else {
                 activity.loadNews(activity.newsPager, activity.circleId);

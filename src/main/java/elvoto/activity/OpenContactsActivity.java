@@ -42,7 +42,7 @@ public class OpenContactsActivity extends BaseActivity implements View.OnClickLi
 		((Button) findViewById(R.id.open_contact)).setOnClickListener(this);
 		// Once reading is turned on, the prompt is hidden and reading starts at once, without a
 		// timeout.
-		if(AppConfig.contactTurnedOn){
+		if(AppConfig.contactTurn){
 			((RelativeLayout)findViewById(R.id.title)).setVisibility(View.GONE);
 			((LinearLayout)findViewById(R.id.opencontact_ll)).setVisibility(View.GONE);
 			showLoadingDialog(true, R.string.reading_phone_contacts);
@@ -84,7 +84,7 @@ public class OpenContactsActivity extends BaseActivity implements View.OnClickLi
 	final void uploadContacts(){
 		showLoadingDialog(true, R.string.connecting);
 		StringBuffer phones = new StringBuffer();
-		for (ContactSearchResult data : ContactUtil.getInstance().contacts) {
+		for (ContactSearchResult data : (List<ContactSearchResult>) ContactUtil.getInstance().contacts) {
 			PhoneData phoneData = data.getFirstItem();
 			if(CommonUtils.isMobileNumber(phoneData.getNumber()))
 			phones.append(phoneData.getNumber()).append(",");
@@ -118,7 +118,7 @@ public class OpenContactsActivity extends BaseActivity implements View.OnClickLi
 		case R.id.open_contact:
 			// Sets both the stored flag and the in-memory flag, so later visits skip the prompt.
 			saveConfigBoolean("flag_contact_turn", true);
-			AppConfig.contactTurnedOn = true;
+			AppConfig.contactTurn = true;
 			showLoadingDialog(true, R.string.reading_phone_contacts);
 			getApp().startContactUpdate();
 			startTimeout();

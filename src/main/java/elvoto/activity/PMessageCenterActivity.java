@@ -64,7 +64,7 @@ public class PMessageCenterActivity extends BaseActivity implements
 			this);
 
 	// 同意加入圈子
-	private void agreeInvite(TextView btn) {
+	void agreeInvite(TextView btn) {
 		showLoadingDialog(true, R.string.connecting);
 		String url = App.serverUrl + "/Api/Circles/AgreeUserIntoCircle";
 		SysMsgData item = (SysMsgData) btn.getTag();
@@ -134,7 +134,7 @@ public class PMessageCenterActivity extends BaseActivity implements
 	}
 
 	// 同意加其他人为好友
-	private void confirmFriend(TextView btn) {
+	void confirmFriend(TextView btn) {
 		showLoadingDialog(true, R.string.connecting);
 		String url = App.serverUrl + "/Api/Contacts/ConfirmAddFriend";
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -265,8 +265,8 @@ public class PMessageCenterActivity extends BaseActivity implements
 	}
 
 	private void stopRefresh() {
-		msgListView.finishRefresh();
-		msgListView.finishLoadMore();
+		msgListView.stopRefresh();
+		msgListView.stopLoadMore();
 	}
 
 	final void refreshCurrent() {
@@ -367,7 +367,7 @@ public class PMessageCenterActivity extends BaseActivity implements
 				deletePopup.dismiss();
 			} else {
 				deletePopup.showAtLocation(
-						findViewById(R.id.add_friend_ll), Gravity.BOTTOM, 0, 0);
+						(View) findViewById(R.id.add_friend_ll), Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		case R.id.no:

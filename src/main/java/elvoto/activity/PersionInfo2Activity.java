@@ -31,12 +31,12 @@ public class PersionInfo2Activity extends BaseActivity implements
 		View.OnClickListener {
 	private PopupWindow popupWindow;
 	private TextView nameText, signText;
-	private Handler handler = new PersonInfo2Handler(this);
+	private Handler handler = new PersionInfo2Handler(this);
 	ImageView isOpenImage;
 
 	/**
 	 * Sends the requested state to the server. This method changes neither UserSession.openState
-	 * nor the toggle icon; OpenStateListener receives the requested value along with the activity.
+	 * nor the toggle icon; OpenSwitchCallback receives the requested value along with the activity.
 	 */
 	private void updateOpenState(final String openState) {
 		String url = App.serverUrl + "/Api/FindFriend/SetOpenPersonInfo";
@@ -44,7 +44,7 @@ public class PersionInfo2Activity extends BaseActivity implements
 		params.add(new BasicNameValuePair("is_open", openState));
 		showLoadingDialog(true, R.string.connecting);
 		new HttpRequestTask(this, params, true,
-				true, new OpenStateListener(this, openState), handler)
+				true, new OpenSwitchCallback(this, openState), handler)
 				.execute(url);
 
 	}
@@ -68,13 +68,13 @@ public class PersionInfo2Activity extends BaseActivity implements
 		mainPara.width = App.getMinScreenSize();
 		mainPara.height = mainPara.width / 2;
 		rlImage.setLayoutParams(mainPara);
-		ImageLoader.getInstance().display(UserSession.getInstance().signImageUrl,
+		ImageLoader.getInstance().displayImage(UserSession.getInstance().personBgUrl,
 				signImage, R.drawable.user_sign_image, null);
 		refreshProfile();
 		refreshSchoolInfo();
 		// openState must hold a number or parseInt throws. "2" shows the off icon and any other
 		// number shows the on icon.
-		int isOpen = Integer.parseInt(UserSession.getInstance().openState);
+		int isOpen = Integer.parseInt(UserSession.getInstance().isOpen);
 		isOpenImage = (ImageView) findViewById(R.id.is_open_persion);
 		isOpenImage.setImageDrawable(isOpen == 2 ? getResources().getDrawable(
 				R.drawable.turnoff) : getResources().getDrawable(
@@ -93,7 +93,7 @@ public class PersionInfo2Activity extends BaseActivity implements
 	}
 
 	public void refreshProfile() {
-		ImageLoader.getInstance().display(UserSession.getInstance().avatar,
+		ImageLoader.getInstance().displayImage(UserSession.getInstance().avatar,
 				(ImageView) findViewById(R.id.persioninfo_head), R.drawable.user60_60,
 				null);
 		nameText.setText(UserSession.getInstance().nickName != null ? UserSession
@@ -112,10 +112,10 @@ public class PersionInfo2Activity extends BaseActivity implements
 	public void refreshSchoolInfo() {
 
 		String schoolName = UserSession.getInstance().schoolName;
-		String schoolClassName = UserSession.getInstance().className;
-		int schoolYear = UserSession.getInstance().grade;
-		String schoolCollege = UserSession.getInstance().college;
-		String schoolMajor = UserSession.getInstance().major;
+		String schoolClassName = UserSession.getInstance().schoolInfoClassName;
+		int schoolYear = UserSession.getInstance().schoolInfoGrade;
+		String schoolCollege = UserSession.getInstance().schoolInfoDeptName;
+		String schoolMajor = UserSession.getInstance().schoolInfoMajorName;
 		// The whole school block is hidden when any one field is missing. The text "null" counts
 		// as missing for the school name only, and a grade of -1 means no grade.
 		if ((schoolName == null || schoolName.equals("null"))
@@ -135,7 +135,7 @@ public class PersionInfo2Activity extends BaseActivity implements
 		}
 		if (schoolClassName != null) {
 			TextView schoolClassNamet = (TextView) findViewById(R.id.banji_tv);
-			schoolClassNamet.setText(UserSession.getInstance().className);
+			schoolClassNamet.setText(UserSession.getInstance().schoolInfoClassName);
 		} else {
 			TextView schoolClassNamet = (TextView) findViewById(R.id.banji_tv);
 			schoolClassNamet.setVisibility(View.GONE);
@@ -150,14 +150,14 @@ public class PersionInfo2Activity extends BaseActivity implements
 		}
 		if (schoolCollege != null) {
 			TextView schoolCollget = (TextView) findViewById(R.id.yuanxi_tv);
-			schoolCollget.setText(UserSession.getInstance().college);
+			schoolCollget.setText(UserSession.getInstance().schoolInfoDeptName);
 		} else {
 			TextView schoolCollget = (TextView) findViewById(R.id.yuanxi_tv);
 			schoolCollget.setVisibility(View.GONE);
 		}
 		if (schoolMajor != null) {
 			TextView schoolMajort = (TextView) findViewById(R.id.specialty_tv);
-			schoolMajort.setText(UserSession.getInstance().major);
+			schoolMajort.setText(UserSession.getInstance().schoolInfoMajorName);
 		} else {
 			TextView schoolMajort = (TextView) findViewById(R.id.specialty_tv);
 			schoolMajort.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class PersionInfo2Activity extends BaseActivity implements
 			break;
 		case R.id.is_open_persion:
 			// Flips "1" and "2"; any other value is sent to the server unchanged.
-			String tempOpen = UserSession.getInstance().openState;
+			String tempOpen = UserSession.getInstance().isOpen;
 			String isOpen = tempOpen;
 			if (tempOpen.equals("1")) {
 				isOpen = "2";

@@ -36,7 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class PersionInfoActivity extends BaseActivity implements
 		View.OnClickListener {
 	private PopupWindow avatarPopup;
-	private Handler handler = new PersonInfoHandler(this);
+	private Handler handler = new PersionInfoHandler(this);
 	private String sex;
 	private TextView interestText;
 	private ArrayList interestNames, interestCodes;
@@ -89,8 +89,8 @@ public class PersionInfoActivity extends BaseActivity implements
 		UserSession.getInstance().signature = signa_record;
 
 		// The session takes the same list objects as this activity, not copies.
-		UserSession.getInstance().interestCodes = interestCodes;
-		UserSession.getInstance().interestNames = interestNames;
+		UserSession.getInstance().interestTradeIds = interestCodes;
+		UserSession.getInstance().interestTradeNames = interestNames;
 		Intent intent = new Intent();
 		// Receivers get the avatar already in its "mid_" form and the name currently shown in
 		// name_tv.
@@ -151,7 +151,7 @@ public class PersionInfoActivity extends BaseActivity implements
 
 			showLoadingDialog(true, R.string.connecting);
 			new HttpRequestTask(this, params, true,
-					true, new UpdateInfoCallback(this, nickName,
+					true, new SaveProfileCallback(this, nickName,
 							sex, schoolId, signa_record), handler)
 					.execute(url);
 		} else {
@@ -174,10 +174,10 @@ public class PersionInfoActivity extends BaseActivity implements
 
 		// A non-empty session list is used as the same object; an empty one is replaced by a new
 		// list.
-		interestNames = UserSession.getInstance().interestNames.size() == 0 ? new ArrayList(
-				0) : UserSession.getInstance().interestNames;
-		interestCodes = UserSession.getInstance().interestCodes.size() == 0 ? new ArrayList(
-				0) : UserSession.getInstance().interestCodes;
+		interestNames = UserSession.getInstance().interestTradeNames.size() == 0 ? new ArrayList(
+				0) : UserSession.getInstance().interestTradeNames;
+		interestCodes = UserSession.getInstance().interestTradeIds.size() == 0 ? new ArrayList(
+				0) : UserSession.getInstance().interestTradeIds;
 
 		// Names are joined with "/", e.g. [a, b, c] shows as "a/b/c"; an empty list shows empty
 		// text.
@@ -195,7 +195,7 @@ public class PersionInfoActivity extends BaseActivity implements
 
 		ImageView iv = (ImageView) findViewById(R.id.persioninfo_head);
 		iv.setTag(UserSession.getInstance().avatar);
-		ImageLoader.getInstance().display(UserSession.getInstance().avatar,
+		ImageLoader.getInstance().displayImage(UserSession.getInstance().avatar,
 				(ImageView) findViewById(R.id.persioninfo_head), R.drawable.user60_60,
 				null);
 
@@ -278,7 +278,7 @@ public class PersionInfoActivity extends BaseActivity implements
 			if (data != null) {
 				if (photoUri != null) {
 					Bitmap origin = BitmapUtils
-							.decodeBitmap(this, photoUri);
+							.decodeUri(this, photoUri);
 					if (origin != null) {
 						Bitmap rotaBitmap = BitmapUtils.rotateBitmap(
 								origin, 0);
@@ -286,7 +286,7 @@ public class PersionInfoActivity extends BaseActivity implements
 								rotaBitmap, 0.75f, 0.75f);
 						((ImageView) findViewById(R.id.persioninfo_head))
 								.setImageBitmap(resizeBitmap);
-						BitmapUtils.saveBitmap(AppConfig.imageCacheDir,
+						BitmapUtils.saveBitmap(AppConfig.imageDir,
 								"head.jpg", origin, 90,
 								true);
 
@@ -421,7 +421,7 @@ public class PersionInfoActivity extends BaseActivity implements
 				}
 			}
 			StringBuffer sb1 = new StringBuffer();
-			ArrayList ni = UserSession.getInstance().interestCodes;
+			ArrayList ni = UserSession.getInstance().interestTradeIds;
 			if (null != ni && ni.size() > 0) {
 				for (int i = 0; i < ni.size(); i++) {
 					sb1.append((String) ni.get(i));
@@ -440,7 +440,7 @@ public class PersionInfoActivity extends BaseActivity implements
 				avatarPopup.dismiss();
 			} else {
 				avatarPopup.showAtLocation(
-						findViewById(R.id.persioninfo_ll),
+						(View) findViewById(R.id.persioninfo_ll),
 						Gravity.BOTTOM, 0, 0);
 
 			}

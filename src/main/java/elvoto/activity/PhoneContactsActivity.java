@@ -66,8 +66,8 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
     /**
      * 添加好友，邀请好友列表刷新
      */
-    private void addFriend(String namePrefix, String verifyMessage, TextView flagView) {
-        setLoadingDialog(true, R.string.connecting);
+    void addFriend(String namePrefix, String verifyMessage, TextView flagView) {
+        showLoadingDialog(true, R.string.connecting);
         String url = App.serverUrl + "/Api/Contacts/AddFriend";
 
         List<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
@@ -134,7 +134,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
                 HasMatchContacts phonecode = (HasMatchContacts) matchList.get(i);
                 // Only each contact's first phone is compared. The break stops at the first
                 // matching entry, so a contact is collected at most once per pass.
-                if (phonecode.phone.equals(contact.getFirstItem().getPhone())) {
+                if (phonecode.phone.equals(contact.getFirstItem().getNumber())) {
                     if (phonecode.status == 2) {
                         arrayMatch.add(contact);
                     }
@@ -154,7 +154,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
         for (ContactSearchResult contact : (List<ContactSearchResult>) ContactUtil.getInstance().contacts) {
             for (int i = 0; i < matchList.size(); i++) {
                 HasMatchContacts phonecode = (HasMatchContacts) matchList.get(i);
-                if (!phonecode.phone.equals(contact.getFirstItem().getPhone())) {
+                if (!phonecode.phone.equals(contact.getFirstItem().getNumber())) {
                     arrayNo.add(contact);
                     break;
                 }
@@ -171,7 +171,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
         for (ContactSearchResult contact : (List<ContactSearchResult>) ContactUtil.getInstance().contacts) {
             for (int i = 0; i < matchList.size(); i++) {
                 HasMatchContacts phonecode = (HasMatchContacts) matchList.get(i);
-                if (phonecode.phone.equals(contact.getFirstItem().getPhone())) {
+                if (phonecode.phone.equals(contact.getFirstItem().getNumber())) {
                     // Only matched contacts get namePrefix set here. The yes button later sends it
                     // as add_user_id.
                     contact.namePrefix = phonecode.userId;
@@ -203,7 +203,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void sendSms(String contactNumber, String message) {
+    void sendSms(String contactNumber, String message) {
         // smsto with ACTION_SENDTO opens a messaging app addressed to contactNumber. sms_body
         // pre-fills the text; the user still sends it.
         Uri smsToUri = Uri.parse("smsto:" + contactNumber);

@@ -19,7 +19,7 @@ import lww.elvoto.adapter.PhotoGridAdapter2;
 import lww.elvoto.datamodel.PhotoAlbumEntity;
 import lww.elvoto.datamodel.PhotoItem;
 import app.elvoto.utils.AppConfig;
-import logging.Logger2;
+import app.elvoto.utils.LogUtils;
 
 /**
  * 选择图片页面
@@ -62,7 +62,7 @@ public class PhotoActivity extends AbsListViewBaseActivity implements View.OnCli
 
     }
 
-    private void refreshView(PhotoItem info, boolean checked) {
+    void refreshView(PhotoItem info, boolean checked) {
 
         if (checked) {
             sureButton.setText("确定" + "(" + selectedImages.size() + ")");
@@ -122,7 +122,7 @@ public class PhotoActivity extends AbsListViewBaseActivity implements View.OnCli
                 break;
             case R.id.titleright:
 
-                Logger2.log("imageMany=====", imageLimit + "====chooseNum===" + checkedCount);
+                LogUtils.log("imageMany=====", imageLimit + "====chooseNum===" + checkedCount);
 
                 break;
             case R.id.btn_sure:

@@ -69,8 +69,8 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                 if (!map.containsKey(imgfolder_name)) {
 
                     PhotoAlbumEntity pathfile = new PhotoAlbumEntity();
-                    pathfile.setAlbumName(folder_name);
-                    pathfile.setImageId(Integer.parseInt(_id));
+                    pathfile.setName(folder_name);
+                    pathfile.setBitmap(Integer.parseInt(_id));
                     pathfile.setCount("1");
                     pathfile.getBitList().add(new PhotoItem(Integer.valueOf(_id), path));
                     map.put(imgfolder_name, pathfile);
@@ -97,7 +97,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 
                 for (int i = 0; i < resultArr.size(); i++) {
 
-                    if (((PhotoAlbumEntity) resultArr.get(i)).getAlbumName().equals("cache")) {
+                    if (((PhotoAlbumEntity) resultArr.get(i)).getName().equals("cache")) {
 
                         // Albums named exactly "cache" are dropped. The i-- re-checks the index
                         // the next album shifted into.

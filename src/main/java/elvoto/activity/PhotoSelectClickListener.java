@@ -20,11 +20,11 @@ class PhotoSelectClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position,
                             long id) {
-        PhotoItem cur = (PhotoItem) activity.album.getItems().get(position);
+        PhotoItem cur = (PhotoItem) activity.album.getBitList().get(position);
         if (cur.isSelected()) {
             cur.setSelected(false);
             activity.imagePaths.remove(cur.getPath());
-            activity.previewList.remove(cur.getPhotoId() + "");
+            activity.previewList.remove(cur.getPhotoID() + "");
             activity.selectedImages.remove(cur);
             activity.checkedCount--;
             activity.refreshView(cur, cur.isSelected());
@@ -34,7 +34,7 @@ class PhotoSelectClickListener implements AdapterView.OnItemClickListener {
             if (activity.checkedCount + activity.imageLimit <
                     (WriteNewsActivity.maxImageCount - 1)) {
                 cur.setSelected(true);
-                activity.previewList.add(cur.getPhotoId() + "");
+                activity.previewList.add(cur.getPhotoID() + "");
                 activity.imagePaths.add(cur.getPath());
                 activity.selectedImages.add(cur);
                 activity.checkedCount++;

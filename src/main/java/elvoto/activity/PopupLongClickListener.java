@@ -18,7 +18,7 @@ class PopupLongClickListener implements View.OnLongClickListener {
 		if (activity.copyPopup.isShowing()) {
 			activity.copyPopup.dismiss();
 		} else {
-			activity.copyPopup.showAtLocation(activity.findViewById(R.id.newsdetail_rl), Gravity.CENTER, 0, 0);
+			activity.copyPopup.showAtLocation((View) activity.findViewById(R.id.newsdetail_rl), Gravity.CENTER, 0, 0);
 			activity.highlightText(activity.contentView, R.color.sel_text_color);
 		}
 

@@ -20,7 +20,7 @@ class PopupToggleListener implements View.OnClickListener {
             if (activity.picPopup.isShowing()) {
                 activity.picPopup.dismiss();
             } else {
-                activity.picPopup.showAtLocation(activity.findViewById(R.id.chatform), Gravity.BOTTOM, 0, 0);
+                activity.picPopup.showAtLocation((View) activity.findViewById(R.id.chatform), Gravity.BOTTOM, 0, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ class PopupToggleListener2 implements View.OnClickListener {
 			activity.picPopup.dismiss();
 
 		} else {
-			activity.picPopup.showAtLocation(activity.findViewById(R.id.groupchat_ll), Gravity.BOTTOM, 0, 0);
+			activity.picPopup.showAtLocation((View) activity.findViewById(R.id.groupchat_ll), Gravity.BOTTOM, 0, 0);
 
 		}
 

@@ -55,23 +55,23 @@ class PraiseCallback implements HttpCallback
 
 					// Items match on content, not identity, so every item with equal content is
 					// updated.
-					for (int i = 0; i < activity.allNewsItems.size(); i++)
+					for (int i = 0; i < activity.newsItems.size(); i++)
 					{
-						if (activity.allNewsItems.get(i)
+						if (activity.newsItems.get(i)
 								.content
 								.equals(item.content))
 						{
 							// hotLevel holds the praise count, and rank holds has_zan.
-							activity.allNewsItems.get(i).hotLevel = zan_num;
-							activity.allNewsItems.get(i).rank = has_zan;
+							activity.newsItems.get(i).hotLevel = zan_num;
+							activity.newsItems.get(i).rank = has_zan;
 
 							// The praise list is rebuilt from zan_list every time, so a repeated
 							// reply adds no duplicates.
-							activity.allNewsItems.get(i).praiseList
+							activity.newsItems.get(i).praiseList
 									.clear();
 							for (int j = 0; j < jsonArray.length(); j++)
 							{
-								activity.allNewsItems
+								activity.newsItems
 										.get(i)
 										.praiseList
 										.add(new PraiseItem(
@@ -94,7 +94,7 @@ class PraiseCallback implements HttpCallback
 
 					}
 
-					activity.newsAdapter.setItems(activity.allNewsItems);
+					activity.newsAdapter.setItems(activity.newsItems);
 					return;
 				} else
 				{

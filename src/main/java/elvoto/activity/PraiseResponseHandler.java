@@ -62,7 +62,7 @@ class PraiseResponseHandler implements HttpCallback {
                     }
                     // The whole list is passed back to the adapter, once, after all matches are
                     // updated.
-                    activity.newsAdapter.setData(activity.newsItems);
+                    activity.newsAdapter.setItems(activity.newsItems);
                 }else{
                     String msg = jobj.getString("msg");
                     ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);

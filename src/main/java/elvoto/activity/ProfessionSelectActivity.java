@@ -48,7 +48,7 @@ public class ProfessionSelectActivity extends BaseActivity implements View.OnCli
      * @param flagType
      *            为 1 时再次点击已选标签仍保持选中，否则取消选中
      */
-    private void selectTag(int sel, int flagType) {
+    void selectTag(int sel, int flagType) {
         View webTag;
         TextView webItem;
 
@@ -134,19 +134,19 @@ public class ProfessionSelectActivity extends BaseActivity implements View.OnCli
         setRightButton(R.drawable.confirm_s, true, this);
 
         // A null session profession becomes "".
-        selectedName = UserSession.getInstance().profession == null ? "" : UserSession.getInstance().profession;
+        selectedName = UserSession.getInstance().businessName == null ? "" : UserSession.getInstance().businessName;
 
         tagContainer = (LinearLayout) findViewById(R.id.profession_hy_ll);
 
         professionText = (TextView) findViewById(R.id.profession_text);
-        professionText.setText(UserSession.getInstance().profession);
+        professionText.setText(UserSession.getInstance().businessName);
         tagIds = new ArrayList<Integer>();
         tagList = new ArrayList<String>();
         loadTags();
     }
 
     private void loadTags() {
-        setLoadingDialog(true, R.string.connecting);
+        showLoadingDialog(true, R.string.connecting);
         String url = App.serverUrl + "/Api/Circles/GetCircleTagsList";
 
         // The tag list request sends no parameters.
@@ -169,8 +169,8 @@ public class ProfessionSelectActivity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
 
         Intent intent = new Intent();
-        intent.putExtra("profession", UserSession.getInstance().profession);
-        intent.putExtra("pId", UserSession.getInstance().professionId);
+        intent.putExtra("profession", UserSession.getInstance().businessName);
+        intent.putExtra("pId", UserSession.getInstance().businessId);
         // The result code is R.layout.profession_updatename, so the caller must compare against
         // that same value. Back and the left button return the session values unchanged; only the
         // right button returns the edit.
@@ -187,8 +187,8 @@ public class ProfessionSelectActivity extends BaseActivity implements View.OnCli
             case R.id.titleleft:
 
                 Intent intent = new Intent();
-                intent.putExtra("profession", UserSession.getInstance().profession);
-                intent.putExtra("pId", UserSession.getInstance().professionId);
+                intent.putExtra("profession", UserSession.getInstance().businessName);
+                intent.putExtra("pId", UserSession.getInstance().businessId);
                 setResult(R.layout.profession_updatename, intent);
                 tagIds.clear();
                 tagList.clear();

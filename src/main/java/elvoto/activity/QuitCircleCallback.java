@@ -31,10 +31,10 @@ class QuitCircleCallback implements HttpCallback {
 			final String code = jsonObject.getString("code");
 			// The circle is removed locally whatever the code. Only code "0" also reloads the
 			// group from the server.
-			activity.removeCircle(circleId);
+			activity.removeReceiveRequest(circleId);
 			if (code != null && code.equals("0"))
 			{
-				activity.refreshCircles(activity.circleId);
+				activity.loadCircleOrgan(activity.circleId);
 			}
 			else
 			{

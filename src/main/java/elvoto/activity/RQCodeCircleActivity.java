@@ -29,7 +29,7 @@ import lww.elvoto.datamodel.UserSession;
 import lww.elvoto.net.HttpRequestTask;
 import app.elvoto.utils.BitmapUtils;
 import app.elvoto.utils.ImageLoader;
-import app.elvoto.utils.PhotoHelper;
+import app.elvoto.utils.AppConfig;
 import app.elvoto.utils.ToastUtil;
 
 import org.apache.http.NameValuePair;
@@ -67,14 +67,14 @@ public class RQCodeCircleActivity extends BaseActivity implements
 	 
 	/**
 	 * Captures the whole window's drawing cache, not only the QR bitmap. It writes a PNG to
-	 * PhotoHelper.storageDir + "erweima/", named by a timestamp accurate to the second.
+	 * AppConfig.imageDir + "erweima/", named by a timestamp accurate to the second.
 	 */
 	private void saveQrImage(View view){
 
 		SimpleDateFormat time = new SimpleDateFormat(
 				"yyyy-MM-dd-HH-mm-ss");
 		String s = time.format(new java.util.Date());
-		String path = PhotoHelper.storageDir + "erweima/";
+		String path = AppConfig.imageDir + "erweima/";
 		String fileName = "erweima-" + s + ".png";
 	
 	
@@ -84,7 +84,7 @@ public class RQCodeCircleActivity extends BaseActivity implements
 		    Bitmap bitmap = rootView.getDrawingCache();
 		
 		
-		boolean success = BitmapUtils.saveBitmapToFile(path, fileName, bitmap);
+		boolean success = BitmapUtils.saveBitmap(path, fileName, bitmap, 100, true);
 		if (success) {
 			savePathView.setText("存放路径："+path+fileName);
 			ToastUtil.showToast(this,
@@ -165,10 +165,10 @@ public class RQCodeCircleActivity extends BaseActivity implements
 			// circleId starts as "", so model 1 with no "circleid" extra gets no QR code. Model 2
 			// encodes the session user id instead.
 			if (!circleId.equals("") && model == 1) {
-				qrBitmap = QrCodeEncoder.createQrCode(
+				qrBitmap = QrCodeEncoder.encode(
 						"http://qr.example#" + circleId, QR_WIDTH / 4, -16777216);
 			} else if (model == 2 && UserSession.getInstance().userId != null) {
-				qrBitmap = QrCodeEncoder.createQrCode(
+				qrBitmap = QrCodeEncoder.encode(
 						"http://qr.example#"
 								+ UserSession.getInstance().userId, QR_WIDTH / 4,
 								-16777216);
@@ -193,12 +193,12 @@ public class RQCodeCircleActivity extends BaseActivity implements
 	 */
 	private void changeCircleCard() {
 		String nickName = nickNameInput.getText().toString();
-		String localImagePath = PhotoHelper.circleImagePath;
+		String localImagePath = AppConfig.circleImagePath;
 		if (nickName.equals("")) {
 			ToastUtil.showToast(this,
 					R.string.empty_input_circlename, 0);
 		} else {
-			String url = App.baseUrl + "/Api/Circles/ChangeCircleCard";
+			String url = App.serverUrl + "/Api/Circles/ChangeCircleCard";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("circle_id", circleId));
 			params.add(new BasicNameValuePair("nick_name", nickName));
@@ -230,7 +230,7 @@ public class RQCodeCircleActivity extends BaseActivity implements
 				popupWindow.dismiss();
 			} else {
 				popupWindow.showAtLocation(
-						findViewById(R.id.editcirclecard),
+						(View) findViewById(R.id.editcirclecard),
 						Gravity.BOTTOM, 0, 0);
 			}
 			break;
@@ -266,10 +266,10 @@ public class RQCodeCircleActivity extends BaseActivity implements
 		switch (requestCode) {
 		case 2: {
 			if (resultCode == Activity.RESULT_OK) {
-				imageUri = Uri.fromFile(new File(PhotoHelper.cameraImagePath));
-				PhotoHelper.cropImage(this, imageUri, imageUri,
-						App.getScreenWidth() * 4 / 5,
-						App.getScreenWidth() * 4 / 5, 1, 1);
+				imageUri = Uri.fromFile(new File(AppConfig.tempImagePath));
+				AppConfig.cropImage(this, imageUri, imageUri,
+						App.screenWidth * 4 / 5,
+						App.screenWidth * 4 / 5, 1, 1);
 			}
 		}
 			break;
@@ -279,11 +279,11 @@ public class RQCodeCircleActivity extends BaseActivity implements
 					Uri originUri = data.getData();
 					// imageUri is set even when the picker returns no URI, so a later code 4 can
 					// still decode it.
-					imageUri = Uri.fromFile(new File(PhotoHelper.cameraImagePath));
+					imageUri = Uri.fromFile(new File(AppConfig.tempImagePath));
 					if (originUri != null) {
-						PhotoHelper.cropImage(this, originUri, imageUri,
-								App.getScreenWidth() * 4 / 5,
-								App.getScreenWidth() * 4 / 5, 1, 1);
+						AppConfig.cropImage(this, originUri, imageUri,
+								App.screenWidth * 4 / 5,
+								App.screenWidth * 4 / 5, 1, 1);
 					}
 				}
 			}
@@ -301,10 +301,10 @@ public class RQCodeCircleActivity extends BaseActivity implements
 					} else {
 						((ImageView) findViewById(R.id.imgHead))
 								.setImageBitmap(BitmapUtils
-										.toRoundCorner(bitmap, 14.0f));
+										.getRoundedCornerBitmap(bitmap, 14.0f));
 						// The avatar is written at quality 90. hasNewAvatar is set only when
 						// decoding succeeded.
-						BitmapUtils.saveBitmapWithQuality(PhotoHelper.storageDir,
+						BitmapUtils.saveBitmap(AppConfig.imageDir,
 								"circle.jpg", bitmap, 90, true);
 						hasNewAvatar = true;
 					}

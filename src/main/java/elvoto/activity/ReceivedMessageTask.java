@@ -15,6 +15,6 @@ class ReceivedMessageTask implements Runnable {
     public void run() {
         // Appends an incoming message to the open chat. It runs on the UI thread because it adds
         // views.
-        receiver.activity.appendMessageView(ChatActivity.access$2700(receiver.activity, chatMessage, 1), true, true, false);
+        receiver.activity.appendMessageView(receiver.activity.createMessageItem(chatMessage, 1), true, true, false);
     }
 }

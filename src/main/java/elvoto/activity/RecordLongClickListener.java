@@ -33,7 +33,7 @@ class RecordLongClickListener implements AdapterView.OnItemLongClickListener {
                     // Gravity 80 is BOTTOM.
                     String msg = String.format(activity.getString(R.string.is_del_chat_record), new Object[]{entry.phone});
                     activity.deleteRecordPopup = CommonUtils.showYesNoPopupWithText(activity, msg, false, activity);
-                    activity.deleteRecordPopup.showAtLocation(activity.findViewById(R.id.userinfo_centerll), 80, 0, 0);
+                    activity.deleteRecordPopup.showAtLocation((View) activity.findViewById(R.id.userinfo_centerll), 80, 0, 0);
                     ((Button) activity.deleteRecordPopup.getContentView().findViewById(R.id.yes)).setOnClickListener(new DeleteRecordClickListener(this, entry));
                 }
             }

@@ -12,6 +12,6 @@ class RecordRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        ChatRecordsActivity.access$2700(this.activity, this.activity.currentTab);
+        this.activity.loadChats(this.activity.currentTab);
     }
 }

@@ -21,7 +21,7 @@ class RecordsBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("cn.web.im".equals(intent.getAction())) {
-            ChatRecordsActivity.access$2700(this.activity, this.activity.currentTab);
+            this.activity.loadChats(this.activity.currentTab);
         }
         // This is checked separately from the first action, so both run if the actions were ever
         // equal.

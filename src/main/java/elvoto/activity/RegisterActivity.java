@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		agreeCheckbox = (ImageView) findViewById(R.id.chk_agree);
 		agreeText = (TextView) findViewById(R.id.txt_agree);
 		agreementLink = (TextView) findViewById(R.id.agreement);
-		CommonUtils.setLinkText(this, agreementLink, agreementLink
+		CommonUtils.highlightText(this, agreementLink, agreementLink
 				.getText().toString(), getResources().getColor(R.color.green),
 				-1, 0, true, this);
 		passcodeInput = (EditText) findViewById(R.id.passcode_et);
@@ -171,13 +171,13 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			if (title.equals(getString(R.string.reg_title))) {
 				// 注册用url
 				if (sendPasscode == 0) {
-					url = App.baseUrl + "/Api/UserReg/CheckMobile";
+					url = App.serverUrl + "/Api/UserReg/CheckMobile";
 				} else {
-					url = App.baseUrl + "/Api/VoiceVer/SendVoiceCode";
+					url = App.serverUrl + "/Api/VoiceVer/SendVoiceCode";
 				}
 			} else {
 				// 找回密码用url
-				url = App.baseUrl
+				url = App.serverUrl
 						+ "/Api/ForgetPassword/SendMessage";
 			}
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	/*
 	 * 检查验证码
 	 */
-	private void checkVerifyCode(String mobile, String passcode) {
+	void checkVerifyCode(String mobile, String passcode) {
 
 		if (!CommonUtils.isNumeric(passcode)) {
 			ToastUtil.showToast(this, R.string.input_passcode_wrong,
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			// They differ only in URL.
 			if (title.equals(getString(R.string.reg_title))) {
 				// 注册用url
-				String url = App.baseUrl
+				String url = App.serverUrl
 						+ "/Api/UserReg/CheckMobileCode";
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("mobile", mobile));
@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 			} else {
 				// 找回密码用url
-				String url = App.baseUrl
+				String url = App.serverUrl
 						+ "/Api/ForgetPassword/CheckRandCode";
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			toggleAgreement();
 			break;
 		case R.id.agreement:
-			String agreementUrl = App.baseUrl
+			String agreementUrl = App.serverUrl
 					+ "/Api/Agreement/QQSchoolAgreement";
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(agreementUrl));
 			startActivity(intent);

@@ -31,8 +31,8 @@ import lww.elvoto.datamodel.UserSession;
 import lww.elvoto.net.HttpRequestTask;
 import app.elvoto.utils.BitmapUtils;
 import app.elvoto.utils.CommonUtils;
-import app.elvoto.utils.NumberUtils;
-import app.elvoto.utils.PhotoHelper;
+import app.elvoto.utils.AppConfig;
+import app.elvoto.utils.CommonUtils2;
 import app.elvoto.utils.ToastUtil;
 import lww.elvoto.view.MyButton;
 import lww.elvoto.view.ResizeLayout;
@@ -61,7 +61,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 	private Tencent tencent;
 	private IWXAPI wxApi;
 
-	private void fetchQqUserInfo(String accessToken, String appId,
+	void fetchQqUserInfo(String accessToken, String appId,
 			String openId) {
 		// %1s, %2s and %3s take the token, app id and open id in that order. With no width they
 		// act like %s.
@@ -80,7 +80,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 	final void oauthLogin(String userName, String gender, String imageUrl,
 			String accessToken, String NickName, String openId) {
 		showLoadingDialog(true, R.string.connecting);
-		String url = App.baseUrl + "/Api/UserLogin/OauthLogin";
+		String url = App.serverUrl + "/Api/UserLogin/OauthLogin";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("login_token", accessToken));
 		params.add(new BasicNameValuePair("id", NickName));
@@ -139,7 +139,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 				.getLayoutParams();
 		// The logo is a square of 9 × frienddymn on screens at least 640 px wide, else 8 ×. For
 		// example, 10 px gives 90 or 80 px.
-		if (App.getScreenWidth() >= 640) {
+		if (App.screenWidth >= 640) {
 			param.width = getResources().getDimensionPixelSize(
 					R.dimen.frienddymn)
 					* 9;
@@ -153,11 +153,11 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 		logoView.setLayoutParams(param);
 
 		EditText inputPhoneOrPhoneOrPwdInputEt = ((EditText) findViewById(R.id.input_phone_or_pwd_et));
-		// Prefills the stored mobile only when NumberUtils.isNumeric accepts it. Otherwise the
+		// Prefills the stored mobile only when CommonUtils2.isNumeric accepts it. Otherwise the
 		// field starts empty.
-		inputPhoneOrPhoneOrPwdInputEt.setText(!NumberUtils
-				.isNumeric(UserSession.getInstance().mobile) ? "" : UserSession
-				.getInstance().mobile);
+		inputPhoneOrPhoneOrPwdInputEt.setText(!CommonUtils2
+				.isNumeric(UserSession.getInstance().userName) ? "" : UserSession
+				.getInstance().userName);
 
 		// adjust the screen
 		resizeLayout = (ResizeLayout) findViewById(R.id.resize);
@@ -175,7 +175,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 		 
 		// Writes the bundled default avatar to storage at quality 100 each time this screen is
 		// created.
-		BitmapUtils.saveBitmapWithQuality(PhotoHelper.storageDir, "headdefault.jpg",
+		BitmapUtils.saveBitmap(AppConfig.imageDir, "headdefault.jpg",
                 circleimg, 100, true);
   
 	}
@@ -224,7 +224,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 			showLoadingDialog(true, R.string.connecting);
 
 			String url;
-			url = App.baseUrl + "/Api/UserReg/CheckMobileNew";
+			url = App.serverUrl + "/Api/UserReg/CheckMobileNew";
 
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("mobile", phoneNumber));
@@ -256,7 +256,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 				int button_right = button_x + registerButton.getWidth();
 				if (ev.getX() > button_x && ev.getX() < button_right
 						&& ev.getY() > button_y && ev.getY() < button_bottom) {
-					registerButton.triggerClick();
+					registerButton.invokeClickListener();
 				}
 
 				MyButton loginButton = (MyButton) rootView
@@ -269,7 +269,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 				int button_right2 = button_x2 + loginButton.getWidth();
 				if (ev.getX() > button_x2 && ev.getX() < button_right2
 						&& ev.getY() > button_y2 && ev.getY() < button_bottom2) {
-					loginButton.triggerClick();
+					loginButton.invokeClickListener();
 				}
 
 				rootView = (View) v.getParent();
@@ -283,7 +283,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 				int button_right3 = button_x3 + delete_change.getWidth();
 				if (ev.getX() > button_x3 && ev.getX() < button_right3
 						&& ev.getY() > button_y3 && ev.getY() < button_bottom3) {
-					delete_change.triggerClick();
+					delete_change.performClick2();
 					// A hit on delete_change fires its click and returns false without passing the
 					// event to the window.
 					return false;
@@ -318,8 +318,8 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 			// Uses the stored session mobile when the input is empty.
 			intent.putExtra("mobile",
 					(mobile != null && mobile.length() > 0) ? mobile : UserSession
-							.getInstance().mobile);
-			intent.putExtra("name", UserSession.getInstance().name);
+							.getInstance().userName);
+			intent.putExtra("name", UserSession.getInstance().nickName);
 			intent.putExtra("avatar", UserSession.getInstance().avatar);
 			startActivity(intent);
 			break;

@@ -28,10 +28,10 @@ class RegisterOrLoginResultCallback implements HttpCallback {
           String resultdata = json.getString("data");
 
           JSONObject uidJson = new JSONObject(resultdata);
-          // If data lacks user_id this throws, and afterLogin and the opening of MainTabActivity
+          // If data lacks user_id this throws, and finishAll and the opening of MainTabActivity
           // are skipped.
           uidJson.getString("user_id");
-          RegisterOrLoginActivity.afterLogin();
+          RegisterOrLoginActivity.finishAll();
 
           activity.openActivity(MainTabActivity.class);
 

@@ -33,7 +33,7 @@ class RelativeCircleAgreeClickListener implements OnClickListener {
             String tag = "";
             // The notice text and the action tag are set only for type 27. For other types the
             // text is empty and the action tag is not touched.
-            if (item.type == 27){
+            if (item.requestType == 27){
                 tag = String.format(activity.getResources().getString(R.string.agree_relative_to_cir), item.circleName);
                 activity.confirmPopup.getContentView().setTag(RelativeCircleAction.AGREE_RELATIVE_TO_CIR);
             }
@@ -45,7 +45,7 @@ class RelativeCircleAgreeClickListener implements OnClickListener {
 
             // A popup that is already showing is left open; only its text and tags change.
             if(!activity.confirmPopup.isShowing()) {
-                activity.confirmPopup.showAtLocation(activity.findViewById(R.id.cir_relative_ll), Gravity.BOTTOM, 0, 0);
+                activity.confirmPopup.showAtLocation((View) activity.findViewById(R.id.cir_relative_ll), Gravity.BOTTOM, 0, 0);
             }
         }
 

@@ -29,20 +29,20 @@ class RelativeCircleDeleteClickListener implements OnClickListener{
             View res = (View)v.getParent().getParent();
             CirGroupItem item = (CirGroupItem)res.findViewById(R.id.circle_title).getTag();
 
-            String tag = String.format(activity.getResources().getString(R.string.del_relative_cir_notice), item.circleName);
+            String tag = String.format(activity.getResources().getString(R.string.del_relative_cir_notice), item.name);
             // The action tag on the content view tells the yes handler which operation to run. The
             // yes button's tag carries the item it applies to.
             activity.confirmPopup.getContentView().setTag(RelativeCircleAction.DEL_RELATIVE_CIR);
 
             ((TextView)activity.confirmPopup.getContentView().findViewById(R.id.pop_tag)).setText(tag);
             CommonUtils.highlightText(activity,(TextView)activity.confirmPopup.getContentView().findViewById(R.id.pop_tag),
-                    item.circleName,activity.getResources().getColor(R.color.blue),-1,-1,false,null);
+                    item.name,activity.getResources().getColor(R.color.blue),-1,-1,false,null);
             ((TextView)activity.confirmPopup.getContentView().findViewById(R.id.yes)).setTag(item);
 
             // If the popup is already open, it is not shown again; its text and tags are simply
             // replaced in place.
             if(!activity.confirmPopup.isShowing()) {
-                activity.confirmPopup.showAtLocation(activity.findViewById(R.id.cir_relative_ll), Gravity.BOTTOM, 0, 0);
+                activity.confirmPopup.showAtLocation((View) activity.findViewById(R.id.cir_relative_ll), Gravity.BOTTOM, 0, 0);
             }
         }
 

@@ -23,9 +23,9 @@ class RelativeCircleItemClickListener2 implements AdapterView.OnItemClickListene
                                 long id) {
             CirGroupItem item = (CirGroupItem)view.findViewById(R.id.circle_title).getTag();
 
-            // A joinState of 1 opens the circle directly. Any other value shows the circle intro
+            // An isInCircle of 1 opens the circle directly. Any other value shows the circle intro
             // screen instead.
-            if (item.joinState == 1){
+            if (item.isInCircle == 1){
                 activity.openCircle(item);
             }else {
                 Intent intent = new Intent(activity,CircleIntroActivity.class);

@@ -103,7 +103,7 @@ class RelativeCircleListCallback implements HttpCallback {
 						activity.hasRelativeAdapter = new SwipeCircleAdapter(
 								activity, activity.hasRelativeList,
 								activity.groupItems,
-								activity.agreeClickListener,
+								activity.enterClickListener,
 								activity.deleteClickListener, activity.mode);
 						activity.hasRelativeList
 								.setAdapter(activity.hasRelativeAdapter);

@@ -32,7 +32,7 @@ class RelativeCircleRefuseClickListener implements OnClickListener{
             String tag = "";
             // Text and the REFUSE action are set only for type 27. Any other type gets an empty
             // notice, and the content view's action tag stays unchanged.
-            if (item.type == 27){
+            if (item.requestType == 27){
                 tag = String.format(activity.getResources().getString(R.string.refuse_relative_to_cir), item.circleName);
                 activity.confirmPopup.getContentView().setTag(RelativeCircleAction.REFUSE_RELATIVE_TO_CIR);
             }
@@ -43,7 +43,7 @@ class RelativeCircleRefuseClickListener implements OnClickListener{
 
             // The popup is shown only if it is not already on screen.
             if(!activity.confirmPopup.isShowing()) {
-                activity.confirmPopup.showAtLocation(activity.findViewById(R.id.cir_relative_ll), Gravity.BOTTOM, 0, 0);
+                activity.confirmPopup.showAtLocation((View) activity.findViewById(R.id.cir_relative_ll), Gravity.BOTTOM, 0, 0);
             }
         }
 

@@ -29,7 +29,7 @@ class RemoveCircleClickListener implements View.OnClickListener {
         if (activity.addCirPopup.isShowing()) {
             activity.addCirPopup.dismiss();
         } else {
-            activity.addCirPopup.showAtLocation(activity.findViewById(R.id.cir_group_manager_ll), Gravity.CENTER, 0, 0);
+            activity.addCirPopup.showAtLocation((View) activity.findViewById(R.id.cir_group_manager_ll), Gravity.CENTER, 0, 0);
         }
     }
 

@@ -25,23 +25,23 @@ class RemoveLowCircleClickListener implements View.OnClickListener {
 		        R.string.remove_downcir_notice), item.name);
 		// The shared popup takes its action from the content view's tag and its target from the
 		// yes button's tag. Both are set before it is shown.
-		activity.popupWindow.getContentView().setTag(
+		activity.confirmPopup.getContentView().setTag(
 		        CircleMessageType.DEL_LOWCIR);
-		((TextView) activity.popupWindow.getContentView().findViewById(
+		((TextView) activity.confirmPopup.getContentView().findViewById(
 		        R.id.pop_tag)).setText(tag);
 		CommonUtils.highlightText(activity,
-		        (TextView) activity.popupWindow.getContentView().findViewById(
+		        (TextView) activity.confirmPopup.getContentView().findViewById(
 		                R.id.pop_tag), item.name,
 		        activity.getResources().getColor(R.color.blue), -1, -1, false,
 		        null);
-		((TextView) activity.popupWindow.getContentView().findViewById(R.id.yes))
+		((TextView) activity.confirmPopup.getContentView().findViewById(R.id.yes))
 		        .setTag(item);
 		// It is shown only when hidden, so a second click just rewrites the text and tags in
 		// place.
-		if (!activity.popupWindow.isShowing())
+		if (!activity.confirmPopup.isShowing())
 		{
-			activity.popupWindow.showAtLocation(
-			        activity.findViewById(R.id.cir_group_ll), Gravity.BOTTOM, 0,
+			activity.confirmPopup.showAtLocation(
+			        (View) activity.findViewById(R.id.cir_group_ll), Gravity.BOTTOM, 0,
 			        0);
 		}
 	}

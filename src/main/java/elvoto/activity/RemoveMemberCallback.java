@@ -42,13 +42,13 @@ class RemoveMemberCallback implements HttpCallback {
                     // Tabs 1, 2 and 3 map to the all, friend and non-friend lists. Only the
                     // visible one is rebound.
                     if (activity.currentTab == 1) {
-                        activity.memberAdapter.setMembers(activity.allMembers);
+                        activity.memberAdapter.setItems(activity.allMembers);
                     }
                     if (activity.currentTab == 2) {
-                        activity.memberAdapter.setMembers(activity.friendMembers);
+                        activity.memberAdapter.setItems(activity.friendMembers);
                     }
                     if (activity.currentTab == 3) {
-                        activity.memberAdapter.setMembers(activity.nonFriendMembers);
+                        activity.memberAdapter.setItems(activity.nonFriendMembers);
                     }
                     // data still holds the removed member's fields here, so its friendStatus is
                     // read after the removal.

@@ -31,9 +31,9 @@ class ReviewLongClickListener implements View.OnLongClickListener {
 			activity.commentMenu.getContentView().findViewById(R.id.comment_copy).setTag(reviewListItem);
 			activity.commentMenu.getContentView().findViewById(R.id.comment_delete).setTag(v);
 
-			// Only items with isOwn == 1 show delete, and the copy background is switched to
+			// Only items with canDelete == 1 show delete, and the copy background is switched to
 			// match.
-			if (reviewListItem.isOwn == 1) {
+			if (reviewListItem.canDelete == 1) {
 				activity.commentMenu.getContentView().findViewById(R.id.comment_copy).setBackgroundResource(R.drawable.pop_buttom_2);
 				activity.commentMenu.getContentView().findViewById(R.id.comment_delete).setVisibility(View.VISIBLE);
 			} else {
@@ -41,7 +41,7 @@ class ReviewLongClickListener implements View.OnLongClickListener {
 				activity.commentMenu.getContentView().findViewById(R.id.comment_delete).setVisibility(View.GONE);
 			}
 
-			activity.commentMenu.showAtLocation(activity.findViewById(R.id.newsdetail_rl), Gravity.BOTTOM, 0, 0);
+			activity.commentMenu.showAtLocation((View) activity.findViewById(R.id.newsdetail_rl), Gravity.BOTTOM, 0, 0);
 		}
 
 		// Returns false, so the long press is not reported as consumed.

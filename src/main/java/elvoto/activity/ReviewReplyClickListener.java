@@ -17,12 +17,12 @@ class ReviewReplyClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Sets up the next send as a reply: the send button's tag holds the review id, and the hint
+	 * Sets up the next send as a reply: the send button's tag holds the author's user id, and the hint
 	 * names the review's author.
 	 */
 	@Override
 	public void onClick(View view) {
-		((Button)activity.findViewById(R.id.send)).setTag(reviewItem.reviewId);
+		((Button)activity.findViewById(R.id.send)).setTag(reviewItem.userId);
 		((EditText)activity.findViewById(R.id.edittext)).setHint(
 				String.format(activity.getString(R.string.huifu),reviewItem.nickName));
 

@@ -3,6 +3,7 @@ package elvoto.activity;
 import lww.elvoto.datamodel.UserSession;
 
 import com.lorlalia.circe.Global;
+import com.lorlalia.circe.ServerInfo;
 import com.lorlalia.circe.client.JSPPSocket;
 import com.lorlalia.circe.jspp.IQ;
 import com.lorlalia.circe.jspp.IQFactory;
@@ -25,11 +26,11 @@ class RoomConnectTask implements Runnable {
 	@Override
 	public void run() {
 
-		// Room id, host, port and domain are fixed here, not read from elsewhere.
+		// The room id is fixed here; host, port and domain are read from ServerInfo.
 		activity.room.setId("1");
-		activity.room.setHost("203.0.113.10");
-		activity.room.setPort(22001);
-		activity.room.setDomain("ROOM001");
+		activity.room.setHost(ServerInfo.JSPP_ROOM_SERVER_HOST);
+		activity.room.setPort(ServerInfo.JSPP_ROOM_SERVER_PORT);
+		activity.room.setDomain(ServerInfo.JSPP_ROOM_SERVER_DOMAIN);
 
 		JSPPSocket socket = new JSPPSocket(activity.room.getHost(), activity.room.getPort());
 		try {

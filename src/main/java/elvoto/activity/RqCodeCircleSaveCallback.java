@@ -27,7 +27,7 @@ class RqCodeCircleSaveCallback implements HttpCallback {
           Intent intent = new Intent();
           intent.setAction("has_changed_head");
           if (activity.hasNewAvatar) {
-            intent.putExtra("myavatar", AppConfig.myAvatar);
+            intent.putExtra("myavatar", AppConfig.circleImagePath);
           } else {
             intent.putExtra("myavatar", "");
           }

@@ -11,7 +11,7 @@ import java.io.File;
 import lww.qqschool.R;
 
 import app.elvoto.utils.AppConfig;
-import app.elvoto.utils.BitmapUtils;
+import app.elvoto.utils.FileUtil;
 import app.elvoto.utils.ToastUtil;
 
 class SaveImageTask extends AsyncTask<String, Object, Integer>
@@ -32,7 +32,7 @@ class SaveImageTask extends AsyncTask<String, Object, Integer>
 		// whole path is used.
 		final String nameString = path.substring(path.lastIndexOf("/") + 1);
 		final String saveDir = AppConfig.imageSaveDir;
-		BitmapUtils.ensureDir(saveDir);
+		FileUtil.makeDirs(saveDir);
 		// saveDir is joined with no separator, so it must end with one.
 		File result = AttachUtils.download(path, new File(saveDir + nameString));
 		if (result != null) {

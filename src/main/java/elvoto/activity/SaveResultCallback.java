@@ -24,11 +24,11 @@ class SaveResultCallback implements HttpCallback {
                     JSONObject obj = new JSONObject((String) result);
                     String code = obj.getString("code");
                     if (code != null && code.equals("0")) {
-                        ToastUtil.showText(activity,
+                        ToastUtil.showToast(activity,
                                 activity.getString(R.string.hassave),
                                 Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.showText(activity,
+                        ToastUtil.showToast(activity,
                                 activity.getString(R.string.savefaile),
                                 Toast.LENGTH_SHORT);
                     }

@@ -46,35 +46,35 @@ class SchoolInfoSaveResponseHandler implements HttpCallback {
                 JSONObject json = new JSONObject((String) result);
                 String code = json.getString("code");
                 JSONObject data = new JSONObject(json.getString("data"));
-                activity.schoolId = data.getString("school_id");
-                activity.deptId = data.getString("dept_id");
-                activity.majorId = data.getString("major_id");
+                activity.school_id = data.getString("school_id");
+                activity.dept_id = data.getString("dept_id");
+                activity.major_name = data.getString("major_id");
                 String gradeId = data.getString("grade_id");
                 String classId = data.getString("class_id");
-                UserSession.getInstance().schoolId = activity.schoolId;
+                UserSession.getInstance().schoolId = activity.school_id;
                 // The school, dept and major names come from the on-screen fields, not from the
                 // response.
                 UserSession.getInstance().schoolName = ((EditText) activity.findViewById(R.id.input_search_edittext)).getText().toString();
                 // parseInt throws on an empty or non-numeric id. That skips every later step,
                 // including saving and finishWithResult.
-                UserSession.getInstance().deptId = Integer.parseInt(activity.deptId);
-                UserSession.getInstance().deptName = ((TextView) activity.findViewById(R.id.dept_et)).getText().toString();
-                UserSession.getInstance().majorId = Integer.parseInt(activity.majorId);
-                UserSession.getInstance().majorName = ((TextView) activity.findViewById(R.id.major_et)).getText().toString();
-                UserSession.getInstance().gradeId = Integer.parseInt(gradeId);
-                UserSession.getInstance().grade = Integer.parseInt(grade);
-                UserSession.getInstance().classId = Integer.parseInt(classId);
-                UserSession.getInstance().className = className;
+                UserSession.getInstance().schoolInfoDeptId = Integer.parseInt(activity.dept_id);
+                UserSession.getInstance().schoolInfoDeptName = ((TextView) activity.findViewById(R.id.dept_et)).getText().toString();
+                UserSession.getInstance().schoolInfoMajorId = Integer.parseInt(activity.major_name);
+                UserSession.getInstance().schoolInfoMajorName = ((TextView) activity.findViewById(R.id.major_et)).getText().toString();
+                UserSession.getInstance().schoolInfoGradeId = Integer.parseInt(gradeId);
+                UserSession.getInstance().schoolInfoGrade = Integer.parseInt(grade);
+                UserSession.getInstance().schoolInfoClassId = Integer.parseInt(classId);
+                UserSession.getInstance().schoolInfoClassName = className;
                 if (code != null && code.equals("0")) {
                     // schoolId and deptId here are the constructor values, not the ids just read
-                    // from the response into activity.schoolId and activity.deptId.
+                    // from the response into activity.school_id and activity.dept_id.
                     activity.saveDefaultString("school_id", schoolId);
                     activity.saveDefaultString("schoolname", ((EditText) activity.findViewById(R.id.input_search_edittext)).getText().toString());
                     // A null or empty id is stored as -1, e.g. deptId "" saves -1 and "12" saves
                     // 12. A non-numeric id still throws.
                     activity.saveDefaultInt("school_info_dept_id", Integer.parseInt(null == deptId || deptId.length() <= 0 ? "-1" : deptId));
                     activity.saveDefaultString("school_info_dept_name", ((TextView) activity.findViewById(R.id.dept_et)).getText().toString());
-                    activity.saveDefaultInt("school_info_major_id", Integer.parseInt(null == activity.majorId || activity.majorId.length() <= 0 ? "-1" : activity.majorId));
+                    activity.saveDefaultInt("school_info_major_id", Integer.parseInt(null == activity.major_name || activity.major_name.length() <= 0 ? "-1" : activity.major_name));
                     activity.saveDefaultString("school_info_major_name", ((TextView) activity.findViewById(R.id.major_et)).getText().toString());
                     activity.saveDefaultInt("school_info_grade_id", Integer.parseInt(null == gradeId || gradeId.length() <= 0 ? "-1" : gradeId));
                     activity.saveDefaultInt("school_info_grade", Integer.parseInt(null == grade || grade.length() <= 0 ? "-1" : grade));

@@ -2,7 +2,7 @@ package elvoto.activity;
 
 import lww.elvoto.net.HttpCallback;
 import app.elvoto.utils.FileUtil;
-import app.elvoto.utils.StorageConfig;
+import app.elvoto.utils.AppConfig;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ class SchoolListCallback implements HttpCallback {
                     // Empty data leaves the cached schools.txt as it was, but the version is still
                     // stored.
                     if (data != null && data.length() > 0)
-                        FileUtil.saveFile(StorageConfig.storagePath,
+                        FileUtil.saveFile(AppConfig.baseDir,
                                 "schools.txt", data.getBytes("utf-8"));
                     // version must be an integer string. Otherwise this throws after the file may
                     // already have been written.

@@ -46,8 +46,8 @@ class SchoolListResponseHandler implements HttpCallback {
                                 jsonArray.getJSONObject(i).getString("schoolname"));
                         activity.schoolList.add(school);
                     }
-                    activity.gradeAdapter.setData(activity.schoolList);
-                    activity.showPopwindow(R.id.search_bar);
+                    activity.adapter.setItems(activity.schoolList);
+                    activity.showListWindow(R.id.search_bar);
                 } else {
                     String errMsg = json.getString("msg");
                     ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);

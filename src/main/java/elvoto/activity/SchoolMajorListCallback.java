@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fills deptList with majors from the reply and hands it to gradeAdapter.
+ * Fills deptList with majors from the reply and hands it to the adapter.
  */
 class SchoolMajorListCallback implements HttpCallback {
 
@@ -36,7 +36,7 @@ class SchoolMajorListCallback implements HttpCallback {
                                         .getString("major_id")), array
                                 .getJSONObject(i).getString("major_name")));
                     }
-                    activity.gradeAdapter.setData(activity.deptList);
+                    activity.adapter.setItems(activity.deptList);
                 } else {
                     // On failure msg is read but not shown.
                     json.getString("msg");

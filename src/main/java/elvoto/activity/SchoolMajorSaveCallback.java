@@ -30,9 +30,9 @@ class SchoolMajorSaveCallback implements HttpCallback {
                 if (code != null && code.equals("0")) {
                     String data = json.getString("data");
                     // Only a non-empty data string is written, as UTF-8 bytes to major.txt in
-                    // AppConfig.dataDir. An empty one writes nothing.
+                    // AppConfig.baseDir. An empty one writes nothing.
                     if (data != null && data.length() > 0) {
-                        FileUtil.saveFile(AppConfig.dataDir,
+                        FileUtil.saveFile(AppConfig.baseDir,
                                 "major.txt", data.getBytes("utf-8"));
                     }
                 } else {

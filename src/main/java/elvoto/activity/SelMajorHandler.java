@@ -36,7 +36,7 @@ class SelMajorHandler extends Handler {
                                     .getString(R.string.nolimit)));
                         }
                     }
-                    activity.majorAdapter.setData(activity.majorList);
+                    activity.majorAdapter.setItems(activity.majorList);
                     // The size passed includes the prepended entry.
                     activity.loadMajors(String.valueOf(activity.majorList.size()));
                     break;

@@ -13,6 +13,7 @@ import java.util.List;
 import lww.qqschool.R;
 import lww.elvoto.App.App;
 import lww.elvoto.adapter.CircleGridAdapter;
+import lww.elvoto.datamodel.circledataItem;
 import lww.elvoto.net.HttpRequestTask;
 import lww.elvoto.view.XListView;
 
@@ -34,7 +35,7 @@ public class SelSendNewsCirActivity extends BaseActivity implements View.OnClick
 	ImageView deleteButton;
 	private XListView listView;
 	ArrayList circleList;
-	ArrayList newsList;
+	ArrayList<circledataItem> newsList;
 	CircleGridAdapter adapter;
 
 	View.OnClickListener cirClickListener = new CircleSelectClickListener(
@@ -48,7 +49,7 @@ public class SelSendNewsCirActivity extends BaseActivity implements View.OnClick
 	 * Builds the result for the caller. Only models 2, 4 and 5 get the circle fields. Model 3
 	 * broadcasts the quit action instead. Other models return only sendnews_tag.
 	 */
-	private void sendResult(int sendnewstag, String circleId, String circleName,
+	void sendResult(int sendnewstag, String circleId, String circleName,
 			int circlePermission) {
 		Intent intent = new Intent();
 		intent.putExtra("sendnews_tag", sendnewstag);

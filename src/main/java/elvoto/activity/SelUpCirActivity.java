@@ -14,6 +14,7 @@ import java.util.List;
 import lww.qqschool.R;
 import lww.elvoto.App.App;
 import lww.elvoto.adapter.UpCircleAdapter;
+import lww.elvoto.datamodel.UpCirListItem;
 import lww.elvoto.net.HttpRequestTask;
 import lww.elvoto.view.OnStateCallback;
 import lww.elvoto.view.XListView;
@@ -31,14 +32,14 @@ public class SelUpCirActivity extends BaseActivity implements View.OnClickListen
 	String circleId;
 
 	XListView listView;
-	ArrayList circleList;
+	ArrayList<UpCirListItem> circleList;
 	ArrayList searchResultList;
 	UpCircleAdapter adapter;
 	String selectedCircleId;
 
-	View.OnClickListener cirClickListener = new UpCirItemClickListener(
+	View.OnClickListener cirClickListener = new CircleItemClickListener5(
 			SelUpCirActivity.this);
-	AdapterView.OnItemClickListener itemClickListener = new UpCirItemClickListener2(
+	AdapterView.OnItemClickListener itemClickListener = new UpCirItemClickListener(
 			SelUpCirActivity.this);
 	private TextWatcher searchWatcher = new HigherSearchTextWatcher(
 			SelUpCirActivity.this);

@@ -30,7 +30,7 @@ class ShowConfirmPopupListener implements View.OnClickListener {
 			activity.confirmPopup.dismiss();
 		else
 			activity.confirmPopup.showAtLocation(
-			        activity.findViewById(R.id.circlemember_ll),
+			        (View) activity.findViewById(R.id.circlemember_ll),
 			        Gravity.BOTTOM, 0, 0);
 	}
 	

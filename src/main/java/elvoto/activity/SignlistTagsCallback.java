@@ -61,8 +61,8 @@ class SignlistTagsCallback
                     }
                     // This runs after the rows exist, so the saved selections can be applied to
                     // them.
-                    Cir_signlistActivity.access$2700(activity, activity.selectedHyCode, 1);
-                    Cir_signlistActivity.access$3400(activity, activity.selectedXqCode, 1);
+                    activity.updateHySelection(activity.selectedHyCode, 1);
+                    activity.updateXqSelection(activity.selectedXqCode, 1);
                 } else {
                     ToastUtil.showToast(activity, message, 0);
                 }

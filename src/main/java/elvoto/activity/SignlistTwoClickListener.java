@@ -13,6 +13,6 @@ class SignlistTwoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tag must hold an Integer. The call passes 2 here, while the tags callback passes 1.
         int id = (Integer) v.getTag();
-        Cir_signlistActivity.access$3400(activity, id, 2);
+        activity.updateXqSelection(id, 2);
     }
 }

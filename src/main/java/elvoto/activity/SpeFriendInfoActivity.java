@@ -193,7 +193,7 @@ public class SpeFriendInfoActivity extends BaseActivity implements
 					popupWindow.dismiss();
 				else
 					popupWindow.showAtLocation(
-							findViewById(R.id.spefriendinfo_ll),
+							(View) findViewById(R.id.spefriendinfo_ll),
 							Gravity.BOTTOM, 0, 0);
 
 			}

@@ -24,14 +24,14 @@ final class SysMsgClickListener implements View.OnClickListener {
             if (sysMsgData.msgType == 5) {
                 // Types 5, 2 and 1 cast the clicked view to TextView, so those buttons must be
                 // TextViews.
-                this.activity.addFriend((TextView) v);
+                this.activity.agreeInvite((TextView) v);
             } else if (sysMsgData.msgType == 2) {
                 this.activity.acceptInvite((TextView) v);
             } else if (sysMsgData.msgType == 1) {
-                this.activity.agreeFriend((TextView) v);
+                this.activity.confirmFriend((TextView) v);
             } else if (sysMsgData.msgType == 23) {
                 Intent webIntent = new Intent(this.activity, mWebview.class);
-                webIntent.putExtra("url", sysMsgData.url);
+                webIntent.putExtra("url", sysMsgData.contentUrl);
                 webIntent.putExtra("model", 1);
                 this.activity.startActivity(webIntent);
             } else if (sysMsgData.msgType == 24 || sysMsgData.msgType == 25) {
@@ -42,7 +42,7 @@ final class SysMsgClickListener implements View.OnClickListener {
             } else if (sysMsgData.msgType == 27) {
                 Intent intent = new Intent(this.activity, RelativeCircleActivity.class);
                 intent.putExtra("circleid", sysMsgData.relatedCircleId);
-                intent.putExtra("circle_name", sysMsgData.relatedCircleName);
+                intent.putExtra("circle_name", sysMsgData.remark);
                 this.activity.startActivity(intent);
             } else if (sysMsgData.msgType == 28) {
                 Intent intent = new Intent(this.activity, RelativeCircleActivity.class);

@@ -44,10 +44,10 @@ class UpCirFilterTask implements Runnable {
         // keyword restores the full list with no highlight.
         if (activity.searchResultList.size() > 0 || keyword.length() > 0) {
             activity.adapter.setKeyword(keyword);
-            activity.adapter.setData(activity.searchResultList);
+            activity.adapter.setItems(activity.searchResultList);
         } else {
             activity.adapter.setKeyword(null);
-            activity.adapter.setData(activity.circleList);
+            activity.adapter.setItems(activity.circleList);
         }
     }
 }

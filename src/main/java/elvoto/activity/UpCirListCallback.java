@@ -58,7 +58,7 @@ class UpCirListCallback implements HttpCallback {
                                         jsonArray.getJSONObject(i).getString(
                                                 "pic")));
                     }
-                    activity.adapter.setData(activity.circleList);
+                    activity.adapter.setItems(activity.circleList);
                 } else {
                     // Any code other than "0" shows the server's msg.
                     String content = jObject.getString("msg");

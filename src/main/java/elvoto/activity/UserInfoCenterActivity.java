@@ -82,7 +82,7 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 
 		// This activity is passed as the listener, so the popup's exit_account, exit_system and no
 		// items are handled in onClick.
-		popupWindow = CommonUtils.createExitMenu(this, this);
+		popupWindow = CommonUtils.showNewsMenu(this, this);
 
 		signature = UserSession.getInstance().signature;
 
@@ -98,8 +98,8 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 				(ImageView) findViewById(R.id.head), R.drawable.user60_60, null);
 		LogUtils.debug("in UserInfoCenterActivity", UserSession.getInstance().avatar);
 
-		((TextView) findViewById(R.id.name)).setText(UserSession.getInstance().name != null ? UserSession
-				.getInstance().name : "");
+		((TextView) findViewById(R.id.name)).setText(UserSession.getInstance().nickName != null ? UserSession
+				.getInstance().nickName : "");
 		((TextView) findViewById(R.id.signnature_content)).setText(signature != null ? signature : "");
 	}
 
@@ -132,7 +132,7 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 		if (!JPushInterface.isPushStopped(this))
 			JPushInterface.stopPush(getApplicationContext());
 
-		ChatDatabase.getInstance().clearCache();
+		ChatDatabase.getInstance().clearAll();
 		ChatDatabase.getInstance().close();
 		
 		SessionEngine.getInstance().close();
@@ -169,7 +169,7 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 		getConfigPrefs().edit().clear().commit();
 		
 		FileUtil.deleteFile(AppConfig.imageCacheDir);
-		FileUtil.deleteFile(AppConfig.voiceCacheDir);
+		FileUtil.deleteFile(AppConfig.audioDir);
 		FileUtil.deleteFile(AppConfig.fileCacheDir);
 		FileUtil.deleteFile(AppConfig.tempDir);
 		
@@ -180,8 +180,8 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 		Intent intent = new Intent(this, LoginActivity.class);
 		// UserSession is not cleared in this method, so these extras still carry the departing
 		// user's mobile, name and avatar.
-		intent.putExtra("mobile", UserSession.getInstance().mobile);
-		intent.putExtra("name", UserSession.getInstance().name);
+		intent.putExtra("mobile", UserSession.getInstance().userName);
+		intent.putExtra("name", UserSession.getInstance().nickName);
 		intent.putExtra("avatar", UserSession.getInstance().avatar);
 		startActivity(intent);
 	}
@@ -335,7 +335,7 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 				textView.setBackgroundResource(R.drawable.copy_menu_item_s2);
 
 				((TextView) popupWindow.getContentView().findViewById(R.id.exit_system)).setVisibility(View.VISIBLE);
-				popupWindow.showAtLocation(findViewById(R.id.userinfo_centerll), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.userinfo_centerll), Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		default:

@@ -14,7 +14,7 @@ import lww.qqschool.R;
 import lww.elvoto.App.App;
 import lww.elvoto.datamodel.InterestTag;
 import lww.elvoto.net.HttpRequestTask;
-import app.elvoto.utils.CommonUtils;
+import app.elvoto.utils.ToastUtil;
 
 /**
  * Lets the user pick up to maxSelectCount interest tags. Tags come from the server and are shown
@@ -38,7 +38,7 @@ public class UserInterestTradeActivity extends BaseActivity implements
 	 * tags must contain numeric id strings, because highlightIfSelected parses each one. Cells
 	 * with no tag use id -1.
 	 */
-	private void markSelectedTags(ArrayList tags) {
+	void markSelectedTags(ArrayList tags) {
 		View rowView;
 		for (int i = 0; i < tagContainer.getChildCount(); i++) {
 			rowView = tagContainer.getChildAt(i);
@@ -86,7 +86,7 @@ public class UserInterestTradeActivity extends BaseActivity implements
 	 * i, j and k are list indexes for the three cells. An out-of-range index leaves its cell
 	 * INVISIBLE, so it keeps its space. With 7 tags, the row 6, 7, 8 shows only one tag.
 	 */
-	private void addTagRow(ArrayList tags, int i, int j, int k) {
+	void addTagRow(ArrayList tags, int i, int j, int k) {
 		View mChatListItemView = LayoutInflater.from(this).inflate(
 				R.layout.cirsignitem, null);
 
@@ -130,9 +130,9 @@ public class UserInterestTradeActivity extends BaseActivity implements
 				// Once selectedCount reaches maxSelectCount, every tag click only shows the alert.
 				if (selectedCount < maxSelectCount) {
 					InterestTag t = (InterestTag) v.getTag();
-					// Only the tag with id 1 is removed from the selection on click. Any other tag
-					// is added again on each click.
-					if (t.getId() == 1) {
+					// A selected tag is removed from the selection on click; an unselected one is
+					// added.
+					if (t.getSelected() == 1) {
 						if (selectedCount > 0) {
 							selectedCount--;
 						}
@@ -158,7 +158,7 @@ public class UserInterestTradeActivity extends BaseActivity implements
 						}
 					}
 				} else {
-					CommonUtils.alert(UserInterestTradeActivity.this, "最多只能选三个");
+					ToastUtil.showToast(UserInterestTradeActivity.this, "最多只能选三个", 0);
 				}
 			}
 

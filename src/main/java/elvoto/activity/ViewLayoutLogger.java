@@ -10,11 +10,11 @@ import app.elvoto.utils.LogUtils;
  * keyboard height, and changes nothing.
  */
 final class ViewLayoutLogger implements Runnable {
-    final KeyboardLayoutListener listener;
+    final AllNewsReplyToggleListener listener;
     private final View button;
     private final View smilell;
 
-    ViewLayoutLogger(KeyboardLayoutListener listener, View button, View smilell) {
+    ViewLayoutLogger(AllNewsReplyToggleListener listener, View button, View smilell) {
         this.listener = listener;
         this.button = button;
         this.smilell = smilell;
@@ -26,6 +26,6 @@ final class ViewLayoutLogger implements Runnable {
         this.button.getLocationInWindow(location);
         // View.X and View.Y are static Property objects, not this view's coordinates; getX() and
         // getY() hold those.
-        LogUtils.debug("AllNewsActivity", "v.x=" + location[0] + "  v.y=" + location[1] + "  v.X=" + View.X + "  v.Y=" + View.Y + "  v.getX()=" + this.button.getX() + "  v.getY()=" + this.button.getY() + "  Tools.getViewHeight(smilell)=" + CommonUtils.getViewHeight(this.smilell) + "  keyBoardHeight=" + this.listener.activity.keyBoardHeight);
+        LogUtils.debug("AllNewsActivity", "v.x=" + location[0] + "  v.y=" + location[1] + "  v.X=" + View.X + "  v.Y=" + View.Y + "  v.getX()=" + this.button.getX() + "  v.getY()=" + this.button.getY() + "  Tools.getViewHeight(smilell)=" + CommonUtils.measureHeight(this.smilell) + "  keyBoardHeight=" + this.listener.activity.keyBoardHeight);
     }
 }

@@ -17,7 +17,7 @@ class WelcomeThread extends Thread {
 
     @Override
     public void run() {
-        activity.loadAllSchools(String.valueOf(AppConfig.schoolCode));
+        activity.loadAllSchools(String.valueOf(AppConfig.schVersion));
         // On first launch the guide is shown, and it is marked read both in memory and in stored
         // config, so later launches skip it.
         if (!AppConfig.guideShown) {
@@ -25,11 +25,11 @@ class WelcomeThread extends Thread {
             activity.saveStaticConfigBoolean("flag_read_guid", true);
             activity.openActivity(GuidesActivity.class);
         } else if (UserSession.getInstance().token == null) {
-            if (UserSession.getInstance().nickname != null) {
+            if (UserSession.getInstance().nickName != null) {
                 Intent intent = new Intent(activity, LoginActivity.class);
-                intent.putExtra("mobile", UserSession.getInstance().mobile);
-                intent.putExtra("name", UserSession.getInstance().nickname);
-                intent.putExtra("avatar", UserSession.getInstance().avatarUrl);
+                intent.putExtra("mobile", UserSession.getInstance().userName);
+                intent.putExtra("name", UserSession.getInstance().nickName);
+                intent.putExtra("avatar", UserSession.getInstance().avatar);
                 activity.startActivity(intent);
             } else {
                 activity.openActivity(RegisterOrLoginActivity.class);

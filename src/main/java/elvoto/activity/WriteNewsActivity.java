@@ -182,7 +182,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/*更新选项状态*/
-	private void updateFaceCheckbox(int flag)
+	void updateFaceCheckbox(int flag)
 	{
 		ImageView faceCheck = (ImageView)findViewById(R.id.select_f);
 		if(flag == 1){
@@ -292,7 +292,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 	 * Tag 1 also sends the "cn.wec.circle.quit" broadcast, with model 3 for circle "1" and 2
 	 * otherwise. Tag 0 only sets the result.
 	 */
-	private void finishWithResult(int tag) {
+	void finishWithResult(int tag) {
 		Intent intent = new Intent();
 
 		intent.putExtra("sendnews_tag", tag);
@@ -335,7 +335,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		}
 		String newQrcode = AppConfig.imageCacheDir+System.currentTimeMillis()+".png";
 		//保存图片
-		AppConfig.saveBitmap(bitmap, newQrcode, 100);
+		BitmapUtils.saveBitmap(bitmap, newQrcode, 100);
 		
 		//把二维码图片加入图片列表
 		addImagePath(newQrcode);
@@ -397,7 +397,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Request 3 returns picked "paths", 100 may return a deleted path, and 2 returns after the
-	 * camera writes to AppConfig.cameraTempPath.
+	 * camera writes to AppConfig.tempImagePath.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -436,7 +436,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 			{
 				String fileName = System.currentTimeMillis() + ".jpg";
 				String desPath = AppConfig.imageCacheDir + fileName;
-				File tmpPicFile = new File(AppConfig.cameraTempPath);
+				File tmpPicFile = new File(AppConfig.tempImagePath);
 				File tmpCacheDir = new File(AppConfig.imageCacheDir);
 				
 				if(!tmpCacheDir.exists()){
@@ -448,7 +448,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 					try
 					{
 						// 压缩图片
-						AppConfig.compressImage(AppConfig.cameraTempPath, desPath, 90, true);
+						AppConfig.compressImage(AppConfig.tempImagePath, desPath, 90, true);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -546,7 +546,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 			if(cancelPopup.isShowing()){
 				cancelPopup.dismiss();				
 			}else{
-				cancelPopup.showAtLocation(findViewById(R.id.write_news_ll), Gravity.BOTTOM, 0, 0);
+				cancelPopup.showAtLocation((View) findViewById(R.id.write_news_ll), Gravity.BOTTOM, 0, 0);
 			}						
 			break;
 		case R.id.location:
@@ -639,7 +639,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Posts to the WeChat timeline, and any failure is only logged.
 	 */
-	private void shareNewsToWechat(String newsId, String content, ArrayList mediaList) 
+	void shareNewsToWechat(String newsId, String content, ArrayList mediaList) 
 	{   
 		try
 		{  
@@ -666,10 +666,10 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 				{
 					url = url.substring(0,url.lastIndexOf("/")+1)+"mid_"+url.substring(url.lastIndexOf("/")+1);
 				}
-				bmp = (Bitmap) com.c.a.b.f.a().b().a(url);
+				bmp = (Bitmap) com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().get(url);
 				if(bmp == null)
 				{
-					File f = com.c.a.b.f.a().d().a(url);
+					File f = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(url);
 					if(f==null)
 					{
 						LogUtils.logMessage("NewsDetailActivity", "f==null");  

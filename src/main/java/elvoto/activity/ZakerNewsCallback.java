@@ -50,7 +50,7 @@ class ZakerNewsCallback implements HttpCallback {
                                 jsonArray.getJSONObject(i).getString("content"),
                                 jsonArray.getJSONObject(i).getString("date")));
                     }
-                    activity.newsAdapter.setNewsItems(activity.newsItems);
+                    activity.newsAdapter.setItems(activity.newsItems);
                 }
             }
         } catch (Exception e) {

@@ -62,7 +62,7 @@ class ZanCallback implements HttpCallback {
 								}
 							}
 					}
-					activity.adapter.setData(activity.newsList);
+					activity.adapter.setItems(activity.newsList);
 				} else {
 					String msg = object.getString("msg");
 					ToastUtil.showToast(activity, msg, 0);

@@ -75,7 +75,7 @@ public class elvotoWelcome extends BaseActivity implements OnClickListener{
 
 		SharedPreferences sharedPreferences =getStaticConfigPrefs();
 		// False when the flag has never been stored.
-		AppConfig.hasReadGuide =sharedPreferences.getBoolean("flag_read_guid", false);
+		AppConfig.guideShown =sharedPreferences.getBoolean("flag_read_guid", false);
 	}
 
 

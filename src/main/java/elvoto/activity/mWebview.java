@@ -20,7 +20,7 @@ import android.widget.Toast;
 import java.io.File;
 
 import lww.qqschool.R;
-import app.elvoto.utils.FileUtils;
+import app.elvoto.utils.FileUtil;
 import app.elvoto.utils.LogUtils;
 
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -145,7 +145,7 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
                             .getColumnIndexOrThrow(filePathColumn[0]);
                     cursor.moveToFirst();
                     photoPath = cursor.getString(columnIndex);
-                    File outputDir = new File(app.elvoto.utils.PathConstants.IMAGE_DIR);
+                    File outputDir = new File(app.elvoto.utils.AppConfig.imageDir);
                     outputDir.mkdirs();
                     Long t = System.currentTimeMillis();
                     String p = t + ".jpg";
@@ -157,8 +157,8 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
                             || photoPath.endsWith(".PNG")
                             || photoPath.endsWith(".jpg") || photoPath
                             .endsWith(".JPG"))) {
-                        img = Uri.fromFile(FileUtils.copyImage(fromPath,
-                                app.elvoto.utils.PathConstants.IMAGE_DIR + p));
+                        img = Uri.fromFile(FileUtil.copyImage(fromPath,
+                                app.elvoto.utils.AppConfig.imageDir + p));
                     } else {
                         img = null;
                         Toast.makeText(this, "上传的图片仅支持png或jpg格式",
@@ -200,8 +200,8 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
             File output = new File(photoPath);
             // 把照片存入相册
             insertImageToGallery(output);
-            FileUtils.copyImage(output.getPath(),
-                    app.elvoto.utils.PathConstants.IMAGE_TARGET_PATH);
+            FileUtil.copyImage(output.getPath(),
+                    app.elvoto.utils.AppConfig.tempImagePath);
         }
     }
 
@@ -219,7 +219,7 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
         if (uploadCallback != null) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Each capture gets a new timestamped path, so earlier photos are kept.
-            photoPath = app.elvoto.utils.PathConstants.IMAGE_DIR
+            photoPath = app.elvoto.utils.AppConfig.imageDir
                     + System.currentTimeMillis() + ".jpg";
             File photo = new File(photoPath);
             // Creates the directory when the file is absent; otherwise deletes the existing file
@@ -238,7 +238,7 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
     final void openGallery() {
         if (uploadCallback != null) {
             // 删除缓存的文件图片
-            FileUtils.deleteFile(cachePath);
+            FileUtil.deleteFile(cachePath);
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             startActivityForResult(Intent.createChooser(intent, null), 3);

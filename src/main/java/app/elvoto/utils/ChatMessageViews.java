@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorlalia.circe.net.AttachUtils;
+import com.lorlalia.circe.utils.AudioUtils;
 
 import java.io.File;
 
@@ -34,10 +35,10 @@ public class ChatMessageViews {
 		}
 		if(from_icon!=null){
 			if(!from_icon.startsWith("http")){
-				from_icon = StorageConfig.imageBaseUrl+"mid_"+from_icon;
+				from_icon = AppConfig.imageBaseUrl+"mid_"+from_icon;
 			}
 			iv_message_icon.setTag(from_icon);
-			ImageLoader.getInstance().display(from_icon,iv_message_icon,R.drawable.user60_60,null);
+			ImageLoader.getInstance().displayImage(from_icon,iv_message_icon,R.drawable.user60_60,null);
 		}
 		TextView txt_datetime = (TextView) rowView.findViewById(R.id.txt_datetime);
 		if(txt_datetime!=null){
@@ -76,10 +77,10 @@ public class ChatMessageViews {
 		
 		if(from_icon!=null){
 			if(!from_icon.startsWith("http")){
-				from_icon = StorageConfig.imageBaseUrl+"mid_"+from_icon;
+				from_icon = AppConfig.imageBaseUrl+"mid_"+from_icon;
 			}
 			iv_message_icon.setTag(from_icon);
-			ImageLoader.getInstance().display(from_icon,iv_message_icon,R.drawable.user60_60,null);
+			ImageLoader.getInstance().displayImage(from_icon,iv_message_icon,R.drawable.user60_60,null);
 		}
 		
 		TextView txt_datetime = (TextView) rowView.findViewById(R.id.txt_datetime);
@@ -102,7 +103,7 @@ public class ChatMessageViews {
 		ImageView iv_message_body = (ImageView) rowView.findViewById(R.id.message_body_img);
 		
 		TextView tv_message_body = (TextView) rowView.findViewById(R.id.timelong);
-		float dimen = (float) StorageConfig.getAudioDuration(audiourl) / 1000;
+		float dimen = (float) AudioUtils.getDuration(audiourl) / 1000;
 		tv_message_body.setText(Math.round(dimen)+ "''");
 		TextView nickname_from_message_txt = (TextView) rowView.findViewById(R.id.from_nickname_txt);
 		if(nickname_from_message_txt!=null&&from_nickname!=null){
@@ -110,10 +111,10 @@ public class ChatMessageViews {
 		}
 		if(from_icon!=null){
 			if(!from_icon.startsWith("http")){
-				from_icon = StorageConfig.imageBaseUrl+"mid_"+from_icon;
+				from_icon = AppConfig.imageBaseUrl+"mid_"+from_icon;
 			}
 			iv_message_icon.setTag(from_icon);
-			ImageLoader.getInstance().display(from_icon,iv_message_icon,R.drawable.user60_60,null);
+			ImageLoader.getInstance().displayImage(from_icon,iv_message_icon,R.drawable.user60_60,null);
 		}
 		
 		TextView txt_datetime = (TextView) rowView.findViewById(R.id.txt_datetime);
@@ -145,11 +146,11 @@ public class ChatMessageViews {
 		
 		if(from_icon!=null){
 			if(!from_icon.startsWith("http")){
-				from_icon = StorageConfig.imageBaseUrl+"mid_"+from_icon;
+				from_icon = AppConfig.imageBaseUrl+"mid_"+from_icon;
 			}
 
 			iv_message_icon.setTag(from_icon);
-			ImageLoader.getInstance().display(from_icon,iv_message_icon,R.drawable.user60_60,null);
+			ImageLoader.getInstance().displayImage(from_icon,iv_message_icon,R.drawable.user60_60,null);
 		}
 		
 		TextView txt_datetime = (TextView) rowView.findViewById(R.id.txt_datetime);
@@ -189,10 +190,10 @@ public class ChatMessageViews {
 		
 		if(from_icon!=null){
 			if(!from_icon.startsWith("http")){
-				from_icon = StorageConfig.imageBaseUrl+"mid_"+from_icon;
+				from_icon = AppConfig.imageBaseUrl+"mid_"+from_icon;
 			}
 			iv_message_icon.setTag(from_icon);
-			ImageLoader.getInstance().display(from_icon,iv_message_icon,R.drawable.user60_60,null);
+			ImageLoader.getInstance().displayImage(from_icon,iv_message_icon,R.drawable.user60_60,null);
 		}
 		tv_message_body.setText(FaceConversionUtil.getInstance().convertExpressions(context,content,1));
 		
@@ -209,7 +210,7 @@ public class ChatMessageViews {
 		ImageView iv_message_body = (ImageView) rowView.findViewById(R.id.message_body_img);
 		
 		TextView tv_message_body = (TextView) rowView.findViewById(R.id.timelong);
-		float dimen = (float) StorageConfig.getAudioDuration(audiourl) / 1000;
+		float dimen = (float) AudioUtils.getDuration(audiourl) / 1000;
 		tv_message_body.setText(Math.round(dimen)+ "''");
 		TextView nickname_from_message_txt = (TextView) rowView.findViewById(R.id.from_nickname_txt);
 		if(nickname_from_message_txt!=null){
@@ -217,11 +218,11 @@ public class ChatMessageViews {
 		}
 		if(from_icon!=null){
 			if(!from_icon.startsWith("http")){
-				from_icon = StorageConfig.imageBaseUrl+"mid_"+from_icon;
+				from_icon = AppConfig.imageBaseUrl+"mid_"+from_icon;
 			}
 			
 			iv_message_icon.setTag(from_icon);
-			ImageLoader.getInstance().display(from_icon,iv_message_icon,R.drawable.user60_60,null);
+			ImageLoader.getInstance().displayImage(from_icon,iv_message_icon,R.drawable.user60_60,null);
 		}
 		
 		
@@ -247,10 +248,10 @@ public class ChatMessageViews {
 		}
 		if(from_icon!=null){
 			if(!from_icon.startsWith("http")){
-				from_icon = StorageConfig.imageBaseUrl+"mid_"+from_icon;
+				from_icon = AppConfig.imageBaseUrl+"mid_"+from_icon;
 			}
 			iv_message_icon.setTag(from_icon);
-			ImageLoader.getInstance().display(from_icon,iv_message_icon,R.drawable.user60_60,null);
+			ImageLoader.getInstance().displayImage(from_icon,iv_message_icon,R.drawable.user60_60,null);
 		}
 		TextView txt_datetime = (TextView) rowView.findViewById(R.id.txt_datetime);
 		if(txt_datetime!=null){
@@ -278,11 +279,11 @@ public class ChatMessageViews {
 		
 		if(from_icon!=null){
 			if(!from_icon.startsWith("http")){
-				from_icon = StorageConfig.imageBaseUrl+"mid_"+from_icon;
+				from_icon = AppConfig.imageBaseUrl+"mid_"+from_icon;
 			}
 
 			iv_message_icon.setTag(from_icon);
-			ImageLoader.getInstance().display(from_icon,iv_message_icon,R.drawable.user60_60,null);
+			ImageLoader.getInstance().displayImage(from_icon,iv_message_icon,R.drawable.user60_60,null);
 		}
 		
 		TextView txt_datetime = (TextView) rowView.findViewById(R.id.txt_datetime);

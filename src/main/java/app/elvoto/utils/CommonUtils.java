@@ -386,7 +386,7 @@ public class CommonUtils {
 
         ((EditText) layout.findViewById(R.id.text_et)).setVisibility(isinput ? View.VISIBLE : View.GONE);
         ((Button) layout.findViewById(R.id.yes)).setOnClickListener(onclick);
-        ((Button) layout.findViewById(R.id.no)).setOnClickListener(new PopupNoButtonListener(popwin));
+        ((Button) layout.findViewById(R.id.no)).setOnClickListener(new PopupActionListener(popwin));
 
         popwin.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popwin.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -435,10 +435,10 @@ public class CommonUtils {
         notification.when = System.currentTimeMillis();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_LIGHTS;
-        if (AppConfig.soundEnabled) {
+        if (AppConfig.soundTurn) {
             notification.defaults |= Notification.DEFAULT_SOUND;
         }
-        if (AppConfig.vibrateEnabled) {
+        if (AppConfig.msgVibrateTurn) {
             notification.defaults |= Notification.DEFAULT_VIBRATE;
         }
 
@@ -1038,6 +1038,30 @@ public class CommonUtils {
         return tmp;
     }
     
+    /**
+     * 文字长度(按字符数，一个汉字、字母或表情都算 1)，用于输入框的剩余字数。null 为 0。
+     */
+    public static long calculateLength(String text) {
+        if (text == null) {
+            return 0;
+        }
+        return text.codePointCount(0, text.length());
+    }
+
+    /**
+     * 提示里显示的圈子名：null 为空串，超过 10 个字时截断并加省略号
+     */
+    public static String formatGroupName(String name) {
+        if (name == null) {
+            return "";
+        }
+        name = name.trim();
+        if (name.length() > 10) {
+            return name.substring(0, 10) + "...";
+        }
+        return name;
+    }
+
     /**
      * 是否包含http链接
      */

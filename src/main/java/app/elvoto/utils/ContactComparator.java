@@ -2,7 +2,7 @@ package app.elvoto.utils;
 
 import java.util.Comparator;
 
-import lww.wecircle.datamodel.ContactSearchResult;
+import lww.elvoto.datamodel.ContactSearchResult;
 
 class ContactComparator implements Comparator {
     final ContactUtil contactUtil;

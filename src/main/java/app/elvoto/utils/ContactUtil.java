@@ -13,8 +13,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import lww.wecircle.datamodel.ContactSearchResult;
-import lww.wecircle.datamodel.PhoneData;
+import lww.elvoto.datamodel.ContactSearchResult;
+import lww.elvoto.datamodel.PhoneData;
 
 public class ContactUtil {
     public List contacts = new ArrayList();

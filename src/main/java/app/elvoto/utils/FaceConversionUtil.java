@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 import lww.qqschool.DrawableIds;
 import lww.qqschool.R;
-import lww.wecircle.datamodel.ProfileInfo;
+import lww.elvoto.datamodel.ProfileInfo;
 
 /**
  * 表情转换工具类

@@ -269,6 +269,43 @@ public class FileUtil {
 	}
 
 	/**
+	 * 把 src 复制到 dest(目录不存在时创建，已有的文件被替换)，返回 dest 文件；复制失败时返回 null。
+	 */
+	public static File copyImage(String src, String dest) {
+		File out = new File(dest);
+		if (out.getParentFile() != null && !out.getParentFile().exists()) {
+			out.getParentFile().mkdirs();
+		}
+		InputStream is = null;
+		OutputStream os = null;
+		try {
+			is = new BufferedInputStream(new FileInputStream(src));
+			os = new BufferedOutputStream(new FileOutputStream(out));
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = is.read(buffer)) != -1) {
+				os.write(buffer, 0, n);
+			}
+			os.flush();
+			return out;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (os != null) {
+					os.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
 	 * 读取指定的文件
 	 */
 	public static byte[] readFileBytes(String path) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import lww.qqschool.R;
 import elvoto.activity.BaseActivity;
-import lww.wecircle.datamodel.SchoolInfoMode;
+import lww.elvoto.datamodel.SchoolInfoMode;
 
 import org.json.JSONArray;
 

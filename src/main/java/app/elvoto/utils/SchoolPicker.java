@@ -140,7 +140,7 @@ public class SchoolPicker {
             ColorDrawable dw = new ColorDrawable(0x0);
             popupWindow.setBackgroundDrawable(dw);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.showAtLocation(activity.findViewById(anchorViewId),
+            popupWindow.showAtLocation((View) activity.findViewById(anchorViewId),
                                        Gravity.BOTTOM, 0, 0);
 
             popupView.setOnKeyListener(new SchoolPopupKeyListener(this));

@@ -99,7 +99,7 @@ public class YearPicker {
      * label.
      */
     private void refreshWheel(Activity baseActivity) {
-        wheelAdapter.refresh();
+        wheelAdapter.reset();
         wheelView.setViewAdapter(wheelAdapter);
         wheelView.setCurrentItem(selectedIndex);
         targetView.setText((CharSequence) yearItems.get(selectedIndex));
@@ -121,7 +121,7 @@ public class YearPicker {
             ColorDrawable dw = new ColorDrawable(0x00000000);
             popupWindow.setBackgroundDrawable(dw);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.showAtLocation(baseActivity.findViewById(viewId),
+            popupWindow.showAtLocation((View) baseActivity.findViewById(viewId),
                     Gravity.BOTTOM, 0, 0);
             popupView.setOnKeyListener(new PopupKeyListener(this));
             refreshWheel(baseActivity);

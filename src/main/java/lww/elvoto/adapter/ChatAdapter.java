@@ -84,7 +84,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				holder.msgMe.setText(((ChatMessage) items.get(position)).content);
 				holder.timeMe.setText(TimeFormatUtil.formatDateTime(((ChatMessage) items.get(position)).time));
 				// The own avatar always comes from the current UserSession, not from the message.
-				ImageLoader.getInstance().display(UserSession.getInstance().avatarUrl,// source url
+				ImageLoader.getInstance().displayImage(UserSession.getInstance().avatar,// source url
 						holder.avatarMe, R.drawable.user60_60,// default pic id
 						null);
 				convertView.findViewById(R.id.msg_left).setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class CirGroupAdapter extends BaseAdapter{
 		
 		ImageLoader.getInstance().displayImage(logoMidUrl, holder.imageView, R.drawable.default_circle_logo, null);
 		
-		holder.titleView.setText(item.title);
+		holder.titleView.setText(item.name);
 		// permission 1 shows the public icon and 4 the private icon. Every other value shows
 		// authority_conform_logo.
 		if(item.permission == 1){
@@ -111,7 +111,7 @@ public class CirGroupAdapter extends BaseAdapter{
 		
 		// do_circle is found through the title's parent. In other modes this adapter sets no
 		// listener on it or on the remove button. After this block do_circle always gets a
-		// transparent background, item.operText, blue text and tag 1.
+		// transparent background, item.mark, blue text and tag 1.
 		if(mode == 1 || mode == 2){
 			holder.removeButton.setOnClickListener(removeClickListener);
 			((View)holder.titleView.getParent()).findViewById(R.id.do_circle).setOnClickListener(editClickListener);
@@ -119,7 +119,7 @@ public class CirGroupAdapter extends BaseAdapter{
 		}
 		
 		((TextView)((View)holder.titleView.getParent()).findViewById(R.id.do_circle)).setBackgroundColor(context.getResources().getColor(R.color.transparent));
-		((TextView)((View)holder.titleView.getParent()).findViewById(R.id.do_circle)).setText(item.operText);
+		((TextView)((View)holder.titleView.getParent()).findViewById(R.id.do_circle)).setText(item.mark);
 		((TextView)((View)holder.titleView.getParent()).findViewById(R.id.do_circle)).setTextColor(context.getResources().getColor(R.color.blue));
 		((TextView)((View)holder.titleView.getParent()).findViewById(R.id.do_circle)).setTag(1);
 		holder.imageView.setOnClickListener(headClickListener);

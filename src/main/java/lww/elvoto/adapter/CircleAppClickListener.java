@@ -26,11 +26,11 @@ class CircleAppClickListener implements View.OnClickListener {
         intent.putExtra("circle_id", ani.authorName);
         intent.putExtra("circle_name", ani.title);
         intent.putExtra("signnature_image_url", ani.baseTitle);
-        // newsType is passed as the circle permission, and shareText and cardAvatar as the card
-        // name and avatar.
+        // newsType is passed as the circle permission. The header item holds the card name in
+        // baseImage and the card avatar in baseContent.
         intent.putExtra("circle_permission", ani.newsType);
-        intent.putExtra("circle_card_name", ani.shareText);
-        intent.putExtra("circle_card_avatar", ani.cardAvatar);
+        intent.putExtra("circle_card_name", ani.baseImage);
+        intent.putExtra("circle_card_avatar", ani.baseContent);
         adapter.activity.startActivity(intent);
     }
 }

@@ -98,21 +98,21 @@ public class CircleGridAdapter extends BaseAdapter {
 		circledataItem circle = (circledataItem) circles.get(position);
 
 		String thumbUrl=circle.logoUrl;
-		// Adds the "mid_" prefix only if the URL lacks it and logoType is not "1". logoUrl and
-		// logoType must not be null.
-		if(!thumbUrl.contains("mid_") && !circle.logoType.equals("1"))
+		// Adds the "mid_" prefix only if the URL lacks it and the circle is not "1". logoUrl
+		// must not be null.
+		if(!thumbUrl.contains("mid_") && !circle.circleId.equals("1"))
 			thumbUrl=thumbUrl.substring(0, thumbUrl.lastIndexOf("/")+1)+"mid_"+thumbUrl.substring(thumbUrl.lastIndexOf("/")+1); 
 		ImageLoader.getInstance().displayImage(thumbUrl, holder.logo, R.drawable.default_circle_logo,
 						null); 
 		
-		holder.titleText.setText(circle.name);
+		holder.titleText.setText(circle.circleName);
 
 		// Permission 4 shows the private icon. Every value other than 1 and 4 shows the confirm
 		// icon.
-		if (circle.permission == 1)// 公开
+		if (circle.authority == 1)// 公开
 			holder.permissionText.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.authority_public_logo, 0, 0, 0); 
-		else if(circle.permission == 4)
+		else if(circle.authority == 4)
 				holder.permissionText.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.authority_private_logo, 0, 0, 0);
 				else

@@ -122,7 +122,7 @@ public class CircleGridAdapter2  extends BaseAdapter {
 		}
 		
 			
-		holder.nameView.setText(item.name);
+		holder.nameView.setText(item.circleName);
 		holder.imageView.setTag(url);
 		holder.imageView.setOnClickListener(itemClickListener);
 		// The name view's tag carries the item for click handlers. The image shares

@@ -85,18 +85,18 @@ public class CircleInviteAdapter extends BaseAdapter {
 		// A relative path becomes imageServerUrl + "mid_" + path, so "u/1.jpg" becomes server +
 		// "mid_u/1.jpg", with the prefix placed before the whole path. A URL starting with "http"
 		// is used as it is, and null stays null.
-		String headUrl = ((SysMsgData) this.items.get(position)).headUrl;
+		String headUrl = ((SysMsgData) this.items.get(position)).avatar;
 		if (headUrl != null && !headUrl.startsWith("http"))
-			headUrl = AppConfig.imageServerUrl + "mid_" + headUrl;
+			headUrl = AppConfig.imageBaseUrl + "mid_" + headUrl;
 		
 		if (itemHolder != null) {
-			itemHolder.nameText.setText(((SysMsgData) this.items.get(position)).name != null ? ((SysMsgData) this.items
-					.get(position)).name : "");
-			itemHolder.noticeText.setText(((SysMsgData) this.items.get(position)).notice != null ? ((SysMsgData) this.items
-					.get(position)).notice : "");
-			// inviteTime must be a decimal long string. A null or non-numeric value throws
+			itemHolder.nameText.setText(((SysMsgData) this.items.get(position)).userName != null ? ((SysMsgData) this.items
+					.get(position)).userName : "");
+			itemHolder.noticeText.setText(((SysMsgData) this.items.get(position)).circleName != null ? ((SysMsgData) this.items
+					.get(position)).circleName : "");
+			// time must be a decimal long string. A null or non-numeric value throws
 			// NumberFormatException.
-			long inviteTime = Long.parseLong(((SysMsgData) this.items.get(position)).inviteTime);
+			long inviteTime = Long.parseLong(((SysMsgData) this.items.get(position)).time);
 			itemHolder.inviteTimeText.setText(TimeFormatUtil.formatDateTime(inviteTime));
 		}
 

@@ -23,7 +23,7 @@ class CircleItemClickListener implements View.OnClickListener {
         final circledataItem isig = (circledataItem) paramView.getTag();
         Intent mei = new Intent(adapter.activity, CircleNewsActivity.class);
         mei.putExtra("circle_id", isig.circleId);
-        mei.putExtra("titlename", isig.name);
+        mei.putExtra("titlename", isig.circleName);
         // circle "1" is the user's own news circle
         if (isig.circleId.equals("1")) {
             mei.putExtra("model", 3);

@@ -133,13 +133,12 @@ public class CircleListAdapter extends BaseAdapter {
 			itemHolder = (CircleListViewHolder) convertView
 					.getTag();
 
-		// The "mid_" insertion is skipped for null or empty URLs and for items of type "1". A null
-		// type throws.
+		// The "mid_" insertion is skipped for null or empty URLs and for circle "1".
 		String logoUrl = ((circledataItem) this.items.get(position)).logoUrl;
 		if (logoUrl != null
 				&& logoUrl.length() > 0
 				&& !logoUrl.contains("mid_")
-				&& !((circledataItem) items.get(position)).type
+				&& !((circledataItem) items.get(position)).circleId
 						.equals("1"))
 			logoUrl = logoUrl.substring(0, logoUrl.lastIndexOf("/") + 1)
 					+ "mid_"
@@ -159,15 +158,15 @@ public class CircleListAdapter extends BaseAdapter {
 				itemHolder.recommendText.setVisibility(View.GONE);
 			}
 			itemHolder.titleText
-					.setText(((circledataItem) this.items.get(position)).name != null ? ((circledataItem) this.items
-							.get(position)).name : "");
+					.setText(((circledataItem) this.items.get(position)).circleName != null ? ((circledataItem) this.items
+							.get(position)).circleName : "");
 			itemHolder.circleNumText
 					.setText(String.format(context.getResources().getString(
 							R.string.cir_num),
 							((circledataItem) this.items.get(position)).memberCount));
 			 itemHolder.circleNumText.setVisibility(View.VISIBLE);
 			 // 设置认证标签
-			 if(((circledataItem) this.items.get(position)).authFlag == 1){
+			 if(((circledataItem) this.items.get(position)).authenticated == 1){
 				 itemHolder.circleAuthImage.setVisibility(View.VISIBLE);
 			 }else{
 				 itemHolder.circleAuthImage.setVisibility(View.GONE);
@@ -186,12 +185,12 @@ public class CircleListAdapter extends BaseAdapter {
 			 }
 			
 			// When a settings listener is present, the visibility set above is replaced.
-			// setForText shows only when type is not "1", category is not 1 and position is not 1.
+			// setForText shows only when the circle is not "1", category is not 1 and position is not 1.
 			if (settingClickListener!=null) {
 				itemHolder.setForText.setOnClickListener(settingClickListener);
 				itemHolder.setForText
 						.setTag(items.get(position));
-				if (!((circledataItem) items.get(position)).type
+				if (!((circledataItem) items.get(position)).circleId
 						.equals("1")
 						&& ((circledataItem) items.get(position)).category != 1 && position != 1)
 					itemHolder.setForText.setVisibility(View.VISIBLE);
@@ -218,9 +217,9 @@ public class CircleListAdapter extends BaseAdapter {
 					.setTag(items.get(position));
 		}
 
-		// The title tag carries the item's type string.
+		// The title tag carries the item's circle id.
 		itemHolder.titleText
-				.setTag(((circledataItem) this.items.get(position)).type);
+				.setTag(((circledataItem) this.items.get(position)).circleId);
 		// The placeholder is reset only when a previous URL differs from this one. A null logoUrl
 		// under an old tag also resets it.
 		if (itemHolder.circleImage.getTag() != null

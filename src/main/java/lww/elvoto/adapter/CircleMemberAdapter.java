@@ -47,9 +47,9 @@ public class CircleMemberAdapter extends BaseAdapter implements AbsListView.OnSc
 	 * 根据ListView的当前位置获取分类的首字母的Char ascii值
 	 */
 	public int getSectionForPosition(int position) {
-		// Returns the char code of the upper-cased first sortKey character, e.g. "zhang" gives 'Z'
-		// = 90. An empty sortKey throws.
-		return ((CircleMemberData) items.get(position)).sortKey.toUpperCase()
+		// Returns the char code of the upper-cased first sortLetter character, e.g. "zhang" gives 'Z'
+		// = 90. An empty sortLetter throws.
+		return ((CircleMemberData) items.get(position)).sortLetter.toUpperCase()
 				.charAt(0);
 	}
 
@@ -69,7 +69,7 @@ public class CircleMemberAdapter extends BaseAdapter implements AbsListView.OnSc
 		// Linear scan, called by getView for every row. Returns -1 when no item starts with that
 		// character.
 		for (int i = 0; i < getCount(); i++) {
-			if (((CircleMemberData) items.get(i)).sortKey.toUpperCase().charAt(
+			if (((CircleMemberData) items.get(i)).sortLetter.toUpperCase().charAt(
 					0) == section) {
 				return i;
 			}
@@ -105,7 +105,7 @@ public class CircleMemberAdapter extends BaseAdapter implements AbsListView.OnSc
 			holder = (CircleMemberViewHolder) convertView.getTag();
 		}
 
-		String imageUrl = ((CircleMemberData) items.get(position)).avatarUrl;
+		String imageUrl = ((CircleMemberData) items.get(position)).avatar;
 		// URLs already containing "mid_" anywhere are kept. Others get it before the last segment;
 		// a string with no "/" gets it at the front, e.g. "b.jpg" becomes "mid_b.jpg".
 		if (!imageUrl.contains("mid_")) {
@@ -114,8 +114,8 @@ public class CircleMemberAdapter extends BaseAdapter implements AbsListView.OnSc
 		}
 
 		if (holder != null) {
-			holder.name.setText((((CircleMemberData) items.get(position)).name != null) ? ((CircleMemberData) items
-					.get(position)).name
+			holder.name.setText((((CircleMemberData) items.get(position)).nickName != null) ? ((CircleMemberData) items
+					.get(position)).nickName
 					: "");
 
 			if (keyword != null && keyword.length() <= holder.name.getText().toString().length()){
@@ -124,8 +124,8 @@ public class CircleMemberAdapter extends BaseAdapter implements AbsListView.OnSc
 			}
 		}
 
-		// selected 0 shows the not-selected icon; any other value shows the selected one.
-		if (((CircleMemberData) items.get(position)).selected == 0){
+		// selectState 0 shows the not-selected icon; any other value shows the selected one.
+		if (((CircleMemberData) items.get(position)).selectState == 0){
 			holder.selectImage.setImageResource(R.drawable.upcir_notsel);
 		}else{
 			holder.selectImage.setImageResource(R.drawable.upcir_sel);
@@ -153,14 +153,14 @@ public class CircleMemberAdapter extends BaseAdapter implements AbsListView.OnSc
 			holder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.user60_60));
 		}
 		holder.avatar.setTag(imageUrl);
-		ImageLoader.getInstance().display(imageUrl, holder.avatar, R.drawable.user60_60, null);
+		ImageLoader.getInstance().displayImage(imageUrl, holder.avatar, R.drawable.user60_60, null);
 
 		int section = getSectionForPosition(position);
 
 		// The header shows only on the first row with this initial.
 		if (position == getPositionForSection(section)) {
 			holder.catalog.setVisibility(View.VISIBLE);
-			String catalog_ = ((CircleMemberData) items.get(position)).sortKey
+			String catalog_ = ((CircleMemberData) items.get(position)).sortLetter
 					.toString().toUpperCase().substring(0, 1);
 			// Initials outside A-Z display as "#". Each distinct character is still its own
 			// section, so "1a" and "2b" each get a "#" header.

@@ -90,18 +90,18 @@ public class CircleMemberAdapter2 extends BaseAdapter{
 		}
 		
 		// medium-size variant: "mid_" is put in front of the file name
-		headUrl = ((CircleMemberData)items.get(position)).headUrl;
+		headUrl = ((CircleMemberData)items.get(position)).avatar;
 		headUrlMid = headUrl.substring(0, headUrl.lastIndexOf("/") + 1);  
 		headUrlMid = headUrlMid + "mid_";
 		headUrlMid = headUrlMid + headUrl.substring(headUrl.lastIndexOf("/") + 1);
 		
 		if(holder!=null){
 			
-			holder.nameView.setText(((CircleMemberData)items.get(position)).name);
-			holder.joinTimeView.setText("入圈时间："+((CircleMemberData)items.get(position)).joinTime);
-			int roletype = ((CircleMemberData)items.get(position)).roleType;
+			holder.nameView.setText(((CircleMemberData)items.get(position)).nickName);
+			holder.joinTimeView.setText("入圈时间："+((CircleMemberData)items.get(position)).timeText);
+			int roletype = ((CircleMemberData)items.get(position)).role;
 			String role = "";
-			// Only roleType 1 and 2 get a label. Other values set an empty string, so a recycled
+			// Only role 1 and 2 get a label. Other values set an empty string, so a recycled
 			// row drops its old label.
 			if(roletype == 1){
 				role = "圈主";
@@ -111,9 +111,9 @@ public class CircleMemberAdapter2 extends BaseAdapter{
 			holder.managerView.setText(role);
 			
 			
-			// The follow button is hidden when followState is 1 or when the row is the logged-in
+			// The follow button is hidden when friendStatus is 1 or when the row is the logged-in
 			// user. When shown, its tag (set below) carries the member for addClickListener.
-			if(((CircleMemberData)items.get(position)).followState == 1){
+			if(((CircleMemberData)items.get(position)).friendStatus == 1){
 				holder.addView.setVisibility(View.GONE);
 			}else{
 				if(((CircleMemberData)items.get(position)).userId.equals(UserSession.getInstance().userId)){
@@ -124,11 +124,11 @@ public class CircleMemberAdapter2 extends BaseAdapter{
 				}
 			}
 			
-			// Mode 1 hides the oper button only for roleType 1. Mode 2 shows it only for roleType
+			// Mode 1 hides the oper button only for role 1. Mode 2 shows it only for role
 			// 3. Mode 3 always hides it. Any other mode leaves whatever visibility the recycled
 			// row had.
 			if(mode == 1){
-				if(((CircleMemberData)items.get(position)).roleType == 1){
+				if(((CircleMemberData)items.get(position)).role == 1){
 					holder.operView.setVisibility(View.GONE);
 				}else{
 					holder.operView.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class CircleMemberAdapter2 extends BaseAdapter{
 			}
 			
 			if(mode == 2){
-				if(((CircleMemberData)items.get(position)).roleType == 3){
+				if(((CircleMemberData)items.get(position)).role == 3){
 					holder.operView.setVisibility(View.VISIBLE);
 				}else{
 					holder.operView.setVisibility(View.GONE);

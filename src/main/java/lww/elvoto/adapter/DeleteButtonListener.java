@@ -28,7 +28,7 @@ class DeleteButtonListener implements View.OnClickListener {
 			adapter.deletePopup.getContentView().findViewById(R.id.yes).setTag(reviewItem);
 
 			// The hosting activity must contain R.id.drawer_layout.
-			adapter.deletePopup.showAtLocation(((Activity)adapter.context).findViewById(R.id.drawer_layout),
+			adapter.deletePopup.showAtLocation((View) ((Activity)adapter.context).findViewById(R.id.drawer_layout),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}

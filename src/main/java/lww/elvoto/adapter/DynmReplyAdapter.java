@@ -77,17 +77,17 @@ public class DynmReplyAdapter extends BaseAdapter{
 			holder = (DynmReplyViewHolder)convertView.getTag();
 		}
 		
-		// cp.newsText must not be null. The empty string is what selects the image branch below.
+		// cp.textContent must not be null. The empty string is what selects the image branch below.
 		CircleReply cp = (CircleReply)items.get(position);
 		
-		headUrl = cp.headUrl;
+		headUrl = cp.avatar;
 		
-		newsImage = cp.newsImage;
+		newsImage = cp.mediaContent;
 		
 		if(holder!=null){
-			holder.nameView.setText(cp.userName);
-			holder.noticeView.setText(FaceConversionUtil.getInstance().convertText(context, cp.notice,2));
-			holder.inviteTimeView.setText(TimeFormatUtil.formatTime(cp.time));
+			holder.nameView.setText(cp.nickname);
+			holder.noticeView.setText(FaceConversionUtil.getInstance().convertExpressions(context, cp.comment,2));
+			holder.inviteTimeView.setText(TimeFormatUtil.formatDateTime(cp.time));
 			
 			
 			
@@ -100,7 +100,7 @@ public class DynmReplyAdapter extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(headUrl, holder.headView, R.drawable.user60_60, null);
 			
 			// without news text the news image is shown instead
-			if(cp.newsText.equals("")){
+			if(cp.textContent.equals("")){
 				// The placeholder is set as both image and background when the view last showed a
 				// different news image.
 				if(holder.newsImageView.getTag()!=null && !((String)holder.newsImageView.getTag()).equals(newsImage)){
@@ -117,7 +117,7 @@ public class DynmReplyAdapter extends BaseAdapter{
 				holder.newsImageView.setVisibility(View.VISIBLE);
 			}else{
 				
-				holder.newsTextView.setText(FaceConversionUtil.getInstance().convertText(context, cp.newsText,2));
+				holder.newsTextView.setText(FaceConversionUtil.getInstance().convertExpressions(context, cp.textContent,2));
 				holder.newsImageView.setVisibility(View.GONE);
 				holder.newsTextView.setVisibility(View.VISIBLE);
 				

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import lww.qqschool.R;
 import lww.elvoto.App.App;
 import lww.elvoto.datamodel.FindCircleData;
-import app.elvoto.utils.ImageLoaderUtil;
+import app.elvoto.utils.ImageLoader;
 
 /**
  * Backs the find-circle list. Each row shows a circle's cover, creator head image, member count,
@@ -100,9 +100,10 @@ public class FindCircleAdapter extends BaseAdapter{
 			holder=(FindCircleViewHolder)convertView.getTag();
 		}
 		// The data list is read again for every field, so it must not change size while the list
-		// is drawing.
-		String circleImageUrl=((FindCircleData)circles.get(position)).circlePic;
-		String headImageUrl=((FindCircleData)circles.get(position)).headPic;
+		// is drawing. FindCircleData's fields hold other values than their names say; see its
+		// constructor.
+		String circleImageUrl=((FindCircleData)circles.get(position)).circleDesc;
+		String headImageUrl=((FindCircleData)circles.get(position)).createTime;
 		// Only remote URLs get the "mid_" variant before the file name, e.g. a/b/c.jpg becomes
 		// a/b/mid_c.jpg. Local paths pass through unchanged.
 		if(circleImageUrl.startsWith("http")){
@@ -116,23 +117,23 @@ public class FindCircleAdapter extends BaseAdapter{
 			headImageUrl=prefix+"mid_"+postfix;
 		}
 		// Both branches set visibility because a recycled row may carry the last circle's state.
-		if(((FindCircleData)circles.get(position)).isAuth==1){
+		if(((FindCircleData)circles.get(position)).status==1){
 			holder.authImage.setVisibility(View.VISIBLE);
 		} else {
 			holder.authImage.setVisibility(View.GONE);
 		}
 		if (holder!=null) {
-			holder.titleText.setText(((FindCircleData)circles.get(position)).circleName);
-			holder.descText.setText(((FindCircleData)circles.get(position)).circleDesc);
+			holder.titleText.setText(((FindCircleData)circles.get(position)).circleLogo);
+			holder.descText.setText(((FindCircleData)circles.get(position)).circleId);
 			// This one circle id hides the member count. INVISIBLE keeps its space in the row.
-			if (((FindCircleData)circles.get(position)).circleId.equals("1574")) {
+			if (((FindCircleData)circles.get(position)).circleName.equals("1574")) {
 				holder.numText.setVisibility(View.INVISIBLE);
 			} else {
 				holder.numText.setVisibility(View.VISIBLE);
-				holder.numText.setText(String.format(context.getResources().getString(R.string.cir_num), ((FindCircleData)circles.get(position)).memberNum));
+				holder.numText.setText(String.format(context.getResources().getString(R.string.cir_num), ((FindCircleData)circles.get(position)).maxMembers));
 			}
 			// 1 and 4 have their own icons; any other value gets the third icon.
-			int circleAuth = ((FindCircleData)circles.get(position)).authority;
+			int circleAuth = ((FindCircleData)circles.get(position)).memberCount;
 			if (circleAuth== 1) {
 				holder.authorityText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.authority_public_logo, 0, 0, 0);
 			} else if (circleAuth== 4) {
@@ -147,7 +148,7 @@ public class FindCircleAdapter extends BaseAdapter{
 			// Listeners read the FindCircleData back from these view tags.
 			holder.titleText.setTag(circles.get(position));
 			// A joined circle shows a disabled button, so joinListener never fires for it.
-			if (((FindCircleData)circles.get(position)).isJoined==1) {
+			if (((FindCircleData)circles.get(position)).ownerId==1) {
 				holder.joinText.setText("已加入");
 				holder.joinText.setBackgroundResource(R.drawable.small_bt_s);
 				holder.joinText.setEnabled(false);
@@ -171,8 +172,8 @@ public class FindCircleAdapter extends BaseAdapter{
 			
 			holder.headImage.setTag(headImageUrl);
 			holder.circleImage.setTag(circleImageUrl);
-			ImageLoaderUtil.getInstance().displayImage(headImageUrl, holder.headImage, R.drawable.user60_60,null);
-			ImageLoaderUtil.getInstance().displayImage(circleImageUrl, holder.circleImage, R.drawable.default_circle_logo,null);
+			ImageLoader.getInstance().displayImage(headImageUrl, holder.headImage, R.drawable.user60_60,null);
+			ImageLoader.getInstance().displayImage(circleImageUrl, holder.circleImage, R.drawable.default_circle_logo,null);
 		}
 
 		return convertView;

@@ -64,9 +64,9 @@ public class FriendSearchAdapter extends BaseAdapter implements
 	 //viewType  0 1 2 3
 	@Override
 	public int getItemViewType(int position) {
-		// Must stay within 0..3, since getViewTypeCount returns 4. A relationType outside that
+		// Must stay within 0..3, since getViewTypeCount returns 4. A friendStatus outside that
 		// range breaks view recycling.
-		return ((FrienddataItem) items.get(position)).relationType;
+		return ((FrienddataItem) items.get(position)).friendStatus;
 	}
 
 	@Override
@@ -89,14 +89,14 @@ public class FriendSearchAdapter extends BaseAdapter implements
 		}
 		 
 		String thumbUrl = null;
-		 thumbUrl	=	((FrienddataItem) items.get(position)).avatarUrl;
+		 thumbUrl	=	((FrienddataItem) items.get(position)).avatar;
 		
 		thumbUrl = thumbUrl.substring(0, thumbUrl.lastIndexOf("/") + 1)
 				+ "mid_" + thumbUrl.substring(thumbUrl.lastIndexOf("/") + 1);
 		 
 	 if (holder != null) {
 			holder.nameText
-					.setText(((FrienddataItem) items.get(position)).nickName != null ? ((FrienddataItem) items.get(position)).nickName
+					.setText(((FrienddataItem) items.get(position)).nickname != null ? ((FrienddataItem) items.get(position)).nickname
 							: "");
 			holder.signatureText
 					.setText(((FrienddataItem) items.get(position)).signature != null ? ((FrienddataItem) items.get(
@@ -115,9 +115,9 @@ public class FriendSearchAdapter extends BaseAdapter implements
 			break;
 		case 2:
 			//1-加为好友 2-等待验证
-			if(((FrienddataItem) items.get(position)).friendStatus==1)
+			if(((FrienddataItem) items.get(position)).friendType==1)
 				holder.addButton.setText(context.getString(R.string.add));
-			if(((FrienddataItem) items.get(position)).friendStatus==2)
+			if(((FrienddataItem) items.get(position)).friendType==2)
 				holder.addButton.setText(context.getString(R.string.wait_for_confirm));
 			break;
 		case 3:
@@ -138,7 +138,7 @@ public class FriendSearchAdapter extends BaseAdapter implements
 	
 	@Override
 	public int getViewTypeCount() {
-		// Must be at least one more than the largest relationType.
+		// Must be at least one more than the largest friendStatus.
 		return 4;
 	}
 

@@ -78,8 +78,8 @@ public class InviteMemberAdapter extends BaseAdapter {
 			holder = (InviteMemberHolder) convertView.getTag();
 		}
 
-		// Every item must be a FrienddataItem with a non-null avatarUrl.
-		String imageUrl = ((FrienddataItem) items.get(position)).avatarUrl;
+		// Every item must be a FrienddataItem with a non-null avatar.
+		String imageUrl = ((FrienddataItem) items.get(position)).avatar;
 		// Full URLs get "mid_" before the file name. Bare names get AppConfig.imageBaseUrl plus
 		// "mid_" in front, e.g. "x.jpg" becomes imageBaseUrl + "mid_x.jpg".
 		if (imageUrl.startsWith("http")) {
@@ -91,8 +91,8 @@ public class InviteMemberAdapter extends BaseAdapter {
 
 		if (holder != null) {
 			holder.name
-					.setText((((FrienddataItem) items.get(position)).displayName != null) ? ((FrienddataItem) items
-							.get(position)).displayName : "");
+					.setText((((FrienddataItem) items.get(position)).name != null) ? ((FrienddataItem) items
+							.get(position)).name : "");
 
 			holder.signature
 					.setText((((FrienddataItem) items.get(position)).signature != null) ? ((FrienddataItem) items
@@ -138,7 +138,7 @@ public class InviteMemberAdapter extends BaseAdapter {
 		// The tag is set before the load starts, so the mismatch check above compares against the
 		// latest URL on the next bind.
 		holder.head.setTag(imageUrl);
-		ImageLoader.getInstance().display(imageUrl, holder.head, R.drawable.user60_60, null);
+		ImageLoader.getInstance().displayImage(imageUrl, holder.head, R.drawable.user60_60, null);
 
 		return convertView;
 	}

@@ -125,25 +125,25 @@ public class MyCirclesAdapter extends BaseExpandableListAdapter {
 		
 		circledataItem _childData = ((circledataItem) ((List) children.get(groupPosition)).get(childPosition));
 		
-		String imageUrl = _childData.imageUrl;
-		// circleKind "1" images load unchanged. Others get "mid_" before the file name unless they
-		// already contain it. A null circleKind throws here.
-		if (!imageUrl.contains("mid_") && !_childData.circleKind.equals("1")) {
+		String imageUrl = _childData.logoUrl;
+		// Circle "1" images load unchanged. Others get "mid_" before the file name unless they
+		// already contain it.
+		if (!imageUrl.contains("mid_") && !_childData.circleId.equals("1")) {
 			imageUrl = imageUrl.substring(0, imageUrl.lastIndexOf("/") + 1)
 					+ "mid_" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 		}
 		
-		ImageLoader.getInstance().display(imageUrl,// source url
+		ImageLoader.getInstance().displayImage(imageUrl,// source url
 				holder.circleImage,// target ImageView
 				R.drawable.default_circle_logo,// default pic ID
 				null);// listener (callback)
 		
-		holder.titleText.setText(_childData.title);
+		holder.titleText.setText(_childData.circleName);
 		
 		
 		holder.titleText.setTag(_childData);
-		// Only isInCircle 1 gets subCircleClickListener and the in-circle tag icon.
-		if (_childData.isInCircle == 1) {
+		// Only circleInCircle 1 gets subCircleClickListener and the in-circle tag icon.
+		if (_childData.circleInCircle == 1) {
 			holder.titleText.setOnClickListener(subCircleClickListener);
 			holder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.is_circleincircle_tag, 0);
 		} else {
@@ -185,7 +185,7 @@ public class MyCirclesAdapter extends BaseExpandableListAdapter {
 			holder.unreadText.setVisibility(View.GONE);
 		}
 		
-		if (_childData.mainMenuOpen == 1) {
+		if (_childData.mainVisible == 1) {
 			holder.mainMenuToggle.setCompoundDrawablesWithIntrinsicBounds(
 					0, R.drawable.open_action, 0, 0);
 		} else {
@@ -193,7 +193,7 @@ public class MyCirclesAdapter extends BaseExpandableListAdapter {
 					0, R.drawable.close_action, 0, 0);
 		}
 		
-		if (_childData.indexOpen == 1) {
+		if (_childData.indexVisible == 1) {
 			holder.indexToggle.setCompoundDrawablesWithIntrinsicBounds(
 					0, R.drawable.open_action, 0, 0);
 		} else {
@@ -202,14 +202,14 @@ public class MyCirclesAdapter extends BaseExpandableListAdapter {
 		}
 		
 		// Authority 4 hides the friend toggle and flag. Otherwise the toggle's icon follows
-		// friendOpen.
+		// friendVisible.
 		if (_childData.authority == 4) {
 			holder.friendToggle.setVisibility(View.GONE);
 			holder.flagImage.setVisibility(View.GONE);
 		} else {
 			holder.friendToggle.setVisibility(View.VISIBLE);
 			holder.flagImage.setVisibility(View.VISIBLE);
-			if (_childData.friendOpen == 1) {
+			if (_childData.friendVisible == 1) {
 				holder.friendToggle.setCompoundDrawablesWithIntrinsicBounds(
 					0, R.drawable.open_action, 0, 0);
 			} else {
@@ -218,14 +218,14 @@ public class MyCirclesAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		
-		if (_childData.descOrExit == 1) {
+		if (_childData.groupType == 1) {
 			holder.desOrExitText.setText(activity.getResources().getString(R.string.des_or_exit));
 		} else {
 			holder.desOrExitText.setText(activity.getResources().getString(R.string.exit));
 		}
 		
-		// Only circleKind "1574" hides this text.
-		if (_childData.circleKind.equals(String.valueOf(1574))) {
+		// Only circle "1574" hides this text.
+		if (_childData.circleId.equals(String.valueOf(1574))) {
 			holder.desOrExitText.setVisibility(View.GONE);
 		} else {
 			holder.desOrExitText.setVisibility(View.VISIBLE);
@@ -245,22 +245,22 @@ public class MyCirclesAdapter extends BaseExpandableListAdapter {
 		// This tag is the group index, not the item.
 		holder.offenCircleText.setTag(groupPosition);
 		
-		// Only kinds other than "1" get the action strip and a swipe listener. A new
+		// Only circles other than "1" get the action strip and a swipe listener. A new
 		// SwipeTouchListener is created on each bind.
-		if (!_childData.circleKind.equals("1")) {
-			if (_childData.mainMenuOpen == 1) {
+		if (!_childData.circleId.equals("1")) {
+			if (_childData.mainVisible == 1) {
 				holder.offenCircleText.setVisibility(View.VISIBLE);
 			} else {
 				holder.offenCircleText.setVisibility(View.GONE);
 			}
 			
-			if (_childData.indexOpen == 1) {
+			if (_childData.indexVisible == 1) {
 				holder.homePageText.setVisibility(View.VISIBLE);
 			} else {
 				holder.homePageText.setVisibility(View.GONE);
 			}
 			
-			if (_childData.friendOpen == 1) {
+			if (_childData.friendVisible == 1) {
 				holder.friendLookText.setVisibility(View.VISIBLE);
 			} else {
 				holder.friendLookText.setVisibility(View.GONE);

@@ -59,32 +59,32 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	private int reviewWidth;
 	PopupWindow popupWindow;
 
-	View.OnClickListener receiveClickListener = new ReceiveClickListener(this);
+	View.OnClickListener receiveClickListener = new NewsItemClickListener(this);
 	private View.OnClickListener circleAppClickListener = new CircleAppClickListener(this);
-	private View.OnClickListener retransmissionClickListener = new RetransmissionClickListener(this);
-	private View.OnClickListener retransmissionCircleClickListener = new RetransmissionCircleClickListener(this);
-	View.OnClickListener linkClickListener = new LinkClickListener(this);
+	private View.OnClickListener retransmissionClickListener = new ForwardNewsClickListener(this);
+	private View.OnClickListener retransmissionCircleClickListener = new CircleIntroClickListener(this);
+	View.OnClickListener linkClickListener = new LinkOpenClickListener(this);
 	AdapterView.OnItemClickListener reviewItemClickListener = new ReviewItemClickListener(this);
-	AdapterView.OnItemLongClickListener reviewItemLongClickListener = new ReviewItemLongClickListener(this);
-	View.OnClickListener popupListener = new PopupClickListener(this);
-	View.OnClickListener imageClickListener = new ImageClickListener(this);
-	View.OnClickListener chatClickListener = new ChatClickListener(this);
-	View.OnClickListener headClickListener = new HeadClickListener(this);
-	View.OnClickListener newsClickListener = new NewsClickListener(this);
-	View.OnClickListener perfectDataClickListener = new PerfectDataClickListener(this);
-	View.OnClickListener establishCircleClickListener = new EstablishCircleClickListener(this);
-	View.OnClickListener addCircleClickListener = new AddCircleClickListener(this);
-	View.OnClickListener circleClickListener = new CircleClickListener(this);
-	View.OnClickListener profileClickListener = new ProfileClickListener(this);
-	View.OnClickListener organizationClickListener = new OrganizationClickListener(this);
-	View.OnClickListener circleEntryClickListener = new CircleEntryClickListener(this);
+	AdapterView.OnItemLongClickListener reviewItemLongClickListener = new ReviewLongClickListener(this);
+	View.OnClickListener popupListener = new ReviewPopupClickListener(this);
+	View.OnClickListener imageClickListener = new SingleImageClickListener(this);
+	View.OnClickListener chatClickListener = new NewsChatClickListener(this);
+	View.OnClickListener headClickListener = new NewsSourceClickListener(this);
+	View.OnClickListener newsClickListener = new WriteNewsClickListener(this);
+	View.OnClickListener perfectDataClickListener = new EditSchoolClickListener(this);
+	View.OnClickListener establishCircleClickListener = new CreateCircleClickListener(this);
+	View.OnClickListener addCircleClickListener = new FindCircleClickListener(this);
+	View.OnClickListener circleClickListener = new CircleDetailClickListener(this);
+	View.OnClickListener profileClickListener = new CircleSetUpClickListener(this);
+	View.OnClickListener organizationClickListener = new CircleManagerEntryClickListener(this);
+	View.OnClickListener circleEntryClickListener = new GroupChatClickListener(this);
 	AdapterView.OnItemClickListener imageItemClickListener = new ImageItemClickListener(this);
-	View.OnClickListener relativeClickListener = new RelativeClickListener(this);
-	View.OnClickListener settingClickListener = new SettingClickListener(this);
+	View.OnClickListener relativeClickListener = new FriendsClickListener(this);
+	View.OnClickListener settingClickListener = new UserInfoClickListener(this);
 	View.OnClickListener appClickListener = new MyAppClickListener(this);
 	View.OnClickListener hotNewsClickListener = new HotNewsClickListener(this);
-	View.OnClickListener hotNewsCloseClickListener = new HotNewsCloseClickListener(this);
-	View.OnClickListener webClickListener = new WebClickListener(this);
+	View.OnClickListener hotNewsCloseClickListener = new NewsLikeClickListener(this);
+	View.OnClickListener webClickListener = new WebLinkClickListener(this);
 
 	View.OnClickListener signClickListener;
 	View.OnLongClickListener signLongClickListener;
@@ -418,9 +418,9 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 					param.height = param.width/8;
 					topHolder.vipImage.setLayoutParams(param);
 					ImageLoader.getInstance().displayImage(item.locationName , topHolder.vipImage, R.drawable.topbar_bg, null);
-					// The click opens the link only when linkUrl holds an http URL; otherwise the
-					// user is told on each bind.
-					if(CommonUtils.containsHttpUrl(item.linkUrl)) 
+					// The click opens the link only when avatarUrl (the circle link) holds an http
+					// URL; otherwise the user is told on each bind.
+					if(CommonUtils.containsHttpUrl(item.avatarUrl)) 
 						topHolder.vipImage.setOnClickListener(linkClickListener);
 					else ToastUtil.showToast(activity, "不是正确的网址", Toast.LENGTH_SHORT);
 				} else {
@@ -455,7 +455,7 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				holder.deleteText.setTag(item);
 				if(item.summary.equals("1")) {
 					holder.deleteText.setVisibility(View.VISIBLE);
-					if(item.voiceUrl.equals("1")) {
+					if(item.audioUrl.equals("1")) {
 						holder.deleteText.setTextColor(activity.getResources().getColor(R.color.lightblack));
 						holder.deleteText.setBackgroundResource(R.drawable.has_receive_bg);
 						// The label ends with "(thumbnailUrl/fileName)" taken from the item.
@@ -498,7 +498,7 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 						.displayImage(item.coverUrl,
 						((ImageView)holder.expandLayout.findViewById(R.id.web_image)), R.drawable.share_default, null);
 				
-				((TextView)holder.expandLayout.findViewById(R.id.web_title)).setText(item.webTitle);
+				((TextView)holder.expandLayout.findViewById(R.id.web_title)).setText(item.voiceUrl);
 				holder.expandLayout.setTag(item.ownerName);
 				holder.expandLayout.setOnClickListener(webClickListener);
 			}
@@ -537,6 +537,7 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				holder.commentIcon.setVisibility(View.VISIBLE);
 			}
 			holder.commentIcon.setOnClickListener(menuClickListener);
+			holder.commentIcon.setTag(item);
 			
 			holder.nameText.setOnClickListener(this.chatClickListener);
 			holder.avatarImage.setOnClickListener(this.headClickListener);
@@ -633,8 +634,8 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				int size = item.praiseList.size() > 8 ? 8: item.praiseList.size(); 
 				for(int i = 0; i < size; i++) {
 					PraiseItem praise = (PraiseItem) item.praiseList.get(i);
-					linkTextArray.put(praise.name, praise.id);
-					sb.append(praise.name);
+					linkTextArray.put(praise.nickName, praise.userId);
+					sb.append(praise.nickName);
 					sb.append("、");
 				}
 				String str = sb.substring(0, sb.lastIndexOf("、")).toString();
@@ -664,9 +665,9 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			holder.commentList.setOnItemClickListener(reviewItemClickListener);
 			holder.commentList.setOnItemLongClickListener(reviewItemLongClickListener);
 			
-			if(item.address.length() > 0) {
+			if(item.linkUrl.length() > 0) {
 				// newsId is passed as the time to formatRelativeTime; null is passed as "".
-				holder.praiseText.setText(item.address +  "   " + TimeFormatUtil.formatRelativeTime(item.newsId != null ? item.newsId: "", 0));
+				holder.praiseText.setText(item.linkUrl +  "   " + TimeFormatUtil.formatRelativeTime(item.newsId != null ? item.newsId: "", 0));
 				holder.praiseText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location, 0, 0, 0);
 				holder.praiseText.setVisibility(View.VISIBLE);
 			} else {
@@ -683,7 +684,7 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			} else {
 				holder.commentCountText.setVisibility(View.GONE);
 			}
-			if(displayMode == 2 && item.state.equals("1")) {
+			if(displayMode == 2 && item.address.equals("1")) {
 				holder.likeIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.likeIcon.setVisibility(View.GONE);

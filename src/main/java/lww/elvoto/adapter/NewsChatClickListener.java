@@ -29,7 +29,7 @@ class NewsChatClickListener implements View.OnClickListener {
         intent.putExtra("circle_id", ani.authorName);
         intent.putExtra("circle_name", ani.title);
         intent.putExtra("mnick_name", ani.shareText);
-        intent.putExtra("mavatar", ani.cardAvatar);
+        intent.putExtra("mavatar", ani.tagline);
         adapter.activity.startActivity(intent);
 
     }

@@ -2,6 +2,7 @@ package lww.elvoto.adapter;
 
 import android.widget.ImageView;
 import android.widget.TextView;
+import lww.wecircle.adapter.ChatDialogAdapter;
 
 /**
  * Holds a row's child views for a ChatDialogAdapter list. The constructor only stores the adapter,

@@ -104,7 +104,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 					holder.image.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.no_image_bg));
 				}
 				holder.image.setTag(data);
-				ImageLoader.getInstance().display(
+				ImageLoader.getInstance().displayImage(
 						data,// source url
 						holder.image,// target ImageView
 						R.drawable.no_image_bg,// default pic ID

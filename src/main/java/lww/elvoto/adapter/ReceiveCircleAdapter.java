@@ -103,7 +103,7 @@ public class ReceiveCircleAdapter extends BaseAdapter {
 		
 		ImageLoader.getInstance().displayImage(logoUrl,
 				itemHolder.circleImage, R.drawable.default_circle_logo, null);
-		itemHolder.titleText.setText(((Cir_RQmsg) items.get(position)).title);
+		itemHolder.titleText.setText(((Cir_RQmsg) items.get(position)).circleName);
 		// Highlighting runs only when the search text is not longer than the title.
 		if (highlightText != null
 				&& highlightText.length() <= itemHolder.titleText.getText()

@@ -38,7 +38,7 @@ class ReplyClickListener implements android.view.View.OnClickListener  {
 		intent.putExtra("model", model);
 		intent.putExtra("tag", 0);
 		intent.putExtra("hf_userid",reviewItem.userId);
-		intent.putExtra("hf_username", reviewItem.userName);
+		intent.putExtra("hf_username", reviewItem.nickName);
 
 		//置顶状态传过去
 		intent.putExtra("is_top", newsItem.address);

@@ -44,7 +44,7 @@ class ReviewItemClickListener implements AdapterView.OnItemClickListener {
             // The reply target here is the commenter, whereas NewsItemClickListener uses the post
             // author.
             intent.putExtra("hf_userid", rli.userId);
-            intent.putExtra("hf_username", rli.userName);
+            intent.putExtra("hf_username", rli.nickName);
             intent.putExtra("newsdetail", ani);
             // Request code 101 identifies this result in onActivityResult.
             adapter.activity.startActivityForResult(intent, 101);

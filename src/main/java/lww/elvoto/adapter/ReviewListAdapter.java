@@ -116,25 +116,25 @@ public class ReviewListAdapter extends BaseAdapter {
 		} else {       
 			holder=(ReviewViewHolder)convertView.getTag();
 		}
-		String thumbUrl=((ReviewListItem) reviews.get(position)).avatarUrl;
+		String thumbUrl=((ReviewListItem) reviews.get(position)).avatar;
 		
 		thumbUrl=thumbUrl.substring(0, thumbUrl.lastIndexOf("/")+1)+"mid_"+thumbUrl.substring(thumbUrl.lastIndexOf("/")+1);
 		if (holder != null) { 
 
-			String title="<font color='#082566'>"+((ReviewListItem) reviews.get(position)).userName+"</font>";
+			String title="<font color='#082566'>"+((ReviewListItem) reviews.get(position)).nickName+"</font>";
 			//对是否是自己评论进行判断
 			if(!((ReviewListItem) reviews.get(position)).replyUserId.equals(((ReviewListItem) reviews.get(position)).userId))
 			{
-				title+= "@"+"<font color='#082566'>"+((ReviewListItem) reviews.get(position)).replyUserName+"</font>";
+				title+= "@"+"<font color='#082566'>"+((ReviewListItem) reviews.get(position)).replyNickName+"</font>";
 			}
 			holder.tagText.setText(Html.fromHtml(title));
 			holder.contentText.setTextWithLinks(((ReviewListItem) reviews.get(position)).content, TextView.BufferType.NORMAL,2);
 			holder.contentText.setTag(listView);
 			// A null time shows as empty text.
-			holder.timeText.setText(((ReviewListItem) reviews.get(position)).time !=null?
-			TimeFormatUtil.formatRelativeTime(((ReviewListItem) reviews.get(position)).time,0):"");
+			holder.timeText.setText(((ReviewListItem) reviews.get(position)).addTime !=null?
+			TimeFormatUtil.formatRelativeTime(((ReviewListItem) reviews.get(position)).addTime,0):"");
 			 View v=holder.actionLayout.findViewById(R.id.delete);
-			 if(((ReviewListItem) reviews.get(position)).deleteFlag==1){
+			 if(((ReviewListItem) reviews.get(position)).canDelete==1){
 			 }
 			 v.setVisibility(View.GONE);
 			

@@ -45,7 +45,7 @@ class ReviewLongClickListener implements AdapterView.OnItemLongClickListener {
 
             // The popup anchors at the bottom of drawer_layout, so the activity must contain that
             // view.
-            adapter.popupWindow.showAtLocation(adapter.activity.findViewById(R.id.drawer_layout),
+            adapter.popupWindow.showAtLocation((View) adapter.activity.findViewById(R.id.drawer_layout),
                     Gravity.BOTTOM, 0, 0);
         }
         // The long press is left unconsumed for the list.

@@ -25,8 +25,8 @@ class SwipeTouchListener implements View.OnTouchListener {
         // follow the drag itself.
         switch (paramMotionEvent.getAction()) {
         case MotionEvent.ACTION_UP:
-            MyCircleViewHolder holder = (MyCircleViewHolder) paramView.getTag();
-            int scrollX = holder.scrollView.getScrollX();
+            MyCirclesChildHolder holder = (MyCirclesChildHolder) paramView.getTag();
+            int scrollX = holder.horizontalScroll.getScrollX();
             int actionW = holder.actionLayout.getWidth();
             LogUtils.log("MyCirclesExpandableAdapter", "scrollX="
                             + scrollX + "  actionW=" + actionW);
@@ -40,10 +40,10 @@ class SwipeTouchListener implements View.OnTouchListener {
             if ((expandflag == 0 && scrollX > actionW / 8)
                     || (expandflag == 1 && scrollX > actionW * 3 / 4)) {
                 paramView.findViewById(R.id.mycir_fl).setTag(1);
-                holder.scrollView.smoothScrollTo(actionW, 0);
+                holder.horizontalScroll.smoothScrollTo(actionW, 0);
             } else {
                 paramView.findViewById(R.id.mycir_fl).setTag(0);
-                holder.scrollView.smoothScrollTo(0, 0);
+                holder.horizontalScroll.smoothScrollTo(0, 0);
             }
 
             // Consuming the UP keeps it from reaching the scroll view's own onTouchEvent.

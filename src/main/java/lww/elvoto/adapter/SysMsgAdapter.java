@@ -69,7 +69,7 @@ private View.OnClickListener clickListener;
 	{
 		// The raw type is used as the view type id. A recycled view handed to getView therefore
 		// always comes from a row of the same type and carries that type's holder.
-		return ((SysMsgData) messages.get(position)).type;
+		return ((SysMsgData) messages.get(position)).msgType;
 	}
 	@Override
 	public View getView(int position, View view, ViewGroup arg2)
@@ -152,7 +152,7 @@ private View.OnClickListener clickListener;
 			if (avh != null)
 			{
 				avh.name.setText(smd.userName != null ? smd.userName : "");
-				avh.notice.setText(String.format(activity.getResources().getString(R.string.friendapply), smd.applyContent !=null?smd.applyContent:""));
+				avh.notice.setText(String.format(activity.getResources().getString(R.string.friendapply), smd.content !=null?smd.content:""));
 				// The from label is written only when from is "1".
 				if (smd.from != null && smd.from.equals("1"))
 				{
@@ -194,7 +194,7 @@ private View.OnClickListener clickListener;
 			}
 			avh.head.setTag(head);
 			
-			ImageLoader.getInstance().loadImage(head, avh.head,R.drawable.user60_60, null);
+			ImageLoader.getInstance().displayImage(head, avh.head,R.drawable.user60_60, null);
 		}
 		else if (type == 2)
 		{
@@ -231,7 +231,7 @@ private View.OnClickListener clickListener;
 				ivh.head.setImageDrawable(activity.getResources().getDrawable(R.drawable.user60_60));
 			}
 			ivh.head.setTag(head);
-			ImageLoader.getInstance().loadImage(head, ivh.head,R.drawable.user60_60, null);
+			ImageLoader.getInstance().displayImage(head, ivh.head,R.drawable.user60_60, null);
 		}
 		else if (type > 2 && type<=30)
 		{
@@ -244,7 +244,7 @@ private View.OnClickListener clickListener;
 				nvh.username.setText(smd.userName);
 				// This text stays only for types with no case in the switch below: 3, 4, 5, 11 and
 				// 13. Every other listed type overwrites it.
-				nvh.desc.setText(String.format(activity.getResources().getString(R.string.other_info), smd.otherInfo));
+				nvh.desc.setText(String.format(activity.getResources().getString(R.string.other_info), smd.remark));
 				long time = Long.parseLong(smd.time);
 				nvh.time.setText(TimeFormatUtil.formatDateTime(time));
 				// Only type 5 shows the circle name line. Other types clear and hide it so a
@@ -300,41 +300,41 @@ private View.OnClickListener clickListener;
 						nvh.desc.setText(Html.fromHtml(String.format(sb.append("你收到了").append("<font color='#92ba33'>%s</font>").append("在圈子").append("<font color='#92ba33'>%s</font>").append("的撒花!真幸运哇!").toString(), smd.userName, smd.circleName)));
 						break;
 					// Types 15, 17 and 27 to 30 pass circleName first. Types 16, 18, 19 and 20
-					// pass relatedCircleName first.
+					// pass remark (the other circle's name) first.
 					case 15:
 						sb.append("圈子").append("<font color='#92ba33'>%s</font>").append(" 申请加入 ").append("圈子").append("<font color='#92ba33'>%s</font>").append(".");
-						String str = String.format(sb.toString(), smd.circleName, smd.relatedCircleName);
+						String str = String.format(sb.toString(), smd.circleName, smd.remark);
 						nvh.desc.setText(Html.fromHtml(str));
 						break;
 					case 16:
 						sb.append("圈子").append("<font color='#92ba33'>%s</font>").append(" 加入 ").append("圈子").append("<font color='#92ba33'>%s</font>").append("被拒绝.");
-						str = String.format(sb.toString(), smd.relatedCircleName, smd.circleName);
+						str = String.format(sb.toString(), smd.remark, smd.circleName);
 						nvh.desc.setText(Html.fromHtml(str));
 						break;
 					case 17:
 						sb.append("圈子").append("<font color='#92ba33'>%s</font>").append(" 申请退出 ").append("圈子").append("<font color='#92ba33'>%s</font>").append(".");
-						str = String.format(sb.toString(), smd.circleName, smd.relatedCircleName);
+						str = String.format(sb.toString(), smd.circleName, smd.remark);
 						nvh.desc.setText(Html.fromHtml(str));
 						break;
 					case 18:
 						sb.append("圈子").append("<font color='#92ba33'>%s</font>").append(" 成功退出 ").append("圈子").append("<font color='#92ba33'>%s</font>").append(".");
-						str = String.format(sb.toString(), smd.relatedCircleName, smd.circleName);
+						str = String.format(sb.toString(), smd.remark, smd.circleName);
 						nvh.desc.setText(Html.fromHtml(str));
 						break;
 					case 19:
 						sb.append("圈子").append("<font color='#92ba33'>%s</font>").append(" 退出 ").append("圈子").append("<font color='#92ba33'>%s</font>").append("被拒绝.");
-						str = String.format(sb.toString(), smd.relatedCircleName, smd.circleName);
+						str = String.format(sb.toString(), smd.remark, smd.circleName);
 						nvh.desc.setText(Html.fromHtml(str));
 						break;
 					case 20:
 						sb.append("圈子").append("<font color='#92ba33'>%s</font>").append(" 已加入 ").append("圈子").append("<font color='#92ba33'>%s</font>").append(".");
-						str = String.format(sb.toString(), smd.relatedCircleName, smd.circleName);
+						str = String.format(sb.toString(), smd.remark, smd.circleName);
 						nvh.desc.setText(Html.fromHtml(str));
 						break;
 					case 21:
 						sb.append("你的圈子").append("<font color='#92ba33'>%s</font>").append("已被移出圈组织.");
-						// Type 21 fills its single slot from relatedCircleName, not circleName.
-						str = String.format(sb.toString(), smd.relatedCircleName);
+						// Type 21 fills its single slot from remark, not circleName.
+						str = String.format(sb.toString(), smd.remark);
 						nvh.desc.setText(Html.fromHtml(str));
 						break;
 					case 24:
@@ -354,22 +354,22 @@ private View.OnClickListener clickListener;
 						break;
 					case 27:
 						sb.append("申请圈子").append("<font color='#92ba33'>%s</font>").append("关联到圈子").append("<font color='#92ba33'>%s</font>").append(".");
-						str = String.format(sb.toString(), smd.circleName, smd.relatedCircleName);
+						str = String.format(sb.toString(), smd.circleName, smd.remark);
 						nvh.desc.setText(Html.fromHtml(str));
 						break;
 					case 28:
 						sb.append("同意圈子").append("<font color='#92ba33'>%s</font>").append("关联圈子").append("<font color='#92ba33'>%s</font>").append(".");
-						str = String.format(sb.toString(), smd.circleName, smd.relatedCircleName);
+						str = String.format(sb.toString(), smd.circleName, smd.remark);
 						nvh.desc.setText(Html.fromHtml(str));
 						break;
 					case 29:
 						sb.append("拒绝圈子").append("<font color='#92ba33'>%s</font>").append("关联圈子").append("<font color='#92ba33'>%s</font>").append(".");
-						str = String.format(sb.toString(), smd.circleName, smd.relatedCircleName);
+						str = String.format(sb.toString(), smd.circleName, smd.remark);
 						nvh.desc.setText(Html.fromHtml(str));
 						break;
 					case 30:
 						sb.append("圈子").append("<font color='#92ba33'>%s</font>").append("删除关联圈子").append("<font color='#92ba33'>%s</font>").append(".");
-						str = String.format(sb.toString(), smd.circleName, smd.relatedCircleName);
+						str = String.format(sb.toString(), smd.circleName, smd.remark);
 						nvh.desc.setText(Html.fromHtml(str));
 						break;
 				}
@@ -407,15 +407,15 @@ private View.OnClickListener clickListener;
 					nvh.agree.setVisibility(View.GONE);
 				}
 				
-				// Type 14 previews the deleted post. An empty newsImage shows the text with
-				// expressions converted, otherwise the image is shown. newsImage must be non-null,
+				// Type 14 previews the deleted post. An empty picUrl shows the text with
+				// expressions converted, otherwise the image is shown. picUrl must be non-null,
 				// because equals is called on it.
 				if (type == 14)
 				{
-					String imgUrl = smd.newsImage;
-					if (smd.newsImage.equals(""))
+					String imgUrl = smd.picUrl;
+					if (smd.picUrl.equals(""))
 					{
-						nvh.newsText.setText(FaceConversionUtil.getInstance().convertExpressions(activity, smd.newsContent,2));
+						nvh.newsText.setText(FaceConversionUtil.getInstance().convertExpressions(activity, smd.contentUrl,2));
 						nvh.newsImg.setVisibility(View.GONE);
 						nvh.newsText.setVisibility(View.VISIBLE);
 					}
@@ -429,7 +429,7 @@ private View.OnClickListener clickListener;
 							nvh.newsImg.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.no_image_bg));
 						}
 						nvh.newsImg.setTag(imgUrl);
-						ImageLoader.getInstance().loadImage(imgUrl, nvh.newsImg,R.drawable.no_image_bg, null);
+						ImageLoader.getInstance().displayImage(imgUrl, nvh.newsImg,R.drawable.no_image_bg, null);
 						nvh.newsText.setVisibility(View.GONE);
 						nvh.newsImg.setVisibility(View.VISIBLE);
 					}
@@ -446,7 +446,7 @@ private View.OnClickListener clickListener;
 					nvh.head.setImageDrawable(activity.getResources().getDrawable(R.drawable.user60_60));
 				}
 				nvh.head.setTag(head);
-				ImageLoader.getInstance().loadImage(head, nvh.head,R.drawable.user60_60,null);
+				ImageLoader.getInstance().displayImage(head, nvh.head,R.drawable.user60_60,null);
 			}
 		}
 		// A type outside 1 to 30 matches no branch, and the view is returned unbound.

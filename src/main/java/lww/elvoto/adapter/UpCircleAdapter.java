@@ -99,7 +99,7 @@ public class UpCircleAdapter extends BaseAdapter
 			imgUrl = imgUrl.substring(0, imgUrl.lastIndexOf("/") + 1) + "mid_"
 					+ imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
 		}
-		ImageLoader.getInstance().loadImage(imgUrl, holder.circleImage, R.drawable.default_circle_logo, null);
+		ImageLoader.getInstance().displayImage(imgUrl, holder.circleImage, R.drawable.default_circle_logo, null);
 		holder.title.setText(ci.name);
 		if(keyword!=null){
 			// Highlighting is skipped when the keyword is longer than the title, since it cannot

@@ -257,40 +257,40 @@ public class UserNewsAdapter extends BaseAdapter implements OnScrollListener {
 			// The detail listener gets the whole item through this tag.
 			newsHolder.detailLayout.setTag(userNews);
 			newsHolder.detailLayout.setOnClickListener(this.detailClickListener);
-			if (userNews.imageCount > 0) {
+			if (userNews.picCount > 0) {
 				newsHolder.newsImage.setVisibility(View.VISIBLE);
 				newsHolder.imagesNumText.setText(String.format(context
 						.getResources().getString(R.string.news_images_num),
-						String.valueOf(userNews.imageCount)));
+						String.valueOf(userNews.picCount)));
 			} else {
 				newsHolder.imagesNumText.setVisibility(View.GONE);
 				newsHolder.newsImage.setVisibility(View.GONE);
 			}
-			if (userNews.picType == 1) {
+			if (userNews.newPic == 1) {
 				// Inserts "mid_" before the last path segment, so ".../a/b.jpg" becomes
 				// ".../a/mid_b.jpg". The result is written back into the item, so the rewrite
 				// happens once per item. A URL that contains "mid_" anywhere is left as it is, and
-				// a null picUrl throws.
-				if (!userNews.picUrl.contains("mid_")) {
-					userNews.picUrl = userNews.picUrl.substring(0,
-							userNews.picUrl.lastIndexOf("/") + 1)
+				// a null firstPic throws.
+				if (!userNews.firstPic.contains("mid_")) {
+					userNews.firstPic = userNews.firstPic.substring(0,
+							userNews.firstPic.lastIndexOf("/") + 1)
 							+ "mid_"
-							+ userNews.picUrl.substring(userNews.picUrl
+							+ userNews.firstPic.substring(userNews.firstPic
 									.lastIndexOf("/") + 1);
 				}
 				// 如果tag不为空并且更换了url，先重置为默认图片
 				if (((String) newsHolder.newsImage.getTag()) != null
 						&& !((String) newsHolder.newsImage.getTag())
-								.equals(userNews.picUrl)) {
+								.equals(userNews.firstPic)) {
 					newsHolder.newsImage.setImageResource(R.drawable.no_image_bg);
 					newsHolder.newsImage
 							.setBackgroundResource(R.drawable.no_image_bg);
 				}
-				newsHolder.newsImage.setTag(userNews.picUrl);
-				ImageLoader.getInstance().displayImage(userNews.picUrl,
+				newsHolder.newsImage.setTag(userNews.firstPic);
+				ImageLoader.getInstance().displayImage(userNews.firstPic,
 						newsHolder.newsImage, R.drawable.no_image_bg, null);
 				LogUtils.info("UserNewsListAdapter", "ni.first_pic="
-						+ userNews.picUrl);
+						+ userNews.firstPic);
 			}
 
 			// 设置时间旁的图标
@@ -310,11 +310,11 @@ public class UserNewsAdapter extends BaseAdapter implements OnScrollListener {
 						.setBackgroundResource(R.drawable.usernews_item_time_tag2);
 			}
 			// 来源标记为"1"时隐藏来源圈子
-			if (userNews.fromCircleFlag.equals("1"))
+			if (userNews.circleId.equals("1"))
 				newsHolder.fromCircleText.setVisibility(View.INVISIBLE);
 			else
 				newsHolder.fromCircleText.setText(String.format(
-						context.getString(R.string.come_from_circle), ((userNews.fromCircleName != null) ? userNews.fromCircleName
+						context.getString(R.string.come_from_circle), ((userNews.circleName != null) ? userNews.circleName
 								: "")));
 		} else if (type == 2) {
 			// The time is shown raw, unlike type 1, which runs it through formatRelativeTime.

@@ -208,7 +208,7 @@ public class AllNewsItem extends BaseNewsItem {
 	}
 
 	@SuppressWarnings("unchecked")
-	private AllNewsItem(Parcel in) {
+	AllNewsItem(Parcel in) {
 		baseId = in.readInt();
 		baseTitle = in.readString();
 		baseContent = in.readString();

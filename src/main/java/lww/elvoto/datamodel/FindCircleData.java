@@ -22,8 +22,28 @@ public class FindCircleData implements Parcelable {
 	}
 
 	/**
+	 * Old search result: the first three strings and the int land in the first fields in the same
+	 * order as the main constructor, then desc and maxMemc.
+	 */
+	public FindCircleData(String name, String logo, String id, int memCount,
+			String desc, int maxMemc) {
+		super();
+		circleName = name;
+		circleLogo = logo;
+		circleId = id;
+		memberCount = memCount;
+		circleDesc = desc;
+		maxMembers = maxMemc;
+	}
+
+	/**
 	 * Parameters map by position: name, logo, id, desc, memCount and maxMemc become circleName,
-	 * circleLogo, circleId, circleDesc, memberCount and maxMembers.
+	 * circleLogo, circleId, circleDesc, memberCount and maxMembers. Every caller passes the circle
+	 * list keys in this order: circle_id, circle_name, circle_description, pic, circle_permission,
+	 * member_count, circle_owner_avater, is_in_circle, auth. So circleName holds the circle id,
+	 * circleLogo the name, circleId the description, circleDesc the logo url, memberCount the
+	 * permission, maxMembers the member count, createTime the owner's avatar, ownerId the joined
+	 * flag (1 joined) and status the auth flag; every reader uses them that way.
 	 */
 	public FindCircleData(String name, String logo, String id, String desc,
 			int memCount, int maxMemc, String createTime, int ownerId,

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 public class FindSpeFriendItem extends Person implements Parcelable, Cloneable,
 		Comparable {
-	public String aliasName; // 别名
-	public int relation; // 关系
-	public String phoneNumber; // 手机号码
+	public String city; // 城市
+	public int commonFriendNum; // 共同好友数
+	public String sex; // 性别，"1" 为男
 
 	public FindSpeFriendItem() {
 		super();
@@ -19,24 +19,24 @@ public class FindSpeFriendItem extends Person implements Parcelable, Cloneable,
 	}
 
 	public FindSpeFriendItem(String name, String avatar, String nickname,
-			String remark, String aliasName, int relation, String phoneNumber) {
-		super(name, avatar, nickname, remark);
-		this.aliasName = aliasName;
-		this.relation = relation;
-		this.phoneNumber = phoneNumber;
+			String userId, String city, int commonFriendNum, String sex) {
+		super(name, avatar, nickname, userId);
+		this.city = city;
+		this.commonFriendNum = commonFriendNum;
+		this.sex = sex;
 	}
 
 	/**
-	 * userId is not written to the Parcel, so it comes back with its default after a round trip.
+	 * Reads in the order writeToParcel writes.
 	 */
 	FindSpeFriendItem(Parcel in) {
 		name = in.readString();
 		avatar = in.readString();
 		nickname = in.readString();
-		remark = in.readString();
-		aliasName = in.readString();
-		relation = in.readInt();
-		phoneNumber = in.readString();
+		userId = in.readString();
+		city = in.readString();
+		commonFriendNum = in.readInt();
+		sex = in.readString();
 	}
 
 	public static final Parcelable.Creator CREATOR = new FindSpeFriendItemCreator();
@@ -61,10 +61,9 @@ public class FindSpeFriendItem extends Person implements Parcelable, Cloneable,
 			o.avatar = avatar;
 			o.nickname = nickname;
 			o.userId = userId;
-			o.remark = remark;
-			o.aliasName = aliasName;
-			o.relation = relation;
-			o.phoneNumber = phoneNumber;
+			o.city = city;
+			o.commonFriendNum = commonFriendNum;
+			o.sex = sex;
 		} catch (CloneNotSupportedException ex) {
 			ex.printStackTrace();
 		}
@@ -84,9 +83,9 @@ public class FindSpeFriendItem extends Person implements Parcelable, Cloneable,
 		dest.writeString(name);
 		dest.writeString(avatar);
 		dest.writeString(nickname);
-		dest.writeString(remark);
-		dest.writeString(aliasName);
-		dest.writeInt(relation);
-		dest.writeString(phoneNumber);
+		dest.writeString(userId);
+		dest.writeString(city);
+		dest.writeInt(commonFriendNum);
+		dest.writeString(sex);
 	}
 }

@@ -7,42 +7,47 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Friends compare by name ignoring case, and pinyinName holds the key searched through TextHolder.
+ * Friends compare by name ignoring case. name is the display and search name (the filtered
+ * nickname), and pinyinName holds the id of the user who owns this friend record.
  */
 public class FrienddataItem extends Person implements Parcelable, Cloneable,
 		Comparable {
-	public int friendStatus = 0;
+	public int friendStatus = 0; // 找人结果里与我的关系：1 好友，2 陌生人，3 自己
 	public String signature;
-	public String groupName;
-	public int friendType = 1;
+	public String userName;
+	public int friendType = 1; // 1 可加为好友，2 已发申请等待验证
 	public int groupType = 1;
 	public int sortOrder;
 
+	/** 这条好友记录所属的登录用户（TextHolder 里的 userId） */
 	public String pinyinName;
+	/** 分组字母用的键，初值为 name；不以字母开头的由界面改为 "#" */
+	public String sortKey;
 
 	public FrienddataItem() {
 		super();
 	}
 
-	public FrienddataItem(String avatar, String nickname, String groupName,
-			String remark, String signature, int sortOrder, String name) {
-		super(name, avatar, nickname, remark);
-		this.groupName = groupName;
+	public FrienddataItem(String avatar, String nickname, String signature,
+			String userId, String userName, int sortOrder, String name) {
+		super(name, avatar, nickname, userId);
 		this.signature = signature;
+		this.userName = userName;
 		this.sortOrder = sortOrder;
+		this.sortKey = name;
 
 	}
 
 	/**
 	 * status must be a decimal integer string, or Integer.parseInt throws NumberFormatException.
 	 */
-	public FrienddataItem(String avatar, String nickname, String groupName,
-			String remark, String signature, String status) {
+	public FrienddataItem(String avatar, String nickname, String signature,
+			String userId, String userName, String status) {
 		this.avatar = avatar;
 		this.nickname = nickname;
-		this.groupName = groupName;
-		this.remark = remark;
 		this.signature = signature;
+		this.userId = userId;
+		this.userName = userName;
 		this.friendStatus = Integer.parseInt(status);
 	}
 
@@ -50,26 +55,27 @@ public class FrienddataItem extends Person implements Parcelable, Cloneable,
 	 * holder must be non-null. pinyinName is taken from holder.getValue().
 	 */
 	public FrienddataItem(TextHolder holder, String avatar, String nickname,
-			String groupName, String remark, String signature, String userName) {
+			String signature, String userId, String userName, String name) {
 		this.pinyinName = holder.getValue();
 		this.avatar = avatar;
 		this.nickname = nickname;
-		this.groupName = groupName;
-		this.remark = remark;
 		this.signature = signature;
-		this.name = userName;
+		this.userId = userId;
+		this.userName = userName;
+		this.name = name;
+		this.sortKey = name;
 
 	}
 
 	/**
-	 * Only five strings are parceled. name, userId, pinyinName and sortOrder come back as
+	 * Only five strings are parceled. name, pinyinName, sortKey and sortOrder come back as
 	 * defaults, as do friendStatus 0, friendType 1 and groupType 1.
 	 */
 	FrienddataItem(Parcel in) {
 		avatar = in.readString();
 		nickname = in.readString();
-		groupName = in.readString();
-		remark = in.readString();
+		userName = in.readString();
+		userId = in.readString();
 		signature = in.readString();
 	}
 
@@ -117,10 +123,10 @@ public class FrienddataItem extends Person implements Parcelable, Cloneable,
 			o.nickname = nickname;
 			o.name = name;
 			o.userId = userId;
-			o.groupName = groupName;
+			o.userName = userName;
+			o.sortKey = sortKey;
 			o.friendStatus = friendStatus;
 			o.friendType = friendType;
-			o.remark = remark;
 			o.signature = signature;
 
 		} catch (CloneNotSupportedException ex) {
@@ -146,8 +152,8 @@ public class FrienddataItem extends Person implements Parcelable, Cloneable,
 		// The write order must match the Parcel constructor.
 		dest.writeString(avatar);
 		dest.writeString(nickname);
-		dest.writeString(groupName);
-		dest.writeString(remark);
+		dest.writeString(userName);
+		dest.writeString(userId);
 		dest.writeString(signature);
 	}
 }

@@ -1,8 +1,10 @@
 package lww.elvoto.datamodel;
 
 /**
- * Holds a list's scroll and paging state: first visible position, page size, total, and whether a
- * load or refresh is running.
+ * Holds a list's paging state. Callers use firstVisible as the next page number (1 for the first
+ * page), loading as "more pages can be loaded" (false once a short or empty page came back),
+ * refreshing as "a request is running", and total as a free tag (FindSpeFriendActivity keeps the
+ * tab id there).
  */
 public class ListViewState {
 

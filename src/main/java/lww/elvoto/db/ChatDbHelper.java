@@ -167,7 +167,7 @@ class ChatDbHelper extends SQLiteOpenHelper {
                 // nickname and avatar fill to_nickname and to_avatar. String.valueOf turns a null
                 // field into the text "null".
                 String TEMP_LINES_COLUM = "id,me,friend,'',''," + DatabaseUtils.sqlEscapeString(String.valueOf(UserSession.getInstance().nickName)) + "," +
-                        DatabaseUtils.sqlEscapeString(String.valueOf(UserSession.getInstance().avatarUrl)) + ",'1','',message,type,url,datetime,flag,timelong,issend";
+                        DatabaseUtils.sqlEscapeString(String.valueOf(UserSession.getInstance().avatar)) + ",'1','',message,type,url,datetime,flag,timelong,issend";
                 sql = "insert into singlechat select" + " " +TEMP_LINES_COLUM
                         + " from singlechat_tmp";
                 db.execSQL(sql);
@@ -176,7 +176,7 @@ class ChatDbHelper extends SQLiteOpenHelper {
             if (tableExists(db,"chat_dialog_tmp")) {
                 // Twelve values: circle_id is '1', circle_name is empty, and the session avatar
                 // and nickname fill myavatar and mynickname.
-                String TEMP_LINES_COLUM = "friend_id,'1','',avatar,nickname," + DatabaseUtils.sqlEscapeString(String.valueOf(UserSession.getInstance().avatarUrl)) + "," +
+                String TEMP_LINES_COLUM = "friend_id,'1','',avatar,nickname," + DatabaseUtils.sqlEscapeString(String.valueOf(UserSession.getInstance().avatar)) + "," +
                         DatabaseUtils.sqlEscapeString(String.valueOf(UserSession.getInstance().nickName)) + ",message,user_id,dtime,unread,flag";
                 sql = "insert into chat_dialog select" + " " +TEMP_LINES_COLUM
                         + " from chat_dialog_tmp";

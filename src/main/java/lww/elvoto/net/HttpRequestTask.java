@@ -282,8 +282,8 @@ public class HttpRequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// The first execute argument must be the URL String.
-		return doRequest((String[]) params);
+		// The first execute argument must be the URL String, passed alone or in a String[].
+		return doRequest((String) params[0]);
 	}
 
 	@Override

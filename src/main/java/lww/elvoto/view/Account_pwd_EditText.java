@@ -179,10 +179,7 @@ public class Account_pwd_EditText extends RelativeLayout {
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (inputEditText.isFocused() && inputCallback != null) {
-				Editable editable = inputEditText.getText();
-				int len = editable.length();
-				// Both flags carry the same value: whether the field holds any text.
-				inputCallback.getInputStatus(len > 0, len > 0);
+				inputCallback.onAccountInput(inputEditText);
 			}
 		}
 

@@ -105,7 +105,7 @@ public class BaseTextView extends TextView {
 					UserSession.getInstance().userId.equals(item.tag) ? 1 : 2);
 			intent.putExtra("tag", 0);
 			intent.putExtra("hf_userid", rlitem.userId);
-			intent.putExtra("hf_username", rlitem.userName);
+			intent.putExtra("hf_username", rlitem.nickName);
 			intent.putExtra("is_top", item.address);
 			intent.putExtra("newsdetail", item);
 			context.startActivity(intent);

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.c.a.b.a.b_2;
-import com.c.a.b.a.l;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class ImageLoadListener extends l {
+class ImageLoadListener extends SimpleImageLoadingListener {
 	final ImageDetailFragment fragment;
 
 	ImageLoadListener(ImageDetailFragment fragment) {
@@ -15,12 +15,12 @@ class ImageLoadListener extends l {
 	}
 
 	@Override
-	public void a(String arg0, View arg1) {
+	public void onLoadingStarted(String arg0, View arg1) {
 		fragment.loadingBar.setVisibility(ProgressBar.VISIBLE);
 	}
 
 	@Override
-	public void a(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 		// loadingBar is null once the fragment's view is gone, so a result that arrives after that
 		// is dropped.
 		if(fragment.loadingBar != null){
@@ -31,9 +31,9 @@ class ImageLoadListener extends l {
 	}
 
 	@Override
-	public void a(String arg0, View arg1, b_2 arg2) {
+	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 		// every failure type is handled the same way
-		switch (arg2.a()) {
+		switch (arg2.getType()) {
 		case IO_ERROR:
 		case DECODING_ERROR:
 		case NETWORK_DENIED:

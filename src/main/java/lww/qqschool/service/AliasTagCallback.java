@@ -4,7 +4,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import java.util.Set;
 
-import app.elvoto.utils.NetworkUtils;
+import app.elvoto.utils.CommonUtils;
 
 /**
  * Handles the alias result from message 1003.
@@ -28,7 +28,7 @@ class AliasTagCallback implements TagAliasCallback{
             // Code 6002 is retried after 1 s, and only while connected, by posting the same alias
             // again as 1003.
             case 6002:
-                if (NetworkUtils.isConnected(service.getApplicationContext())) {
+                if (CommonUtils.isNetworkConnected(service.getApplicationContext())) {
                 service.handler.sendMessageDelayed(service.handler.obtainMessage(1003, alias),
                         1000);
                 }

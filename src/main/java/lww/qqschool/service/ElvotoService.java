@@ -189,7 +189,7 @@ public class ElvotoService extends Service implements PacketErrorListener {
         UserSession.getInstance().localToken = getSharedPreferences("lww.elvoto.default", 0).getString("local_token", null);
         UserSession.getInstance().signature = getSharedPreferences("lww.elvoto.default", 0).getString("signa_ture", null);
         UserSession.getInstance().personBgUrl = getSharedPreferences("lww.elvoto.default", 0).getString("persion_bg_url", null);
-        UserSession.getInstance().loginValiTime = getSharedPreferences("lww.elvoto.default", 0).getLong("login_valitime", 0);
+        UserSession.getInstance().loginValidTime = getSharedPreferences("lww.elvoto.default", 0).getLong("login_valitime", 0);
         UserSession.getInstance().unreadApplyNum = getSharedPreferences("lww.elvoto.default", 0).getInt("un_read_apply_num", 0);
         UserSession.getInstance().uuid = getSharedPreferences("lww.elvoto.default", 0).getString("uuid", null);
         UserSession.getInstance().sid = getSharedPreferences("lww.elvoto.default", 0).getString("sid", null);
@@ -199,14 +199,14 @@ public class ElvotoService extends Service implements PacketErrorListener {
         UserSession.getInstance().unreadRemaiNum = getSharedPreferences("lww.elvoto.default", 0).getInt("un_read_remai_num", 0);
         UserSession.getInstance().unreadChatNum = getSharedPreferences("lww.elvoto.default", 0).getInt("un_read_chat_num", 0);
         // -1 marks an unset department, major, grade, grade id or class.
-        UserSession.getInstance().deptId = getSharedPreferences("lww.elvoto.default", 0).getInt("school_info_dept_id", -1);
-        UserSession.getInstance().deptName = getSharedPreferences("lww.elvoto.default", 0).getString("school_info_dept_name",null);
-        UserSession.getInstance().majorId = getSharedPreferences("lww.elvoto.default", 0).getInt("school_info_major_id", -1);
-        UserSession.getInstance().majorName = getSharedPreferences("lww.elvoto.default", 0).getString("school_info_major_name",null);
-        UserSession.getInstance().grade = getSharedPreferences("lww.elvoto.default", 0).getInt("school_info_grade", -1);
-        UserSession.getInstance().gradeId = getSharedPreferences("lww.elvoto.default", 0).getInt("school_info_grade_id", -1);
-        UserSession.getInstance().classId = getSharedPreferences("lww.elvoto.default", 0).getInt("school_info_class_id", -1);
-        UserSession.getInstance().className = getSharedPreferences("lww.elvoto.default", 0).getString("school_info_class_name",null);
+        UserSession.getInstance().schoolInfoDeptId = getSharedPreferences("lww.elvoto.default", 0).getInt("school_info_dept_id", -1);
+        UserSession.getInstance().schoolInfoDeptName = getSharedPreferences("lww.elvoto.default", 0).getString("school_info_dept_name",null);
+        UserSession.getInstance().schoolInfoMajorId = getSharedPreferences("lww.elvoto.default", 0).getInt("school_info_major_id", -1);
+        UserSession.getInstance().schoolInfoMajorName = getSharedPreferences("lww.elvoto.default", 0).getString("school_info_major_name",null);
+        UserSession.getInstance().schoolInfoGrade = getSharedPreferences("lww.elvoto.default", 0).getInt("school_info_grade", -1);
+        UserSession.getInstance().schoolInfoGradeId = getSharedPreferences("lww.elvoto.default", 0).getInt("school_info_grade_id", -1);
+        UserSession.getInstance().schoolInfoClassId = getSharedPreferences("lww.elvoto.default", 0).getInt("school_info_class_id", -1);
+        UserSession.getInstance().schoolInfoClassName = getSharedPreferences("lww.elvoto.default", 0).getString("school_info_class_name",null);
 
         ArrayList<String> interest_trade_id = new ArrayList<String>();
         ArrayList<String> interest_trade_name = new ArrayList<String>();

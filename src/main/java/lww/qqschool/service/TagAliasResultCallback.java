@@ -9,6 +9,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import java.util.Set;
 
 import lww.elvoto.App.AppConfig;
+import app.elvoto.utils.CommonUtils;
 import app.elvoto.utils.NetworkUtils;
 
 /**
@@ -44,7 +45,7 @@ class TagAliasResultCallback implements TagAliasCallback {
                 break;
             case 6002:
                 logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
-                if (NetworkUtils.isConnected(service.getApplicationContext())) {
+                if (CommonUtils.isNetworkConnected(service.getApplicationContext())) {
                     // Retries after 60 s, and only while connected, by posting the same tags again
                     // as 1004.
                     service.handler.sendMessageDelayed(service.handler.obtainMessage(1004, tags), 1000 * 60);

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import lww.wecircle.net.HttpCallback;
+import lww.elvoto.net.HttpCallback;
 
 /**
  * Step two: parses the token reply and requests the profile. A missing access_token or openid

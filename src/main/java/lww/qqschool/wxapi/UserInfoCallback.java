@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 
-import lww.wecircle.net.HttpCallback;
+import lww.elvoto.net.HttpCallback;
 
 /**
  * Final step: broadcasts the profile together with the token from step two, then closes the entry

@@ -13,7 +13,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import lww.qqschool.R;
-import lww.wecircle.net.HttpRequestTask;
+import lww.elvoto.net.HttpRequestTask;
 
 /**
  * Target the WeChat SDK delivers results to. A login response starts a three-step chain: auth

@@ -14,12 +14,12 @@ import com.lorlalia.circe.Global;
 import java.util.ArrayList;
 
 import lww.qqschool.R;
-import lww.wecircle.datamodel.SearchableContact;
+import lww.elvoto.datamodel.SearchableContact;
 import app.elvoto.utils.CommonUtils;
 import app.elvoto.utils.FaceConversionUtil;
-import app.elvoto.utils.ImageLoaderUtil;
+import app.elvoto.utils.ImageLoader;
 import app.elvoto.utils.TimeFormatUtil;
-import lww.wecircle.view.XListView;
+import lww.elvoto.view.XListView;
 
 /**
  * Conversation list. getItem returns null and every id is 0, so a row's data is reached through
@@ -40,11 +40,11 @@ public class ChatDialogAdapter extends BaseAdapter {
 		this.listView = listView;
 	}
 
-	public void setKeyword(String keyword) {
+	public void setFilterText(String keyword) {
 		this.keyword = keyword;
 	}
 
-	public void setItems(ArrayList items) {
+	public void setData(ArrayList items) {
 		this.items = items;
 		this.notifyDataSetChanged();
 	}
@@ -181,7 +181,7 @@ public class ChatDialogAdapter extends BaseAdapter {
 
 			holder.avatar.setTag(photoUrl);
 
-			ImageLoaderUtil.getInstance().displayImage(photoUrl, holder.avatar,
+			ImageLoader.getInstance().displayImage(photoUrl, holder.avatar,
 					R.drawable.user60_60, null);
 		}
 

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import lww.qqschool.R;
-import lww.wecircle.datamodel.DynamicItem;
+import lww.elvoto.datamodel.DynamicItem;
 import app.elvoto.utils.FaceConversionUtil;
-import app.elvoto.utils.ImageLoaderUtil;
-import lww.wecircle.view.MyGridView;
+import app.elvoto.utils.ImageLoader;
+import lww.elvoto.view.MyGridView;
 
 /**
  * Grid of dynamic items. Type 1 shows a "mid_" thumbnail, every other type shows the content text.
@@ -102,7 +102,7 @@ public class DynamicGridAdapter extends BaseAdapter {
 				if (smallPhotoUrl.equals("TAKE_PHONE")) {
 					holder.imageView.setImageResource(R.drawable.news_takephoto_s);
 				} else {
-					ImageLoaderUtil.getInstance().displayImage(smallPhotoUrl,
+					ImageLoader.getInstance().displayImage(smallPhotoUrl,
 							holder.imageView, R.drawable.no_image_bg, null);
 				}
 

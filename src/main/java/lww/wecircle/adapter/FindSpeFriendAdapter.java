@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import lww.qqschool.R;
-import lww.wecircle.datamodel.FindSpeFriendItem;
-import app.elvoto.utils.ImageLoaderUtil;
+import lww.elvoto.datamodel.FindSpeFriendItem;
+import app.elvoto.utils.ImageLoader;
 
 /**
  * Friend search results. Item ids are the row positions.
@@ -92,9 +92,9 @@ public class FindSpeFriendAdapter extends BaseAdapter {
 
 		FindSpeFriendItem Itemtmp = (FindSpeFriendItem) items.get(position);
 
-		String photoUrl = Itemtmp.avatarUrl;
+		String photoUrl = Itemtmp.avatar;
 
-		// avatarUrl must be non-null here. A URL containing "mid_" anywhere is used as is;
+		// avatar must be non-null here. A URL containing "mid_" anywhere is used as is;
 		// otherwise "mid_" goes before the file name, e.g. "p/a.jpg" becomes "p/mid_a.jpg".
 		if (!photoUrl.contains("mid_")) {
 			photoUrl = photoUrl.substring(0, photoUrl.lastIndexOf("/") + 1)
@@ -102,7 +102,7 @@ public class FindSpeFriendAdapter extends BaseAdapter {
 					+ photoUrl.substring(photoUrl.lastIndexOf("/") + 1);
 		}
 
-		ImageLoaderUtil.getInstance().displayImage(photoUrl, holder.avatar,
+		ImageLoader.getInstance().displayImage(photoUrl, holder.avatar,
 				R.drawable.user60_60, null);
 		holder.nameView.setText(Itemtmp.name);
 

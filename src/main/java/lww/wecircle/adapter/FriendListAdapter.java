@@ -15,12 +15,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import lww.qqschool.R;
-import lww.wecircle.datamodel.FrienddataItem;
+import lww.elvoto.datamodel.FrienddataItem;
 import app.elvoto.utils.CommonUtils;
 import app.elvoto.utils.FaceConversionUtil;
-import app.elvoto.utils.ImageLoaderUtil;
-import app.elvoto.utils.StorageConfig;
-import lww.wecircle.view.XListView;
+import app.elvoto.utils.AppConfig;
+import app.elvoto.utils.ImageLoader;
+import lww.elvoto.view.XListView;
 
 /**
  * Alphabetical friend list with letter headers. The constructor replaces any earlier scroll
@@ -126,7 +126,7 @@ public class FriendListAdapter extends BaseAdapter implements OnScrollListener {
 			convertView.setTag(holder);
 		}
 
-		String photoUrl = ((FrienddataItem) items.get(position)).avatarUrl;
+		String photoUrl = ((FrienddataItem) items.get(position)).avatar;
 
 		// "mid_" goes before the file name unless it already appears anywhere in the URL.
 		if (!photoUrl.contains("mid_")) {
@@ -161,8 +161,8 @@ public class FriendListAdapter extends BaseAdapter implements OnScrollListener {
 		
 		// Runs after the "mid_" step, so "u/a.jpg" becomes imageBaseUrl + "u/mid_a.jpg". URLs
 		// starting with "http" or already containing the base are left as is.
-		if(!photoUrl.startsWith("http") && !photoUrl.contains(StorageConfig.imageBaseUrl)) {
-			photoUrl = StorageConfig.imageBaseUrl+photoUrl;
+		if(!photoUrl.startsWith("http") && !photoUrl.contains(AppConfig.imageBaseUrl)) {
+			photoUrl = AppConfig.imageBaseUrl+photoUrl;
 		}
 
 		// A recycled view showing another URL is reset to the placeholder, so the old avatar does
@@ -176,7 +176,7 @@ public class FriendListAdapter extends BaseAdapter implements OnScrollListener {
 
 		holder.avatar.setTag(photoUrl);
 
-		ImageLoaderUtil.getInstance().displayImage(photoUrl, holder.avatar,
+		ImageLoader.getInstance().displayImage(photoUrl, holder.avatar,
 				R.drawable.user60_60, null);
 
 		int catogary = findCatalogPosition(getCatalogChar(position));

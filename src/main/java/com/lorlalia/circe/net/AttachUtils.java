@@ -2,6 +2,7 @@ package com.lorlalia.circe.net;
 
 import android.content.Context;
 
+import com.lorlalia.circe.ServerInfo;
 import com.lorlalia.circe.utils.ApplicationUtils;
 import com.lorlalia.code.MD5;
 import com.lorlalia.json.JSON;
@@ -15,8 +16,6 @@ import java.io.IOException;
 import java.net.URL;
 
 public class AttachUtils {
-    private static final String ServiceUrl = "http://203.0.113.10:8080/file/upload";
-
     public static File download(final String url,final File file){
         final Thread th = new Thread(new Runnable() {
             @Override
@@ -102,7 +101,7 @@ public class AttachUtils {
         HttpClient req = new HttpClient();
         req.setContentType("multipart/form-data; boundary=LorlaliaFormBoundaryucJiylDzwZWyoOSF");
         req.setMethod("post");
-        req.open(ServiceUrl);
+        req.open(ServerInfo.SERVICE_FILE_UPLOAD_URL);
         req.sendMultipartFile("file", file);
         req.sendMultipartFinish();
         String json = req.readAsString();

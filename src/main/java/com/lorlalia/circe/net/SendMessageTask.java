@@ -60,7 +60,7 @@ public class SendMessageTask implements Runnable {
                     ct.note = attach.getType();
                     ct.address = attach.getBody();
                     if (type.equals("audio")) {
-                        ct.flag = Math.round(AppConfig.getAudioDuration(msg.getAttach().getBody()) / 1000.0f);
+                        ct.flag = Math.round(com.lorlalia.circe.utils.AudioUtils.getDuration(msg.getAttach().getBody()) / 1000.0f);
                     }
                     if ("audio".equals(type)) {
                         search.pinyin = "[语音]";

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.lorlalia.circe.Global;
+import com.lorlalia.circe.ServerInfo;
 import com.lorlalia.circe.client.JSPPReceivedListener;
 import com.lorlalia.circe.client.JSPPSocket;
 import com.lorlalia.circe.client.PacketErrorListener;
@@ -50,16 +51,12 @@ import lww.elvoto.datamodel.SearchableContact;
 import lww.elvoto.datamodel.SysMsgData;
 import lww.elvoto.datamodel.TimeoutTimer;
 import lww.elvoto.datamodel.UserSession;
-import app.elvoto.utils.AudioUtils;
+import com.lorlalia.circe.utils.AudioUtils;
 import app.elvoto.utils.CommonUtils;
 import app.elvoto.utils.FaceConversionUtil;
 import app.elvoto.utils.LogUtils;
 
 public class SessionEngine extends JSPPReceivedListener {
-
-	private static String host = "203.0.113.10";
-
-	private static int port = 20010;
 
 	private static SessionEngine instance;
 	private AudioPlayLiestener audioPlayLiestener;
@@ -137,15 +134,15 @@ public class SessionEngine extends JSPPReceivedListener {
 				.saveCircleMemberInvite(data);
 		if (isInsert) {
 			// 通知首页显示
-			UserSession.getInstance().circleInviteNum++;
+			UserSession.getInstance().unreadCircleInviteNum++;
 			Intent intent = new Intent();
 			intent.setAction("cn.wec.circle.invite");
 			intent.putExtra("circleinvite_num",
-					UserSession.getInstance().circleInviteNum);
+					UserSession.getInstance().unreadCircleInviteNum);
 			App.appContext.sendBroadcast(intent);
 		}
 
-		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.isEnabled)
+		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.newMsgTurn)
 			return;
 
 		CommonUtils.showNotification(
@@ -182,16 +179,16 @@ public class SessionEngine extends JSPPReceivedListener {
 
 		if (isInsert) {
 			// 通知首页显示
-			UserSession.getInstance().circleInviteNum++;
+			UserSession.getInstance().unreadCircleInviteNum++;
 			Intent intent = new Intent();
 			intent.setAction("cn.wec.circle.invite");
 			intent.putExtra("circleinvite_num",
-					UserSession.getInstance().circleInviteNum);
+					UserSession.getInstance().unreadCircleInviteNum);
 			App.appContext.sendBroadcast(intent);
 
 		}
 
-		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.isEnabled)
+		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.newMsgTurn)
 			return;
 
 		CommonUtils.showNotification(
@@ -228,12 +225,12 @@ public class SessionEngine extends JSPPReceivedListener {
 
 		data.userId = id;
 		data.remark = remark;
-		data.nickname = nickname;
+		data.userName = nickname;
 		data.circleId = sysId;
 		data.avatar = avatar;
-		data.type = Integer.parseInt(type);
+		data.msgType = Integer.parseInt(type);
 		data.circleName = tips;
-		data.conversationType = 2;
+		data.status = 2;
 
 		ChatDatabase.getInstance().saveCircleNotice(data);
 
@@ -264,7 +261,7 @@ public class SessionEngine extends JSPPReceivedListener {
 			break;
 		}
 
-		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.isEnabled)
+		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.newMsgTurn)
 			return;
 
 		CommonUtils.showNotification(
@@ -298,12 +295,12 @@ public class SessionEngine extends JSPPReceivedListener {
 
 		data.userId = id;
 		data.remark = remark;
-		data.nickname = nickname;
+		data.userName = nickname;
 		data.circleId = sysId;
 		data.avatar = avatar;
-		data.type = Integer.parseInt(type);
+		data.msgType = Integer.parseInt(type);
 		data.circleName = tips;
-		data.conversationType = 2;
+		data.status = 2;
 
 		ChatDatabase.getInstance().saveCircleNotice(data);
 
@@ -337,16 +334,16 @@ public class SessionEngine extends JSPPReceivedListener {
 		}
 
 		contact.createTime = Long.parseLong(m.getId());
-		contact.name = sysId;// 圈子ID
-		contact.phone = tips;// 圈子名字
-		contact.nickname = Global.CIRCLENOTICE;
-		contact.avatar = avatar;
+		contact.avatar = sysId;// 圈子ID
+		contact.nickname = tips;// 圈子名字
+		contact.phone = Global.CIRCLENOTICE;
+		contact.name = avatar;
 
 		// 在聊天Holder中显示显示 圈子通知
 
 		ChatDatabase.getInstance().saveChatDialog(contact);
 
-		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.isEnabled)
+		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.newMsgTurn)
 			return;
 		CommonUtils.showNotification(10,
 				CircleNoteiceActivity.class, nickname, contact.pinyin, null);
@@ -375,7 +372,7 @@ public class SessionEngine extends JSPPReceivedListener {
 		CircleReply circleReply = new CircleReply();
 
 		circleReply.userId = uid;
-		circleReply.dynmId = "";
+		circleReply.newsId = "";
 		circleReply.nickname = nickname;
 		circleReply.avatar = avatar;
 		circleReply.comment = tipsMsg;
@@ -394,16 +391,16 @@ public class SessionEngine extends JSPPReceivedListener {
 				circleReply);
 		if (isInsert) {
 			// 通知首页显示
-			UserSession.getInstance().dynmReplyNum++;
+			UserSession.getInstance().unreadDynmReplyNum++;
 			Intent intent = new Intent();
 			intent.setAction("cn.web.dynm.reply");
 			intent.putExtra("dynmreply_num",
-					UserSession.getInstance().dynmReplyNum);
+					UserSession.getInstance().unreadDynmReplyNum);
 			App.appContext.sendBroadcast(intent);
 
 		}
 
-		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.isEnabled)
+		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.newMsgTurn)
 			return;
 
 		CommonUtils.showNotification(
@@ -436,7 +433,7 @@ public class SessionEngine extends JSPPReceivedListener {
 		CircleReply circleReply = new CircleReply();
 
 		circleReply.userId = uid;
-		circleReply.dynmId = "";
+		circleReply.newsId = "";
 		circleReply.nickname = nickname;
 		circleReply.avatar = avatar;
 		circleReply.comment = tipsMsg;
@@ -451,7 +448,7 @@ public class SessionEngine extends JSPPReceivedListener {
 			circleReply.mediaContent = "";
 		}
 
-		if (!CommonUtils.isAppInForeground(App.appContext) && AppConfig.isEnabled) {
+		if (!CommonUtils.isAppInForeground(App.appContext) && AppConfig.newMsgTurn) {
 			CommonUtils.showNotification(
 					6,
 					DynmReplyActivity.class,
@@ -462,11 +459,11 @@ public class SessionEngine extends JSPPReceivedListener {
 				circleReply);
 		if (isInsert) {
 			// 通知首页显示
-			UserSession.getInstance().dynmReplyNum++;
+			UserSession.getInstance().unreadDynmReplyNum++;
 			Intent intent = new Intent();
 			intent.setAction("cn.web.dynm.reply");
 			intent.putExtra("dynmreply_num",
-					UserSession.getInstance().dynmReplyNum);
+					UserSession.getInstance().unreadDynmReplyNum);
 			App.appContext.sendBroadcast(intent);
 
 		}
@@ -502,11 +499,11 @@ public class SessionEngine extends JSPPReceivedListener {
 			// 通知首页显示
 			UserSession.getInstance().unreadApplyNum++;
 
-			UserSession.getInstance().renmaiNum++;
+			UserSession.getInstance().unreadRemaiNum++;
 
 			Intent intent = new Intent();
 			intent.setAction("cn.wec.add");
-			intent.putExtra("renmai_num", UserSession.getInstance().renmaiNum);
+			intent.putExtra("renmai_num", UserSession.getInstance().unreadRemaiNum);
 			App.appContext.sendBroadcast(intent);
 
 			// 通知
@@ -523,7 +520,7 @@ public class SessionEngine extends JSPPReceivedListener {
 			App.appContext.sendBroadcast(intent);
 		}
 
-		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.isEnabled)
+		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.newMsgTurn)
 			return;
 
 		CommonUtils
@@ -557,11 +554,11 @@ public class SessionEngine extends JSPPReceivedListener {
 			// 通知首页显示
 			UserSession.getInstance().unreadApplyNum++;
 
-			UserSession.getInstance().renmaiNum++;
+			UserSession.getInstance().unreadRemaiNum++;
 
 			Intent intent = new Intent();
 			intent.setAction("cn.wec.add");
-			intent.putExtra("renmai_num", UserSession.getInstance().renmaiNum);
+			intent.putExtra("renmai_num", UserSession.getInstance().unreadRemaiNum);
 			App.appContext.sendBroadcast(intent);
 
 			// 通知
@@ -572,7 +569,7 @@ public class SessionEngine extends JSPPReceivedListener {
 
 		}
 
-		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.isEnabled)
+		if (CommonUtils.isAppInForeground(App.appContext) || !AppConfig.newMsgTurn)
 			return;
 
 		CommonUtils
@@ -613,36 +610,41 @@ public class SessionEngine extends JSPPReceivedListener {
 
 				contact.remark = UserSession.getInstance().userId;
 
-				msgData.toUid = toid;
+				// TimeoutTimer 的字段按 singlechat 表的列使用（见 ChatDatabase.saveSingleChat）
+				msgData.name = m.getId();
+
+				msgData.content = toid;
 
 				contact.email = id;
 
-				msgData.fromUid = id;
+				msgData.url = id;
 
-				msgData.nickname = m.getNickname();
+				msgData.image = m.getNickname();
 
-				msgData.avatar = m.getAvatar();
+				msgData.time = m.getAvatar();
 
-				msgData.toNickname = m.getTo_nickname();
+				msgData.type = m.getTo_nickname();
 
-				msgData.toAvatar = m.getTo_avatar();
+				msgData.status = m.getTo_avatar();
 
-				msgData.circleId = m.getCircle_id();
+				msgData.version = m.getCircle_id();
 
-				msgData.circleName = m.getCircle_name();
+				msgData.extra = m.getCircle_name();
 
-				msgData.body = m.getBody();
+				msgData.remark = m.getBody();
+
+				msgData.count = 1;// 收到的消息
 
 				contact.pinyin = m.getBody();
 
 				if (m.getAttach() != null) {
 					String type = m.getAttach().getType();
-					msgData.attachType = m.getAttach().getType();
-					msgData.attachBody = m.getAttach().getBody();
-					float roundDuration = AudioUtils.getDuration(m.getAttach().getBody()) / 1000.0F;
-					msgData.duration = Math.round(roundDuration);
+					msgData.note = m.getAttach().getType();
+					msgData.address = m.getAttach().getBody();
 
 					if ("audio".equals(type)) {
+						float roundDuration = AudioUtils.getDuration(m.getAttach().getBody()) / 1000.0F;
+						msgData.flag = Math.round(roundDuration);
 						contact.pinyin = "[语音]";
 					}
 
@@ -655,11 +657,11 @@ public class SessionEngine extends JSPPReceivedListener {
 					}
 				}
 
-				msgData.time = m.getTime();
+				msgData.startTime = m.getTime();
 
 				contact.createTime = m.getTime();
 
-				msgData.status = 1;
+				msgData.retryCount = 1;
 
 				// 自己的消息
 
@@ -671,13 +673,13 @@ public class SessionEngine extends JSPPReceivedListener {
 
 				contact.type = type;
 
-				contact.avatar = m.getAvatar();
+				contact.name = m.getAvatar();
 
-				contact.nickname = m.getNickname();
+				contact.phone = m.getNickname();
 
-				contact.name = m.getCircle_id();// 圈子的id
+				contact.avatar = m.getCircle_id();// 圈子的id
 
-				contact.phone = m.getCircle_name();// 圈子的name
+				contact.nickname = m.getCircle_name();// 圈子的name
 
 				contact.note = m.getTo_avatar();
 
@@ -689,8 +691,12 @@ public class SessionEngine extends JSPPReceivedListener {
 				// 在聊天Holder中显示显示
 				ChatDatabase.getInstance().saveChatDialog(contact);
 
+				// 未读数加一，通知首页角标和聊天记录列表
+				UserSession.getInstance().unreadChatNum++;
+				App.appContext.sendBroadcast(new Intent("cn.web.im"));
+
 				if (!CommonUtils.isActivityOnTop(App.appContext,
-						".activity.ChatActivity", id) && contact.name.equals("1")) {
+						".activity.ChatActivity", id) && contact.avatar.equals("1")) {
 
 					HashMap<String, String> data = new HashMap<String, String>();
 					data.put("userid", id);// 对方的id
@@ -735,7 +741,7 @@ public class SessionEngine extends JSPPReceivedListener {
 	 */
 	public synchronized static SessionEngine getInstance() {
 		if (instance == null) {
-			instance = new SessionEngine(new JSPPSocket(host, port));
+			instance = new SessionEngine(new JSPPSocket(ServerInfo.JSPP_SERVER_HOST, ServerInfo.JSPP_SERVER_PORT));
 		}
 		return instance;
 	}
@@ -821,9 +827,15 @@ public class SessionEngine extends JSPPReceivedListener {
 		return (socket != null) ? socket.isPacketError() : false;
 	}
 
+	/**
+	 * 应答交给发送时按 id 登记的监听器（只用一次）
+	 */
 	@Override
 	public void onIQ(IQ iq) {
-
+		OnIQListener listener = (OnIQListener) this.iqListeners.remove(iq.getId());
+		if (listener != null) {
+			listener.onIQ(iq);
+		}
 	}
 
 	/**
@@ -917,7 +929,7 @@ public class SessionEngine extends JSPPReceivedListener {
 		}
 
 		if (CommonUtils.isNetworkConnected(App.appContext)) {
-			socket = new JSPPSocket(host, port);
+			socket = new JSPPSocket(ServerInfo.JSPP_SERVER_HOST, ServerInfo.JSPP_SERVER_PORT);
 			try {
 				socket.connect();
 				instance = new SessionEngine(socket);
@@ -954,7 +966,8 @@ public class SessionEngine extends JSPPReceivedListener {
 
 			IQ iq = IQFactory.makeUserAuthIQ(UserSession.getInstance().userId);
 
-			send(iq.getId(), iq, new IQResultListener(SessionEngine.this));
+			// 应答由新实例的读线程收到，所以监听器登记在新实例上
+			instance.send(iq.getId(), iq, new IQResultListener(instance));
 	}
 
 	/**
@@ -1131,24 +1144,24 @@ public class SessionEngine extends JSPPReceivedListener {
 		m.setType(msgType);
 		m.setTo(to);
 		m.setFrom(host);
-		m.setId(data2.msgId);
+		m.setId(data2.name);
 
 		m.setNickname(nickName);
 		m.setAvatar(avatar);
 
-		m.setTo_avatar(data2.toAvatar);
-		m.setTo_nickname(data2.toNickname);
-		m.setCircle_id(data2.circleId);
-		m.setCircle_name(data2.circleName);
+		m.setTo_avatar(data2.status);
+		m.setTo_nickname(data2.type);
+		m.setCircle_id(data2.version);
+		m.setCircle_name(data2.extra);
 
-		String dataype = data2.attachType;
+		String dataype = data2.note;
 
 		if (dataype.equals("audio") || dataype.equals("image")
 				|| dataype.equals("location") || dataype.equals("video")) {
 			m.setBody("");
 			ATTACH attach = new ATTACH();
 			attach.setType(dataype);
-			attach.setBody(data2.attachBody);
+			attach.setBody(data2.address);
 			m.setAttach(attach);
 			SendMessageTask task = new SendMessageTask();
 			task.setSocket(socket);
@@ -1156,7 +1169,7 @@ public class SessionEngine extends JSPPReceivedListener {
 			this.service.submit(task);
 
 		} else {
-			m.setBody(data2.body);
+			m.setBody(data2.remark);
 			send(requestId, m, null);// 重发
 		}
 

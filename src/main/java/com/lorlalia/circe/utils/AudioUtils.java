@@ -3,10 +3,12 @@ package com.lorlalia.circe.utils;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 public final class AudioUtils {
     private static final Logger LOGGER = Logger.getLogger(AudioUtils.class);
@@ -85,6 +87,35 @@ public final class AudioUtils {
     public static void setVibrate(Context context,long duration){
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(duration);
+    }
+
+    /**
+     * 音频时长（毫秒），audio 是本地路径或 http(s) URL。读不出时返回 0。URL 要联网读取，不要在
+     * 主线程上调用。
+     */
+    public static int getDuration(String audio){
+        if(audio == null){
+            return 0;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            if(audio.startsWith("http://") || audio.startsWith("https://")){
+                retriever.setDataSource(audio, new HashMap<String, String>());
+            }else{
+                retriever.setDataSource(audio);
+            }
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Integer.parseInt(duration.trim());
+        } catch (Exception e) {
+            LOGGER.warn(e);
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                LOGGER.warn(e);
+            }
+        }
     }
 
     /**

@@ -28,10 +28,10 @@ public class ImageScaleUtils {
         opts.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(src, opts);
 
-        // With rotate equal to 1, the degree is read from AppConfig.capturedImagePath, not from
+        // With rotate equal to 1, the degree is read from AppConfig.tempImagePath, not from
         // src.
         if(rotate==1) {
-            int degree = AppConfig.getRotationDegree(AppConfig.capturedImagePath);
+            int degree = AppConfig.getRotationDegree(AppConfig.tempImagePath);
             if (degree != 0) {
                 Matrix m = new Matrix();
                 m.postRotate(degree);

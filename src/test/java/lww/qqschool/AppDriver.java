@@ -1,0 +1,227 @@
+package lww.qqschool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.Store;
+import lww.elvoto.App.App;
+
+/**
+ * Runs the app as a user would under Robolectric: starts the backend replacement on 127.0.0.1,
+ * points App.serverUrl at it, opens the launcher from the manifest, follows each screen the app
+ * starts, and reads, clicks and types on the screen that is open.
+ */
+public class AppDriver {
+	public final Store store = new Store();
+	public final BackendServer backend = new BackendServer(store);
+	public Activity current;
+	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+	public AppDriver() {
+		try {
+			App.serverUrl = backend.start(0);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public void close() {
+		backend.stop();
+	}
+
+	/** Opens the manifest's launcher activity and waits for the screen it routes to. */
+	public Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		open(main);
+		return current;
+	}
+
+	/** Creates, starts and resumes the activity an intent names, as the system would. */
+	public Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		current = c.get();
+		idle();
+		return current;
+	}
+
+	/** Lets the main looper and background tasks run for the given time. */
+	public void idle(long millis) {
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(10);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	public void idle() {
+		idle(200);
+	}
+
+	/** Runs the looper, advancing the clock, until the condition holds or 10 s pass. */
+	public boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			sleep(20);
+		}
+		return false;
+	}
+
+	/**
+	 * Follows the screens the app starts: each time the open activity (or the application) has
+	 * started another one, opens it. Returns the screen that is open at the end.
+	 */
+	public Activity follow() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Intent next = nextStarted();
+			if (next == null) {
+				waitFor(this::peekStarted);
+				next = nextStarted();
+			}
+			if (next == null || next.getComponent() == null) {
+				break;
+			}
+			open(next);
+		}
+		return current;
+	}
+
+	private boolean peekStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+				|| (current != null && shadowOf(current).peekNextStartedActivity() != null);
+	}
+
+	private Intent nextStarted() {
+		Intent i = current == null ? null : shadowOf(current).getNextStartedActivity();
+		if (i == null) {
+			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		return i;
+	}
+
+	public View view(String idName) {
+		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+		View v = current.findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + idName + " on " + current.getClass().getSimpleName());
+		}
+		return v;
+	}
+
+	/** Taps the view as a finger would: a down and an up at its centre, through the activity. */
+	public void click(String idName) {
+		tap(view(idName));
+	}
+
+	public void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		if (v.getWidth() == 0 || v.getHeight() == 0) {
+			v.performClick();
+		} else {
+			float x = at[0] + v.getWidth() / 2f;
+			float y = at[1] + v.getHeight() / 2f;
+			long now = android.os.SystemClock.uptimeMillis();
+			android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now,
+					android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+			android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50,
+					android.view.MotionEvent.ACTION_UP, x, y, 0);
+			current.dispatchTouchEvent(down);
+			current.dispatchTouchEvent(up);
+		}
+		idle();
+	}
+
+	/** Drags a finger across the middle of the screen: to the left (next page) or to the right. */
+	public void swipe(boolean toLeft) {
+		View root = current.getWindow().getDecorView();
+		float y = root.getHeight() / 2f;
+		float from = root.getWidth() * (toLeft ? 0.8f : 0.2f);
+		float to = root.getWidth() * (toLeft ? 0.2f : 0.8f);
+		long t = android.os.SystemClock.uptimeMillis();
+		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t,
+				android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30,
+					android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		}
+		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330,
+				android.view.MotionEvent.ACTION_UP, to, y, 0));
+		idle(1000);
+	}
+
+	public void type(String idName, String text) {
+		((EditText) view(idName)).setText(text);
+		idle();
+	}
+
+	/** The texts a person sees on the open screen: shown TextViews (and buttons, fields), in order. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<String>();
+		collect(current.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t == null || t.length() == 0) {
+				t = ((TextView) v).getHint();
+				if (t != null && t.length() > 0) {
+					t = "[" + t + "]";
+				}
+			}
+			if (t != null && t.length() > 0) {
+				out.add(t.toString());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** One line for the open screen: its class and its texts. */
+	public String describe() {
+		return current.getClass().getSimpleName() + ": " + String.join(" | ", texts());
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

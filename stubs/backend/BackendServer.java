@@ -1,0 +1,152 @@
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Replacement for the app's backend (App.serverUrl), which can't be had: a small HTTP server on
+ * 127.0.0.1 that keeps its state in memory (Store) and answers each /Api/Area/Name endpoint the app
+ * calls in the app's envelope {code, msg, data}. Uploaded files are kept in a folder and served
+ * back under /files/. Each area of the API registers its endpoints in its own class.
+ */
+public class BackendServer {
+
+	/** One endpoint: reads the request, answers with Reply.ok/fail or a page. */
+	public interface Endpoint {
+		Object handle(Request req) throws Exception;
+	}
+
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	/** Endpoints that may be called without a valid token. */
+	private final Map<String, Boolean> open = new HashMap<String, Boolean>();
+	public final Store store;
+	private HttpServer server;
+	private File fileDir;
+	private String baseUrl;
+
+	public BackendServer(Store store) {
+		this.store = store;
+		AccountApi.register(this);
+	}
+
+	/** Registers an endpoint that needs a valid token. */
+	public void on(String path, Endpoint e) {
+		endpoints.put(path, e);
+	}
+
+	/** Registers an endpoint that is called without a token (login, registration, ...). */
+	public void onOpen(String path, Endpoint e) {
+		endpoints.put(path, e);
+		open.put(path, Boolean.TRUE);
+	}
+
+	/** Starts on 127.0.0.1; port 0 picks a free one. Returns the base URL, e.g. http://127.0.0.1:41234 */
+	public String start(int port) throws IOException {
+		fileDir = Files.createTempDirectory("backend-files").toFile();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::serve);
+		server.setExecutor(Executors.newFixedThreadPool(4));
+		server.start();
+		baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+		return baseUrl;
+	}
+
+	public void stop() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	public String baseUrl() {
+		return baseUrl;
+	}
+
+	/** Keeps an uploaded file and returns its absolute URL; "mid_" + name serves the same bytes. */
+	public String saveFile(Request.Part part) throws IOException {
+		String name = store.nextId("file") + "_" + (part.filename == null || part.filename.isEmpty()
+				? "upload.jpg" : new File(part.filename).getName());
+		Files.write(new File(fileDir, name).toPath(), part.data);
+		return baseUrl + "/files/" + name;
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		try {
+			if (path.startsWith("/files/")) {
+				String name = new File(path.substring(7)).getName();
+				File f = new File(fileDir, name);
+				if (!f.exists() && name.startsWith("mid_")) {
+					f = new File(fileDir, name.substring(4));
+				}
+				if (!f.exists()) {
+					send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(ex, 200, "image/jpeg", Files.readAllBytes(f.toPath()));
+				}
+				return;
+			}
+			String key = path.startsWith("/Api/") ? path.substring(5) : path.substring(1);
+			Endpoint e = endpoints.get(key);
+			if (e == null) {
+				send(ex, 404, "text/plain", ("no endpoint " + key).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			Request req = Request.parse(ex.getRequestURI().getRawQuery(),
+					ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
+			req.server = this;
+			Object out;
+			if (!open.containsKey(key)) {
+				req.user = store.userByToken(req.param("token"));
+				if (req.user == null) {
+					out = Reply.fail(9999, "登录已过期，请重新登录");
+					send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+			}
+			synchronized (store) {
+				out = e.handle(req);
+			}
+			if (out instanceof Reply.Page) {
+				send(ex, 200, "text/html; charset=utf-8", ((Reply.Page) out).html.getBytes(StandardCharsets.UTF_8));
+			} else {
+				send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (Exception err) {
+			err.printStackTrace();
+			JSONObject o = Reply.fail(500, "服务器错误: " + err);
+			send(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(body);
+		os.close();
+	}
+}
