@@ -37,11 +37,51 @@ public class AppDriver {
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
 	public AppDriver() {
+		// MainTabActivity hosts its tabs with LocalActivityManager, which launches through the
+		// ActivityThread; Robolectric's has no system context, which that launch path reads.
+		Object thread = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+				android.app.ActivityThread.class, "currentActivityThread");
+		org.robolectric.util.ReflectionHelpers.setField(thread, "mSystemContext",
+				RuntimeEnvironment.getApplication().getBaseContext());
+		final Object pm = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+				android.app.ActivityThread.class, "getPackageManager");
+		Class<?> ipm = pm.getClass().getInterfaces()[0];
+		org.robolectric.util.ReflectionHelpers.setField(
+				RuntimeEnvironment.getApplication().getBaseContext().getPackageManager(),
+				"mPM", java.lang.reflect.Proxy.newProxyInstance(ipm.getClassLoader(),
+						new Class<?>[] {ipm}, (proxy, method, args) -> {
+							if (method.getName().equals("getSdkSandboxPackageName")) {
+								return "com.android.sdksandbox";
+							}
+							try {
+								return method.invoke(pm, args);
+							} catch (java.lang.reflect.InvocationTargetException e) {
+								throw e.getCause();
+							}
+						}));
 		try {
 			App.serverUrl = backend.start(0);
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * A user who signed in on this device before: the account exists on the backend and the login
+	 * the app saved (BaseActivity.saveLoginInfo's keys) is on disk, so the launcher goes straight in.
+	 */
+	public Store.User signedIn(String mobile, String password, String nickName) {
+		Store.User u = store.newUser(mobile);
+		u.password = password;
+		u.nickName = nickName;
+		store.issueToken(u);
+		RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.default", 0).edit()
+				.putString("id", u.userId).putString("user_id", u.userId)
+				.putString("user_name", u.userName).putString("nick_name", u.nickName)
+				.putString("local_token", u.token).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.static.config", 0).edit()
+				.putBoolean("flag_read_guid", true).commit();
+		return u;
 	}
 
 	public void close() {
