@@ -3,7 +3,9 @@ package lww.qqschool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,21 +20,29 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Store;
+import chatserver.ChatServers;
+import chatserver.StoreDirectory;
+import com.lorlalia.circe.ServerInfo;
+import com.lorlalia.circe.net.SessionEngine;
 import lww.elvoto.App.App;
 
 /**
- * Runs the app as a user would under Robolectric: starts the backend replacement on 127.0.0.1,
- * points App.serverUrl at it, opens the launcher from the manifest, follows each screen the app
- * starts, and reads, clicks and types on the screen that is open.
+ * Runs the app as a user would under Robolectric: starts the backend replacement and the chat
+ * servers' replacement on 127.0.0.1, points App.serverUrl and ServerInfo at them, opens the
+ * launcher from the manifest, follows each screen the app starts, and reads, clicks and types on
+ * the screen that is open.
  */
 public class AppDriver {
 	public final Store store = new Store();
 	public final BackendServer backend = new BackendServer(store);
+	/** The chat servers (session, room, attachments); they read users from the backend's Store. */
+	public final ChatServers chat = new ChatServers(new StoreDirectory(store));
 	public Activity current;
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
@@ -61,9 +71,16 @@ public class AppDriver {
 						}));
 		try {
 			App.serverUrl = backend.start(0);
+			chat.start();
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+		ServerInfo.JSPP_SERVER_HOST = chat.session.host();
+		ServerInfo.JSPP_SERVER_PORT = chat.session.port();
+		ServerInfo.JSPP_ROOM_SERVER_HOST = chat.room.host();
+		ServerInfo.JSPP_ROOM_SERVER_PORT = chat.room.port();
+		ServerInfo.JSPP_ROOM_SERVER_DOMAIN = chat.room.domain();
+		ServerInfo.SERVICE_FILE_UPLOAD_URL = chat.attach.uploadUrl();
 	}
 
 	/**
@@ -85,6 +102,14 @@ public class AppDriver {
 	}
 
 	public void close() {
+		// The app's chat connection is one per process and outlives a test: end it with the servers,
+		// so the next driver's app connects to its own.
+		SessionEngine engine = org.robolectric.util.ReflectionHelpers.getStaticField(
+				SessionEngine.class, "instance");
+		if (engine != null) {
+			engine.close();
+		}
+		chat.stop();
 		backend.stop();
 	}
 
@@ -103,8 +128,22 @@ public class AppDriver {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 		controllers.add(c);
 		current = c.get();
+		showOnTop(current);
 		idle();
 		return current;
+	}
+
+	/**
+	 * Makes ActivityManager.getRunningTasks(1) name the open screen, as on a device: the app reads its
+	 * top activity when a chat message comes in (CommonUtils.isActivityOnTop, isAppInForeground),
+	 * and Robolectric's list is empty.
+	 */
+	private static void showOnTop(Activity a) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = a.getComponentName();
+		task.baseActivity = a.getComponentName();
+		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
 	}
 
 	/** Lets the main looper and background tasks run for the given time. */
