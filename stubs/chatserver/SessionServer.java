@@ -129,16 +129,6 @@ public class SessionServer extends TcpServer {
 		deliver(from, receipt);
 	}
 
-	/**
-	 * Sends a message the server makes itself (a system notice, say) to the user its `to` names,
-	 * kept until they connect. Its id must be numeric and its from must not be the recipient or
-	 * ".", or the client ignores it. The time is set here.
-	 */
-	public void notice(JSONObject m) {
-		m.put("time", System.currentTimeMillis());
-		deliver(Link.uidOf(m.getString("to")), m);
-	}
-
 	/** The users with a live connection. */
 	public synchronized List<String> onlineUsers() {
 		return new ArrayList<String>(online.keySet());

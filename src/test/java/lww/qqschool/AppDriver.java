@@ -102,11 +102,13 @@ public class AppDriver {
 	}
 
 	public void close() {
-		// The app's chat connection is one per process and outlives a test: end it with the servers,
-		// so the next driver's app connects to its own.
+		// The app's chat connection is one per process and outlives a test: end it with the servers
+		// (without the reconnect its packet error listener would start), so the next driver's app
+		// connects to its own.
 		SessionEngine engine = org.robolectric.util.ReflectionHelpers.getStaticField(
 				SessionEngine.class, "instance");
 		if (engine != null) {
+			engine.setPacketErrorListener(null);
 			engine.close();
 		}
 		chat.stop();
