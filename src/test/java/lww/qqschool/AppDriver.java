@@ -179,6 +179,7 @@ public class AppDriver {
 	 * started another one, opens it. Returns the screen that is open at the end.
 	 */
 	public Activity follow() throws Exception {
+		runServices();
 		for (int i = 0; i < 10; i++) {
 			Intent next = nextStarted();
 			if (next == null) {
@@ -191,6 +192,17 @@ public class AppDriver {
 			open(next);
 		}
 		return current;
+	}
+
+	/** Runs the services the app asked to start (the chat connection, ...), as the system would. */
+	public void runServices() throws Exception {
+		Intent s;
+		while ((s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends android.app.Service> cls = Class.forName(s.getComponent().getClassName())
+					.asSubclass(android.app.Service.class);
+			Robolectric.buildService(cls, s).create().startCommand(0, 1);
+		}
+		idle();
 	}
 
 	private boolean peekStarted() {
