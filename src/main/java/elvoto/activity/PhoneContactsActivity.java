@@ -224,7 +224,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void clearResources() {
-        addActivity(this);
+        removeActivity(this);
     }
 
     @Override
