@@ -1347,14 +1347,15 @@ public class NewsDetailActivity extends BaseActivity implements
                     // The tag on detail_top_h holds the last layout bottom seen. A larger bottom
                     // updates the tag and removes any network notice. A smaller bottom starts a
                     // network check, and an equal bottom only removes the notice. None of this
-                    // runs while any of the six popups is showing.
-                    if (bottom > Integer.valueOf(((LinearLayout) findViewById(R.id.detail_top_h))
+                    // runs while any of the six popups is showing. Until a larger bottom is seen the
+                    // tag is the author's user id, which is too long for an int.
+                    if (bottom > Long.valueOf(((LinearLayout) findViewById(R.id.detail_top_h))
                             .getTag().toString())) {
                         removeNetworkNotice();
 
                         ((LinearLayout) findViewById(R.id.detail_top_h))
                                 .setTag(bottom);
-                    } else if (bottom < Integer.valueOf(((LinearLayout) findViewById(R.id.detail_top_h))
+                    } else if (bottom < Long.valueOf(((LinearLayout) findViewById(R.id.detail_top_h))
                             .getTag().toString())) {
 
                         // The network check runs off the main thread. Its result reaches the UI
