@@ -737,7 +737,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             if (errCode == 0) {
                                 ReviewListItem item = new ReviewListItem();
                                 item.content = content;
-                                item.addTime = String.valueOf(System.currentTimeMillis());
+                                item.addTime = String.valueOf(System.currentTimeMillis() / 1000);
                                 item.avatar = UserSession.getInstance().avatar;
                                 item.nickName = UserSession.getInstance().nickName;
                                 item.userId = UserSession.getInstance().userId;
