@@ -95,6 +95,7 @@ public class AppDriver {
 		RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.default", 0).edit()
 				.putString("id", u.userId).putString("user_id", u.userId)
 				.putString("user_name", u.userName).putString("nick_name", u.nickName)
+				.putString("avatar", u.avatar)
 				.putString("local_token", u.token).commit();
 		RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.static.config", 0).edit()
 				.putBoolean("flag_read_guid", true).commit();
