@@ -63,8 +63,33 @@ class AccountApi {
 			if (u == null || u.password == null || !u.password.equals(r.param("password"))) {
 				return Reply.fail(2401, "帐号或密码错误");
 			}
-			u.deviceId = r.param("device_id");
-			st.issueToken(u);
+			login(st, u, r.param("device_id"));
+			return Reply.ok("登录成功", u.toJson());
+		});
+		// A third-party sign-in: the account of (login_plat, id), made on first use with a
+		// non-numeric account name, so the app offers to bind a phone later.
+		s.onOpen("UserLogin/OauthLogin", r -> {
+			String plat = r.param("login_plat", "");
+			String openId = r.param("id", "").trim();
+			if (openId.isEmpty() || plat.isEmpty() || r.param("login_token", "").isEmpty()) {
+				return Reply.fail(2401, "第三方登录失败，请重试");
+			}
+			String key = plat + ":" + openId;
+			Store.User u = null;
+			for (Store.User x : st.users.values()) {
+				if (key.equals(x.oauthKey)) {
+					u = x;
+				}
+			}
+			if (u == null) {
+				u = st.newUser(("2".equals(plat) ? "qq_" : "wx_") + openId);
+				u.oauthKey = key;
+				u.nickName = r.param("nickname", "");
+				String sex = r.param("sex", "");
+				u.sex = sex.equals("女") || sex.equalsIgnoreCase("f") || sex.equals("2") ? "2" : "1";
+				u.avatar = r.param("avatar", "");
+			}
+			login(st, u, r.param("device_id"));
 			return Reply.ok("登录成功", u.toJson());
 		});
 		s.onOpen("ForgetPassword/SendMessage", r -> {
@@ -133,6 +158,19 @@ class AccountApi {
 		s.onOpen("Agreement/QQSchoolAgreement", r -> Reply.page("用户协议",
 				"<p>使用本应用即表示你同意遵守法律法规，不发布违法、侵权或骚扰他人的内容。</p>"
 						+ "<p>你的手机号仅用于登录和找回密码。</p>"));
+	}
+
+	/**
+	 * A new session for u on a device: a new token, and when u was signed in on another device,
+	 * that device is told by push (message type 99) that the account logged in elsewhere.
+	 */
+	static void login(Store st, Store.User u, String deviceId) {
+		if (u.token != null && u.deviceId != null && !u.deviceId.equals(deviceId)) {
+			cn.jpush.android.api.PushHub.push(Store.alias(u), "你的帐号已在其它设备登录",
+					"{\"message_type\":\"99\"}");
+		}
+		u.deviceId = deviceId;
+		st.issueToken(u);
 	}
 
 	static JSONArray schools() throws Exception {

@@ -41,6 +41,25 @@ public class BackendServer {
 	public BackendServer(Store store) {
 		this.store = store;
 		AccountApi.register(this);
+		CircleApi.register(this);
+		CirclesInCirclesApi.register(this);
+		CirclesInfoApi.register(this);
+		CircleTransferApi.register(this);
+		NewsApi.register(this);
+		NoticeApi.register(this);
+		CommentApi.register(this);
+		FlowerApi.register(this);
+		ReportApi.register(this);
+		ContactsApi.register(this);
+		FindFriendApi.register(this);
+		MessageApi.register(this);
+		SchoolApi.register(this);
+		UserCenterApi.register(this);
+		ShareApi.register(this);
+		VersionApi.register(this);
+		KeFuApi.register(this);
+		ChatApi.register(this);
+		AidApi.register(this);
 	}
 
 	/** Registers an endpoint that needs a valid token. */
@@ -54,8 +73,12 @@ public class BackendServer {
 		open.put(path, Boolean.TRUE);
 	}
 
-	/** Starts on 127.0.0.1; port 0 picks a free one. Returns the base URL, e.g. http://127.0.0.1:41234 */
+	/**
+	 * Starts on 127.0.0.1; port 0 picks a free one. Returns the base URL, e.g. http://127.0.0.1:41234
+	 * A new backend is a new push service too: pushes left from an earlier run are dropped.
+	 */
 	public String start(int port) throws IOException {
+		cn.jpush.android.api.PushHub.reset();
 		fileDir = Files.createTempDirectory("backend-files").toFile();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
@@ -92,7 +115,10 @@ public class BackendServer {
 				if (!f.exists() && name.startsWith("mid_")) {
 					f = new File(fileDir, name.substring(4));
 				}
-				if (!f.exists()) {
+				byte[] apk = apk(name);
+				if (apk != null) {
+					send(ex, 200, "application/vnd.android.package-archive", apk);
+				} else if (!f.exists()) {
 					send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 				} else {
 					send(ex, 200, "image/jpeg", Files.readAllBytes(f.toPath()));
@@ -100,12 +126,28 @@ public class BackendServer {
 				return;
 			}
 			String key = path.startsWith("/Api/") ? path.substring(5) : path.substring(1);
+			// Area/Name/k1/v1/k2/v2...: the rest of the path holds parameters (the app's share
+			// and web page links are written so).
+			String pathParams = null;
+			String[] parts = key.split("/");
+			if (parts.length > 2) {
+				key = parts[0] + "/" + parts[1];
+				StringBuilder q = new StringBuilder();
+				for (int i = 2; i + 1 < parts.length; i += 2) {
+					q.append(q.length() > 0 ? "&" : "").append(parts[i]).append('=').append(parts[i + 1]);
+				}
+				pathParams = q.toString();
+			}
 			Endpoint e = endpoints.get(key);
 			if (e == null) {
 				send(ex, 404, "text/plain", ("no endpoint " + key).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			Request req = Request.parse(ex.getRequestURI().getRawQuery(),
+			String query = ex.getRequestURI().getRawQuery();
+			if (pathParams != null) {
+				query = query == null ? pathParams : query + "&" + pathParams;
+			}
+			Request req = Request.parse(query,
 					ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
 			req.server = this;
 			Object out;
@@ -117,8 +159,12 @@ public class BackendServer {
 					return;
 				}
 			}
-			synchronized (store) {
-				out = e.handle(req);
+			try {
+				synchronized (store) {
+					out = e.handle(req);
+				}
+			} catch (Reply.Fail f) {
+				out = f.reply;
 			}
 			if (out instanceof Reply.Page) {
 				send(ex, 200, "text/html; charset=utf-8", ((Reply.Page) out).html.getBytes(StandardCharsets.UTF_8));
@@ -130,6 +176,18 @@ public class BackendServer {
 			JSONObject o = Reply.fail(500, "服务器错误: " + err);
 			send(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The bytes of a released APK named app-<versionCode>.apk, or null. */
+	private byte[] apk(String name) {
+		synchronized (store) {
+			for (Store.Release r : store.releases) {
+				if (r.apk != null && name.equals("app-" + r.versionCode + ".apk")) {
+					return r.apk;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

@@ -17,6 +17,23 @@ public class Reply {
 		}
 	}
 
+	/**
+	 * Thrown by an endpoint to answer at once with a failure: BackendServer sends its reply.
+	 */
+	public static class Fail extends RuntimeException {
+		final JSONObject reply;
+
+		Fail(int code, String msg) {
+			super(msg);
+			reply = fail(code, msg);
+		}
+	}
+
+	/** A failure to throw: code (also the errcode), the message shown to the user. */
+	public static Fail error(int code, String msg) {
+		return new Fail(code, msg);
+	}
+
 	public static JSONObject ok(Object data) {
 		return make(0, "操作成功", data);
 	}
