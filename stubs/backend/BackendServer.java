@@ -140,7 +140,9 @@ public class BackendServer {
 			}
 			Endpoint e = endpoints.get(key);
 			if (e == null) {
-				send(ex, 404, "text/plain", ("no endpoint " + key).getBytes(StandardCharsets.UTF_8));
+				// The app only reads answers with status 200, so even this is one, in the envelope.
+				send(ex, 200, "application/json; charset=utf-8",
+						Reply.fail(404, "没有这个接口: " + key).toString().getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			String query = ex.getRequestURI().getRawQuery();
