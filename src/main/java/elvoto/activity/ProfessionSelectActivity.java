@@ -159,7 +159,7 @@ public class ProfessionSelectActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void clearResources() {
-        addActivity(this);
+        removeActivity(this);
     }
 
     /**
