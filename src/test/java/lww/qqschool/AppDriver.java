@@ -69,6 +69,10 @@ public class AppDriver {
 								throw e.getCause();
 							}
 						}));
+		// A device has an ANDROID_ID; the app derives its device id from it.
+		android.provider.Settings.Secure.putString(
+				RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "5f1c2a9b8e7d6c40");
 		try {
 			App.serverUrl = backend.start(0);
 			chat.start();
@@ -92,11 +96,19 @@ public class AppDriver {
 		u.password = password;
 		u.nickName = nickName;
 		store.issueToken(u);
+		// The keys BaseActivity.saveLoginInfo writes after a login.
 		RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.default", 0).edit()
 				.putString("id", u.userId).putString("user_id", u.userId)
 				.putString("user_name", u.userName).putString("nick_name", u.nickName)
-				.putString("avatar", u.avatar)
-				.putString("local_token", u.token).commit();
+				.putString("sex", u.sex).putString("avatar", u.avatar)
+				.putString("school_id", u.schoolId).putString("schoolname", u.schoolName)
+				.putString("local_token", u.token).putString("signa_ture", u.signature)
+				.putString("persion_bg_url", u.frontCover).putString("is_open", u.isOpen)
+				.putString("company", u.company).putString("job", u.job)
+				.putString("business_id", u.businessId).putString("business_name", u.businessName)
+				.putInt("school_info_dept_id", u.deptId).putInt("school_info_major_id", u.majorId)
+				.putInt("school_info_grade_id", u.gradeId).putInt("school_info_class_id", u.classId)
+				.commit();
 		RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.static.config", 0).edit()
 				.putBoolean("flag_read_guid", true).commit();
 		return u;
@@ -271,7 +283,9 @@ public class AppDriver {
 	}
 
 	public void type(String idName, String text) {
-		((EditText) view(idName)).setText(text);
+		EditText field = (EditText) view(idName);
+		field.requestFocus();
+		field.setText(text);
 		idle();
 	}
 
