@@ -166,10 +166,10 @@ public class RQCodeCircleActivity extends BaseActivity implements
 			// encodes the session user id instead.
 			if (!circleId.equals("") && model == 1) {
 				qrBitmap = QrCodeEncoder.encode(
-						"http://qr.example#" + circleId, QR_WIDTH / 4, -16777216);
+						"http://d.sample-app.example#" + circleId, QR_WIDTH / 4, -16777216);
 			} else if (model == 2 && UserSession.getInstance().userId != null) {
 				qrBitmap = QrCodeEncoder.encode(
-						"http://qr.example#"
+						"http://d.sample-app.example#"
 								+ UserSession.getInstance().userId, QR_WIDTH / 4,
 								-16777216);
 			}

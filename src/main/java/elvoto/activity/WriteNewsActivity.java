@@ -356,13 +356,13 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 			    this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			    //按屏幕尺寸生成不同大小二维码图片
 			    if(metrics.widthPixels >= 1080 && metrics.heightPixels >= 1920 ){/*1080,1920*/
-			    	bitmap = QrCodeEncoder.encode("http://qr.example" + "#" + circle_id, 750, Color.BLACK);
+			    	bitmap = QrCodeEncoder.encode("http://d.sample-app.example" + "#" + circle_id, 750, Color.BLACK);
 				} else if(metrics.widthPixels < 1080 && metrics.widthPixels >= 540 && metrics.heightPixels < 1920 && metrics.heightPixels >= 960) {/*540,960*/
-					bitmap = QrCodeEncoder.encode("http://qr.example" + "#" + circle_id, 350, Color.BLACK);
+					bitmap = QrCodeEncoder.encode("http://d.sample-app.example" + "#" + circle_id, 350, Color.BLACK);
 				} else if(metrics.widthPixels < 540 && metrics.widthPixels >= 480 && metrics.heightPixels < 960 && metrics.heightPixels >= 736) {/*480,736*/
-					bitmap = QrCodeEncoder.encode("http://qr.example" + "#" + circle_id, 320, Color.BLACK);
+					bitmap = QrCodeEncoder.encode("http://d.sample-app.example" + "#" + circle_id, 320, Color.BLACK);
 				}else{/*480,854*/
-					bitmap = QrCodeEncoder.encode("http://qr.example" + "#" + circle_id, 300, Color.BLACK);
+					bitmap = QrCodeEncoder.encode("http://d.sample-app.example" + "#" + circle_id, 300, Color.BLACK);
 				}
 			} catch (WriterException e){
 				e.printStackTrace();
