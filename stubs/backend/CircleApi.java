@@ -404,6 +404,12 @@ class CircleApi {
 		s.on("Circles/Set_Circles_Show_Intro", r -> showFlag(st, r, 2));
 
 		s.on("Circles/CircleApp", r -> {
+			if ("1".equals(r.param("circle_id"))) {
+				// The friends' pseudo-circle: the caller's own, with no key and no ad.
+				return Reply.ok(new JSONObject().put("circle_key", "").put("identity", "1")
+						.put("ad_flag", "2").put("link", "").put("ad_pic", "").put("begintime", "")
+						.put("endtime", "").put("member_count", String.valueOf(r.user.friends.size() + 1)));
+			}
 			Store.Circle c = Api.circle(st, r, "circle_id");
 			Store.Member m = Api.member(c, r.user);
 			boolean shown = c.adShown();
