@@ -102,9 +102,17 @@ public class LocationHelper implements LocationListener {
 				if (result != null) {
 					address = resolveAddress(result);
 				}
+				// 取不到的省市区为 ""：请求参数里不能有 null
+				App.province = orEmpty(App.province);
+				App.city = orEmpty(App.city);
+				App.district = orEmpty(App.district);
 				callback.sendMessage(callback.obtainMessage(0, address));
 			}
 		}).start();
+	}
+
+	private static String orEmpty(String s) {
+		return s == null ? "" : s;
 	}
 
 	/**

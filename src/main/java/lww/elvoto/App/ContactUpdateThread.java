@@ -18,7 +18,7 @@ class ContactUpdateThread extends Thread {
 		try {
 			ContactUtil.getInstance().loadContacts(
 					app.getApplicationContext());
-			app.sendAction("lww.wecircle.contact.update");
+			app.sendAction("lww.elvoto.contact.update");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

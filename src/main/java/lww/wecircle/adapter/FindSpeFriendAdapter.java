@@ -104,7 +104,7 @@ public class FindSpeFriendAdapter extends BaseAdapter {
 
 		ImageLoader.getInstance().displayImage(photoUrl, holder.avatar,
 				R.drawable.user60_60, null);
-		holder.nameView.setText(Itemtmp.name);
+		holder.nameView.setText(Itemtmp.nickname);
 
 		// A null city gives an empty string so a recycled row does not keep the old city.
 		holder.signView.setText(Itemtmp.city != null ? Itemtmp.city : "");

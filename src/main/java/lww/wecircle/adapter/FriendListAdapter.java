@@ -137,8 +137,8 @@ public class FriendListAdapter extends BaseAdapter implements OnScrollListener {
 
 		if (holder != null) {
 			holder.nameView.setText(((FrienddataItem) items
-					.get(position)).name != null ? ((FrienddataItem) items
-					.get(position)).name : "");
+					.get(position)).nickname != null ? ((FrienddataItem) items
+					.get(position)).nickname : "");
 			holder.signView.setText(FaceConversionUtil.getInstance()
 					.convertExpressions(
 							context,
