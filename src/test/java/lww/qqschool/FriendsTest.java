@@ -54,6 +54,7 @@ import elvoto.activity.MyFCMembersActivity;
 import elvoto.activity.NewsListActivity;
 import elvoto.activity.OpenContactsActivity;
 import elvoto.activity.PMessageCenterActivity;
+import elvoto.activity.PersionInfoActivity;
 import elvoto.activity.PhoneContactsActivity;
 import elvoto.activity.RegisterOrLoginActivity;
 import elvoto.activity.SpeFriendInfoActivity;
@@ -187,15 +188,22 @@ public class FriendsTest {
 		Contacts.add("小红", "138 0000 0002", "XIAO 小 HONG 红");
 		Contacts.add("Amy", "+8613800000003", "Amy");
 		Contacts.add("李雷", "13900000009", "LI 李 LEI 雷");
+		Contacts.add("我", "13800000001", "WO 我");
 		openAddFriend();
 		tapOn("phonecontact");
 		next();
 
 		tapOn("open_contact");
 		assertEquals(PhoneContactsActivity.class, next().getClass());
+		Activity contacts = app.current;
 		assertEquals("添加", contactButton("小红"));
 		assertEquals("已添加", contactButton("Amy"));
 		assertEquals("邀请", contactButton("李雷"));
+		// my own number: nothing to add, the row opens my profile
+		assertEquals(View.GONE, contactRow("我").findViewById(R.id.con_tv).getVisibility());
+		app.tap(contactRow("我"));
+		assertEquals(PersionInfoActivity.class, next().getClass());
+		back(contacts);
 
 		app.tap(contactRow("小红").findViewById(R.id.con_tv));
 		((TextView) popup(R.id.text_et)).setText("我是小明");

@@ -31,8 +31,8 @@ public  class FriendInfoLoader {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("user_id", userId));
 
-            // The callback stores its result with setFriend. No context is passed to the task.
-            HttpRequestTask task = new HttpRequestTask(null, params, true, true, new FriendInfoCallback(this,userId,context), null);
+            // The callback stores its result with setFriend.
+            HttpRequestTask task = new HttpRequestTask(context, params, true, true, new FriendInfoCallback(this,userId,context), null);
             task.execute(url);
 
         }
