@@ -363,6 +363,25 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void findPeopleByConditions() throws Exception {
+		user("13800000002", "小红").sex = "2";
+		user("13800000005", "Bob");
+		start();
+		app.click("my_app");
+		tapOn("find_spe_friend");
+		next();
+
+		tapOn("fother");
+		tapOn("find");
+		assertEquals(FindSpeFriendResultActivity.class, next().getClass());
+		see("flist", "小红", "Bob");
+		tapOn("titleright");
+		press(popup(R.id.find_woman));
+		assertTrue(app.waitFor(() -> !texts(find("flist")).contains("Bob")));
+		assertTrue(texts(find("flist")).contains("小红"));
+	}
+
+	@Test
 	public void findPeopleWantsAKeywordAndForgetsTheLocation() throws Exception {
 		me.city = "北京";
 		start();
