@@ -69,6 +69,12 @@ public class AppDriver {
 								throw e.getCause();
 							}
 						}));
+		// Each driver is a new process for the app: its process-wide singletons start empty.
+		org.robolectric.util.ReflectionHelpers.setStaticField(
+				lww.elvoto.datamodel.UserSession.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(
+				lww.elvoto.db.ChatDatabase.class, "instance", null);
+		lww.elvoto.App.AppConfig.guideShown = false;
 		// A device has an ANDROID_ID; the app derives its device id from it.
 		android.provider.Settings.Secure.putString(
 				RuntimeEnvironment.getApplication().getContentResolver(),
@@ -176,7 +182,11 @@ public class AppDriver {
 
 	/** Runs the looper, advancing the clock, until the condition holds or 10 s pass. */
 	public boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		return waitFor(condition, 10000);
+	}
+
+	public boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.getAsBoolean()) {
@@ -196,15 +206,25 @@ public class AppDriver {
 		for (int i = 0; i < 10; i++) {
 			Intent next = nextStarted();
 			if (next == null) {
-				waitFor(this::peekStarted);
+				// The first screen may come after a request; later ones come at once or not at all.
+				waitFor(this::peekStarted, i == 0 ? 10000 : 1000);
 				next = nextStarted();
 			}
 			if (next == null || next.getComponent() == null) {
 				break;
 			}
 			open(next);
+			runServices();
 		}
 		return current;
+	}
+
+	/** Opens exactly the next screen the app starts, waiting for it; fails if none comes. */
+	public Activity next() throws Exception {
+		if (!waitFor(this::peekStarted)) {
+			throw new AssertionError("no screen started from " + current.getClass().getSimpleName());
+		}
+		return open(nextStarted());
 	}
 
 	/** Runs the services the app asked to start (the chat connection, ...), as the system would. */
