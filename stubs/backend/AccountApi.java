@@ -16,8 +16,15 @@ class AccountApi {
 	static void register(BackendServer s) {
 		final Store st = s.store;
 
-		s.onOpen("UserReg/CheckMobileNew", r -> st.userByName(r.param("mobile")) != null
-				? Reply.fail(2403, "该手机号已注册，请直接登录") : Reply.ok(""));
+		// A new number gets its code here: the app opens the code screen with its resend countdown
+		// already running.
+		s.onOpen("UserReg/CheckMobileNew", r -> {
+			if (st.userByName(r.param("mobile")) != null) {
+				return Reply.fail(2403, "该手机号已注册，请直接登录");
+			}
+			st.sendCode(r.param("mobile"), "SMS");
+			return Reply.ok("验证码已发送", "");
+		});
 		s.onOpen("UserReg/CheckMobile", r -> {
 			if (st.userByName(r.param("mobile")) != null) {
 				return Reply.fail(2403, "该手机号已注册，请直接登录");

@@ -15,7 +15,8 @@ import java.security.MessageDigest;
 import java.util.UUID;
 
 /**
- * Plain stand-in for the QQ SDK's entry point (the SDK is not served; no network is reached). It
+ * Plain stand-in for the QQ SDK's entry point (the SDK is not served; no network is reached; QQ's
+ * web API that the app asks for the user's profile is QQWebStandIn). It
  * also plays the QQ app just far enough for the app's own code to run: login hands the QQ app's
  * result to onActivityResult on the main thread, as the activity forwards it, and onActivityResult
  * gives the login's listener {"ret":0,"openid":..,"access_token":..,"expires_in":..} and keeps the
@@ -35,6 +36,11 @@ public class Tencent {
     public static int answer = ANSWER_COMPLETE;
     /** QQ account signed in on the stand-in QQ app; the openid is derived from it. */
     public static String account = "10001";
+    /** That account's profile, as QQ's user info (QQWebStandIn) tells it. */
+    public static String nickname = "QQ用户";
+    public static String gender = "男";
+    /** Access tokens handed out, to "appId openid" (QQWebStandIn checks them). */
+    static final java.util.Map<String, String> issuedTokens = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
     private static final long EXPIRES_IN = 7776000L;
     private static final String PREFS = "tencent_stand_in";
@@ -63,6 +69,9 @@ public class Tencent {
     public static void reset() {
         answer = ANSWER_COMPLETE;
         account = "10001";
+        nickname = "QQ用户";
+        gender = "男";
+        issuedTokens.clear();
     }
 
     /** True while a login's token is kept and not expired. */
@@ -91,8 +100,10 @@ public class Tencent {
             try {
                 JSONObject json = new JSONObject();
                 json.put("ret", 0);
+                String token = UUID.randomUUID().toString().replace("-", "").toUpperCase();
                 json.put("openid", openIdOf(appId, account));
-                json.put("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+                json.put("access_token", token);
+                issuedTokens.put(token, appId + " " + openIdOf(appId, account));
                 json.put("expires_in", EXPIRES_IN);
                 json.put("msg", "");
                 data.putExtra(KEY_RESPONSE, json.toString());

@@ -305,6 +305,7 @@ public class InputUserInfoActivity extends BaseActivity implements
 				break;
 			}
 			// A null school code is sent as an empty string.
+			schoolCode = (String) findViewById(R.id.sel_school_tv).getTag();
 			String schCode=this.schoolCode!=null?this.schoolCode:"";
 			register(mobile, password, confirmPassword,nickname, sex+"",schCode);
 			break;

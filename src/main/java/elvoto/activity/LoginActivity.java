@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	void fetchQqUserInfo(String mAccessToken, String mAppid, String mOpenid) {
 		// Each %Ns has width 1, so every value is inserted whole, in argument order: token, app
 		// id, then openid.
-		String url = String.format("https://graph.qq.com/user/get_simple_userinfo?access_token=%1s&oauth_consumer_key=%2s&openid=%3s",
+		String url = String.format(App.qqApiUrl + "/user/get_simple_userinfo?access_token=%1s&oauth_consumer_key=%2s&openid=%3s",
 					mAccessToken, mAppid, mOpenid);
 		
 		HttpRequestTask task = new HttpRequestTask(this, null, false, false, new QqLoginCallback (this, mAccessToken, mOpenid), null);

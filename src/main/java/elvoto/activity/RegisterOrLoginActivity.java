@@ -66,7 +66,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 		// %1s, %2s and %3s take the token, app id and open id in that order. With no width they
 		// act like %s.
 		String userInfoUrl = String
-				.format("https://graph.qq.com/user/get_simple_userinfo?access_token=%1s&oauth_consumer_key=%2s&openid=%3s",
+				.format(App.qqApiUrl + "/user/get_simple_userinfo?access_token=%1s&oauth_consumer_key=%2s&openid=%3s",
 						accessToken, appId, openId);
 		HttpRequestTask requestUserInfo = new HttpRequestTask(this, null,
 				false, false, new QqUserInfoCallback(this, accessToken,

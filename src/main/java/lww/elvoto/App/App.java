@@ -31,6 +31,9 @@ import lww.wecircle.utils.cleanup.ResourceCleaner;
 public class App extends Application {
 	ArrayList activities = new ArrayList();
 	public static String serverUrl = "http://www.wquan.net";
+	/** WeChat's and QQ's web APIs that sign-in asks for a token and the user's profile. */
+	public static String wxApiUrl = "https://api.weixin.qq.com";
+	public static String qqApiUrl = "https://graph.qq.com";
 	public static String packageName = "lww.qqschool";
 	public static Context appContext;
 	public static int screenWidth = 0, screenHeight = 0;

@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import lww.qqschool.R;
+import lww.elvoto.App.App;
 import lww.elvoto.net.HttpRequestTask;
 
 /**
@@ -23,7 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI api;
 
 	private void requestAccessToken(String code) {
-		String wxUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+		String wxUrl = App.wxApiUrl + "/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
 		new HttpRequestTask(this, null, false, false, new TokenCallback(this), null).execute(wxUrl);
 	}
 
@@ -32,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * openid.
 	 */
 	final void requestUserInfo(String accessToken, String openID) {
-		String wxUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openID;
+		String wxUrl = App.wxApiUrl + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openID;
 		new HttpRequestTask(this, null, false, false, new UserInfoCallback(this, accessToken), null).execute(wxUrl);
 	}
 

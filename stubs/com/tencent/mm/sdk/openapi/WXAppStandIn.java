@@ -19,7 +19,8 @@ import java.util.UUID;
  * state, a share (SendMessageToWX.Req) gets a SendMessageToWX.Resp.
  * What the user "answers" is decided by errCode (ERR_OK by default; a test sets ERR_USER_CANCEL,
  * ERR_AUTH_DENIED, ...); with anything but ERR_OK a sign-in answer carries no code.
- * No network is reached.
+ * The web calls that follow a sign-in (code to token, token to user info) are answered by
+ * WXWebStandIn.
  */
 public final class WXAppStandIn {
     static final String KEY_COMMAND_TYPE = "_wxapi_command_type";
@@ -29,6 +30,14 @@ public final class WXAppStandIn {
     /** The last request accepted, and the answer sent back for it. */
     public static BaseReq lastReq;
     public static BaseResp lastResp;
+    /** The WeChat account signed in on the stand-in WeChat app: what its user info tells. */
+    public static String account = "wx10001";
+    public static String nickname = "微信用户";
+    /** 1 male, 2 female, 0 unknown, as WeChat's user info says. */
+    public static int sex = 1;
+    /** Sign-in codes handed out and not yet traded for a token (WXWebStandIn takes them). */
+    static final java.util.Set<String> openCodes = java.util.Collections.synchronizedSet(
+            new java.util.HashSet<String>());
 
     private WXAppStandIn() {
     }
@@ -38,6 +47,10 @@ public final class WXAppStandIn {
         errCode = BaseResp.ErrCode.ERR_OK;
         lastReq = null;
         lastResp = null;
+        account = "wx10001";
+        nickname = "微信用户";
+        sex = 1;
+        openCodes.clear();
     }
 
     static boolean receive(Context context, BaseReq req) {
@@ -47,6 +60,7 @@ public final class WXAppStandIn {
             auth.state = ((SendAuth.Req) req).state;
             if (errCode == BaseResp.ErrCode.ERR_OK) {
                 auth.code = UUID.randomUUID().toString().replace("-", "");
+                openCodes.add(auth.code);
             }
             resp = auth;
         } else if (req instanceof SendMessageToWX.Req) {
