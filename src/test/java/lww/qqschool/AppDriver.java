@@ -73,9 +73,12 @@ public class AppDriver {
 		android.provider.Settings.Secure.putString(
 				RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID, "5f1c2a9b8e7d6c40");
+		mountSdCard();
+		newProcess();
 		try {
 			App.serverUrl = backend.start(0);
 			chat.start();
+			startSignInWebs();
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -126,6 +129,8 @@ public class AppDriver {
 		}
 		chat.stop();
 		backend.stop();
+		wxWeb.stop();
+		qqWeb.stop();
 	}
 
 	/** Opens the manifest's launcher activity and waits for the screen it routes to. */
@@ -331,5 +336,87 @@ public class AppDriver {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** The view with this id inside the view with the id outer (screens reuse inner ids). */
+	public View view(String outer, String idName) {
+		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+		View v = view(outer).findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + idName + " in " + outer);
+		}
+		return v;
+	}
+
+	/**
+	 * Types into a field, which becomes the screen's focus as under a finger: Robolectric's
+	 * Activity.getCurrentFocus answers only what its shadow was told, and screens read it.
+	 */
+	public void type(EditText field, String text) {
+		field.requestFocus();
+		shadowOf(current).setCurrentFocus(field);
+		field.setText(text);
+		idle();
+	}
+
+	/**
+	 * A device with an SD card that has room: the app keeps its data files (schools.txt, the
+	 * default avatar) only when external storage is mounted with free space (FileUtil.saveFile).
+	 */
+	private static void mountSdCard() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(
+				android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.shadows.ShadowStatFs.registerStats(
+				android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+	}
+
+	/** Stand-ins for WeChat's and QQ's web APIs, which sign-in calls (App.wxApiUrl, App.qqApiUrl). */
+	public final com.tencent.mm.sdk.openapi.WXWebStandIn wxWeb = new com.tencent.mm.sdk.openapi.WXWebStandIn();
+	public final com.tencent.tauth.QQWebStandIn qqWeb = new com.tencent.tauth.QQWebStandIn();
+
+	/** Starts them and gives the WeChat and QQ stand-ins their default accounts and answers. */
+	private void startSignInWebs() throws java.io.IOException {
+		App.wxApiUrl = wxWeb.start();
+		App.qqApiUrl = qqWeb.start();
+		com.tencent.mm.sdk.openapi.WXAppStandIn.reset();
+		com.tencent.tauth.Tencent.reset();
+	}
+
+	/**
+	 * Each driver is a new run of the app, as a new process: the login it holds in memory
+	 * (UserSession, read from the saved login once per process) starts empty.
+	 */
+	private static void newProcess() {
+		org.robolectric.util.ReflectionHelpers.setStaticField(
+				lww.elvoto.datamodel.UserSession.class, "instance", null);
+	}
+
+	/**
+	 * Like follow, but stops as soon as the open screen is a cls (follow waits for more screens
+	 * after the last one); then runs the services the app started.
+	 */
+	public Activity followTo(Class<? extends Activity> cls) throws Exception {
+		for (int i = 0; i < 10 && !cls.isInstance(current); i++) {
+			runServices();
+			Intent next = nextStarted();
+			if (next == null) {
+				waitFor(this::peekStarted);
+				next = nextStarted();
+			}
+			if (next == null || next.getComponent() == null) {
+				break;
+			}
+			open(next);
+		}
+		runServices();
+		return current;
+	}
+
+	/** Scrolls the view into sight, as a finger would first, then taps it. */
+	public void clickScrolled(String idName) {
+		View v = view(idName);
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle();
+		tap(v);
 	}
 }

@@ -1,0 +1,529 @@
+package lww.qqschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.Store;
+import elvoto.activity.InputUserInfoActivity;
+import elvoto.activity.LoginActivity;
+import elvoto.activity.MainTabActivity;
+import elvoto.activity.ModPhoneBindActivity;
+import elvoto.activity.ModPhoneBindNextActivity;
+import elvoto.activity.MySettingActivity;
+import elvoto.activity.RegisterActivity;
+import elvoto.activity.RegisterOrLoginActivity;
+import elvoto.activity.SetOrResetPwdActivity;
+import elvoto.activity.UserInfoCenterActivity;
+import elvoto.activity.modpwdActivity;
+
+/**
+ * Issue 3: the account jobs from the program's start against the backend's replacement: phone
+ * entry (J06), registration with a code and the agreement (J07), the profile form (J08), password
+ * login (J09), password reset (J10), password change (J13), mobile change and binding (J14) and
+ * the forced logout (J04).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	private final AppDriver app = new AppDriver();
+
+	@After
+	public void tearDown() {
+		app.close();
+	}
+
+	// ---- J06 phone entry ----
+
+	@Test
+	public void aNewNumberIsSentItsCode() throws Exception {
+		toRegisterOrLogin();
+		typeIn("input_phone_or_pwd_et", "13800001111");
+		app.click("reg_bt");
+
+		assertEquals(RegisterActivity.class, app.followTo(RegisterActivity.class).getClass());
+		assertTrue(app.texts().contains("验证码将发送至手机：13800001111"));
+		assertNotNull(app.store.sentCodes.get("13800001111"));
+	}
+
+	@Test
+	public void phoneEntryRefusesABadNumberAndSendsAKnownOneToLogin() throws Exception {
+		app.store.newUser("13800002222").password = "secret12";
+		toRegisterOrLogin();
+		typeIn("input_phone_or_pwd_et", "1380000");
+		app.click("reg_bt");
+		assertEquals(string(R.string.input_phone_wrong), toast());
+
+		typeIn("input_phone_or_pwd_et", "13800002222");
+		app.click("reg_bt");
+		assertEquals(string(R.string.has_reg_and_goto), toast());
+		assertNull(app.store.sentCodes.get("13800002222"));
+
+		app.click("login_bt");
+		assertEquals(LoginActivity.class, app.followTo(LoginActivity.class).getClass());
+		assertEquals("13800002222", loginField("input_phone_et_rl").getText().toString());
+	}
+
+	// ---- J07 code and agreement ----
+
+	@Test
+	public void theCodeAndTheAgreementLeadToTheProfileForm() throws Exception {
+		toCodeScreen("13800001111");
+		app.click("agreement");
+		Intent page = shadowOf(app.current).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertTrue(read(page.getDataString()).contains("用户协议"));
+
+		typeIn("passcode_et", app.store.sentCodes.get("13800001111"));
+		app.click("btn_next");
+		assertEquals(InputUserInfoActivity.class, app.followTo(InputUserInfoActivity.class).getClass());
+	}
+
+	@Test
+	public void theCodeScreenRefusesAWrongCodeAndAnUntickedAgreement() throws Exception {
+		toCodeScreen("13800001111");
+		typeIn("passcode_et", wrongCode("13800001111"));
+		app.click("btn_next");
+		assertEquals("验证码错误", toast());
+
+		app.click("chk_agree");
+		typeIn("passcode_et", app.store.sentCodes.get("13800001111"));
+		app.click("btn_next");
+		assertEquals(string(R.string.plase_agree_first), toast());
+		assertStays(RegisterActivity.class);
+	}
+
+	// ---- J08 profile form ----
+
+	@Test
+	public void aNewUserFillsInTheProfileAndIsSignedIn() throws Exception {
+		toProfileForm("13800001111");
+		typeIn("input_name_et", "input_phone_or_pwd_et", "小明");
+		typeIn("pwd_et", "input_phone_or_pwd_et", "secret12");
+		app.click("man");
+		app.click("sel_school_tv");
+		String school = ((TextView) app.view("sel_school_tv")).getText().toString();
+		takeAvatarPhoto();
+		app.click("btn_go");
+
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+		Store.User u = app.store.userByName("13800001111");
+		assertEquals("小明", u.nickName);
+		assertEquals("1", u.sex);
+		assertEquals("secret12", u.password);
+		assertEquals(school, u.schoolName);
+		assertTrue(u.avatar.endsWith("_head.jpg"));
+		assertTrue(read(u.avatar).length() > 0);
+		assertEquals(u.token, prefs().getString("local_token", null));
+	}
+
+	@Test
+	public void theProfileFormRefusesAnEmptyNicknameAndAShortPassword() throws Exception {
+		toProfileForm("13800001111");
+		typeIn("input_name_et", "input_phone_or_pwd_et", "");
+		app.click("btn_go");
+		assertEquals(string(R.string.name_not_null), toast());
+
+		typeIn("input_name_et", "input_phone_or_pwd_et", "小明");
+		typeIn("pwd_et", "input_phone_or_pwd_et", "12345");
+		app.click("btn_go");
+		assertEquals(string(R.string.pwdwrong), toast());
+		assertNull(app.store.userByName("13800001111"));
+	}
+
+	// ---- J09 password login ----
+
+	@Test
+	public void aNewUserLogsOutAndLogsInAgainWithThePassword() throws Exception {
+		register("13800001111", "小明", "secret12");
+		openUserCentre();
+		app.clickScrolled("exit");
+		popupClick("exit_account");
+
+		assertEquals(LoginActivity.class, app.followTo(LoginActivity.class).getClass());
+		assertTrue(app.texts().contains(String.format(string(R.string.welcome_back), "小明")));
+		assertNull(prefs().getString("local_token", null));
+		app.type(loginField("input_pwd_et_rl"), "secret12");
+		app.click("login_bt");
+
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+		assertEquals(app.store.userByName("13800001111").token, prefs().getString("local_token", null));
+	}
+
+	@Test
+	public void loginRefusesAnEmptyAndAWrongPassword() throws Exception {
+		app.store.newUser("13800002222").password = "secret12";
+		toLogin("13800002222");
+		app.type(loginField("input_pwd_et_rl"), "");
+		app.click("login_bt");
+		assertEquals(string(R.string.input_pwd), toast());
+
+		app.type(loginField("input_pwd_et_rl"), "secret13");
+		app.click("login_bt");
+		assertEquals("帐号或密码错误", toast());
+		assertStays(LoginActivity.class);
+		assertNull(prefs().getString("local_token", null));
+	}
+
+	// ---- J10 password reset ----
+
+	@Test
+	public void aForgottenPasswordIsResetWithACode() throws Exception {
+		Store.User u = app.store.newUser("13800002222");
+		u.password = "secret12";
+		Activity login = toLogin("13800002222");
+		forgotPassword();
+		assertEquals(RegisterActivity.class, app.followTo(RegisterActivity.class).getClass());
+		assertEquals(View.INVISIBLE, app.view("chk_agree").getVisibility());
+		typeIn("passcode_et", app.store.sentCodes.get("13800002222"));
+		app.click("btn_next");
+
+		assertEquals(SetOrResetPwdActivity.class, app.followTo(SetOrResetPwdActivity.class).getClass());
+		typeIn("pwd_et", "newpass1");
+		typeIn("pwd_et_again", "newpass1");
+		app.click("btn_go");
+		assertEquals(string(R.string.fogot_mod_pwd_suss), toast());
+		assertTrue(app.current.isFinishing());
+		assertEquals("newpass1", u.password);
+
+		// Back on the login screen under it, the new password signs in.
+		app.current = login;
+		app.type(loginField("input_pwd_et_rl"), "newpass1");
+		app.click("login_bt");
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+	}
+
+	@Test
+	public void passwordResetRefusesAnUnknownNumberAndDifferentPasswords() throws Exception {
+		app.store.newUser("13800002222").password = "secret12";
+		toLogin("13800003333");
+		forgotPassword();
+		assertEquals("该手机号尚未注册", toast());
+
+		app.type(loginField("input_phone_et_rl"), "13800002222");
+		forgotPassword();
+		app.followTo(RegisterActivity.class);
+		typeIn("passcode_et", app.store.sentCodes.get("13800002222"));
+		app.click("btn_next");
+		app.followTo(SetOrResetPwdActivity.class);
+		typeIn("pwd_et", "newpass1");
+		typeIn("pwd_et_again", "newpass2");
+		app.click("btn_go");
+		assertEquals(string(R.string.pwdnotthesame), toast());
+		assertEquals("secret12", app.store.userByName("13800002222").password);
+	}
+
+	// ---- J13 password change ----
+
+	@Test
+	public void aSignedInUserChangesThePassword() throws Exception {
+		Store.User u = app.signedIn("13800004444", "secret12", "小红");
+		openSettings();
+		app.click("btn_modpwd");
+		assertEquals(modpwdActivity.class, app.followTo(modpwdActivity.class).getClass());
+		typeIn("et_oldpwd", "secret12");
+		typeIn("et_newpwd", "newpass1");
+		typeIn("et_newpwd_confirm", "newpass1");
+		app.click("btn_go");
+
+		assertEquals(string(R.string.modpwdsuss_usercenter), toast());
+		assertTrue(app.current.isFinishing());
+		assertEquals("newpass1", u.password);
+	}
+
+	@Test
+	public void passwordChangeRefusesADifferentRepeatAndAWrongOldPassword() throws Exception {
+		Store.User u = app.signedIn("13800004444", "secret12", "小红");
+		openSettings();
+		app.click("btn_modpwd");
+		app.followTo(modpwdActivity.class);
+		typeIn("et_oldpwd", "secret12");
+		typeIn("et_newpwd", "newpass1");
+		typeIn("et_newpwd_confirm", "newpass2");
+		app.click("btn_go");
+		assertEquals(string(R.string.pwdnotmatch_usercenter), toast());
+
+		typeIn("et_oldpwd", "secret13");
+		typeIn("et_newpwd_confirm", "newpass1");
+		app.click("btn_go");
+		assertEquals("原密码错误", toast());
+		assertEquals("secret12", u.password);
+	}
+
+	// ---- J14 mobile change and binding ----
+
+	@Test
+	public void aSignedInUserChangesTheMobileNumber() throws Exception {
+		Store.User u = app.signedIn("13800004444", "secret12", "小红");
+		openSettings();
+		app.click("btn_modphonebind");
+		assertEquals(ModPhoneBindActivity.class, app.followTo(ModPhoneBindActivity.class).getClass());
+		assertTrue(app.texts().contains(String.format(string(R.string.login_account), "138****4444")));
+		typeIn("et_pwd_old", "secret12");
+		app.click("titleright");
+
+		assertEquals(ModPhoneBindNextActivity.class, app.followTo(ModPhoneBindNextActivity.class).getClass());
+		assertEquals(View.GONE, app.view("et_bind_mobile_password").getVisibility());
+		typeIn("et_phone_new", "13900005555");
+		app.click("bt_getcode");
+		assertEquals(string(R.string.notice_getcodesuss_activity), toast());
+		typeIn("et_vilidatecode", app.store.sentCodes.get("13900005555"));
+		app.click("titleright");
+
+		assertEquals(MySettingActivity.class, app.followTo(MySettingActivity.class).getClass());
+		assertEquals("13900005555", u.userName);
+		assertEquals("13900005555", prefs().getString("user_name", null));
+	}
+
+	@Test
+	public void anAccountWithoutAMobileBindsOneWithANumericPassword() throws Exception {
+		Store.User u = app.signedIn("wx_o1234", "", "微信用户");
+		u.password = null;
+		openSettings();
+		assertEquals(string(R.string.modphone_bind), ((TextView) app.view("btn_modphonebind")).getText());
+		app.click("btn_modphonebind");
+		assertEquals(ModPhoneBindNextActivity.class, app.followTo(ModPhoneBindNextActivity.class).getClass());
+		typeIn("et_phone_new", "13900006666");
+		app.click("bt_getcode");
+		typeIn("et_vilidatecode", app.store.sentCodes.get("13900006666"));
+		typeIn("et_bind_mobile_password", "abc123");
+		app.click("titleright");
+		assertEquals("请输入6-16位正确数字", toast());
+
+		typeIn("et_bind_mobile_password", "135790");
+		app.click("titleright");
+		assertEquals(MySettingActivity.class, app.followTo(MySettingActivity.class).getClass());
+		assertEquals("13900006666", u.userName);
+		assertEquals("135790", u.password);
+	}
+
+	@Test
+	public void mobileChangeRefusesAWrongPasswordATakenNumberAndAWrongCode() throws Exception {
+		Store.User u = app.signedIn("13800004444", "secret12", "小红");
+		app.store.newUser("13900007777");
+		openSettings();
+		app.click("btn_modphonebind");
+		app.followTo(ModPhoneBindActivity.class);
+		typeIn("et_pwd_old", "secret13");
+		app.click("titleright");
+		assertEquals("密码错误", toast());
+		assertStays(ModPhoneBindActivity.class);
+
+		typeIn("et_pwd_old", "secret12");
+		app.click("titleright");
+		app.followTo(ModPhoneBindNextActivity.class);
+		typeIn("et_phone_new", "13900007777");
+		app.click("bt_getcode");
+		assertEquals("该手机号已被使用", toast());
+
+		typeIn("et_phone_new", "13900005555");
+		app.click("bt_getcode");
+		typeIn("et_vilidatecode", wrongCode("13900005555"));
+		app.click("titleright");
+		assertEquals("验证码错误", toast());
+		assertEquals("13800004444", u.userName);
+	}
+
+	// ---- J04 forced logout ----
+
+	@Test
+	public void anExpiredTokenEndsTheSessionAndReturnsToLogin() throws Exception {
+		Store.User u = app.signedIn("13800004444", "secret12", "小红");
+		u.tokenExpiry = 0;
+		app.launch();
+
+		assertEquals(RegisterOrLoginActivity.class, app.followTo(RegisterOrLoginActivity.class).getClass());
+		assertEquals("登录已过期，请重新登录", toast());
+		assertNull(prefs().getString("local_token", null));
+	}
+
+	@Test
+	public void aLoginOnAnotherDeviceEndsTheSessionHere() throws Exception {
+		app.store.newUser("13800004444").password = "secret12";
+		toLogin("13800004444");
+		app.type(loginField("input_pwd_et_rl"), "secret12");
+		app.click("login_bt");
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+
+		read(lww.elvoto.App.App.serverUrl
+				+ "/Api/UserLogin/LocalLogin?mobile=13800004444&password=secret12&device_id=another-phone");
+		assertTrue(app.waitFor(() -> string(R.string.youraccounthasloginonotherdevice).equals(toast())));
+		assertEquals(RegisterOrLoginActivity.class, app.followTo(RegisterOrLoginActivity.class).getClass());
+		assertNull(prefs().getString("local_token", null));
+	}
+
+	// ---- paths through the screens ----
+
+	/** First run: the guide, then the register-or-login screen. */
+	private void toRegisterOrLogin() throws Exception {
+		app.launch();
+		app.followTo(elvoto.activity.GuidesActivity.class);
+		for (int page = 0; page < 3; page++) {
+			app.swipe(true);
+		}
+		app.click("btn_user_guides_end");
+		assertEquals(RegisterOrLoginActivity.class, app.followTo(RegisterOrLoginActivity.class).getClass());
+	}
+
+	private void toCodeScreen(String mobile) throws Exception {
+		toRegisterOrLogin();
+		typeIn("input_phone_or_pwd_et", mobile);
+		app.click("reg_bt");
+		assertEquals(RegisterActivity.class, app.followTo(RegisterActivity.class).getClass());
+	}
+
+	private void toProfileForm(String mobile) throws Exception {
+		toCodeScreen(mobile);
+		typeIn("passcode_et", app.store.sentCodes.get(mobile));
+		app.click("btn_next");
+		assertEquals(InputUserInfoActivity.class, app.followTo(InputUserInfoActivity.class).getClass());
+	}
+
+	/** A new user registers through the screens and lands on the main tabs. */
+	private void register(String mobile, String nickName, String password) throws Exception {
+		toProfileForm(mobile);
+		typeIn("input_name_et", "input_phone_or_pwd_et", nickName);
+		typeIn("pwd_et", "input_phone_or_pwd_et", password);
+		app.click("btn_go");
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+	}
+
+	private Activity toLogin(String mobile) throws Exception {
+		toRegisterOrLogin();
+		typeIn("input_phone_or_pwd_et", mobile);
+		app.click("login_bt");
+		assertEquals(LoginActivity.class, app.followTo(LoginActivity.class).getClass());
+		return app.current;
+	}
+
+	/** 忘记密码, and yes in the dialog that names the number. */
+	private void forgotPassword() {
+		app.click("forgetpwd");
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes).performClick();
+		app.idle();
+	}
+
+	/**
+	 * The user centre, as the home feed header's settings entry opens it (that entry is issue 5's:
+	 * while the header hides it, the centre is opened the same way its listener does).
+	 */
+	private void openUserCentre() throws Exception {
+		app.open(new Intent(app.current, UserInfoCenterActivity.class));
+	}
+
+	/** A signed-in user's settings: start, main tabs, user centre, 详细设置. */
+	private void openSettings() throws Exception {
+		app.launch();
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+		openUserCentre();
+		app.click("detail_setting_rl");
+		assertEquals(MySettingActivity.class, app.followTo(MySettingActivity.class).getClass());
+	}
+
+	/**
+	 * The camera takes a photo and the crop screen keeps it square, as the avatar popup's 拍照
+	 * asks: each answers the request the screen made, writing its picture where it was told to.
+	 */
+	private void takeAvatarPhoto() throws Exception {
+		app.click("upload_head");
+		popupClick("lay_by_take_photo");
+		Intent camera = shadowOf(app.current).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		writeJpeg((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 640, 480);
+		shadowOf(app.current).receiveResult(camera, Activity.RESULT_OK, null);
+
+		Intent crop = shadowOf(app.current).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		writeJpeg((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 256, 256);
+		shadowOf(app.current).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		app.idle();
+	}
+
+	private static void writeJpeg(Uri to, int width, int height) throws Exception {
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff3366cc);
+		File f = new File(to.getPath());
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	// ---- small helpers ----
+
+	private void typeIn(String id, String text) {
+		app.type((EditText) app.view(id), text);
+	}
+
+	private void typeIn(String outer, String id, String text) {
+		app.type((EditText) app.view(outer, id), text);
+	}
+
+	/** The phone or the password field of the login screen (both inner fields share one id). */
+	private EditText loginField(String outer) {
+		return (EditText) app.view(outer, "input_phone_or_pwd_et");
+	}
+
+	/** Taps an entry of the popup menu that is showing. */
+	private void popupClick(String idName) {
+		int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
+		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(id);
+		assertTrue(idName + " shown", v.isShown());
+		v.performClick();
+		app.idle();
+	}
+
+	/** A code other than the one sent to the number. */
+	private String wrongCode(String mobile) {
+		return "000000".equals(app.store.sentCodes.get(mobile)) ? "111111" : "000000";
+	}
+
+	/** The screen is still cls, and it started no other. */
+	private void assertStays(Class<? extends Activity> cls) {
+		assertEquals(cls, app.current.getClass());
+		assertNull(shadowOf(app.current).peekNextStartedActivity());
+	}
+
+	private String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.default", 0);
+	}
+
+	private static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

@@ -1,0 +1,323 @@
+package lww.qqschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAppStandIn;
+import com.tencent.tauth.Tencent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.Store;
+import elvoto.activity.CircleDetailActivity;
+import elvoto.activity.CircleNewsActivity;
+import elvoto.activity.LoginActivity;
+import elvoto.activity.MainTabActivity;
+import elvoto.activity.MyCircleSetUpActivity;
+import elvoto.activity.NewsDetailActivity;
+import elvoto.activity.RegisterOrLoginActivity;
+import elvoto.activity.UserInfoCenterActivity;
+import lww.qqschool.wxapi.WXEntryActivity;
+
+/**
+ * Issue 4: QQ sign-in (J11), WeChat sign-in (J12) and sharing to WeChat (J68) from the program's
+ * start, through the QQ and WeChat stand-ins (the SDKs' and their web APIs') and the backend's
+ * replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialLoginTest {
+	private final AppDriver app = new AppDriver();
+
+	@After
+	public void tearDown() {
+		app.close();
+	}
+
+	// ---- J11 QQ sign-in ----
+
+	@Test
+	public void qqSignInMakesAnAccountAndOpensTheMainTabs() throws Exception {
+		Tencent.nickname = "小企鹅";
+		toRegisterOrLogin();
+		app.click("QQ_login");
+
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+		Store.User u = onlyUser();
+		assertTrue(u.userName.startsWith("qq_"));
+		assertEquals("小企鹅", u.nickName);
+		assertEquals("1", u.sex);
+		assertTrue(read(u.avatar).length() > 0);
+		assertEquals(u.token, prefs().getString("local_token", null));
+	}
+
+	@Test
+	public void qqSignInAgainFromThePasswordScreenFindsTheSameAccount() throws Exception {
+		toRegisterOrLogin();
+		app.click("QQ_login");
+		app.followTo(MainTabActivity.class);
+		String userId = onlyUser().userId;
+		logOut();
+
+		app.clickScrolled("QQ_login");
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+		assertEquals(userId, onlyUser().userId);
+	}
+
+	@Test
+	public void aCancelledOrFailedQqSignInSignsNobodyIn() throws Exception {
+		toRegisterOrLogin();
+		Tencent.answer = Tencent.ANSWER_CANCEL;
+		app.click("QQ_login");
+		assertEquals("取消授权", toast());
+
+		Tencent.answer = Tencent.ANSWER_ERROR;
+		app.click("QQ_login");
+		assertEquals("授权失败", toast());
+		assertStays(RegisterOrLoginActivity.class);
+		assertTrue(app.store.users.isEmpty());
+	}
+
+	// ---- J12 WeChat sign-in ----
+
+	@Test
+	public void weChatSignInMakesAnAccountAndOpensTheMainTabs() throws Exception {
+		WXAppStandIn.nickname = "小微";
+		WXAppStandIn.sex = 2;
+		toRegisterOrLogin();
+		app.click("wechat_login");
+
+		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
+		assertEquals(string(R.string.login_session), toast());
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+		Store.User u = onlyUser();
+		assertTrue(u.userName.startsWith("wx_"));
+		assertEquals("小微", u.nickName);
+		assertEquals("2", u.sex);
+		assertTrue(read(u.avatar).length() > 0);
+		assertEquals(u.token, prefs().getString("local_token", null));
+	}
+
+	@Test
+	public void weChatSignInAgainFromThePasswordScreenFindsTheSameAccount() throws Exception {
+		toRegisterOrLogin();
+		app.click("wechat_login");
+		app.followTo(MainTabActivity.class);
+		String userId = onlyUser().userId;
+		logOut();
+
+		app.clickScrolled("wechat_login");
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+		assertEquals(userId, onlyUser().userId);
+	}
+
+	@Test
+	public void aCancelledOrDeniedWeChatSignInSignsNobodyIn() throws Exception {
+		toRegisterOrLogin();
+		Activity signIn = app.current;
+		WXAppStandIn.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+		app.click("wechat_login");
+		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
+		assertEquals(string(R.string.errcode_cancel), toast());
+
+		backTo(signIn);
+		WXAppStandIn.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+		app.click("wechat_login");
+		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
+		assertEquals(string(R.string.errcode_deny), toast());
+		assertTrue(app.store.users.isEmpty());
+	}
+
+	// ---- J68 sharing to WeChat ----
+
+	@Test
+	public void aPostIsSharedFromItsDetail() throws Exception {
+		Store.User u = app.signedIn("13800004444", "secret12", "小李");
+		Store.News n = app.store.newPost(app.store.newCircle(u, "读书会").id, u.userId, "1");
+		n.content = "今天读完了一本好书";
+		app.launch();
+		app.followTo(MainTabActivity.class);
+		ListView feed = (ListView) tab().findViewById(R.id.newslist);
+		app.tap(feed.getChildAt(2));
+		assertEquals(NewsDetailActivity.class, app.followTo(NewsDetailActivity.class).getClass());
+		app.click("titleright");
+		popupClick("news_sharetowechat");
+
+		assertShared("今天读完了一本好书");
+	}
+
+	@Test
+	public void aCircleIsSharedFromItsSettings() throws Exception {
+		Store.User u = app.signedIn("13800004444", "secret12", "小王");
+		app.store.newCircle(u, "摄影社");
+		app.launch();
+		app.followTo(MainTabActivity.class);
+		app.click("my_circles_fl");
+		app.idle(500);
+		View row = circleRow("摄影社");
+		row.performClick();
+		assertEquals(CircleNewsActivity.class, app.followTo(CircleNewsActivity.class).getClass());
+		app.click("titleright_action2");
+		assertEquals(CircleDetailActivity.class, app.followTo(CircleDetailActivity.class).getClass());
+		app.clickScrolled("iv_sharetowechat");
+
+		assertShared("摄影社");
+	}
+
+	@Test
+	public void theFriendCircleIsSharedFromItsSettings() throws Exception {
+		app.signedIn("13800004444", "secret12", "小张");
+		app.launch();
+		app.followTo(MainTabActivity.class);
+		// The feed header's entry to these settings is issue 11's (J69): opened as it opens them.
+		Intent settings = new Intent(app.current, MyCircleSetUpActivity.class);
+		settings.putExtra("signnature_image", "");
+		settings.putExtra("circleId", "1");
+		app.open(settings);
+		app.click("my_iv_sharetowechat");
+
+		assertShared("小张");
+	}
+
+	@Test
+	public void aCancelledShareIsReportedAsCancelled() throws Exception {
+		app.signedIn("13800004444", "secret12", "小张");
+		app.launch();
+		app.followTo(MainTabActivity.class);
+		Intent settings = new Intent(app.current, MyCircleSetUpActivity.class);
+		settings.putExtra("signnature_image", "");
+		settings.putExtra("circleId", "1");
+		app.open(settings);
+		WXAppStandIn.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+		app.click("my_iv_sharetowechat");
+
+		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
+		assertEquals(string(R.string.errcode_cancel), toast());
+	}
+
+	// ---- paths and helpers ----
+
+	/** First run: the guide, then the register-or-login screen. */
+	private void toRegisterOrLogin() throws Exception {
+		app.launch();
+		app.followTo(elvoto.activity.GuidesActivity.class);
+		for (int page = 0; page < 3; page++) {
+			app.swipe(true);
+		}
+		app.click("btn_user_guides_end");
+		assertEquals(RegisterOrLoginActivity.class, app.followTo(RegisterOrLoginActivity.class).getClass());
+	}
+
+	/**
+	 * Logs out in the user centre, opened as the home header's settings entry opens it (issue 5's
+	 * entry), and lands on the password screen.
+	 */
+	private void logOut() throws Exception {
+		app.open(new Intent(app.current, UserInfoCenterActivity.class));
+		app.clickScrolled("exit");
+		popupClick("exit_account");
+		assertEquals(LoginActivity.class, app.followTo(LoginActivity.class).getClass());
+	}
+
+	/** WeChat was asked to share a web page, said it was shared, and the page shows what. */
+	private void assertShared(String shows) throws Exception {
+		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
+		assertEquals(string(R.string.errcode_success), toast());
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAppStandIn.lastReq;
+		String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+		assertTrue(url.startsWith(lww.elvoto.App.App.serverUrl));
+		assertTrue(read(url).contains(shows));
+	}
+
+	/** Back out of the open screen to the one under it. */
+	private void backTo(Activity under) {
+		app.current.onBackPressed();
+		assertTrue(app.current.isFinishing());
+		app.current = under;
+		app.idle();
+	}
+
+	/** The open tab's screen under the main tabs. */
+	private Activity tab() {
+		return ((ActivityGroup) app.current).getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The row of the named circle in the circles tab's list, under 我创建的 opened. */
+	private View circleRow(String name) {
+		android.widget.ExpandableListView list = ((PullToRefreshExpandableListView) tab()
+				.findViewById(R.id.list)).getRefreshableView();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View group = list.getChildAt(i).findViewById(R.id.group_title);
+			if (group != null && ((android.widget.TextView) group).getText().toString().startsWith("我创建的")) {
+				app.tap(list.getChildAt(i));
+				break;
+			}
+		}
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View title = list.getChildAt(i).findViewById(R.id.circle_title);
+			if (title != null && name.equals(((android.widget.TextView) title).getText().toString())) {
+				return list.getChildAt(i).findViewById(R.id.mycir_fl);
+			}
+		}
+		throw new AssertionError("no circle " + name);
+	}
+
+	private Store.User onlyUser() {
+		assertEquals(1, app.store.users.size());
+		return app.store.users.values().iterator().next();
+	}
+
+	/** Taps an entry of the popup menu that is showing. */
+	private void popupClick(String idName) {
+		int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
+		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(id);
+		assertTrue(idName + " shown", v.isShown());
+		v.performClick();
+		app.idle();
+	}
+
+	/** The screen is still cls, and it started no other. */
+	private void assertStays(Class<? extends Activity> cls) {
+		assertEquals(cls, app.current.getClass());
+		assertNull(shadowOf(app.current).peekNextStartedActivity());
+	}
+
+	private String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.default", 0);
+	}
+
+	private static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
