@@ -69,12 +69,6 @@ public class AppDriver {
 								throw e.getCause();
 							}
 						}));
-		// Each driver is a new process for the app: its process-wide singletons start empty.
-		org.robolectric.util.ReflectionHelpers.setStaticField(
-				lww.elvoto.datamodel.UserSession.class, "instance", null);
-		org.robolectric.util.ReflectionHelpers.setStaticField(
-				lww.elvoto.db.ChatDatabase.class, "instance", null);
-		lww.elvoto.App.AppConfig.guideShown = false;
 		// A device has an ANDROID_ID; the app derives its device id from it.
 		android.provider.Settings.Secure.putString(
 				RuntimeEnvironment.getApplication().getContentResolver(),
@@ -308,10 +302,7 @@ public class AppDriver {
 	}
 
 	public void type(String idName, String text) {
-		EditText field = (EditText) view(idName);
-		field.requestFocus();
-		field.setText(text);
-		idle();
+		type((EditText) view(idName), text);
 	}
 
 	/** The texts a person sees on the open screen: shown TextViews (and buttons, fields), in order. */
@@ -406,9 +397,13 @@ public class AppDriver {
 	 * Each driver is a new run of the app, as a new process: the login it holds in memory
 	 * (UserSession, read from the saved login once per process) starts empty.
 	 */
+	/** Each driver is a new process for the app: its process-wide singletons start empty. */
 	private static void newProcess() {
 		org.robolectric.util.ReflectionHelpers.setStaticField(
 				lww.elvoto.datamodel.UserSession.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(
+				lww.elvoto.db.ChatDatabase.class, "instance", null);
+		lww.elvoto.App.AppConfig.guideShown = false;
 	}
 
 	/**
