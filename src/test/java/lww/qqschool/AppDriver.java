@@ -434,4 +434,62 @@ public class AppDriver {
 		idle();
 		tap(v);
 	}
+
+	/**
+	 * Presses Back on the open screen unless it already finished itself; once it is finishing,
+	 * closes it, hands its result to the screen that asked for one (a tab's request goes to the tab,
+	 * as ActivityGroup.dispatchActivityResult does) and resumes the screen below it.
+	 */
+	public Activity back() {
+		if (!current.isFinishing()) {
+			current.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+					android.view.KeyEvent.KEYCODE_BACK));
+			current.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
+					android.view.KeyEvent.KEYCODE_BACK));
+			idle();
+		}
+		if (!current.isFinishing()) {
+			return current;
+		}
+		Activity done = current;
+		ActivityController<?> c = controllers.remove(controllers.size() - 1);
+		ActivityController<?> below = controllers.get(controllers.size() - 1);
+		current = below.get();
+		c.pause();
+		below.pause();
+		Object ins = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+				android.app.ActivityThread.currentActivityThread(), "getInstrumentation");
+		java.util.Map<?, ?> asked = org.robolectric.util.ReflectionHelpers.getField(
+				org.robolectric.shadow.api.Shadow.extract(ins), "intentRequestCodeMap");
+		Object req = asked.get(new Intent.FilterComparison(done.getIntent()));
+		if (req != null) {
+			String who = org.robolectric.util.ReflectionHelpers.getField(req, "target");
+			if (who == null && current instanceof android.app.ActivityGroup) {
+				// Robolectric keeps no target for a tab's request; the system names the tab that asked
+				who = org.robolectric.util.ReflectionHelpers.getField(((android.app.ActivityGroup) current)
+						.getLocalActivityManager().getCurrentActivity(), "mEmbeddedID");
+			}
+			try {
+				org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, current,
+						"dispatchActivityResult",
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, who),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
+								org.robolectric.util.ReflectionHelpers.<Integer>getField(req, "requestCode")),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
+								shadowOf(done).getResultCode()),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+								shadowOf(done).getResultIntent()),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(
+								Class.forName("android.app.ComponentCaller"), null),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		below.resume();
+		c.stop().destroy();
+		showOnTop(current);
+		idle();
+		return current;
+	}
 }

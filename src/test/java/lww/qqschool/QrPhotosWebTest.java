@@ -1,0 +1,348 @@
+package lww.qqschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.Store;
+import com.zxing.camera.CameraController;
+import com.zxing.view.QrCodeEncoder;
+import elvoto.activity.CaptureActivity;
+import elvoto.activity.CircleIntroActivity;
+import elvoto.activity.FriendInfoActivity;
+import elvoto.activity.MyAppActivity;
+import elvoto.activity.RQCodeCircleActivity;
+import elvoto.activity.mWebview;
+
+/**
+ * Issue 15: scanning QR codes, the personal QR card, picking photos from albums, large images,
+ * the in-app web page, the apps tab and the update check (J86-J91, J93).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QrPhotosWebTest {
+	private final AppDriver app = new AppDriver();
+	private Store.User me;
+
+	@Before
+	public void setUp() {
+		// The scanner beeps on a find: the device plays its sound file.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+	}
+
+	@After
+	public void tearDown() {
+		app.close();
+	}
+
+	// ---- J86, J87: QR codes ----
+
+	@Test
+	public void scanningACircleCardOpensTheCircleIntroduction() throws Exception {
+		Store.User owner = app.store.newUser("13800000002");
+		Store.Circle circle = app.store.newCircle(owner, "摄影社");
+		start();
+		app.store.addMember(circle, me.userId, 3);
+
+		openCircle("常用圈子", "摄影社");
+		app.click("circle_app");
+		app.follow();
+		app.click("circle_rq_code");
+		app.follow();
+		assertTrue(app.texts().contains("圈名：摄影社"));
+		Bitmap card = shownCode();
+
+		app.back();
+		app.back();
+		app.back();
+		Activity scanner = scan(card);
+		assertTrue(scanner.isFinishing());
+		app.back();
+		app.follow();
+		assertEquals(CircleIntroActivity.class, app.current.getClass());
+		assertEquals(circle.id, app.current.getIntent().getStringExtra("circleId"));
+		assertTrue(app.describe(), app.texts().contains("摄影社"));
+	}
+
+	@Test
+	public void myCardShowsMyCodeWhichOpensMyProfileAndSavesOnce() throws Exception {
+		start();
+		openCircle("常用圈子", "好友圈");
+		app.click("circle_app");
+		app.follow();
+		app.click("circle_rq_code");
+		app.follow();
+		assertEquals(RQCodeCircleActivity.class, app.current.getClass());
+		assertTrue(app.texts().contains("好友圈"));
+
+		app.click("re_code_buttom");
+		String shown = ((TextView) app.view("rq_code_image_path")).getText().toString();
+		assertTrue(shown, shown.startsWith("存放路径："));
+		assertTrue(new File(shown.substring("存放路径：".length())).length() > 0);
+		assertEquals("二维码已保存到相册", ShadowToast.getTextOfLatestToast());
+		app.click("re_code_buttom");
+		assertEquals("二维码已保存过了", ShadowToast.getTextOfLatestToast());
+
+		Bitmap card = shownCode();
+		app.back();
+		app.back();
+		app.back();
+		scan(card);
+		app.back();
+		app.follow();
+		assertEquals(FriendInfoActivity.class, app.current.getClass());
+		assertEquals(me.userId, app.current.getIntent().getStringExtra("user_id"));
+		assertTrue(app.describe(), app.texts().contains("小明"));
+	}
+
+	@Test
+	public void anUnreadableFrameKeepsScanningAndPlainTextIsShownForCopying() throws Exception {
+		start();
+		Activity scanner = scan(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+		assertFalse(scanner.isFinishing());
+		assertEquals(CaptureActivity.class, app.current.getClass());
+
+		feed(QrCodeEncoder.encode("周五下午三点操场集合", 200, Color.BLACK));
+		assertTrue(scanner.isFinishing());
+		app.back();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("周五下午三点操场集合", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		app.idle();
+		ClipboardManager clip = (ClipboardManager) app.current.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("周五下午三点操场集合", clip.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	// ---- J91, J90: the apps tab and the web page ----
+
+	@Test
+	public void appsTabOpensTheFlowerPageInTheWebView() throws Exception {
+		Store.Circle circle = app.store.newCircle(app.store.newUser("13800000002"), "摄影社");
+		start();
+		app.store.addMember(circle, me.userId, 3);
+		app.click("my_app");
+		assertTrue(app.texts().containsAll(Arrays.asList("扫一扫", "撒花", "找同学")));
+		app.tap(tabView("my_app_sahua"));
+		app.follow();
+		assertEquals(mWebview.class, app.current.getClass());
+		String html = load();
+		assertTrue(html, html.contains("摄影社"));
+		assertTrue(app.describe(), app.texts().contains("鲜花"));
+	}
+
+	// ---- helpers ----
+
+	/** Me, signed in before, at the main tabs. */
+	private void start() throws Exception {
+		me = app.signedIn("13800000001", "secret1", "小明");
+		app.launch();
+		app.follow();
+	}
+
+	/** From the main tabs: the circles tab, the group, then the circle's feed. */
+	private void openCircle(String group, String name) throws Exception {
+		app.click("my_circles_fl");
+		app.idle(1000);
+		app.tap(startsWith(group));
+		View row = text(name);
+		row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+		drawFrame();
+		app.tap(row);
+		app.follow();
+	}
+
+	/** The QR code the open card screen shows. */
+	private Bitmap shownCode() {
+		return ((BitmapDrawable) ((ImageView) app.view("rq_code_image")).getDrawable()).getBitmap();
+	}
+
+	/**
+	 * From the apps tab, scans code: the scanner opens the camera on the surface the system
+	 * gives it, and the camera's next preview frame shows code. Returns the scanner.
+	 */
+	private Activity scan(Bitmap code) throws Exception {
+		app.click("my_app");
+		app.tap(tabView("my_app_saoyisao"));
+		app.follow();
+		Activity scanner = app.current;
+		SurfaceView preview = (SurfaceView) app.view("preview_view");
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		app.idle();
+		feed(code);
+		return scanner;
+	}
+
+	/** The camera's next preview frame shows code in the scan frame. */
+	private void feed(Bitmap code) {
+		Camera camera = ReflectionHelpers.getField(CameraController.get(), "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height,
+				CameraController.get().getFramingRectInPreview()));
+		app.waitFor(() -> app.current.isFinishing(), 2000);
+	}
+
+	/**
+	 * A preview frame as the back camera gives it (NV21, landscape width x height) that shows
+	 * code upright in the scan frame (a rectangle of the frame turned a quarter to portrait).
+	 */
+	private static byte[] frame(Bitmap code, int width, int height, Rect frame) {
+		byte[] upright = new byte[width * height];
+		Arrays.fill(upright, (byte) 255);
+		for (int y = frame.top; y < frame.bottom; y++) {
+			for (int x = frame.left; x < frame.right; x++) {
+				int c = code.getPixel((x - frame.left) * code.getWidth() / frame.width(),
+						(y - frame.top) * code.getHeight() / frame.height());
+				upright[y * height + x] = (byte) ((Color.red(c) + Color.green(c) + Color.blue(c)) / 3);
+			}
+		}
+		byte[] data = new byte[width * height * 3 / 2];
+		Arrays.fill(data, width * height, data.length, (byte) 128);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				data[x + y * width] = upright[x * height + height - 1 - y];
+			}
+		}
+		return data;
+	}
+
+	/** A view of the open tab (MainTabActivity shows each tab's own screen). */
+	private View tabView(String idName) {
+		Activity tab = ((ActivityGroup) app.current).getLocalActivityManager().getCurrentActivity();
+		View v = tab.findViewById(tab.getResources().getIdentifier(idName, "id", tab.getPackageName()));
+		assertNotNull(idName + " on " + tab, v);
+		return v;
+	}
+
+	/**
+	 * Draws the open screen after a moment, as the device does every frame: scrolls the app
+	 * starts (the circle rows' smoothScrollTo) end only on a draw, and a row still scrolling
+	 * takes the touch meant for it.
+	 */
+	private void drawFrame() {
+		for (int i = 0; i < 2; i++) {
+			app.idle(300);
+			View root = app.current.getWindow().getDecorView();
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+		app.idle();
+	}
+
+	private View text(String text) {
+		View v = find(app.current.getWindow().getDecorView(), text, false);
+		assertNotNull("no " + text + " on " + app.describe(), v);
+		return v;
+	}
+
+	private View startsWith(String text) {
+		View v = find(app.current.getWindow().getDecorView(), text, true);
+		assertNotNull("no " + text + " on " + app.describe(), v);
+		return v;
+	}
+
+	private static View find(View v, String text, boolean prefix) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView) {
+			String t = String.valueOf(((TextView) v).getText());
+			if (prefix ? t.startsWith(text) : t.equals(text)) {
+				return v;
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text, prefix);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The open screen's web view. */
+	private WebView webView() {
+		return find(app.current.getWindow().getDecorView(), WebView.class);
+	}
+
+	private static <T> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T f = find(((ViewGroup) v).getChildAt(i), cls);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Plays the web view's engine, which Robolectric leaves out: fetches the page the web view was
+	 * last told to load from the server and tells the screen's clients what an engine tells them
+	 * (progress, the page's title, the finished page). Returns the page's HTML.
+	 */
+	private String load() throws Exception {
+		WebView view = webView();
+		String url = shadowOf(view).getLastLoadedUrl();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		String html;
+		try (InputStream in = c.getInputStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+		Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(html);
+		if (m.find()) {
+			shadowOf(view).getWebChromeClient().onReceivedTitle(view, m.group(1));
+		}
+		shadowOf(view).getWebViewClient().onPageFinished(view, url);
+		app.idle();
+		return html;
+	}
+}
