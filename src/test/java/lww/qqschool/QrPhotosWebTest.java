@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,6 +52,7 @@ import java.util.regex.Pattern;
 import backend.Store;
 import com.zxing.camera.CameraController;
 import com.zxing.view.QrCodeEncoder;
+import elvoto.activity.BaseActivity;
 import elvoto.activity.CaptureActivity;
 import elvoto.activity.CircleIntroActivity;
 import elvoto.activity.FriendInfoActivity;
@@ -63,14 +65,18 @@ import elvoto.activity.mWebview;
  * the in-app web page, the apps tab and the update check (J86-J91, J93).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class QrPhotosWebTest {
 	private final AppDriver app = new AppDriver();
 	private Store.User me;
 
 	@Before
 	public void setUp() {
+		// A new process: the app's list of open screens (read by the circle list) starts empty.
+		BaseActivity.activityStack.clear();
 		// The scanner beeps on a find: the device plays its sound file.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		me = app.signedIn("13800000001", "secret1", "小明");
 	}
 
 	@After
@@ -84,8 +90,8 @@ public class QrPhotosWebTest {
 	public void scanningACircleCardOpensTheCircleIntroduction() throws Exception {
 		Store.User owner = app.store.newUser("13800000002");
 		Store.Circle circle = app.store.newCircle(owner, "摄影社");
-		start();
 		app.store.addMember(circle, me.userId, 3);
+		start();
 
 		openCircle("常用圈子", "摄影社");
 		app.click("circle_app");
@@ -161,8 +167,8 @@ public class QrPhotosWebTest {
 	@Test
 	public void appsTabOpensTheFlowerPageInTheWebView() throws Exception {
 		Store.Circle circle = app.store.newCircle(app.store.newUser("13800000002"), "摄影社");
-		start();
 		app.store.addMember(circle, me.userId, 3);
+		start();
 		app.click("my_app");
 		assertTrue(app.texts().containsAll(Arrays.asList("扫一扫", "撒花", "找同学")));
 		app.tap(tabView("my_app_sahua"));
@@ -175,9 +181,8 @@ public class QrPhotosWebTest {
 
 	// ---- helpers ----
 
-	/** Me, signed in before, at the main tabs. */
+	/** From the start (I signed in before) to the main tabs. */
 	private void start() throws Exception {
-		me = app.signedIn("13800000001", "secret1", "小明");
 		app.launch();
 		app.follow();
 	}
@@ -187,10 +192,13 @@ public class QrPhotosWebTest {
 		app.click("my_circles_fl");
 		app.idle(1000);
 		app.tap(startsWith(group));
+		// The row answers the tap (a finger on it; rows start a short scroll whenever they are
+		// bound, which Robolectric, drawing no frames, never ends).
 		View row = text(name);
-		row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-		drawFrame();
-		app.tap(row);
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
 		app.follow();
 	}
 
@@ -258,20 +266,6 @@ public class QrPhotosWebTest {
 		View v = tab.findViewById(tab.getResources().getIdentifier(idName, "id", tab.getPackageName()));
 		assertNotNull(idName + " on " + tab, v);
 		return v;
-	}
-
-	/**
-	 * Draws the open screen after a moment, as the device does every frame: scrolls the app
-	 * starts (the circle rows' smoothScrollTo) end only on a draw, and a row still scrolling
-	 * takes the touch meant for it.
-	 */
-	private void drawFrame() {
-		for (int i = 0; i < 2; i++) {
-			app.idle(300);
-			View root = app.current.getWindow().getDecorView();
-			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-		}
-		app.idle();
 	}
 
 	private View text(String text) {
