@@ -7,6 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
@@ -30,7 +42,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,12 +54,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -179,7 +195,150 @@ public class QrPhotosWebTest {
 		assertTrue(app.describe(), app.texts().contains("鲜花"));
 	}
 
+	// ---- J88, J89: photos ----
+
+	@Test
+	public void picksTwoPhotosFromAnAlbumIntoAPost() throws Exception {
+		MediaStoreProvider media = mediaStore();
+		media.add("Camera", "IMG_001.jpg", Color.RED);
+		media.add("Camera", "IMG_002.jpg", Color.GREEN);
+		media.add("Screenshots", "Screen_001.jpg", Color.BLUE);
+		start();
+		openCircle("常用圈子", "好友圈");
+		app.click("titleright");
+		app.follow();
+		app.tap(((GridView) app.view("grid_news_image")).getChildAt(0));
+		tapInPopup("lay_by_gallery");
+		app.follow();
+		assertTrue(app.describe(), app.texts().containsAll(Arrays.asList("Camera ( 2 )", "Screenshots ( 1 )")));
+
+		app.tap(text("Camera ( 2 )"));
+		app.follow();
+		GridView photos = (GridView) app.view("photo_gridview");
+		app.tap(photos.getChildAt(0));
+		app.tap(photos.getChildAt(1));
+		assertEquals("确定(2)", ((TextView) app.view("btn_sure")).getText().toString());
+		app.click("btn_sure");
+		app.back();
+		app.back();
+
+		assertEquals(3, ((GridView) app.view("grid_news_image")).getAdapter().getCount());
+		app.type("edittext", "周末的照片");
+		app.click("titleright");
+		app.idle(1000);
+		Store.News post = lastPost();
+		assertEquals("周末的照片", post.content);
+		assertEquals(2, post.pics.size());
+	}
+
 	// ---- helpers ----
+
+	private Store.News lastPost() {
+		Store.News post = null;
+		for (Store.News n : app.store.news.values()) {
+			post = n;
+		}
+		assertNotNull(post);
+		return post;
+	}
+
+	/** Taps a view of the popup window the open screen shows (its own window, over the screen). */
+	private void tapInPopup(String idName) {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(p != null && p.isShowing());
+		View v = p.getContentView().findViewById(
+				app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName()));
+		assertNotNull(idName, v);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		app.idle();
+	}
+
+	/** Android's media store, as the phone's gallery keeps it: empty until pictures are added. */
+	private MediaStoreProvider mediaStore() {
+		return Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+	}
+
+	/** The pictures on the phone (Images.Media rows) and their files on the SD card. */
+	public static class MediaStoreProvider extends ContentProvider {
+		private final List<ContentValues> rows = new ArrayList<>();
+
+		/** Takes a picture into the album (a folder on the SD card); returns its file's path. */
+		String add(String album, String name, int color) throws Exception {
+			File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + album);
+			dir.mkdirs();
+			File f = new File(dir, name);
+			Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(color);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.Images.Media.DATA, f.getPath());
+			insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+			return f.getPath();
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			String last = uri.getLastPathSegment();
+			long one = last.matches("\\d+") ? Long.parseLong(last) : -1;
+			// Newest first, as the screens ask (date_modified desc); an item's uri names one picture.
+			for (int i = rows.size() - 1; i >= 0; i--) {
+				ContentValues row = rows.get(i);
+				if (one >= 0 && one != row.getAsLong(MediaStore.Images.Media._ID)) {
+					continue;
+				}
+				Object[] values = new Object[projection.length];
+				for (int k = 0; k < projection.length; k++) {
+					values[k] = row.get(projection[k]);
+				}
+				c.addRow(values);
+			}
+			return c;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			File f = new File(values.getAsString(MediaStore.Images.Media.DATA));
+			ContentValues row = new ContentValues(values);
+			long id = rows.size() + 1;
+			row.put(MediaStore.Images.Media._ID, id);
+			row.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
+			row.put(MediaStore.Images.Media.BUCKET_ID, String.valueOf(f.getParent().hashCode()));
+			row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, f.getParentFile().getName());
+			row.put(MediaStore.Images.Media.DATE_MODIFIED, f.lastModified() / 1000);
+			rows.add(row);
+			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 
 	/** From the start (I signed in before) to the main tabs. */
 	private void start() throws Exception {
