@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.elvoto.utils.AppConfig;
 import backend.Store;
 import com.zxing.camera.CameraController;
 import com.zxing.view.QrCodeEncoder;
@@ -72,6 +73,7 @@ import elvoto.activity.BaseActivity;
 import elvoto.activity.CaptureActivity;
 import elvoto.activity.CircleIntroActivity;
 import elvoto.activity.FriendInfoActivity;
+import elvoto.activity.LookLargeImageActivity;
 import elvoto.activity.MyAppActivity;
 import elvoto.activity.RQCodeCircleActivity;
 import elvoto.activity.mWebview;
@@ -199,6 +201,124 @@ public class QrPhotosWebTest {
 
 	@Test
 	public void picksTwoPhotosFromAnAlbumIntoAPost() throws Exception {
+		pickTwoPhotosForAPost();
+		assertEquals(3, ((GridView) app.view("grid_news_image")).getAdapter().getCount());
+		app.type("edittext", "周末的照片");
+		app.click("titleright");
+		app.idle(1000);
+		Store.News post = lastPost();
+		assertEquals("周末的照片", post.content);
+		assertEquals(2, post.pics.size());
+	}
+
+	@Test
+	public void aPickedPhotoIsDeletedFromItsLargeView() throws Exception {
+		List<String> picked = pickTwoPhotosForAPost();
+		app.tap(((GridView) app.view("grid_news_image")).getChildAt(0));
+		app.follow();
+		assertEquals(LookLargeImageActivity.class, app.current.getClass());
+		assertTrue(app.describe(), app.texts().contains("1/2"));
+		app.click("titleright");
+		assertTrue(popupShows("确定删除这张图片吗？"));
+		tapInPopup("yes");
+		app.back();
+
+		assertEquals(2, ((GridView) app.view("grid_news_image")).getAdapter().getCount());
+		assertEquals(picked.subList(1, 2), postPictures());
+	}
+
+	@Test
+	public void aPostPictureOpensLargeZoomsAndSaves() throws Exception {
+		Store.News post = app.store.newPost("1", me.userId, "1");
+		post.content = "操场";
+		post.pics.add(served(post, "a.jpg", Color.RED));
+		post.pics.add(served(post, "b.jpg", Color.BLUE));
+		start();
+		openCircle("常用圈子", "好友圈");
+		app.click("image2");
+		app.follow();
+		assertEquals(LookLargeImageActivity.class, app.current.getClass());
+		assertTrue(app.describe(), app.texts().contains("2/2"));
+
+		ImageView picture = shownPicture();
+		float before = scaleOf(picture);
+		doubleTap(picture);
+		assertEquals(1.75f, scaleOf(picture) / before, 0.01f);
+
+		app.click("titleright");
+		tapInPopup("yes");
+		assertTrue(app.waitFor(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		String url = post.pics.get(1).url;
+		File saved = new File(AppConfig.imageSaveDir + url.substring(url.lastIndexOf('/') + 1));
+		assertTrue(saved.getPath(), saved.length() > 0);
+	}
+
+	/** The picture on the large-image viewer's current page. */
+	private ImageView shownPicture() {
+		ViewGroup pager = (ViewGroup) app.view("pager");
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.getLeft() == pager.getScrollX()) {
+				return (ImageView) page.findViewById(lww.qqschool.R.id.image);
+			}
+		}
+		throw new AssertionError("no page shown");
+	}
+
+	private static float scaleOf(ImageView v) {
+		float[] m = new float[9];
+		v.getImageMatrix().getValues(m);
+		return m[android.graphics.Matrix.MSCALE_X];
+	}
+
+	/** Two quick taps of a finger on the view's centre. */
+	private void doubleTap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (long down : new long[] {t, t + 120}) {
+			app.current.dispatchTouchEvent(MotionEvent.obtain(t, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			app.current.dispatchTouchEvent(MotionEvent.obtain(t, down + 40, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		app.idle(500);
+	}
+
+	private void dump(View v, String ind) {
+		String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+		System.out.println(ind + v.getClass().getSimpleName() + " " + id + t + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v.hasOnClickListeners() ? " CLICK" : ""));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+		}
+	}
+
+	/** A picture the server keeps (as an upload), for a post. */
+	private Store.Pic served(Store.News post, String name, int color) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		backend.Request.Part part = new backend.Request.Part();
+		part.name = "image";
+		part.filename = name;
+		part.data = out.toByteArray();
+		Store.Pic pic = new Store.Pic();
+		pic.id = app.store.nextId("pic");
+		pic.nid = post.id;
+		pic.url = app.backend.saveFile(part);
+		return pic;
+	}
+
+	// ---- helpers ----
+
+	/**
+	 * From the start: the friends' circle, a new post, its add-picture cell, "from the album",
+	 * the Camera album (two pictures, and a Screenshots album beside it), both pictures, OK.
+	 * Returns the paths the post screen got.
+	 */
+	private List<String> pickTwoPhotosForAPost() throws Exception {
 		MediaStoreProvider media = mediaStore();
 		media.add("Camera", "IMG_001.jpg", Color.RED);
 		media.add("Camera", "IMG_002.jpg", Color.GREEN);
@@ -221,17 +341,32 @@ public class QrPhotosWebTest {
 		app.click("btn_sure");
 		app.back();
 		app.back();
-
-		assertEquals(3, ((GridView) app.view("grid_news_image")).getAdapter().getCount());
-		app.type("edittext", "周末的照片");
-		app.click("titleright");
-		app.idle(1000);
-		Store.News post = lastPost();
-		assertEquals("周末的照片", post.content);
-		assertEquals(2, post.pics.size());
+		List<String> paths = postPictures();
+		assertEquals(2, paths.size());
+		for (String path : paths) {
+			assertTrue(new File(path).length() > 0);
+		}
+		return paths;
 	}
 
-	// ---- helpers ----
+	/** The pictures the post screen shows (its grid ends with the add-picture cell). */
+	private List<String> postPictures() {
+		GridView grid = (GridView) app.view("grid_news_image");
+		app.idle();
+		List<String> paths = new ArrayList<>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			String path = (String) grid.getChildAt(i).findViewById(lww.qqschool.R.id.circlemember_image).getTag();
+			if (!"TAKE_PHONE".equals(path)) {
+				paths.add(path);
+			}
+		}
+		return paths;
+	}
+
+	private boolean popupShows(String text) {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() && find(p.getContentView(), text, false) != null;
+	}
 
 	private Store.News lastPost() {
 		Store.News post = null;
