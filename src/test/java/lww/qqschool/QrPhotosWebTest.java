@@ -24,6 +24,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +77,7 @@ import elvoto.activity.CircleIntroActivity;
 import elvoto.activity.FriendInfoActivity;
 import elvoto.activity.LookLargeImageActivity;
 import elvoto.activity.MyAppActivity;
+import elvoto.activity.PhotoAlbumActivity;
 import elvoto.activity.RQCodeCircleActivity;
 import elvoto.activity.mWebview;
 
@@ -225,6 +228,43 @@ public class QrPhotosWebTest {
 
 		assertEquals(2, ((GridView) app.view("grid_news_image")).getAdapter().getCount());
 		assertEquals(picked.subList(1, 2), postPictures());
+	}
+
+	@Test
+	public void theAlbumPageSaysWhenThereIsNoCardOrNoPicture() throws Exception {
+		mediaStore();
+		start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		app.open(albumIntent(0));
+		assertEquals("请先插入SD卡", ShadowToast.getTextOfLatestToast());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app.open(albumIntent(0));
+		assertEquals("没有找到图片", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void picksStopAtThePostsPictureLimit() throws Exception {
+		MediaStoreProvider media = mediaStore();
+		for (int i = 1; i <= 3; i++) {
+			media.add("Camera", "IMG_00" + i + ".jpg", Color.GRAY);
+		}
+		start();
+		// Ten pictures are on the post already; a post takes twelve.
+		app.open(albumIntent(10));
+		app.tap(text("Camera ( 3 )"));
+		app.follow();
+		GridView photos = (GridView) app.view("photo_gridview");
+		app.tap(photos.getChildAt(0));
+		app.tap(photos.getChildAt(1));
+		app.tap(photos.getChildAt(2));
+		assertEquals("已达到可选图片数量上限", ShadowToast.getTextOfLatestToast());
+		assertEquals("确定(2)", ((TextView) app.view("btn_sure")).getText().toString());
+	}
+
+	/** The album page as the picture popup opens it (AppConfig.startAction), for a post with chosen pictures. */
+	private Intent albumIntent(int chosen) {
+		return new Intent(app.current, PhotoAlbumActivity.class).putExtra("imageMany", chosen);
 	}
 
 	@Test
