@@ -486,9 +486,24 @@ class CircleApi {
 			}
 			String state = c.ad.paid ? "已支付，广告展示至 " + new java.text.SimpleDateFormat("yyyy-MM-dd")
 					.format(new java.util.Date(c.ad.end * 1000)) : "未支付";
+			String pay = c.ad.paid ? "" : "<form method=\"post\" action=\"" + r.server.baseUrl()
+					+ "/Api/Pay/asyn_payment_result\"><input type=\"hidden\" name=\"ad_id\" value=\"" + c.ad.id
+					+ "\"><input type=\"hidden\" name=\"circle_id\" value=\"" + c.id
+					+ "\"><input type=\"submit\" value=\"确认支付\"></form>";
 			return Reply.page("广告支付", "<p>圈子：" + Pages.esc(c.name) + "</p><p>广告链接："
 					+ Pages.esc(c.ad.link) + "</p><p>时长：" + c.ad.months + " 个月</p><p>金额：￥" + c.ad.price
-					+ ".00</p><p>状态：" + state + "</p>");
+					+ ".00</p><p>状态：" + state + "</p>" + pay);
+		});
+
+		// The billing service's return page after paying: the ad is paid and shows from now. The
+		// app's web view knows it by "asyn_payment_result" in its address.
+		s.onOpen("Pay/asyn_payment_result", r -> {
+			Store.Circle c = st.circles.get(r.param("circle_id"));
+			if (c == null || c.ad == null || !c.ad.id.equals(r.param("ad_id"))) {
+				return Reply.page("支付结果", "<p>没有找到这条广告申请。</p>");
+			}
+			st.markAdPaid(c.id);
+			return Reply.page("支付结果", "<p>支付成功，圈子 " + Pages.esc(c.name) + " 的广告已开始展示。</p>");
 		});
 	}
 
