@@ -129,7 +129,38 @@ class FlowerApi {
 			if (f.received.containsKey(r.user.userId)) {
 				b.append("<p>你收到了一朵花！</p>");
 			}
+			if (!f.giftName.isEmpty() || !f.giftPic.isEmpty()) {
+				b.append("<p>礼物：").append(Pages.esc(f.giftName)).append("</p>").append(Pages.img(f.giftPic));
+			}
+			if (f.userId.equals(r.user.userId)) {
+				b.append("<p>").append(Pages.link(url(r, "set_gifts", "flower_id=" + f.id), "设置礼物")).append("</p>");
+			}
 			return Reply.page("鲜花", b.toString());
+		});
+
+		// The scatterer's gift for the flowers' takers: a name and a picture. The picture is a file
+		// field, which web views of newer Androids cannot fill: there the app calls hideUpload().
+		s.on("Flower/set_gifts", r -> {
+			Store.Flower f = flower(st, r);
+			if (!f.userId.equals(r.user.userId)) {
+				throw Reply.error(Api.E_NO_RIGHT, "只有撒花的人可以设置礼物");
+			}
+			StringBuilder b = new StringBuilder();
+			if (r.param("gift_name") != null) {
+				f.giftName = r.param("gift_name").trim();
+				String pic = Api.upload(r, "image");
+				if (pic != null) {
+					f.giftPic = pic;
+				}
+				b.append("<p>礼物已保存。</p>");
+			}
+			b.append("<script>function hideUpload(){document.getElementById('upload').style.display='none';}</script>")
+					.append("<form method=\"post\" enctype=\"multipart/form-data\" action=\"")
+					.append(Pages.esc(url(r, "set_gifts", "flower_id=" + f.id))).append("\">")
+					.append("<p>礼物：<input name=\"gift_name\" value=\"").append(Pages.esc(f.giftName)).append("\"></p>")
+					.append("<p id=\"upload\">图片：<input type=\"file\" name=\"image\" accept=\"image/*\"></p>")
+					.append("<p><input type=\"submit\" value=\"保存\"></p></form>").append(Pages.img(f.giftPic));
+			return Reply.page("设置礼物", b.toString());
 		});
 	}
 

@@ -296,6 +296,9 @@ public class Store {
 		public long time = now();
 		/** Who took one, with when. */
 		public final LinkedHashMap<String, Long> received = new LinkedHashMap<String, Long>();
+		/** The scatterer's gift for the takers (the set_gifts page): a name and a picture URL. */
+		public String giftName = "";
+		public String giftPic = "";
 	}
 
 	/** A system message queued for one user (Message/GetMyMessage). */
