@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -195,9 +196,93 @@ public class QrPhotosWebTest {
 		app.tap(tabView("my_app_sahua"));
 		app.follow();
 		assertEquals(mWebview.class, app.current.getClass());
-		String html = load();
-		assertTrue(html, html.contains("摄影社"));
+		Engine web = new Engine().open();
+		assertTrue(web.html, web.html.contains("摄影社"));
 		assertTrue(app.describe(), app.texts().contains("鲜花"));
+	}
+
+	@Test
+	public void theGiftPageTakesAPictureFromTheGallery() throws Exception {
+		MediaStoreProvider media = mediaStore();
+		String picture = media.add("Camera", "IMG_001.jpg", Color.YELLOW);
+		Store.Circle circle = app.store.newCircle(me, "摄影社");
+		Store.Flower flower = new Store.Flower();
+		flower.id = app.store.nextId("flower");
+		flower.circleId = circle.id;
+		flower.userId = me.userId;
+		flower.count = 3;
+		app.store.flowers.put(flower.id, flower);
+		// This phone's web view can fill a page's picture field (a Meizu's: other new phones' web
+		// views cannot, and the app hides the field there).
+		ShadowBuild.setManufacturer("Meizu");
+		start();
+		app.click("my_app");
+		app.tap(tabView("my_app_sahua"));
+		app.follow();
+		Engine web = new Engine().open().tapLink("摄影社：3 朵，已领 0").tapLink("设置礼物");
+		assertTrue(app.texts().contains("设置礼物"));
+		assertFalse(shadowOf(web.view).getLastLoadedUrl().startsWith("javascript:"));
+
+		// A finger on the picture field: the web view asks the screen for a file.
+		java.util.concurrent.atomic.AtomicReference<Object> chosen = new java.util.concurrent.atomic.AtomicReference<>();
+		Object chrome = shadowOf(web.view).getWebChromeClient();
+		java.lang.reflect.Method ask = chrome.getClass().getMethod("openFileChooser",
+				android.webkit.ValueCallback.class, String.class);
+		ask.setAccessible(true);
+		ask.invoke(chrome, (android.webkit.ValueCallback<Object>) chosen::set, "image/*");
+		Intent gallery = shadowOf(app.current).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
+		// The gallery app answers with the picture the person picked.
+		shadowOf(app.current).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+		File copy = new File(((Uri) chosen.get()).getPath());
+		assertTrue(copy.getPath().startsWith(AppConfig.imageDir));
+		assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(new File(picture).toPath()),
+				java.nio.file.Files.readAllBytes(copy.toPath())));
+
+		web.submit(java.util.Collections.singletonMap("gift_name", "明信片"), copy);
+		assertEquals("明信片", flower.giftName);
+		assertTrue(web.html, flower.giftPic.length() > 0 && web.html.contains(flower.giftPic));
+	}
+
+	@Test
+	public void onNewerPhonesTheGiftPageHidesItsPictureField() throws Exception {
+		Store.Flower flower = new Store.Flower();
+		flower.id = app.store.nextId("flower");
+		flower.circleId = app.store.newCircle(me, "摄影社").id;
+		flower.userId = me.userId;
+		app.store.flowers.put(flower.id, flower);
+		start();
+		app.open(new Intent(app.current, mWebview.class).putExtra("model", 1).putExtra("url",
+				app.backend.baseUrl() + "/Api/Flower/set_gifts?flower_id=" + flower.id + "&token=" + me.token));
+		Engine web = new Engine().open();
+		assertTrue(web.html.contains("function hideUpload()"));
+		assertEquals("javascript:hideUpload()", shadowOf(web.view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aPaymentReturnPageLocksBackAndTellsTheCircle() throws Exception {
+		Store.Circle circle = app.store.newCircle(me, "摄影社");
+		circle.ad = new Store.Ad();
+		circle.ad.id = app.store.nextId("ad");
+		circle.ad.link = "http://example.org/";
+		start();
+		// As the ad page opens the billing service's page it got from Apply_Circle_Ad.
+		app.open(new Intent(app.current, mWebview.class).putExtra("model", 1).putExtra("url",
+				app.backend.baseUrl() + "/Api/Pay/CircleAd?ad_id=" + circle.ad.id + "&circle_id=" + circle.id));
+		Engine web = new Engine().open();
+		assertTrue(app.texts().contains("广告支付"));
+		assertTrue(app.view("titleleft").getVisibility() == View.VISIBLE);
+
+		web.submit(java.util.Collections.emptyMap(), null);
+		assertTrue(app.texts().contains("支付结果"));
+		assertTrue(circle.ad.paid);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "open.link.advertising".equals(i.getAction())));
+		assertTrue(app.view("titleleft").getVisibility() != View.VISIBLE);
+		app.back();
+		assertEquals(mWebview.class, app.current.getClass());
+		assertFalse(app.current.isFinishing());
 	}
 
 	// ---- J88, J89: photos ----
@@ -652,25 +737,79 @@ public class QrPhotosWebTest {
 	}
 
 	/**
-	 * Plays the web view's engine, which Robolectric leaves out: fetches the page the web view was
-	 * last told to load from the server and tells the screen's clients what an engine tells them
-	 * (progress, the page's title, the finished page). Returns the page's HTML.
+	 * Plays the web view's engine, which Robolectric leaves out: fetches the pages the screen's web
+	 * view asks for from the server, follows a tapped link or a sent form as an engine does
+	 * (asking the screen's client first) and tells the screen's clients what an engine tells them:
+	 * progress, the page's title, the finished page.
 	 */
-	private String load() throws Exception {
-		WebView view = webView();
-		String url = shadowOf(view).getLastLoadedUrl();
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+	private class Engine {
+		final WebView view = webView();
+		String url;
 		String html;
-		try (InputStream in = c.getInputStream()) {
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+
+		/** Loads what the screen last told its web view to load. */
+		Engine open() throws Exception {
+			return show(shadowOf(view).getLastLoadedUrl(), null, null);
 		}
-		shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
-		Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(html);
-		if (m.find()) {
-			shadowOf(view).getWebChromeClient().onReceivedTitle(view, m.group(1));
+
+		/** A finger on the link with this text: the screen's client decides where it goes. */
+		Engine tapLink(String text) throws Exception {
+			Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
+			assertTrue(text + " in " + html, m.find());
+			String href = m.group(1).replace("&amp;", "&");
+			if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href)) {
+				view.loadUrl(href);
+			}
+			return show(shadowOf(view).getLastLoadedUrl(), null, null);
 		}
-		shadowOf(view).getWebViewClient().onPageFinished(view, url);
-		app.idle();
-		return html;
+
+		/** Sends the page's form with its fields (and a file for its file field), as its button does. */
+		Engine submit(java.util.Map<String, String> fields, File file) throws Exception {
+			Matcher form = Pattern.compile("<form method=\"post\"[^>]*action=\"([^\"]*)\"").matcher(html);
+			assertTrue(html, form.find());
+			Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").matcher(html);
+			java.util.Map<String, String> all = new java.util.LinkedHashMap<>();
+			while (hidden.find()) {
+				all.put(hidden.group(1), hidden.group(2));
+			}
+			all.putAll(fields);
+			String boundary = "----engine" + System.nanoTime();
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			for (java.util.Map.Entry<String, String> e : all.entrySet()) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+						+ "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
+			}
+			if (file != null) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\""
+						+ file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				body.write(java.nio.file.Files.readAllBytes(file.toPath()));
+				body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			return show(form.group(1).replace("&amp;", "&"), "multipart/form-data; boundary=" + boundary,
+					body.toByteArray());
+		}
+
+		private Engine show(String address, String type, byte[] body) throws Exception {
+			url = address;
+			HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+			if (body != null) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", type);
+				c.getOutputStream().write(body);
+			}
+			try (InputStream in = c.getInputStream()) {
+				html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+			shadowOf(view).getWebViewClient().onPageStarted(view, address, null);
+			shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+			Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(html);
+			if (m.find()) {
+				shadowOf(view).getWebChromeClient().onReceivedTitle(view, m.group(1));
+			}
+			shadowOf(view).getWebViewClient().onPageFinished(view, address);
+			app.idle();
+			return this;
+		}
 	}
 }
