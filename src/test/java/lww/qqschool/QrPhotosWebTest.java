@@ -3,40 +3,44 @@ package lww.qqschool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.widget.GridView;
-import android.widget.PopupWindow;
-import android.app.ActivityGroup;
-import android.app.AlertDialog;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -52,23 +56,32 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.elvoto.utils.AppConfig;
+import backend.Request;
 import backend.Store;
 import com.zxing.camera.CameraController;
 import com.zxing.view.QrCodeEncoder;
@@ -77,9 +90,9 @@ import elvoto.activity.CaptureActivity;
 import elvoto.activity.CircleIntroActivity;
 import elvoto.activity.FriendInfoActivity;
 import elvoto.activity.LookLargeImageActivity;
-import elvoto.activity.MyAppActivity;
 import elvoto.activity.PhotoAlbumActivity;
 import elvoto.activity.RQCodeCircleActivity;
+import elvoto.activity.UserInfoCenterActivity;
 import elvoto.activity.mWebview;
 
 /**
@@ -224,12 +237,12 @@ public class QrPhotosWebTest {
 		assertFalse(shadowOf(web.view).getLastLoadedUrl().startsWith("javascript:"));
 
 		// A finger on the picture field: the web view asks the screen for a file.
-		java.util.concurrent.atomic.AtomicReference<Object> chosen = new java.util.concurrent.atomic.AtomicReference<>();
+		AtomicReference<Object> chosen = new AtomicReference<>();
 		Object chrome = shadowOf(web.view).getWebChromeClient();
-		java.lang.reflect.Method ask = chrome.getClass().getMethod("openFileChooser",
-				android.webkit.ValueCallback.class, String.class);
+		Method ask = chrome.getClass().getMethod("openFileChooser",
+				ValueCallback.class, String.class);
 		ask.setAccessible(true);
-		ask.invoke(chrome, (android.webkit.ValueCallback<Object>) chosen::set, "image/*");
+		ask.invoke(chrome, (ValueCallback<Object>) chosen::set, "image/*");
 		Intent gallery = shadowOf(app.current).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
 		// The gallery app answers with the picture the person picked.
@@ -237,10 +250,10 @@ public class QrPhotosWebTest {
 				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
 		File copy = new File(((Uri) chosen.get()).getPath());
 		assertTrue(copy.getPath().startsWith(AppConfig.imageDir));
-		assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(new File(picture).toPath()),
-				java.nio.file.Files.readAllBytes(copy.toPath())));
+		assertTrue(Arrays.equals(Files.readAllBytes(new File(picture).toPath()),
+				Files.readAllBytes(copy.toPath())));
 
-		web.submit(java.util.Collections.singletonMap("gift_name", "明信片"), copy);
+		web.submit(Collections.singletonMap("gift_name", "明信片"), copy);
 		assertEquals("明信片", flower.giftName);
 		assertTrue(web.html, flower.giftPic.length() > 0 && web.html.contains(flower.giftPic));
 	}
@@ -274,7 +287,7 @@ public class QrPhotosWebTest {
 		assertTrue(app.texts().contains("广告支付"));
 		assertTrue(app.view("titleleft").getVisibility() == View.VISIBLE);
 
-		web.submit(java.util.Collections.emptyMap(), null);
+		web.submit(Collections.emptyMap(), null);
 		assertTrue(app.texts().contains("支付结果"));
 		assertTrue(circle.ad.paid);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -384,7 +397,7 @@ public class QrPhotosWebTest {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
 			if (page.getLeft() == pager.getScrollX()) {
-				return (ImageView) page.findViewById(lww.qqschool.R.id.image);
+				return (ImageView) page.findViewById(R.id.image);
 			}
 		}
 		throw new AssertionError("no page shown");
@@ -393,7 +406,7 @@ public class QrPhotosWebTest {
 	private static float scaleOf(ImageView v) {
 		float[] m = new float[9];
 		v.getImageMatrix().getValues(m);
-		return m[android.graphics.Matrix.MSCALE_X];
+		return m[Matrix.MSCALE_X];
 	}
 
 	/** Two quick taps of a finger on the view's centre. */
@@ -410,22 +423,13 @@ public class QrPhotosWebTest {
 		app.idle(500);
 	}
 
-	private void dump(View v, String ind) {
-		String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-		System.out.println(ind + v.getClass().getSimpleName() + " " + id + t + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v.hasOnClickListeners() ? " CLICK" : ""));
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-		}
-	}
-
 	/** A picture the server keeps (as an upload), for a post. */
 	private Store.Pic served(Store.News post, String name, int color) throws Exception {
 		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(color);
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		backend.Request.Part part = new backend.Request.Part();
+		Request.Part part = new Request.Part();
 		part.name = "image";
 		part.filename = name;
 		part.data = out.toByteArray();
@@ -434,6 +438,77 @@ public class QrPhotosWebTest {
 		pic.nid = post.id;
 		pic.url = app.backend.saveFile(part);
 		return pic;
+	}
+
+	// ---- J93: the update ----
+
+	@Test
+	public void aNewReleaseIsDownloadedAndHandedToTheInstaller() throws Exception {
+		byte[] apk = "an APK of version 1.1".getBytes(StandardCharsets.UTF_8);
+		app.store.releaseVersion(2, "1.1", "：修复了扫码", false, apk);
+		Signature ours = new Signature(new byte[] {1, 2, 3, 4});
+		signedWith(ours);
+		start();
+		openCircle("常用圈子", "好友圈");
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("检测到新版本:1.1[0.0MB]", shadowOf(offer).getTitle().toString());
+		assertEquals("圈圈大学生1.1：修复了扫码", shadowOf(offer).getMessage().toString());
+
+		File download = new File(Environment.getExternalStorageDirectory(), "download/updateversion.apk");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(
+				download.getPath(), archive(ours));
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(app.waitFor(() -> installer() != null, 5000));
+		assertTrue(Arrays.equals(apk, Files.readAllBytes(download.toPath())));
+		Intent install = installer();
+		assertEquals(Uri.fromFile(download), install.getData());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void anApkSignedByOthersIsNotInstalledAndAnUpToDateAppIsToldSo() throws Exception {
+		app.store.releaseVersion(2, "1.1", "", true, "not ours".getBytes(StandardCharsets.UTF_8));
+		signedWith(new Signature(new byte[] {1, 2, 3, 4}));
+		start();
+		openCircle("常用圈子", "好友圈");
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(shadowOf(offer).isCancelable());
+		File download = new File(Environment.getExternalStorageDirectory(), "download/updateversion.apk");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(
+				download.getPath(), archive(new Signature(new byte[] {9, 9, 9})));
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(app.waitFor(() -> "文件下载完成,正在安装更新".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		app.idle();
+		assertNull(installer());
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+		// Checking by hand in the user centre when the app has the released version.
+		app.store.releaseVersion(1, "1.0", "", false, null);
+		app.open(new Intent(app.current, UserInfoCenterActivity.class));
+		app.click("check_version_rl");
+		assertTrue(app.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	/** The installed app is signed with this key (the package manager knows it). */
+	private void signedWith(Signature key) {
+		PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("lww.qqschool");
+		installed.signatures = new Signature[] {key};
+	}
+
+	/** What the package manager reads from a downloaded APK of this app signed with key. */
+	private static PackageInfo archive(Signature key) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = "lww.qqschool";
+		p.versionCode = 2;
+		p.signatures = new Signature[] {key};
+		return p;
+	}
+
+	/** The installer the app started with the downloaded APK, or null. */
+	private static Intent installer() {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		return i != null && "application/vnd.android.package-archive".equals(i.getType()) ? i : null;
 	}
 
 	// ---- helpers ----
@@ -480,7 +555,7 @@ public class QrPhotosWebTest {
 		app.idle();
 		List<String> paths = new ArrayList<>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
-			String path = (String) grid.getChildAt(i).findViewById(lww.qqschool.R.id.circlemember_image).getTag();
+			String path = (String) grid.getChildAt(i).findViewById(R.id.circlemember_image).getTag();
 			if (!"TAKE_PHONE".equals(path)) {
 				paths.add(path);
 			}
@@ -764,25 +839,25 @@ public class QrPhotosWebTest {
 		}
 
 		/** Sends the page's form with its fields (and a file for its file field), as its button does. */
-		Engine submit(java.util.Map<String, String> fields, File file) throws Exception {
+		Engine submit(Map<String, String> fields, File file) throws Exception {
 			Matcher form = Pattern.compile("<form method=\"post\"[^>]*action=\"([^\"]*)\"").matcher(html);
 			assertTrue(html, form.find());
 			Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").matcher(html);
-			java.util.Map<String, String> all = new java.util.LinkedHashMap<>();
+			Map<String, String> all = new LinkedHashMap<>();
 			while (hidden.find()) {
 				all.put(hidden.group(1), hidden.group(2));
 			}
 			all.putAll(fields);
 			String boundary = "----engine" + System.nanoTime();
-			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-			for (java.util.Map.Entry<String, String> e : all.entrySet()) {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (Map.Entry<String, String> e : all.entrySet()) {
 				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
 						+ "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
 			}
 			if (file != null) {
 				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\""
 						+ file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-				body.write(java.nio.file.Files.readAllBytes(file.toPath()));
+				body.write(Files.readAllBytes(file.toPath()));
 				body.write("\r\n".getBytes(StandardCharsets.UTF_8));
 			}
 			body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
