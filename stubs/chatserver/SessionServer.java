@@ -28,6 +28,8 @@ public class SessionServer extends TcpServer {
 
 	private final Directory directory;
 	private RoomServer rooms;
+	/** False stands for receipts lost on the way: messages are still routed, senders hear nothing. */
+	public volatile boolean receipts = true;
 	/** Each user's live connections, the newest last. */
 	private final Map<String, List<Link>> online = new HashMap<String, List<Link>>();
 	/** Per user, the messages sent or to be sent to them that they haven't acked, in order. */
@@ -121,6 +123,9 @@ public class SessionServer extends TcpServer {
 		m.put("time", now);
 		if (!to.equals(from)) {
 			deliver(to, m);
+		}
+		if (!receipts) {
+			return;
 		}
 		JSONObject receipt = new JSONObject(new LinkedHashMap<String, Object>(m));
 		receipt.put("type", "sendsuss");

@@ -92,7 +92,8 @@ public class JSPPSocket implements Closeable {
 	}
 
 	protected void packetError() {
-		if (packetErrorListener != null) {
+		// a socket closed on purpose (reopen, close) is not an error: its listener would close the new one
+		if (packetErrorListener != null && !isClosed()) {
 			packetErrorListener.onPacketError();
 		}
 	}

@@ -1,0 +1,413 @@
+package lww.qqschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.Store;
+import elvoto.activity.ChatActivity;
+import lww.elvoto.db.ChatDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+	private final AppDriver app = new AppDriver();
+	private Peer peer;
+
+	@Before
+	public void freshDatabase() {
+		// The app's chat database is a process-wide singleton: let this test's app open its own.
+		ReflectionHelpers.setStaticField(ChatDatabase.class, "instance", null);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		System.setProperty("chatserver.log", "true");
+	}
+
+	@After
+	public void tearDown() {
+		if (peer != null) {
+			peer.close();
+		}
+		app.close();
+	}
+
+	/** J76: the conversation list: both tabs, search, and deleting a conversation. */
+	@Test
+	public void conversationListShowsSearchesAndDeletesChats() throws Exception {
+		signIn();
+		Store.User stranger = app.store.newUser("13800000003");
+		stranger.nickName = "小刚";
+		Store.Circle circle = app.store.newCircle(stranger, "摄影圈");
+		Peer other = new Peer(app.chat.session.port(), stranger);
+		try {
+			peer.say(me, "你好小明", "1", null);
+			other.say(me, "圈里见", circle.id, circle.name);
+			app.waitFor(() -> app.chat.session.waiting(me.userId) == 0);
+			chats();
+			assertTrue(app.texts().contains("你好小明"));
+			assertEquals("1", ((TextView) rowOf("小红").findViewById(R.id.news_msg_num)).getText().toString());
+			assertFalse(app.texts().contains("圈里见"));
+
+			app.tap(tab("other"));
+			assertTrue(app.texts().contains("圈里见"));
+			assertTrue(app.texts().contains(String.format(app.current.getString(R.string.come_from_circle), "摄影圈")));
+			assertFalse(app.texts().contains("你好小明"));
+
+			app.tap(tab("titletext"));
+			typeInTab("input_search_edittext", "小红");
+			assertTrue(app.texts().contains("小红"));
+			typeInTab("input_search_edittext", "小刚");
+			assertFalse(app.texts().contains("你好小明"));
+			app.tap(tab("delete_input"));
+			assertTrue(app.texts().contains("你好小明"));
+
+			longPress(rowOf("小红"));
+			tapPopup(R.id.yes);
+			assertFalse(app.texts().contains("你好小明"));
+		} finally {
+			other.close();
+		}
+	}
+
+	/** J77: 1:1 chat both ways, with a smiley, a copied message and a draft kept for later. */
+	@Test
+	public void chatsBothWaysCopiesAndKeepsADraft() throws Exception {
+		signIn();
+		peer.say(me, "你好小明", "1", null);
+		app.waitFor(() -> app.chat.session.waiting(me.userId) == 0);
+		chats();
+		openChat("小红");
+		assertTrue(app.texts().contains("你好小明"));
+
+		app.click("bq");
+		GridView faces = firstGrid(app.view("ll_facechoose"));
+		app.tap(faces.getChildAt(0));
+		EditText input = (EditText) app.view("edittext");
+		input.append("周末见");
+		String typed = input.getText().toString();
+		assertTrue(typed, typed.matches("\\[[^\\]]+\\]周末见"));
+		app.click("message_send_btn");
+		app.click("bq");
+		JSONObject got = peer.nextChat();
+		assertEquals(typed, got.getString("body"));
+		assertEquals("小明", got.getString("nickname"));
+		assertTrue(app.waitFor(() -> app.current.findViewById(R.id.pb).getVisibility() != View.VISIBLE));
+		assertEquals(View.GONE, app.view("sendfailiv").getVisibility());
+
+		peer.say(me, "好的", "1", null);
+		assertTrue(app.waitFor(() -> onScreen("好的")));
+
+		shown("好的").performLongClick();
+		tapPopup(R.id.copy);
+		ClipboardManager clipboard = (ClipboardManager) app.current.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("好的", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		app.type("edittext", "下次再说");
+		app.click("titleleft");
+		openChat("小红");
+		assertEquals("下次再说", ((EditText) app.view("edittext")).getText().toString());
+	}
+
+	/** A message to a user whose app is not connected waits on the server and arrives when it is. */
+	@Test
+	public void messageToAnOfflineUserArrivesWhenTheAppConnects() throws Exception {
+		me = app.signedIn("13800000001", "secret1", "小明");
+		her = friendOf(me);
+		peer = new Peer(app.chat.session.port(), her);
+		peer.say(me, "你上线了吗", "1", null);
+		assertEquals("receipt", "sendsuss", peer.next().getString("type"));
+		assertEquals(1, app.chat.session.waiting(me.userId));
+
+		app.launch();
+		app.follow();
+		app.runServices();
+		assertTrue(app.waitFor(() -> app.chat.session.waiting(me.userId) == 0));
+		chats();
+		assertTrue(app.texts().contains("你上线了吗"));
+	}
+
+	/** A message whose receipt never comes shows the failure icon; resending it clears it. */
+	@Test
+	public void missedReceiptShowsFailureAndResendClearsIt() throws Exception {
+		signIn();
+		app.chat.session.receipts = false;
+		peer.say(me, "在吗", "1", null);
+		app.waitFor(() -> app.chat.session.waiting(me.userId) == 0);
+		chats();
+		openChat("小红");
+		app.type("edittext", "我在");
+		app.click("message_send_btn");
+		assertEquals("我在", peer.nextChat().getString("body"));
+		assertEquals(View.VISIBLE, app.view("pb").getVisibility());
+		assertTrue(app.waitFor(() -> app.current.findViewById(R.id.sendfailiv).getVisibility() == View.VISIBLE));
+
+		app.chat.session.receipts = true;
+		app.waitFor(() -> app.chat.session.onlineUsers().contains(me.userId));
+		app.click("sendfailiv");
+		tapPopup(R.id.resend);
+		assertEquals("我在", peer.nextChat().getString("body"));
+		assertTrue(app.waitFor(() -> app.current.findViewById(R.id.pb).getVisibility() == View.GONE));
+		assertEquals(View.GONE, app.view("sendfailiv").getVisibility());
+	}
+
+	private Store.User me;
+	private Store.User her;
+
+	/** 小明 signed in on this device, his friend 小红 online on a bare chat client. */
+	private void signIn() throws Exception {
+		me = app.signedIn("13800000001", "secret1", "小明");
+		her = friendOf(me);
+		app.launch();
+		app.follow();
+		app.runServices();
+		assertTrue("the app's chat connection", app.waitFor(() -> app.chat.session.onlineUsers().contains(me.userId)));
+		peer = new Peer(app.chat.session.port(), her);
+	}
+
+	private Store.User friendOf(Store.User u) {
+		Store.User f = app.store.newUser("13800000002");
+		f.nickName = "小红";
+		app.store.makeFriends(u, f);
+		return f;
+	}
+
+	/** Taps the chat tab: the conversation list. */
+	private void chats() throws Exception {
+		app.click("chat");
+	}
+
+	/** A view of the tab shown under the main tabs (a child activity's own ids). */
+	private View tab(String idName) {
+		Activity child = ((ActivityGroup) app.current).getLocalActivityManager().getCurrentActivity();
+		View v = child.findViewById(child.getResources().getIdentifier(idName, "id", child.getPackageName()));
+		assertTrue("no view " + idName + " on " + child.getClass().getSimpleName(), v != null);
+		return v;
+	}
+
+	private void typeInTab(String idName, String text) {
+		EditText field = (EditText) tab(idName);
+		field.requestFocus();
+		field.setText(text);
+		app.idle();
+	}
+
+	private void openChat(String nick) throws Exception {
+		app.tap(shown(nick));
+		app.follow();
+		assertEquals(ChatActivity.class, app.current.getClass());
+	}
+
+	/** The list row showing this text. */
+	private View rowOf(String text) {
+		View v = shown(text);
+		while (!(v.getParent() instanceof android.widget.ListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	private static GridView firstGrid(View v) {
+		if (v instanceof GridView && v.isShown()) {
+			return (GridView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				GridView g = firstGrid(((ViewGroup) v).getChildAt(i));
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Holds a finger on the view past the long-press time. */
+	private void longPress(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		app.current.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		app.idle(1000);
+		app.current.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		app.idle();
+	}
+
+	/** Taps a button of the popup window that is showing. */
+	private void tapPopup(int id) {
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("popup showing", popup != null && popup.isShowing());
+		View b = popup.getContentView().findViewById(id);
+		assertTrue("popup button", b != null);
+		b.performClick();
+		app.idle();
+	}
+
+	/** Whether a text view with exactly this text is in the open screen (scrolled into view or not). */
+	private boolean onScreen(String text) {
+		List<View> found = new ArrayList<View>();
+		find(app.current.getWindow().getDecorView(), text, found);
+		return !found.isEmpty();
+	}
+
+	/** The shown text view with exactly this text. */
+	private View shown(String text) {
+		List<View> found = new ArrayList<View>();
+		find(app.current.getWindow().getDecorView(), text, found);
+		assertTrue("no " + text + " on " + app.describe(), !found.isEmpty());
+		return found.get(0);
+	}
+
+	private static void find(View v, String text, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				find(((ViewGroup) v).getChildAt(i), text, out);
+			}
+		}
+	}
+
+	/** The second user, played by a bare client of the chat protocol. */
+	static class Peer {
+		final String uid;
+		final String nickname;
+		private final Socket socket;
+		private final OutputStream out;
+		private int seq;
+		final LinkedBlockingQueue<JSONObject> received = new LinkedBlockingQueue<JSONObject>();
+
+		Peer(int port, Store.User user) throws IOException {
+			this.uid = user.userId;
+			this.nickname = user.nickName;
+			socket = new Socket("127.0.0.1", port);
+			out = socket.getOutputStream();
+			Thread t = new Thread(this::read);
+			t.setDaemon(true);
+			t.start();
+			JSONObject args = new JSONObject();
+			args.put("uid", uid);
+			JSONObject iq = new JSONObject();
+			iq.put("id", "IQ-1");
+			iq.put("type", "set");
+			iq.put("ns", "user.auth");
+			iq.put("from", uid + "@session001");
+			iq.put("args", args);
+			send("iq", iq);
+		}
+
+		JSONObject say(Store.User to, String body, String circleId, String circleName) throws IOException {
+			JSONObject m = new JSONObject();
+			m.put("id", String.valueOf(System.currentTimeMillis()));
+			m.put("type", "chat");
+			m.put("from", uid + "@session001");
+			m.put("to", to.userId + "@session001");
+			m.put("body", body);
+			m.put("circle_id", circleId);
+			m.put("circle_name", circleName);
+			m.put("nickname", nickname);
+			m.put("avatar", "http://127.0.0.1/avatar/" + uid + ".jpg");
+			m.put("to_nickname", to.nickName);
+			m.put("to_avatar", "http://127.0.0.1/avatar/" + to.userId + ".jpg");
+			send("message", m);
+			return m;
+		}
+
+		/** The next chat message (not a receipt) that reached this user; fails after 10 s. */
+		JSONObject nextChat() throws InterruptedException {
+			JSONObject m;
+			do {
+				m = next();
+				assertTrue("no message reached " + nickname, m != null);
+			} while ("sendsuss".equals(m.getString("type")));
+			return m;
+		}
+
+		/** The next message that reached this user (receipts included), or null after 10 s. */
+		JSONObject next() throws InterruptedException {
+			return received.poll(10, TimeUnit.SECONDS);
+		}
+
+		synchronized void send(String key, JSONObject packet) throws IOException {
+			JSONObject e = new JSONObject();
+			e.put(key, packet);
+			byte[] body = e.toJSONString().getBytes(StandardCharsets.UTF_8);
+			ByteBuffer b = ByteBuffer.allocate(9 + body.length);
+			b.putInt(5 + body.length).put((byte) 0).putInt(seq++).put(body);
+			out.write(b.array());
+			out.flush();
+		}
+
+		private void read() {
+			try {
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				while (true) {
+					int len = in.readInt();
+					if (len <= 0) {
+						continue;
+					}
+					byte[] f = new byte[len];
+					in.readFully(f);
+					JSONObject e = JSON.parseObject(new String(f, 5, len - 5, StandardCharsets.UTF_8));
+					JSONObject m = e.getJSONObject("message");
+					if (m != null) {
+						if (!"sendsuss".equals(m.getString("type"))) {
+							send("message", m);
+						}
+						received.add(m);
+					}
+				}
+			} catch (IOException e) {
+				// closed
+			}
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+}
