@@ -195,6 +195,8 @@ public class CircleMembersActivity extends BaseActivity implements OnClickListen
         cardAvatar = getIntent().getExtras().getString("circle_card_avatar");
 
         setLeftButton(R.drawable.title_back, true, this);
+        // the circle's group chat (case R.id.titleright_action2)
+        setRightAction2Button(R.drawable.chatmemberlog, true, this);
 
         searchInput = (EditText) findViewById(R.id.input_search_edittext);
         searchInput.addTextChangedListener(searchWatcher);

@@ -61,7 +61,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 
 	boolean initialized = true;
 
-	private String circleId;
+	String circleId;
 	private String circleName;
 	/** 照相获取图片 */
 	PopupWindow picPopup;

@@ -26,8 +26,8 @@ class RoomConnectTask implements Runnable {
 	@Override
 	public void run() {
 
-		// The room id is fixed here; host, port and domain are read from ServerInfo.
-		activity.room.setId("1");
+		// The room is the circle's; host, port and domain are read from ServerInfo.
+		activity.room.setId(activity.circleId);
 		activity.room.setHost(ServerInfo.JSPP_ROOM_SERVER_HOST);
 		activity.room.setPort(ServerInfo.JSPP_ROOM_SERVER_PORT);
 		activity.room.setDomain(ServerInfo.JSPP_ROOM_SERVER_DOMAIN);
@@ -40,7 +40,7 @@ class RoomConnectTask implements Runnable {
 		}
 
 
-		// targetId is "<id>@<domain>", which gives "1@ROOM001" with the values above.
+		// targetId is "<id>@<domain>", e.g. "25@ROOM001" for circle 25.
 		activity.targetId = activity.room.getId() + "@" + activity.room.getDomain();
 		
 		activity.roomEngine = new RoomEngine(socket);

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,10 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 import elvoto.activity.ChatActivity;
+import elvoto.activity.GroupChatActivity;
+import lww.elvoto.datamodel.TimeoutTimer;
 import lww.elvoto.db.ChatDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,10 @@ public class ChatTest {
 	@Before
 	public void freshDatabase() {
 		// The app's chat database is a process-wide singleton: let this test's app open its own.
+		ChatDatabase old = ReflectionHelpers.getStaticField(ChatDatabase.class, "instance");
+		if (old != null) {
+			old.close();
+		}
 		ReflectionHelpers.setStaticField(ChatDatabase.class, "instance", null);
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		System.setProperty("chatserver.log", "true");
@@ -185,8 +195,89 @@ public class ChatTest {
 		assertEquals(View.GONE, app.view("sendfailiv").getVisibility());
 	}
 
+	/** J84: an incoming message lands in the database, lights the chat badge and posts a notification that opens the chat. */
+	@Test
+	public void incomingMessageIsStoredBadgedAndNotified() throws Exception {
+		signIn();
+		assertEquals(View.GONE, app.view("chat_tv_num").getVisibility());
+		peer.say(me, "晚上吃饭吗", "1", null);
+		assertTrue(app.waitFor(() -> app.view("chat_tv_num").getVisibility() == View.VISIBLE));
+		List<TimeoutTimer> stored = ChatDatabase.getInstance().getSingleChats(me.userId, her.userId, 10, "1");
+		assertEquals("晚上吃饭吗", stored.get(0).remark);
+		NotificationManager nm = (NotificationManager) app.current.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = Shadows.shadowOf(nm).getNotification(1);
+		assertTrue("notification", n != null);
+		assertEquals("小红:晚上吃饭吗", String.valueOf(n.tickerText));
+
+		app.open(Shadows.shadowOf(n.contentIntent).getSavedIntent());
+		assertEquals(ChatActivity.class, app.current.getClass());
+		assertTrue(app.texts().contains("小红"));
+		assertTrue(onScreen("晚上吃饭吗"));
+		// The chat with her is open: her next message shows there and posts no notification.
+		peer.say(me, "七点", "1", null);
+		assertTrue(app.waitFor(() -> onScreen("七点")));
+		// Opening the chat took its notification away.
+		assertEquals(null, Shadows.shadowOf(nm).getNotification(1));
+	}
+
+	/** J78: a circle member who is no friend may be talked to only while the circle lets members talk. */
+	@Test
+	public void strangerInACircleCanChatOnlyWhileTheCircleAllows() throws Exception {
+		Store.Circle circle = signInWithCircleMate();
+		Activity members = circleMembers("摄影圈");
+		app.tap(shown("小刚"));
+		tapPopup(R.id.chat);
+		openNext();
+		assertEquals(View.VISIBLE, app.view("im_buttom_bar_ll").getVisibility());
+		app.type("edittext", "你好，我也拍照");
+		app.click("message_send_btn");
+		JSONObject got = peer.nextChat();
+		assertEquals("你好，我也拍照", got.getString("body"));
+		assertEquals(circle.id, got.getString("circle_id"));
+		assertEquals("摄影圈", got.getString("circle_name"));
+
+		circle.canTalk = "2";
+		app.current.finish();
+		app.current = members;
+		app.tap(shown("小刚"));
+		tapPopup(R.id.chat);
+		openNext();
+		assertEquals(View.GONE, app.view("im_buttom_bar_ll").getVisibility());
+		assertEquals("你们还不是好友，不能聊天", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J82: the circle's group chat: members' messages reach every member, the sender included. */
+	@Test
+	public void circleGroupChatReachesEveryMember() throws Exception {
+		Store.Circle circle = signInWithCircleMate();
+		Peer room = new Peer(app.chat.room.port(), stranger, false);
+		try {
+			room.enterRoom(circle.id);
+			circleMembers("摄影圈");
+			app.click("titleright_action2");
+			openNext();
+			assertEquals(GroupChatActivity.class, app.current.getClass());
+			assertTrue(app.texts().contains("摄影圈"));
+			assertTrue(app.waitFor(() -> app.chat.room.members(circle.id).contains(me.userId)));
+
+			app.type("edittext", "周六去拍日出");
+			app.click("message_send_btn");
+			JSONObject got = room.nextChat();
+			assertEquals("周六去拍日出", got.getString("body"));
+			assertEquals(me.userId + "@session001", got.getString("from"));
+			assertTrue(app.waitFor(() -> onScreen("周六去拍日出")));
+
+			room.sayInRoom(circle.id, "好，五点集合");
+			assertTrue(app.waitFor(() -> onScreen("好，五点集合")));
+			assertTrue(onScreen("小刚"));
+		} finally {
+			room.close();
+		}
+	}
+
 	private Store.User me;
 	private Store.User her;
+	private Store.User stranger;
 
 	/** 小明 signed in on this device, his friend 小红 online on a bare chat client. */
 	private void signIn() throws Exception {
@@ -197,6 +288,48 @@ public class ChatTest {
 		app.runServices();
 		assertTrue("the app's chat connection", app.waitFor(() -> app.chat.session.onlineUsers().contains(me.userId)));
 		peer = new Peer(app.chat.session.port(), her);
+	}
+
+	/**
+	 * 小明 signed in, in the circle 摄影圈 (created by 小李) with 小刚, who is no friend of his and is
+	 * online on a bare chat client.
+	 */
+	private Store.Circle signInWithCircleMate() throws Exception {
+		me = app.signedIn("13800000001", "secret1", "小明");
+		Store.User owner = app.store.newUser("13800000004");
+		owner.nickName = "小李";
+		stranger = app.store.newUser("13800000003");
+		stranger.nickName = "小刚";
+		Store.Circle circle = app.store.newCircle(owner, "摄影圈");
+		app.store.addMember(circle, me.userId, 3);
+		app.store.addMember(circle, stranger.userId, 3);
+		app.launch();
+		app.follow();
+		app.runServices();
+		assertTrue("the app's chat connection", app.waitFor(() -> app.chat.session.onlineUsers().contains(me.userId)));
+		peer = new Peer(app.chat.session.port(), stranger);
+		return circle;
+	}
+
+	/** From the circles tab: the circle's feed, then its member list. */
+	private Activity circleMembers(String circleName) throws Exception {
+		app.click("my_circles_fl");
+		app.tap(shownStartingWith("常用圈子"));
+		shown(circleName).performClick();
+		openNext();
+		app.click("members");
+		return openNext();
+	}
+
+	/** Opens the screen the open one has just started. */
+	private Activity openNext() throws Exception {
+		app.idle();
+		Intent next = Shadows.shadowOf(app.current).getNextStartedActivity();
+		if (next == null) {
+			next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertTrue("no screen started from " + app.describe(), next != null);
+		return app.open(next);
 	}
 
 	private Store.User friendOf(Store.User u) {
@@ -286,6 +419,31 @@ public class ChatTest {
 		return !found.isEmpty();
 	}
 
+	private View shownStartingWith(String prefix) {
+		List<View> found = new ArrayList<View>();
+		collectTexts(app.current.getWindow().getDecorView(), found);
+		for (View v : found) {
+			if (String.valueOf(((TextView) v).getText()).startsWith(prefix)) {
+				return v;
+			}
+		}
+		throw new AssertionError("no " + prefix + "... on " + app.describe());
+	}
+
+	private static void collectTexts(View v, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectTexts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
 	/** The shown text view with exactly this text. */
 	private View shown(String text) {
 		List<View> found = new ArrayList<View>();
@@ -312,19 +470,30 @@ public class ChatTest {
 	static class Peer {
 		final String uid;
 		final String nickname;
+		private final boolean acks;
 		private final Socket socket;
 		private final OutputStream out;
 		private int seq;
 		final LinkedBlockingQueue<JSONObject> received = new LinkedBlockingQueue<JSONObject>();
 
+		/** A user of the session server: signs in, and acks each message as the app does. */
 		Peer(int port, Store.User user) throws IOException {
+			this(port, user, true);
+		}
+
+		/** sessionUser false: a member of the room server, which has neither sign-in nor acks. */
+		Peer(int port, Store.User user, boolean sessionUser) throws IOException {
 			this.uid = user.userId;
 			this.nickname = user.nickName;
+			this.acks = sessionUser;
 			socket = new Socket("127.0.0.1", port);
 			out = socket.getOutputStream();
 			Thread t = new Thread(this::read);
 			t.setDaemon(true);
 			t.start();
+			if (!sessionUser) {
+				return;
+			}
 			JSONObject args = new JSONObject();
 			args.put("uid", uid);
 			JSONObject iq = new JSONObject();
@@ -351,6 +520,34 @@ public class ChatTest {
 			m.put("to_avatar", "http://127.0.0.1/avatar/" + to.userId + ".jpg");
 			send("message", m);
 			return m;
+		}
+
+		void enterRoom(String roomId) throws IOException {
+			JSONObject args = new JSONObject();
+			args.put("uid", uid);
+			args.put("nickname", nickname);
+			args.put("avatar", "http://127.0.0.1/avatar/" + uid + ".jpg");
+			JSONObject iq = new JSONObject();
+			iq.put("id", "IQ-1");
+			iq.put("type", "set");
+			iq.put("ns", "group.user.enter");
+			iq.put("from", uid + "@session001");
+			iq.put("to", roomId + "@ROOM001");
+			iq.put("args", args);
+			send("iq", iq);
+		}
+
+		void sayInRoom(String roomId, String body) throws IOException {
+			JSONObject m = new JSONObject();
+			m.put("id", String.valueOf(System.currentTimeMillis()));
+			m.put("type", "groupchat");
+			m.put("from", uid + "@session001");
+			m.put("to", roomId + "@ROOM001");
+			m.put("body", body);
+			m.put("circle_id", "1");
+			m.put("nickname", nickname);
+			m.put("avatar", "http://127.0.0.1/avatar/" + uid + ".jpg");
+			send("message", m);
 		}
 
 		/** The next chat message (not a receipt) that reached this user; fails after 10 s. */
@@ -391,7 +588,7 @@ public class ChatTest {
 					JSONObject e = JSON.parseObject(new String(f, 5, len - 5, StandardCharsets.UTF_8));
 					JSONObject m = e.getJSONObject("message");
 					if (m != null) {
-						if (!"sendsuss".equals(m.getString("type"))) {
+						if (acks && !"sendsuss".equals(m.getString("type"))) {
 							send("message", m);
 						}
 						received.add(m);

@@ -696,7 +696,7 @@ public class SessionEngine extends JSPPReceivedListener {
 				App.appContext.sendBroadcast(new Intent("cn.web.im"));
 
 				if (!CommonUtils.isActivityOnTop(App.appContext,
-						".activity.ChatActivity", id) && contact.avatar.equals("1")) {
+						"elvoto.activity.ChatActivity", id) && contact.avatar.equals("1")) {
 
 					HashMap<String, String> data = new HashMap<String, String>();
 					data.put("userid", id);// 对方的id
