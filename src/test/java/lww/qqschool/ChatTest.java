@@ -1,5 +1,6 @@
 package lww.qqschool;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,15 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -42,10 +51,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
+import com.lorlalia.circe.ServerInfo;
 import elvoto.activity.ChatActivity;
 import elvoto.activity.GroupChatActivity;
 import lww.elvoto.datamodel.TimeoutTimer;
@@ -275,6 +290,57 @@ public class ChatTest {
 		}
 	}
 
+	/** J79: a voice message is recorded by holding the talk button, sent both ways, and played. */
+	@Test
+	@Config(shadows = Microphone.class)
+	public void voiceMessagesAreRecordedSentAndPlayed() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		signIn();
+		peer.say(me, "你好小明", "1", null);
+		app.waitFor(() -> app.chat.session.waiting(me.userId) == 0);
+		chats();
+		openChat("小红");
+
+		app.click("chatting_voice_btn");
+		View talk = app.view("voice_recode_btn");
+		assertEquals(View.VISIBLE, talk.getVisibility());
+		touch(talk, MotionEvent.ACTION_DOWN);
+		Thread.sleep(1500);
+		touch(talk, MotionEvent.ACTION_UP);
+		app.idle(500);
+		JSONObject got = peer.nextChat();
+		assertEquals("audio", got.getJSONObject("attach").getString("type"));
+		String url = got.getJSONObject("attach").getString("body");
+		assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith(".mp3"));
+		assertArrayEquals(Microphone.VOICE, Peer.download(url));
+
+		peer.sayAttached(me, "audio", peer.upload("hers.mp3", Microphone.VOICE));
+		assertTrue(app.waitFor(() -> shownViews(R.id.message_body_voice).size() == 2));
+		View hers = shownViews(R.id.message_body_voice).get(1);
+		hers.performClick();
+		assertTrue(app.waitFor(() -> {
+			MediaPlayer player = ReflectionHelpers.getField(app.current, "mediaPlayer");
+			return player != null && player.isPlaying();
+		}));
+	}
+
+	/** Stands for the microphone: a recording leaves these bytes in its output file. */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		static final byte[] VOICE = "ID3 a short voice".getBytes(StandardCharsets.UTF_8);
+
+		@Implementation
+		@Override
+		protected void stop() {
+			super.stop();
+			try {
+				Files.write(new File(getOutputPath()).toPath(), VOICE);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	private Store.User me;
 	private Store.User her;
 	private Store.User stranger;
@@ -387,6 +453,36 @@ public class ChatTest {
 			}
 		}
 		return null;
+	}
+
+	/** One touch event at the view's centre, through the open screen. */
+	private void touch(View v, int action) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		app.current.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+				at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+	}
+
+	/** The shown views of the open screen with this id, in screen order. */
+	private List<View> shownViews(int id) {
+		List<View> out = new ArrayList<View>();
+		withId(app.current.getWindow().getDecorView(), id, out);
+		return out;
+	}
+
+	private static void withId(View v, int id, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v.getId() == id) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				withId(((ViewGroup) v).getChildAt(i), id, out);
+			}
+		}
 	}
 
 	/** Holds a finger on the view past the long-press time. */
@@ -506,6 +602,23 @@ public class ChatTest {
 		}
 
 		JSONObject say(Store.User to, String body, String circleId, String circleName) throws IOException {
+			JSONObject m = message(to, body, circleId, circleName);
+			send("message", m);
+			return m;
+		}
+
+		/** A friend chat message whose attachment (audio, image, video) is at url. */
+		JSONObject sayAttached(Store.User to, String type, String url) throws IOException {
+			JSONObject m = message(to, "", "1", null);
+			JSONObject attach = new JSONObject();
+			attach.put("type", type);
+			attach.put("body", url);
+			m.put("attach", attach);
+			send("message", m);
+			return m;
+		}
+
+		private JSONObject message(Store.User to, String body, String circleId, String circleName) {
 			JSONObject m = new JSONObject();
 			m.put("id", String.valueOf(System.currentTimeMillis()));
 			m.put("type", "chat");
@@ -518,8 +631,32 @@ public class ChatTest {
 			m.put("avatar", "http://127.0.0.1/avatar/" + uid + ".jpg");
 			m.put("to_nickname", to.nickName);
 			m.put("to_avatar", "http://127.0.0.1/avatar/" + to.userId + ".jpg");
-			send("message", m);
 			return m;
+		}
+
+
+		/** Uploads a file as the app does (one multipart part named file); returns its URL. */
+		String upload(String name, byte[] bytes) throws IOException {
+			String boundary = "PeerBoundary7MA4YWxk";
+			HttpURLConnection c = (HttpURLConnection) new URL(ServerInfo.SERVICE_FILE_UPLOAD_URL).openConnection();
+			c.setDoOutput(true);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			try (OutputStream o = c.getOutputStream()) {
+				o.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				o.write(bytes);
+				o.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("url");
+			}
+		}
+
+		static byte[] download(String url) throws IOException {
+			try (InputStream in = new URL(url).openStream()) {
+				return in.readAllBytes();
+			}
 		}
 
 		void enterRoom(String roomId) throws IOException {
