@@ -11,6 +11,14 @@ import com.alibaba.fastjson.JSONObject;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -25,6 +33,7 @@ import android.widget.TextView;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -48,12 +57,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +74,7 @@ import backend.Store;
 import com.lorlalia.circe.ServerInfo;
 import elvoto.activity.ChatActivity;
 import elvoto.activity.GroupChatActivity;
+import elvoto.activity.LookLargeImageActivity;
 import lww.elvoto.datamodel.TimeoutTimer;
 import lww.elvoto.db.ChatDatabase;
 
@@ -322,6 +334,97 @@ public class ChatTest {
 			MediaPlayer player = ReflectionHelpers.getField(app.current, "mediaPlayer");
 			return player != null && player.isPlaying();
 		}));
+	}
+
+	/** J80: pictures from the camera and from the gallery are sent; hers shows and opens large. */
+	@Test
+	public void imageMessagesFromCameraAndGalleryAreSentAndShown() throws Exception {
+		signIn();
+		peer.say(me, "拍张照片看看", "1", null);
+		app.waitFor(() -> app.chat.session.waiting(me.userId) == 0);
+		chats();
+		openChat("小红");
+
+		app.click("chatting_attach_btn");
+		app.click("chatting_pic_ibtn");
+		tapPopup(R.id.lay_by_take_photo);
+		ShadowActivity.IntentForResult camera = Shadows.shadowOf(app.current).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(shot.getPath()).toPath(), jpeg());
+		Shadows.shadowOf(app.current).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertImageReached(peer.nextChat());
+
+		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/beach.jpg");
+		picked.getParentFile().mkdirs();
+		Files.write(picked.toPath(), jpeg());
+		MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+		row.addRow(new Object[] {picked.getAbsolutePath()});
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Gallery.row = row;
+		app.click("chatting_pic_ibtn");
+		tapPopup(R.id.lay_by_gallery);
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(app.current).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Shadows.shadowOf(app.current).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertImageReached(peer.nextChat());
+
+		peer.sayAttached(me, "image", peer.upload("view.jpg", jpeg()));
+		assertTrue(app.waitFor(() -> shownViews(R.id.message_body_img).size() == 3));
+		app.tap(shownViews(R.id.message_body_img).get(2));
+		assertEquals(LookLargeImageActivity.class, openNext().getClass());
+	}
+
+	private static void assertImageReached(JSONObject m) throws IOException {
+		assertEquals("image", m.getJSONObject("attach").getString("type"));
+		String url = m.getJSONObject("attach").getString("body");
+		assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith(".jpg"));
+		assertTrue(Peer.download(url).length > 0);
+	}
+
+	/** A small picture, as a camera or the gallery would hold it. */
+	private static byte[] jpeg() {
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** Stands for the phone's media store: the picked picture's row. */
+	public static class Gallery extends ContentProvider {
+		static Cursor row;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return row;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			throw new UnsupportedOperationException();
+		}
 	}
 
 	/** Stands for the microphone: a recording leaves these bytes in its output file. */
