@@ -19,8 +19,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.VideoView;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,11 +72,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 import com.lorlalia.circe.ServerInfo;
+import com.lorlalia.circe.activity.VideoRecorderActivity;
 import elvoto.activity.ChatActivity;
 import elvoto.activity.GroupChatActivity;
 import elvoto.activity.LookLargeImageActivity;
@@ -304,7 +312,7 @@ public class ChatTest {
 
 	/** J79: a voice message is recorded by holding the talk button, sent both ways, and played. */
 	@Test
-	@Config(shadows = Microphone.class)
+	@Config(shadows = Recorder.class)
 	public void voiceMessagesAreRecordedSentAndPlayed() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		signIn();
@@ -324,9 +332,9 @@ public class ChatTest {
 		assertEquals("audio", got.getJSONObject("attach").getString("type"));
 		String url = got.getJSONObject("attach").getString("body");
 		assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith(".mp3"));
-		assertArrayEquals(Microphone.VOICE, Peer.download(url));
+		assertArrayEquals(Recorder.CLIP, Peer.download(url));
 
-		peer.sayAttached(me, "audio", peer.upload("hers.mp3", Microphone.VOICE));
+		peer.sayAttached(me, "audio", peer.upload("hers.mp3", Recorder.CLIP));
 		assertTrue(app.waitFor(() -> shownViews(R.id.message_body_voice).size() == 2));
 		View hers = shownViews(R.id.message_body_voice).get(1);
 		hers.performClick();
@@ -427,17 +435,65 @@ public class ChatTest {
 		}
 	}
 
-	/** Stands for the microphone: a recording leaves these bytes in its output file. */
+	/** J81: a clip is recorded in the video recorder and sent; hers plays in the chat. */
+	@Test
+	@Config(shadows = Recorder.class)
+	public void videoMessagesAreRecordedSentAndPlayed() throws Exception {
+		signIn();
+		peer.say(me, "录个视频吧", "1", null);
+		app.waitFor(() -> app.chat.session.waiting(me.userId) == 0);
+		chats();
+		openChat("小红");
+		Activity chat = app.current;
+
+		app.click("chatting_attach_btn");
+		app.click("chatting_video_ibtn");
+		ShadowActivity.IntentForResult request = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(19800, request.requestCode);
+		// A phone with its storage mounted, where the clip is saved.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity recorder = app.open(request.intent);
+		assertEquals(VideoRecorderActivity.class, recorder.getClass());
+		// The screen's surface comes up, as the display would make it.
+		SurfaceView surface = (SurfaceView) app.view("camera_surface");
+		ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			c.surfaceCreated(holder);
+			c.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 240);
+		}
+		app.click("camera_start_btn");
+		app.click("camera_stop_btn");
+		assertTrue(recorder.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(recorder).getResultCode());
+		app.current = chat;
+		Shadows.shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK,
+				Shadows.shadowOf(recorder).getResultIntent());
+		JSONObject got = peer.nextChat();
+		assertEquals("video", got.getJSONObject("attach").getString("type"));
+		String url = got.getJSONObject("attach").getString("body");
+		assertTrue(url, url.endsWith(".mp4"));
+		assertArrayEquals(Recorder.CLIP, Peer.download(url));
+
+		String hers = peer.upload("clip.mp4", Recorder.CLIP);
+		peer.sayAttached(me, "video", hers);
+		assertTrue(app.waitFor(() -> shownViews(R.id.message_body_video).size() == 2));
+		shownViews(R.id.message_body_video).get(1).performClick();
+		VideoView player = (VideoView) app.view("chatting_video_view");
+		assertEquals(View.VISIBLE, player.getVisibility());
+		assertEquals(hers, Shadows.shadowOf(player).getVideoURIString());
+	}
+
+	/** Stands for the microphone and the camera: a recording leaves these bytes in its output file. */
 	@Implements(MediaRecorder.class)
-	public static class Microphone extends ShadowMediaRecorder {
-		static final byte[] VOICE = "ID3 a short voice".getBytes(StandardCharsets.UTF_8);
+	public static class Recorder extends ShadowMediaRecorder {
+		static final byte[] CLIP = "ID3 a short recording".getBytes(StandardCharsets.UTF_8);
 
 		@Implementation
 		@Override
 		protected void stop() {
 			super.stop();
 			try {
-				Files.write(new File(getOutputPath()).toPath(), VOICE);
+				Files.write(new File(getOutputPath()).toPath(), CLIP);
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}

@@ -115,6 +115,13 @@ public class VideoRecorderActivity extends Activity implements MediaRecorder.OnE
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // the camera records onto this surface: open it and show its preview here
+        try {
+            camera = Camera.open();
+            camera.setPreviewDisplay(holder);
+        } catch (Exception e) {
+            Log.e(TAG, String.valueOf(e.getMessage()));
+        }
     }
 
     @Override
