@@ -28,6 +28,9 @@ class Link {
 		void onPacket(Link link, JSONObject envelope);
 
 		void onClose(Link link);
+
+		/** False stands for a server that has gone silent: heartbeats are read but not answered. */
+		boolean answersHeartbeats();
 	}
 
 	final Socket socket;
@@ -53,7 +56,9 @@ class Link {
 					while (!closed) {
 						int len = in.readInt();
 						if (len == 0) {
-							heartbeat();
+							if (handler.answersHeartbeats()) {
+								heartbeat();
+							}
 							continue;
 						}
 						if (len < HEADER || len > MAX_FRAME) {

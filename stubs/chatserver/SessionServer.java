@@ -28,6 +28,8 @@ public class SessionServer extends TcpServer {
 
 	private final Directory directory;
 	private RoomServer rooms;
+	/** How many times each user has signed in (user.auth). */
+	private final Map<String, Integer> logins = new HashMap<String, Integer>();
 	/** False stands for receipts lost on the way: messages are still routed, senders hear nothing. */
 	public volatile boolean receipts = true;
 	/** Each user's live connections, the newest last. */
@@ -60,6 +62,9 @@ public class SessionServer extends TcpServer {
 				return;
 			}
 			link.send(result(iq, new JSONObject()));
+			synchronized (this) {
+				logins.put(uid, logins(uid) + 1);
+			}
 			bind(link, uid);
 		} else if ("user.roster".equals(ns)) {
 			String uid = args == null ? null : args.getString("uid");
@@ -137,6 +142,12 @@ public class SessionServer extends TcpServer {
 	/** The users with a live connection. */
 	public synchronized List<String> onlineUsers() {
 		return new ArrayList<String>(online.keySet());
+	}
+
+	/** How many times this user has signed in. */
+	public synchronized int logins(String uid) {
+		Integer n = logins.get(uid);
+		return n == null ? 0 : n;
 	}
 
 	/** How many messages wait for this user's ack (sent while offline, or not yet acked). */

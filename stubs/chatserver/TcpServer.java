@@ -21,6 +21,8 @@ abstract class TcpServer implements Link.Handler {
 	private final List<Link> links = new ArrayList<Link>();
 	private final AtomicInteger pushIds = new AtomicInteger();
 	private final String name;
+	/** Tests turn this off to stand for a server that no longer answers heartbeats. */
+	public volatile boolean heartbeats = true;
 
 	TcpServer(String name) {
 		this.name = name;
@@ -86,6 +88,11 @@ abstract class TcpServer implements Link.Handler {
 			onMessage(link, envelope.getJSONObject("message"));
 		}
 		// The client sends no presence; one that comes is ignored.
+	}
+
+	@Override
+	public boolean answersHeartbeats() {
+		return heartbeats;
 	}
 
 	@Override

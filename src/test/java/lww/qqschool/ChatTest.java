@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -73,6 +75,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,6 +83,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.Store;
 import com.lorlalia.circe.ServerInfo;
 import com.lorlalia.circe.activity.VideoRecorderActivity;
+import com.lorlalia.circe.net.SessionEngine;
 import elvoto.activity.ChatActivity;
 import elvoto.activity.GroupChatActivity;
 import elvoto.activity.LookLargeImageActivity;
@@ -481,6 +485,56 @@ public class ChatTest {
 		VideoView player = (VideoView) app.view("chatting_video_view");
 		assertEquals(View.VISIBLE, player.getVisibility());
 		assertEquals(hers, Shadows.shadowOf(player).getVideoURIString());
+	}
+
+	/** J83: the service closes the chat connection when the network goes and opens it again when it returns. */
+	@Test
+	public void serviceReconnectsWhenTheNetworkReturns() throws Exception {
+		signIn();
+		network(false);
+		assertTrue(app.waitFor(() -> !app.chat.session.onlineUsers().contains(me.userId)));
+		peer.say(me, "你掉线了吗", "1", null);
+		app.idle(500);
+		assertEquals(1, app.chat.session.waiting(me.userId));
+
+		network(true);
+		assertTrue(app.waitFor(() -> app.chat.session.onlineUsers().contains(me.userId)));
+		assertTrue(app.waitFor(() -> app.chat.session.waiting(me.userId) == 0));
+		chats();
+		assertTrue(app.texts().contains("你掉线了吗"));
+	}
+
+	/** J83: when the server stops answering heartbeats the app signs in again on a new connection. */
+	@Test
+	public void unansweredHeartbeatsMakeTheAppConnectAgain() throws Exception {
+		signIn();
+		assertEquals(1, app.chat.session.logins(me.userId));
+		app.chat.session.heartbeats = false;
+		SessionEngine engine = ReflectionHelpers.getStaticField(SessionEngine.class, "instance");
+		Runnable heartbeat = ReflectionHelpers.getField(engine, "heartbeatWorker");
+		// The service's heartbeat fires every 180 s; four unanswered ones in a row.
+		for (int i = 0; i < 4; i++) {
+			heartbeat.run();
+		}
+		assertTrue(app.waitFor(() -> app.chat.session.logins(me.userId) == 2));
+		app.chat.session.heartbeats = true;
+		peer.say(me, "还在吗", "1", null);
+		assertTrue(app.waitFor(() -> app.chat.session.waiting(me.userId) == 0));
+	}
+
+	/** Turns the phone's Wi-Fi off or on (mobile data stays off), as the system announces it. */
+	private void network(boolean up) {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		app.idle();
 	}
 
 	/** Stands for the microphone and the camera: a recording leaves these bytes in its output file. */
