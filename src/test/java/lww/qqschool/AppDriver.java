@@ -332,4 +332,20 @@ public class AppDriver {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	/**
+	 * The open screen has finished itself (Back, a close button, a result): pauses, stops and
+	 * destroys it as the system would, and shows the screen under it again.
+	 */
+	public Activity finished() {
+		ActivityController<?> top = controllers.remove(controllers.size() - 1);
+		if (!top.get().isFinishing()) {
+			throw new AssertionError(top.get().getClass().getSimpleName() + " has not finished");
+		}
+		top.pause().stop().destroy();
+		current = controllers.get(controllers.size() - 1).get();
+		showOnTop(current);
+		idle();
+		return current;
+	}
 }

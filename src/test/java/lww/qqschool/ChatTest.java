@@ -5,60 +5,55 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.graphics.PixelFormat;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.widget.VideoView;
-import android.content.Context;
-import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import android.media.MediaPlayer;
-import android.media.MediaRecorder;
+import android.widget.VideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import android.app.Activity;
-import android.app.ActivityGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,20 +67,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lorlalia.circe.ServerInfo;
 import com.lorlalia.circe.activity.VideoRecorderActivity;
 import com.lorlalia.circe.net.SessionEngine;
 import elvoto.activity.ChatActivity;
 import elvoto.activity.GroupChatActivity;
+import elvoto.activity.KefuActivity;
 import elvoto.activity.LookLargeImageActivity;
 import lww.elvoto.datamodel.TimeoutTimer;
 import lww.elvoto.db.ChatDatabase;
@@ -103,8 +101,6 @@ public class ChatTest {
 			old.close();
 		}
 		ReflectionHelpers.setStaticField(ChatDatabase.class, "instance", null);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		System.setProperty("chatserver.log", "true");
 	}
 
 	@After
@@ -119,7 +115,7 @@ public class ChatTest {
 	@Test
 	public void conversationListShowsSearchesAndDeletesChats() throws Exception {
 		signIn();
-		Store.User stranger = app.store.newUser("13800000003");
+		stranger = app.store.newUser("13800000003");
 		stranger.nickName = "小刚";
 		Store.Circle circle = app.store.newCircle(stranger, "摄影圈");
 		Peer other = new Peer(app.chat.session.port(), stranger);
@@ -188,6 +184,7 @@ public class ChatTest {
 
 		app.type("edittext", "下次再说");
 		app.click("titleleft");
+		app.finished();
 		openChat("小红");
 		assertEquals("下次再说", ((EditText) app.view("edittext")).getText().toString());
 	}
@@ -252,10 +249,10 @@ public class ChatTest {
 		assertEquals(ChatActivity.class, app.current.getClass());
 		assertTrue(app.texts().contains("小红"));
 		assertTrue(onScreen("晚上吃饭吗"));
-		// The chat with her is open: her next message shows there and posts no notification.
+		// Opening the chat took its notification away; her next message shows in the open chat
+		// and posts none.
 		peer.say(me, "七点", "1", null);
 		assertTrue(app.waitFor(() -> onScreen("七点")));
-		// Opening the chat took its notification away.
 		assertEquals(null, Shadows.shadowOf(nm).getNotification(1));
 	}
 
@@ -276,8 +273,8 @@ public class ChatTest {
 		assertEquals("摄影圈", got.getString("circle_name"));
 
 		circle.canTalk = "2";
-		app.current.finish();
-		app.current = members;
+		app.click("titleleft");
+		assertEquals(members, app.finished());
 		app.tap(shown("小刚"));
 		tapPopup(R.id.chat);
 		openNext();
@@ -467,9 +464,8 @@ public class ChatTest {
 		}
 		app.click("camera_start_btn");
 		app.click("camera_stop_btn");
-		assertTrue(recorder.isFinishing());
+		assertEquals(chat, app.finished());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(recorder).getResultCode());
-		app.current = chat;
 		Shadows.shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK,
 				Shadows.shadowOf(recorder).getResultIntent());
 		JSONObject got = peer.nextChat();
@@ -520,6 +516,29 @@ public class ChatTest {
 		app.chat.session.heartbeats = true;
 		peer.say(me, "还在吗", "1", null);
 		assertTrue(app.waitFor(() -> app.chat.session.waiting(me.userId) == 0));
+	}
+
+	/** J85: customer service shows the earlier conversation, takes a question, and refuses an empty one. */
+	@Test
+	public void customerServiceKeepsTheConversation() throws Exception {
+		me = app.signedIn("13800000001", "secret1", "小明");
+		app.store.kefuReply(me.userId, "您好，有什么可以帮您？");
+		app.launch();
+		app.follow();
+		app.open(new Intent(app.current, KefuActivity.class));
+		assertTrue(app.waitFor(() -> app.texts().contains("您好，有什么可以帮您？")));
+
+		app.type("message_input_txt", "怎么创建圈子");
+		app.click("message_send_btn");
+		assertTrue(app.waitFor(() -> app.texts().contains("怎么创建圈子")));
+		assertEquals("", ((EditText) app.view("message_input_txt")).getText().toString());
+		Store.KefuMessage asked = app.store.kefu.get(app.store.kefu.size() - 1);
+		assertEquals("怎么创建圈子", asked.content);
+		assertEquals(me.userId, asked.userId);
+
+		app.click("message_send_btn");
+		assertTrue(app.waitFor(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(2, app.store.kefu.size());
 	}
 
 	/** Turns the phone's Wi-Fi off or on (mobile data stays off), as the system announces it. */
@@ -640,8 +659,7 @@ public class ChatTest {
 
 	private void openChat(String nick) throws Exception {
 		app.tap(shown(nick));
-		app.follow();
-		assertEquals(ChatActivity.class, app.current.getClass());
+		assertEquals(ChatActivity.class, openNext().getClass());
 	}
 
 	/** The list row showing this text. */
