@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.VideoView;
 
+import com.lorlalia.circe.net.AttachSavedListener;
 import com.lorlalia.circe.net.AttachUtils;
 import com.lorlalia.circe.utils.AudioUtils;
 import com.lorlalia.circe.utils.VideoPlayer;
@@ -83,8 +84,20 @@ class ChatMediaClickListener implements View.OnClickListener {
 		if (path.startsWith("http")) {
 			File file = AttachUtils.makeDownloadFile(activity, path);
 			if (!file.exists()) {
-				// 下载完成后由 AudioDownloadListener 播放
-				AttachUtils.download(path, file, new AudioDownloadListener(this, msg));
+				// 下载完成后由 AudioDownloadListener 在界面线程上播放：播放器的"准备好"通知发到界面线程，
+				// 这样它不会在设好监听之前就到达
+				final AudioDownloadListener player = new AudioDownloadListener(this, msg);
+				AttachUtils.download(path, file, new AttachSavedListener() {
+					@Override
+					public void onSaved(final File saved) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								player.onSaved(saved);
+							}
+						});
+					}
+				});
 				return;
 			}
 			path = file.getAbsolutePath();
