@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Stands for the chat room server (group chat; the app's ServerInfo.JSPP_ROOM_SERVER_HOST/PORT,
  * port 22001 and domain ROOM001 by default), which can't be had. A room is "roomId@ROOM001"; the
- * app's group chat screen always enters room "1".
+ * app's group chat screen enters the room of its circle ("circleId@ROOM001").
  *
  * - group.user.enter (to the room, args uid, nickname, avatar) makes the connection a member of the
  *   room and is answered with result; the room's other members get an IQ of the same ns naming the
