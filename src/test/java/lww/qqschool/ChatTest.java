@@ -34,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -85,12 +86,19 @@ import elvoto.activity.ChatActivity;
 import elvoto.activity.GroupChatActivity;
 import elvoto.activity.KefuActivity;
 import elvoto.activity.LookLargeImageActivity;
+import elvoto.activity.MainTabActivity;
 import lww.elvoto.datamodel.TimeoutTimer;
 import lww.elvoto.db.ChatDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private final AppDriver app = new AppDriver();
+	/** The user signed in on this device (小明). */
+	private Store.User me;
+	/** His friend 小红, and 小刚, who shares a circle with him. */
+	private Store.User her;
+	private Store.User stranger;
+	/** The other user's chat client. */
 	private Peer peer;
 
 	@Before
@@ -199,9 +207,7 @@ public class ChatTest {
 		assertEquals("receipt", "sendsuss", peer.next().getString("type"));
 		assertEquals(1, app.chat.session.waiting(me.userId));
 
-		app.launch();
-		app.follow();
-		app.runServices();
+		launchSignedIn();
 		assertTrue(app.waitFor(() -> app.chat.session.waiting(me.userId) == 0));
 		chats();
 		assertTrue(app.texts().contains("你上线了吗"));
@@ -523,8 +529,7 @@ public class ChatTest {
 	public void customerServiceKeepsTheConversation() throws Exception {
 		me = app.signedIn("13800000001", "secret1", "小明");
 		app.store.kefuReply(me.userId, "您好，有什么可以帮您？");
-		app.launch();
-		app.follow();
+		launchSignedIn();
 		app.open(new Intent(app.current, KefuActivity.class));
 		assertTrue(app.waitFor(() -> app.texts().contains("您好，有什么可以帮您？")));
 
@@ -573,17 +578,11 @@ public class ChatTest {
 		}
 	}
 
-	private Store.User me;
-	private Store.User her;
-	private Store.User stranger;
-
 	/** 小明 signed in on this device, his friend 小红 online on a bare chat client. */
 	private void signIn() throws Exception {
 		me = app.signedIn("13800000001", "secret1", "小明");
 		her = friendOf(me);
-		app.launch();
-		app.follow();
-		app.runServices();
+		launchSignedIn();
 		assertTrue("the app's chat connection", app.waitFor(() -> app.chat.session.onlineUsers().contains(me.userId)));
 		peer = new Peer(app.chat.session.port(), her);
 	}
@@ -601,9 +600,7 @@ public class ChatTest {
 		Store.Circle circle = app.store.newCircle(owner, "摄影圈");
 		app.store.addMember(circle, me.userId, 3);
 		app.store.addMember(circle, stranger.userId, 3);
-		app.launch();
-		app.follow();
-		app.runServices();
+		launchSignedIn();
 		assertTrue("the app's chat connection", app.waitFor(() -> app.chat.session.onlineUsers().contains(me.userId)));
 		peer = new Peer(app.chat.session.port(), stranger);
 		return circle;
@@ -615,8 +612,18 @@ public class ChatTest {
 		app.tap(shownStartingWith("常用圈子"));
 		shown(circleName).performClick();
 		openNext();
+		// the feed's header, with the member count, comes with the circle's news
+		assertTrue(app.waitFor(() -> app.current.findViewById(R.id.members) != null));
 		app.click("members");
 		return openNext();
+	}
+
+	/** Starts the app with a saved login: the welcome screen goes on to the main tabs, which start the chat service. */
+	private void launchSignedIn() throws Exception {
+		app.launch();
+		app.waitFor(() -> Shadows.shadowOf(app.current).peekNextStartedActivity() != null);
+		assertEquals(MainTabActivity.class, openNext().getClass());
+		app.runServices();
 	}
 
 	/** Opens the screen the open one has just started. */
@@ -665,7 +672,7 @@ public class ChatTest {
 	/** The list row showing this text. */
 	private View rowOf(String text) {
 		View v = shown(text);
-		while (!(v.getParent() instanceof android.widget.ListView)) {
+		while (!(v.getParent() instanceof ListView)) {
 			v = (View) v.getParent();
 		}
 		return v;
@@ -718,14 +725,9 @@ public class ChatTest {
 
 	/** Holds a finger on the view past the long-press time. */
 	private void longPress(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f;
-		float y = at[1] + v.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		app.current.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		touch(v, MotionEvent.ACTION_DOWN);
 		app.idle(1000);
-		app.current.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		touch(v, MotionEvent.ACTION_UP);
 		app.idle();
 	}
 
