@@ -393,10 +393,6 @@ public class AppDriver {
 		com.tencent.tauth.Tencent.reset();
 	}
 
-	/**
-	 * Each driver is a new run of the app, as a new process: the login it holds in memory
-	 * (UserSession, read from the saved login once per process) starts empty.
-	 */
 	/** Each driver is a new process for the app: its process-wide singletons start empty. */
 	private static void newProcess() {
 		org.robolectric.util.ReflectionHelpers.setStaticField(
@@ -433,5 +429,20 @@ public class AppDriver {
 		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		idle();
 		tap(v);
+	}
+	/**
+	 * The open screen has finished itself (Back, a close button, a result): pauses, stops and
+	 * destroys it as the system would, and shows the screen under it again.
+	 */
+	public Activity finished() {
+		ActivityController<?> top = controllers.remove(controllers.size() - 1);
+		if (!top.get().isFinishing()) {
+			throw new AssertionError(top.get().getClass().getSimpleName() + " has not finished");
+		}
+		top.pause().stop().destroy();
+		current = controllers.get(controllers.size() - 1).get();
+		showOnTop(current);
+		idle();
+		return current;
 	}
 }
