@@ -28,6 +28,10 @@ public class SessionServer extends TcpServer {
 
 	private final Directory directory;
 	private RoomServer rooms;
+	/** How many times each user has signed in (user.auth). */
+	private final Map<String, Integer> logins = new HashMap<String, Integer>();
+	/** False stands for receipts lost on the way: messages are still routed, senders hear nothing. */
+	public volatile boolean receipts = true;
 	/** Each user's live connections, the newest last. */
 	private final Map<String, List<Link>> online = new HashMap<String, List<Link>>();
 	/** Per user, the messages sent or to be sent to them that they haven't acked, in order. */
@@ -58,6 +62,9 @@ public class SessionServer extends TcpServer {
 				return;
 			}
 			link.send(result(iq, new JSONObject()));
+			synchronized (this) {
+				logins.put(uid, logins(uid) + 1);
+			}
 			bind(link, uid);
 		} else if ("user.roster".equals(ns)) {
 			String uid = args == null ? null : args.getString("uid");
@@ -122,6 +129,9 @@ public class SessionServer extends TcpServer {
 		if (!to.equals(from)) {
 			deliver(to, m);
 		}
+		if (!receipts) {
+			return;
+		}
 		JSONObject receipt = new JSONObject(new LinkedHashMap<String, Object>(m));
 		receipt.put("type", "sendsuss");
 		receipt.put("from", m.getString("to"));
@@ -132,6 +142,12 @@ public class SessionServer extends TcpServer {
 	/** The users with a live connection. */
 	public synchronized List<String> onlineUsers() {
 		return new ArrayList<String>(online.keySet());
+	}
+
+	/** How many times this user has signed in. */
+	public synchronized int logins(String uid) {
+		Integer n = logins.get(uid);
+		return n == null ? 0 : n;
 	}
 
 	/** How many messages wait for this user's ack (sent while offline, or not yet acked). */
