@@ -236,7 +236,8 @@ public class QrPhotosWebTest {
 		assertTrue(app.texts().contains("设置礼物"));
 		assertFalse(shadowOf(web.view).getLastLoadedUrl().startsWith("javascript:"));
 
-		// A finger on the picture field: the web view asks the screen for a file.
+		// A finger on the picture field: the web view asks the screen's chrome client for a file
+		// (openFileChooser, as the web views the app was written for do).
 		AtomicReference<Object> chosen = new AtomicReference<>();
 		Object chrome = shadowOf(web.view).getWebChromeClient();
 		Method ask = chrome.getClass().getMethod("openFileChooser",
@@ -673,7 +674,6 @@ public class QrPhotosWebTest {
 			return 0;
 		}
 	}
-
 
 	/** From the start (I signed in before) to the main tabs. */
 	private void start() throws Exception {
