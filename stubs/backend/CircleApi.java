@@ -495,15 +495,17 @@ class CircleApi {
 					+ ".00</p><p>状态：" + state + "</p>" + pay);
 		});
 
-		// The billing service's return page after paying: the ad is paid and shows from now. The
-		// app's web view knows it by "asyn_payment_result" in its address.
+		// The billing service's return page (the app's web view knows it by "asyn_payment_result" in
+		// its address). No billing service is here: it answers unpaid; only a test's own call to
+		// Store.markAdPaid marks an ad paid.
 		s.onOpen("Pay/asyn_payment_result", r -> {
 			Store.Circle c = st.circles.get(r.param("circle_id"));
 			if (c == null || c.ad == null || !c.ad.id.equals(r.param("ad_id"))) {
 				return Reply.page("支付结果", "<p>没有找到这条广告申请。</p>");
 			}
-			st.markAdPaid(c.id);
-			return Reply.page("支付结果", "<p>支付成功，圈子 " + Pages.esc(c.name) + " 的广告已开始展示。</p>");
+			return Reply.page("支付结果", c.ad.paid
+					? "<p>支付成功，圈子 " + Pages.esc(c.name) + " 的广告已开始展示。</p>"
+					: "<p>未支付，圈子 " + Pages.esc(c.name) + " 的广告尚未展示。</p>");
 		});
 	}
 

@@ -400,6 +400,7 @@ public class AppDriver {
 		org.robolectric.util.ReflectionHelpers.setStaticField(
 				lww.elvoto.db.ChatDatabase.class, "instance", null);
 		lww.elvoto.App.AppConfig.guideShown = false;
+		elvoto.activity.BaseActivity.activityStack.clear();
 	}
 
 	/**

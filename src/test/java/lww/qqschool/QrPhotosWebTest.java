@@ -290,7 +290,7 @@ public class QrPhotosWebTest {
 
 		web.submit(Collections.emptyMap(), null);
 		assertTrue(app.texts().contains("支付结果"));
-		assertTrue(circle.ad.paid);
+		assertFalse("the billing stand-in answers unpaid", circle.ad.paid);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "open.link.advertising".equals(i.getAction())));
 		assertTrue(app.view("titleleft").getVisibility() != View.VISIBLE);
