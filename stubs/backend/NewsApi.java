@@ -31,6 +31,9 @@ class NewsApi {
 			if (c == null) {
 				return Reply.fail(Api.CIRCLE_GONE, "该圈子已解散");
 			}
+			if (c.id.equals(Store.FEEDBACK_CIRCLE)) {
+				st.addMember(c, r.user.userId, 3);
+			}
 			Store.Member m = c.member(r.user.userId);
 			if (m == null) {
 				return Reply.fail(Api.NOT_MEMBER, "你不是该圈子的成员");

@@ -395,9 +395,18 @@ public class Store {
 	private final Map<String, Long> counters = new HashMap<String, Long>();
 	private final SecureRandom random = new SecureRandom();
 
+	/** The official feedback circle the user centre opens; whoever opens it becomes a member. */
+	public static final String FEEDBACK_CIRCLE = "1574";
+
 	public Store() {
 		release.description = "首个版本";
 		releases.add(release);
+		Circle feedback = new Circle();
+		feedback.id = FEEDBACK_CIRCLE;
+		feedback.key = FEEDBACK_CIRCLE;
+		feedback.name = "官方意见箱";
+		feedback.description = "对应用有什么意见和建议，请在这里告诉我们。";
+		circles.put(feedback.id, feedback);
 		try {
 			Catalog.load(this);
 		} catch (Exception e) {

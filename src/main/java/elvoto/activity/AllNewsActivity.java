@@ -170,6 +170,10 @@ public class AllNewsActivity extends BaseActivity implements View.OnClickListene
 		newsListView.stopRefresh();
 		newsListView.stopLoadMore();
 		pageInfo.setLoading(false);
+		// 封面菜单的"查看大图"每次读完重新显示(和 NewsListLoadCallback 一样)，没有封面时
+		// LargeImagePopupClickListener 再把它藏起来
+		imageMenuPopup.getContentView().findViewById(R.id.look_largeimage)
+				.setVisibility(View.VISIBLE);
 	}
 
 	final void removeNetworkNotice() {

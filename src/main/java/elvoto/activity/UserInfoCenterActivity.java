@@ -308,7 +308,7 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 		case R.id.about_we_rl: 
 		{
 			Intent intent11 = new Intent(this,mWebview.class);
-			intent11.putExtra("url", "http://www.app.example/Api/Web/AboutUs/t/2");
+			intent11.putExtra("url", App.serverUrl + "/Api/Web/AboutUs/t/2");
 			intent11.putExtra("model", 1);
 			startActivity(intent11);
 		}
@@ -319,7 +319,7 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 		case R.id.version_info_rl:
 		{
 			Intent intent12 = new Intent(this,mWebview.class);
-			intent12.putExtra("url", "http://www.app.example/Api/Web/UpdateHistory/t/2");
+			intent12.putExtra("url", App.serverUrl + "/Api/Web/UpdateHistory/t/2");
 			intent12.putExtra("model", 1);
 			startActivity(intent12);
 		}

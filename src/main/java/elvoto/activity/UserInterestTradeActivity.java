@@ -26,8 +26,8 @@ public class UserInterestTradeActivity extends BaseActivity implements
 	int selectedCount = 0;
 	private final int maxSelectCount = 3;
 	/**
-	 * Raw lists: selectedTags holds tag ids, selectedSigns names and selectedSignCodes codes, all
-	 * as strings.
+	 * Raw lists: selectedTags holds tag ids, selectedSigns names and selectedSignCodes the codes
+	 * the server takes (the tag ids too, as markSelectedTags reads them), all as strings.
 	 */
 	ArrayList selectedTags;
 	ArrayList selectedSigns;
@@ -142,7 +142,7 @@ public class UserInterestTradeActivity extends BaseActivity implements
 						selectedTags.remove((Object) String.valueOf(t.getId()));
 						selectedSigns.remove((Object) String.valueOf(t.getName()));
 						selectedSignCodes
-								.remove((Object) String.valueOf(t.getCode()));
+								.remove((Object) String.valueOf(t.getId()));
 						tv.setBackgroundColor(Color.TRANSPARENT);
 					} else {
 
@@ -154,7 +154,7 @@ public class UserInterestTradeActivity extends BaseActivity implements
 							t.setSelected(1);
 							selectedTags.add(String.valueOf(t.getId()));
 							selectedSigns.add(String.valueOf(t.getName()));
-							selectedSignCodes.add(String.valueOf(t.getCode()));
+							selectedSignCodes.add(String.valueOf(t.getId()));
 						}
 					}
 				} else {

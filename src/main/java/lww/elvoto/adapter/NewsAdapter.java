@@ -340,10 +340,8 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 					topHolder.headerLayout.setVisibility(View.GONE);
 				}
 				topHolder.actionLayout.setVisibility(View.GONE);
-				topHolder.imageLayout.setVisibility(View.GONE);
+				topHolder.imageLayout.setVisibility(View.VISIBLE);
 				
-				// The listeners are attached even though the layout was just hidden, so they are
-				// ready if it is shown.
 				topHolder.imageLayout.findViewById(R.id.my_setting).setOnClickListener(settingClickListener);
 				topHolder.imageLayout.findViewById(R.id.relative_iv).setOnClickListener(relativeClickListener);
 				topHolder.imageLayout.findViewById(R.id.relative_tv_num).setVisibility(item.sortIndex > 0 ? View.VISIBLE : View.GONE);

@@ -12,7 +12,7 @@ public class SchoolInfoMode implements Parcelable {
 	public int type;
 	public String name;
 
-	public SchoolInfoMode(int id, int type, String name) {
+	public SchoolInfoMode(int type, int id, String name) {
 
 		this.id = id;
 		this.type = type;
