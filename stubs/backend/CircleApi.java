@@ -605,11 +605,12 @@ class CircleApi {
 				.put("is_show_intro", u.friendsShowIntro).put("is_circleincircle", 2).put("is_in_circle", 1);
 	}
 
-	/** Circles to recommend: open to joining, not joined yet, biggest first. */
+	/** Circles to recommend: open to joining, not joined yet, biggest first (not the feedback box). */
 	static List<Store.Circle> recommended(Store st, Store.User u) {
 		List<Store.Circle> out = new ArrayList<Store.Circle>();
 		for (Store.Circle c : st.circles.values()) {
-			if (!c.dissolved && !"4".equals(c.permission) && !c.members.containsKey(u.userId)) {
+			if (!c.dissolved && !"4".equals(c.permission) && !c.members.containsKey(u.userId)
+					&& !c.id.equals(Store.FEEDBACK_CIRCLE)) {
 				out.add(c);
 			}
 		}

@@ -369,6 +369,7 @@ public abstract class BaseActivity extends InstrumentedActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.image_cache, menu);
         return true;
     }
 

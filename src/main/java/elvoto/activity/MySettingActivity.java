@@ -149,7 +149,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 	 * 开关联系人
 	 */
 	private void toggleContact(){
-		boolean contactS = getConfigPrefs().getBoolean("flag_contact_turn", true);
+		boolean contactS = getConfigPrefs().getBoolean("flag_contact_turn", false);
 		
 		if(contactS){
 			contactOn.setImageResource(R.drawable.turnoff);
