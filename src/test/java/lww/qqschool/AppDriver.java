@@ -332,4 +332,265 @@ public class AppDriver {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	/**
+	 * The open tab when the open screen hosts tabs (an ActivityGroup such as MainTabActivity), else
+	 * the open screen.
+	 */
+	public Activity tab() {
+		if (current instanceof android.app.ActivityGroup) {
+			Activity child = ((android.app.ActivityGroup) current).getLocalActivityManager()
+					.getCurrentActivity();
+			if (child != null) {
+				return child;
+			}
+		}
+		return current;
+	}
+
+	/**
+	 * A view of the open tab: a tab's views sit in the tab's own window, which the hosting screen's
+	 * findViewById does not search. Tap it with tap(view).
+	 */
+	public View tabView(String idName) {
+		Activity a = tab();
+		View v = a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+		if (v == null) {
+			throw new AssertionError("no view " + idName + " on " + a.getClass().getSimpleName());
+		}
+		return v;
+	}
+
+	/** Scrolls the view into sight, as a person scrolls a long screen to reach it, then taps it. */
+	public void scrollTap(View v) {
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle();
+		tap(v);
+	}
+
+	/** A view of the popup window shown last (menus and confirmations the app pops up). */
+	public View popupView(String idName) {
+		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (p == null || !p.isShowing()) {
+			throw new AssertionError("no popup shown on " + current.getClass().getSimpleName());
+		}
+		// Robolectric gives every popup the whole window whatever its anchor, so a list the app
+		// refilled while its popup was closed is not measured again when the popup shows anew (on
+		// a device its new size lays it out): lay its lists out as that would.
+		relayLists(p.getContentView());
+		idle();
+		View v = p.getContentView().findViewById(
+				current.getResources().getIdentifier(idName, "id", current.getPackageName()));
+		if (v == null) {
+			throw new AssertionError("no view " + idName + " in the popup");
+		}
+		return v;
+	}
+
+	private static void relayLists(View v) {
+		if (v instanceof android.widget.AdapterView) {
+			v.requestLayout();
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				relayLists(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/** Presses a view that lies in its own window (a popup's item): its click, then the looper. */
+	public void press(View v) {
+		v.performClick();
+		idle();
+	}
+
+	/**
+	 * Drags a finger down (down = true: pulls a list's top down to refresh) or up (scrolls on; at
+	 * a list's end pulls up to load more) across the middle of the view.
+	 */
+	public void drag(View v, boolean down) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float from = at[1] + v.getHeight() * (down ? 0.2f : 0.8f);
+		float to = at[1] + v.getHeight() * (down ? 0.8f : 0.2f);
+		long t = android.os.SystemClock.uptimeMillis();
+		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t,
+				android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30,
+					android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330,
+				android.view.MotionEvent.ACTION_UP, x, to, 0));
+		idle(1000);
+	}
+
+	/**
+	 * Presses the back key on the open screen unless it has finished itself, then, once it has
+	 * finished, goes back to the screen below as the system does: the open screen is destroyed,
+	 * the one below restarts and gets the result if it had asked for one (startActivityForResult).
+	 */
+	public Activity back() {
+		if (!current.isFinishing()) {
+			current.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+					android.view.KeyEvent.KEYCODE_BACK));
+			current.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
+					android.view.KeyEvent.KEYCODE_BACK));
+			idle();
+			if (!current.isFinishing()) {
+				return current;
+			}
+		}
+		ActivityController<?> done = null;
+		ActivityController<?> below = null;
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			ActivityController<?> c = controllers.get(i);
+			if (c.get() == current) {
+				done = c;
+			} else if (done != null && !c.get().isFinishing() && !c.get().isDestroyed()) {
+				below = c;
+				break;
+			}
+		}
+		Activity finished = current;
+		done.pause().stop().destroy();
+		controllers.remove(done);
+		if (below == null) {
+			return finished;
+		}
+		int requestCode = -1;
+		try {
+			Object instrumentation = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+					RuntimeEnvironment.getActivityThread(), "getInstrumentation");
+			Object target = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+					org.robolectric.shadow.api.Shadow.extract(instrumentation),
+					"getTargetAndRequestCodeForIntent",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+							finished.getIntent()));
+			requestCode = org.robolectric.util.ReflectionHelpers.getField(target, "requestCode");
+		} catch (RuntimeException notStartedByTheApp) {
+			// opened directly (the launcher): nobody waits for its result
+		}
+		below.pause().stop().restart();
+		current = below.get();
+		if (requestCode >= 0) {
+			shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		}
+		below.resume();
+		showOnTop(current);
+		idle();
+		return current;
+	}
+
+	/** The shown view with this text on the open screen (for rows and tags built in code). */
+	public View withText(String text) {
+		View v = findText(current.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" on " + describe());
+		}
+		return v;
+	}
+
+	private static View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findText(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The shown view with this text inside a given view (a popup's list, a row). */
+	public View withTextIn(View in, String text) {
+		View v = findText(in, text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" in " + in);
+		}
+		return v;
+	}
+
+	/**
+	 * Answers the last request the open screen (or its open tab) made with startActivityForResult
+	 * to an activity outside the app (a photo pick, a crop), as that activity would: the screen
+	 * that asked gets resultCode and data; a tab gets it as its host passes it on. Returns the
+	 * request's intent.
+	 */
+	public Intent answer(int resultCode, Intent data) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult r;
+		do {
+			r = shadowOf(current).getNextStartedActivityForResult();
+			if (r == null) {
+				throw new AssertionError("no request waits for a result on " + describe());
+			}
+		} while (r.requestCode < 0);
+		if (current instanceof android.app.ActivityGroup) {
+			// what ActivityGroup.dispatchActivityResult does with a result for its tab
+			org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, tab(),
+					"onActivityResult",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, r.requestCode),
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data));
+		} else {
+			shadowOf(current).internalCallDispatchActivityResult(null, r.requestCode, resultCode, data);
+		}
+		idle();
+		return r.intent;
+	}
+
+	/**
+	 * The open screen's options menu, built as the window builds it when the menu key is pressed
+	 * (Robolectric's window shows no panel). Tap an item with menuTap.
+	 */
+	public android.view.Menu optionsMenu() {
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(current);
+		current.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		current.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		return menu;
+	}
+
+	/** Taps an item of the options menu, as the window hands a tapped item to the screen. */
+	public void menuTap(android.view.MenuItem item) {
+		current.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+		idle();
+	}
+
+	/**
+	 * Forgets what the app keeps in static fields, as a new process would: Robolectric runs every
+	 * test in one process, so a test would otherwise start with the last test's session
+	 * (UserSession, reloaded from the saved login only while empty), the screens BaseActivity
+	 * counts as open, the school picker's cache and the tab shell's "back pressed once" flag.
+	 * Call before launch().
+	 */
+	public void freshProcess() {
+		elvoto.activity.BaseActivity.activityStack.clear();
+		org.robolectric.util.ReflectionHelpers.setStaticField(
+				elvoto.activity.MainTabActivity.class, "sInitialized", Boolean.FALSE);
+		org.robolectric.util.ReflectionHelpers.setStaticField(
+				lww.elvoto.datamodel.UserSession.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(
+				app.elvoto.utils.SchoolPicker.class, "instance", null);
+	}
+
+	/**
+	 * Puts the open screen in touch mode, as a finger on a phone's screen does (taps here do not
+	 * pass the window's input stage that switches it): buttons and lists then hold no focus, so
+	 * keys such as back go to the screen itself rather than to a focused view.
+	 */
+	public void touchMode() {
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+				current.getWindow().getDecorView().getViewRootImpl(), "ensureTouchMode",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		idle();
+	}
 }
