@@ -73,7 +73,7 @@ public class AllNewsActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.circlenews);
+		setContentView(R.layout.allnews);
 		initViews();
 		// 首次进入从第 1 页开始读
 		new AllNewsLoadTask(this).run();

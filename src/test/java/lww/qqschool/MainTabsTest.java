@@ -202,6 +202,34 @@ public class MainTabsTest {
 	}
 
 	@Test
+	public void withoutNetworkTheFeedShowsANoticeUnderItsTitle() throws Exception {
+		start();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.current
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo[] networks = cm.getAllNetworkInfo();
+		for (android.net.NetworkInfo n : networks) {
+			shadowOf(cm).setNetworkInfo(n.getType(), org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+					android.net.NetworkInfo.DetailedState.DISCONNECTED, n.getType(), 0, false,
+					android.net.NetworkInfo.State.DISCONNECTED));
+		}
+		ListView list = (ListView) app.tabView("newslist");
+		app.drag(list, true);
+		View notice = app.tabView("networknotice");
+		assertTrue(notice.isShown());
+		assertEquals(app.tabView("title").getBottom(), notice.getTop());
+		app.tap(notice);
+		assertEquals(android.provider.Settings.ACTION_SETTINGS,
+				shadowOf(app.current).getNextStartedActivity().getAction());
+
+		for (android.net.NetworkInfo n : networks) {
+			shadowOf(cm).setNetworkInfo(n.getType(), n);
+		}
+		app.drag(list, true);
+		app.waitFor(() -> app.tab().findViewById(lww.qqschool.R.id.networknotice) == null);
+		assertEquals(null, app.tab().findViewById(lww.qqschool.R.id.networknotice));
+	}
+
+	@Test
 	public void feedHeaderOpensFriendsAndApps() throws Exception {
 		start();
 		app.tap(app.tabView("relative_iv"));
