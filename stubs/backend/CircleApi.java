@@ -167,7 +167,9 @@ class CircleApi {
 			for (String fid : r.user.friends) {
 				Store.User f = st.user(fid);
 				if (f != null) {
-					a.put(Views.friend(f).put("member", Views.flag(c.members.containsKey(fid))));
+					// 1 in the circle, 2 invited, 3 neither
+					a.put(Views.friend(f).put("member", c.members.containsKey(fid) ? 1
+							: c.invitations.containsKey(fid) ? 2 : 3));
 				}
 			}
 			return Reply.ok(a);

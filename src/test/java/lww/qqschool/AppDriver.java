@@ -332,4 +332,88 @@ public class AppDriver {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	/** The screen a person sees: the open tab's activity under an ActivityGroup, else the open one. */
+	public Activity screen() {
+		if (current instanceof android.app.ActivityGroup) {
+			Activity tab = ((android.app.ActivityGroup) current).getLocalActivityManager()
+					.getCurrentActivity();
+			if (tab != null) {
+				return tab;
+			}
+		}
+		return current;
+	}
+
+	/** The shown popup window on top, or null. */
+	public android.widget.PopupWindow popup() {
+		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	/** A shown TextView (label, button) with exactly this text: in the shown popup, else on the screen. */
+	public TextView findText(String text) {
+		android.widget.PopupWindow p = popup();
+		TextView v = p == null ? null : findText(p.getContentView(), text);
+		if (v == null) {
+			v = findText(current.getWindow().getDecorView(), text);
+		}
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" on " + describe());
+		}
+		return v;
+	}
+
+	private static TextView findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView r = findText(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the text: the nearest view around it that answers clicks, or else the list row that
+	 * holds it (as a finger on the row would).
+	 */
+	public void tapText(String text) {
+		View v = findText(text);
+		for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+			if (x.hasOnClickListeners()) {
+				x.performClick();
+				idle();
+				return;
+			}
+			if (x.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) x.getParent();
+				int pos = list.getPositionForView(x);
+				list.performItemClick(x, pos, list.getItemIdAtPosition(pos));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("\"" + text + "\" does not answer a tap on " + describe());
+	}
+
+	/** The text of the last toast shown, or null. */
+	public String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Types into a field of a popup or a list row. */
+	public void type(View field, String text) {
+		field.requestFocus();
+		((EditText) field).setText(text);
+		idle();
+	}
 }

@@ -1,0 +1,289 @@
+package lww.qqschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import backend.Store;
+import elvoto.activity.ChatActivity;
+import elvoto.activity.CircleMembersActivity;
+import elvoto.activity.CircleNewsActivity;
+import elvoto.activity.CircleNoteiceActivity;
+import elvoto.activity.InviteCircleMemberActivity;
+import elvoto.activity.NewCircleActivity;
+import elvoto.activity.PMessageCenterActivity;
+import lww.elvoto.App.App;
+import elvoto.activity.FriendInfoActivity;
+import elvoto.activity.MyFCMembersActivity;
+
+/** Issue 9: a circle's members, managers, invitations, join approvals and member cards. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleMembersTest {
+	private final AppDriver app = new AppDriver();
+	private Store.User owner;
+	private Store.User friend;
+	private Store.User other;
+	private Store.Circle circle;
+
+	@After
+	public void tearDown() {
+		app.close();
+	}
+
+	/** 阿明 owns 读书会 with 小红 (his friend) and 小刚 (not his friend) as members. */
+	private void circleOfThree() {
+		owner = app.signedIn("13800000001", "pw123456", "阿明");
+		friend = user("13800000002", "小红");
+		other = user("13800000003", "小刚");
+		app.store.makeFriends(owner, friend);
+		circle = app.store.newCircle(owner, "读书会");
+		app.store.addMember(circle, friend.userId, 3);
+		app.store.addMember(circle, other.userId, 3);
+	}
+
+	private Store.User user(String mobile, String nick) {
+		Store.User u = app.store.newUser(mobile);
+		u.nickName = nick;
+		u.password = "pw123456";
+		return u;
+	}
+
+	/** From the start: the circles tab, the group holding the circle, its feed. */
+	private void openCircleFeed(String group, String name) throws Exception {
+		app.launch();
+		app.follow();
+		app.click("my_circles_fl");
+		app.tapText(group);
+		app.tapText(name);
+		assertEquals(CircleNewsActivity.class, app.follow().getClass());
+	}
+
+	/** The circle's feed, then its members from the feed's header. */
+	private void openMembers(String group, String name) throws Exception {
+		openCircleFeed(group, name);
+		app.click("members");
+		assertEquals(CircleMembersActivity.class, app.follow().getClass());
+	}
+
+	private List<String> texts() {
+		return app.texts();
+	}
+
+	@Test
+	public void memberListTabsSearchAddFriendAndChat() throws Exception {
+		circleOfThree();
+		openMembers("我创建的(2)", "读书会");
+		List<String> t = texts();
+		assertTrue(t.toString(), t.contains("圈子成员(3)"));
+		assertTrue(t.toString(), t.containsAll(List.of("全部(3)", "好友(1)", "非好友(1)", "阿明", "圈主", "小红", "小刚")));
+
+		app.click("friendlist");
+		assertTrue(texts().contains("小红"));
+		assertFalse(texts().contains("小刚"));
+		app.click("nofriendlist");
+		assertTrue(texts().contains("小刚"));
+		assertFalse(texts().contains("小红"));
+		app.click("list_all");
+		app.type("input_search_edittext", "小刚");
+		assertTrue(texts().contains("小刚"));
+		assertFalse(texts().contains("小红"));
+		app.click("delete_input");
+		assertTrue(texts().containsAll(List.of("小红", "小刚")));
+
+		// Add 小刚 as a friend: the plus on his row, a message, 确定.
+		View row = (View) app.findText("小刚").getParent().getParent().getParent();
+		app.tap(row.findViewById(lww.qqschool.R.id.imgAdd));
+		app.type(app.popup().getContentView().findViewById(lww.qqschool.R.id.text_et), "我是阿明");
+		app.tapText("确定");
+		assertEquals("申请已发送", app.toast());
+		assertEquals(1, app.store.friendRequests.size());
+		assertEquals(other.userId, app.store.friendRequests.get(0).toUserId);
+		assertEquals("我是阿明", app.store.friendRequests.get(0).message);
+
+		// Chat with 小红 from her row's menu.
+		app.tapText("小红");
+		app.tapText("发消息");
+		ChatActivity chat = (ChatActivity) app.follow();
+		assertEquals(friend.userId, chat.getIntent().getStringExtra("userid"));
+		assertEquals(circle.id, chat.getIntent().getStringExtra("circle_id"));
+	}
+
+	@Test
+	public void friendsCircleMembersListAndSearch() throws Exception {
+		circleOfThree();
+		app.store.makeFriends(owner, other);
+		openCircleFeed("我创建的(2)", "好友圈");
+		app.click("members");
+		assertEquals(MyFCMembersActivity.class, app.follow().getClass());
+		// (The rows show the names' pinyin, not the nicknames: the friend list's display name is
+		// issue 13's.)
+		assertTrue(texts().toString(), texts().contains("我的好友(2)"));
+		ListView list = (ListView) app.view("friendlist");
+		assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		app.type("input_search_edittext", "小红");
+		assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		app.idle();
+		FriendInfoActivity info = (FriendInfoActivity) app.follow();
+		assertEquals(friend.userId, info.getIntent().getStringExtra("user_id"));
+	}
+
+	@Test
+	public void ownerSetsAndCancelsAManagerAndRemovesAMember() throws Exception {
+		circleOfThree();
+		openMembers("我创建的(2)", "读书会");
+		app.tapText("小红");
+		app.tapText("设为管理员");
+		assertEquals("设置管理员成功", app.toast());
+		assertEquals(2, circle.member(friend.userId).level);
+		assertTrue(texts().contains("管理员"));
+
+		app.tapText("小红");
+		app.tapText("取消管理员");
+		assertEquals("已取消管理员", app.toast());
+		assertEquals(3, circle.member(friend.userId).level);
+
+		app.tapText("小刚");
+		app.tapText("移出圈子");
+		assertTrue(app.popup().getContentView().toString(), app.findText("确定").isShown());
+		app.tapText("确定");
+		assertEquals("已将该成员移出圈子", app.toast());
+		assertFalse(circle.members.containsKey(other.userId));
+		assertFalse(texts().contains("小刚"));
+		assertTrue(texts().contains("全部(2)"));
+	}
+
+	@Test
+	public void aMemberGetsNoManagingMenuAndARemovalWithoutTheRightIsRefused() throws Exception {
+		owner = user("13800000001", "阿明");
+		friend = app.signedIn("13800000002", "pw123456", "小红");
+		other = user("13800000003", "小刚");
+		circle = app.store.newCircle(owner, "读书会");
+		app.store.addMember(circle, friend.userId, 2);
+		app.store.addMember(circle, other.userId, 3);
+		openMembers("我管理的(1)", "读书会");
+		// A manager may not touch the owner.
+		app.tapText("阿明");
+		assertFalse(texts().contains("移出圈子"));
+		assertFalse(texts().contains("设为管理员"));
+		app.tapText("取消");
+		// The owner takes 小红's manager rights away while her list is open: the removal is refused.
+		app.tapText("小刚");
+		circle.member(friend.userId).level = 3;
+		app.tapText("移出圈子");
+		app.tapText("确定");
+		assertEquals("只有圈主和管理员可以这样做", app.toast());
+		assertTrue(circle.members.containsKey(other.userId));
+		assertTrue(texts().contains("小刚"));
+	}
+
+	@Test
+	public void ownerInvitesAFriendIntoTheCircle() throws Exception {
+		circleOfThree();
+		Store.User dan = user("13800000004", "小丹");
+		app.store.makeFriends(owner, dan);
+		openMembers("我创建的(2)", "读书会");
+		app.click("titleright");
+		assertEquals(InviteCircleMemberActivity.class, app.follow().getClass());
+		assertTrue(texts().toString(), texts().containsAll(List.of("邀请好友加入", "已加入", "邀请")));
+		app.tapText("邀请");
+		assertEquals("邀请已发送", app.toast());
+		assertTrue(texts().contains("已邀请"));
+		assertEquals(owner.userId, circle.invitations.get(dan.userId));
+		assertTrue(app.store.messages.stream().anyMatch(m -> m.type == 2 && m.toUserId.equals(dan.userId)));
+	}
+
+	@Test
+	public void anInvitationArrivesAndIsAccepted() throws Exception {
+		owner = user("13800000001", "阿明");
+		friend = app.signedIn("13800000002", "pw123456", "小红");
+		circle = app.store.newCircle(owner, "读书会");
+		app.store.makeFriends(owner, friend);
+		app.launch();
+		app.follow();
+		app.runServices();
+		call(owner, "Circles/InviteUser", "circle_id", circle.id, "invite_user_id", friend.userId);
+		// The push shows a notification; tapping it opens the message centre with the invitation.
+		openNotification();
+		assertEquals(PMessageCenterActivity.class, app.current.getClass());
+		assertTrue(texts().toString(), texts().contains("邀请你加入读书会."));
+		// The new-circles screen (the news list's header would open it) lists it too: accept.
+		app.open(new Intent(app.current, NewCircleActivity.class));
+		assertTrue(texts().toString(), texts().containsAll(List.of("新的圈子", "阿明", "读书会")));
+		app.tapText("同意");
+		assertTrue(circle.members.containsKey(friend.userId));
+		assertFalse(circle.invitations.containsKey(friend.userId));
+		assertFalse(texts().contains("读书会"));
+	}
+
+	@Test
+	public void aJoinRequestArrivesAndTheOwnerApprovesIt() throws Exception {
+		owner = app.signedIn("13800000001", "pw123456", "阿明");
+		other = user("13800000003", "小刚");
+		circle = app.store.newCircle(owner, "读书会");
+		circle.permission = "2";
+		app.launch();
+		app.follow();
+		app.runServices();
+		call(other, "Circles/JoinIntoCircle", "circle_id", circle.id, "reason", "想一起读书");
+		openNotification();
+		assertEquals(PMessageCenterActivity.class, app.current.getClass());
+		assertTrue(texts().toString(), texts().contains("申请加入读书会."));
+		// The circle notices screen (the news list's header would open it): approve.
+		app.open(new Intent(app.current, CircleNoteiceActivity.class));
+		assertTrue(texts().toString(), texts().containsAll(List.of("系统消息", "小刚", "申请加入读书会.")));
+		app.tapText("同意");
+		assertTrue(texts().contains("已同意"));
+		assertEquals(3, circle.member(other.userId).level);
+		assertTrue(circle.applications.isEmpty());
+	}
+
+	/** What another user's app would send: a call to the backend with that user's login. */
+	private JSONObject call(Store.User as, String path, String... params) throws Exception {
+		if (as.token == null) {
+			app.store.issueToken(as);
+		}
+		StringBuilder form = new StringBuilder("token=" + as.token);
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			form.append('&').append(params[i]).append('=')
+					.append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				App.serverUrl + "/Api/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+		app.idle(1000);
+		return reply;
+	}
+
+	/** Taps the newest notification in the shade and opens the screen it starts. */
+	private void openNotification() throws Exception {
+		NotificationManager nm = (NotificationManager) app.current.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(app.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		all.get(all.size() - 1).contentIntent.send();
+		app.idle();
+		app.follow();
+	}
+}
