@@ -33,6 +33,8 @@ import elvoto.activity.NewCircleActivity;
 import elvoto.activity.PMessageCenterActivity;
 import lww.elvoto.App.App;
 import elvoto.activity.FriendInfoActivity;
+import elvoto.activity.Friend_Cir_InfoActivity;
+import elvoto.activity.NewsDetailActivity;
 import elvoto.activity.MyFCMembersActivity;
 
 /** Issue 9: a circle's members, managers, invitations, join approvals and member cards. */
@@ -255,6 +257,58 @@ public class CircleMembersTest {
 		assertTrue(texts().contains("已同意"));
 		assertEquals(3, circle.member(other.userId).level);
 		assertTrue(circle.applications.isEmpty());
+	}
+
+	@Test
+	public void aMembersCardShowsTheirPostsAndOffersFriendAndReport() throws Exception {
+		circleOfThree();
+		app.store.newPost(circle.id, other.userId, "1").content = "今天读完了一本书";
+		app.store.newPost(circle.id, friend.userId, "1").content = "小红的动态";
+		openMembers("我创建的(2)", "读书会");
+		app.tapText("小刚");
+		app.tapText("查看资料");
+		assertEquals(Friend_Cir_InfoActivity.class, app.follow().getClass());
+		assertTrue(texts().toString(), texts().containsAll(List.of("圈子名片", "小刚", "今天读完了一本书")));
+		assertFalse(texts().contains("小红的动态"));
+
+		app.click("titleright");
+		app.tapText("加为好友");
+		app.type(app.popup().getContentView().findViewById(lww.qqschool.R.id.text_et), "一起读书吧");
+		app.tapText("确定");
+		assertEquals("申请已发送", app.toast());
+		assertEquals("一起读书吧", app.store.friendRequests.get(0).message);
+
+		app.click("titleright");
+		app.tapText("举报");
+		app.tapText("确认举报");
+		assertEquals("举报已提交，我们会尽快处理", app.toast());
+		assertEquals(other.userId, app.store.reports.get(0).targetId);
+
+		app.tapText("今天读完了一本书");
+		NewsDetailActivity detail = (NewsDetailActivity) app.follow();
+		assertEquals(app.store.postsOf(circle.id).get(1).id, detail.getIntent().getStringExtra("news_id"));
+	}
+
+	@Test
+	public void ownerManagesAMemberFromTheirCard() throws Exception {
+		circleOfThree();
+		openMembers("我创建的(2)", "读书会");
+		app.tapText("小红");
+		app.tapText("查看资料");
+		assertEquals(Friend_Cir_InfoActivity.class, app.follow().getClass());
+		app.click("titleright");
+		assertFalse(texts().contains("加为好友"));
+		app.tapText("设为管理员");
+		assertEquals("设置管理员成功", app.toast());
+		assertEquals(2, circle.member(friend.userId).level);
+		app.click("titleright");
+		app.tapText("取消管理员");
+		assertEquals(3, circle.member(friend.userId).level);
+		app.click("titleright");
+		app.tapText("移出圈子");
+		assertEquals("已将该成员移出圈子", app.toast());
+		assertFalse(circle.members.containsKey(friend.userId));
+		assertTrue(app.current.isFinishing());
 	}
 
 	/** What another user's app would send: a call to the backend with that user's login. */
