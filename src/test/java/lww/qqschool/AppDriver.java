@@ -416,4 +416,20 @@ public class AppDriver {
 		((EditText) field).setText(text);
 		idle();
 	}
+
+	/**
+	 * Presses Back on the open screen; each screen on top that has finished then closes, and the
+	 * one under them is the open screen again.
+	 */
+	public Activity back() {
+		current.onBackPressed();
+		idle();
+		while (controllers.size() > 1 && controllers.get(controllers.size() - 1).get().isFinishing()) {
+			controllers.remove(controllers.size() - 1).pause().stop().destroy();
+			current = controllers.get(controllers.size() - 1).get();
+			showOnTop(current);
+		}
+		idle();
+		return current;
+	}
 }

@@ -57,8 +57,13 @@ public class XListViewFooter extends LinearLayout {
 		}
 		progressBar.setVisibility(View.GONE);
 		hintView.setVisibility(View.VISIBLE);
-		hintView.setText(newState == STATE_READY ? R.string.xlistview_footer_hint_ready
+		showHint(newState == STATE_READY ? R.string.xlistview_footer_hint_ready
 				: normalHintRes);
+	}
+
+	/** Sets the hint; 0 (what some lists pass when nothing more is to load) shows none. */
+	private void showHint(int resId) {
+		hintView.setText(resId == 0 ? "" : getContext().getText(resId));
 	}
 
 	/**
@@ -68,7 +73,7 @@ public class XListViewFooter extends LinearLayout {
 	public void setmHintViewText(int resId) {
 		normalHintRes = resId;
 		if (state == STATE_NORMAL) {
-			hintView.setText(resId);
+			showHint(resId);
 		}
 	}
 
