@@ -234,25 +234,30 @@ class CirclesInCirclesApi {
 			return Reply.ok("已移出", "");
 		});
 
+		// The picker of the group manager's "add an existing circle": the caller's circles that
+		// may go into this group (in no group yet, not the group's own).
 		s.on("CirclesInCircles/SelectCircle", r -> {
 			Store.Circle root = Api.circle(st, r, "root_circle_id");
 			JSONArray a = new JSONArray();
-			addPostable(st, root, r.user.userId, a);
-			return a.length() == 0 ? Reply.make(Api.NO_MORE, "没有可以发布的圈子", a) : Reply.ok(a);
+			for (Store.Circle c : st.circlesOf(r.user.userId)) {
+				if (c.parentId == null && !c.root && !st.isAncestorOrSelf(c, root)) {
+					a.put(Views.scircle(c));
+				}
+			}
+			return a.length() == 0 ? Reply.make(Api.NO_MORE, "没有可以加入的圈子", a) : Reply.ok(a);
 		});
 
+		// The picker of the related circles' "relate to a circle": the caller's other circles
+		// not related to this one nor asked yet.
 		s.on("CirclesInCircles/SelectRelateCircleList", r -> {
 			Store.Circle c = Api.circle(st, r, "circle_id");
-			boolean manages = c.isManager(r.user.userId);
 			JSONArray a = new JSONArray();
-			for (String id : c.related) {
-				Store.Circle x = st.circle(id);
-				if (x != null && (manages || x.isManager(r.user.userId)
-						|| (x.members.containsKey(r.user.userId) && "1".equals(x.sendNews)))) {
+			for (Store.Circle x : st.circlesOf(r.user.userId)) {
+				if (x != c && !c.related.contains(x.id) && !c.relateApplied.contains(x.id)) {
 					a.put(Views.scircle(x));
 				}
 			}
-			return a.length() == 0 ? Reply.make(Api.NO_MORE, "没有关联的圈子", a) : Reply.ok(a);
+			return a.length() == 0 ? Reply.make(Api.NO_MORE, "没有可以关联的圈子", a) : Reply.ok(a);
 		});
 
 		// related circles
@@ -389,8 +394,10 @@ class CirclesInCirclesApi {
 		Store.Circle parent = c.parentId == null ? null : st.circle(c.parentId);
 		JSONObject o = new JSONObject().put("circle_id", c.id).put("circle_name", c.name)
 				.put("member_count", c.memberCount()).put("can_add", Views.flag(c.isManager(uid)))
-				.put("can_remove", Views.flag(depth > 0 && parent != null
-						&& (parent.isManager(uid) || c.isManager(uid))))
+				// a pending link is withdrawn by the side that asked (the other side answers it)
+				.put("can_remove", Views.flag(depth > 0 && parent != null && (c.parentState == CONFIRMED
+						? parent.isManager(uid) || c.isManager(uid)
+						: (c.parentState == INVITED ? parent : c).isManager(uid))))
 				.put("is_in_circle", Views.flag(m != null))
 				.put("state", depth == 0 ? CONFIRMED : c.parentState)
 				.put("is_show_index", m == null ? 2 : m.showIndex)
@@ -419,17 +426,5 @@ class CirclesInCirclesApi {
 	private static JSONObject relateItem(Store.Circle c) throws Exception {
 		return new JSONObject().put("circle_id", c.id).put("member_count", String.valueOf(c.memberCount()))
 				.put("circle_name", c.name).put("circle_permission", c.permission).put("pic", c.pic);
-	}
-
-	/** The circles of a group (confirmed ones) the user may post in. */
-	private static void addPostable(Store st, Store.Circle c, String uid, JSONArray out) throws Exception {
-		if (c.members.containsKey(uid) && ("1".equals(c.sendNews) || c.isManager(uid))) {
-			out.put(Views.scircle(c));
-		}
-		for (Store.Circle k : st.children(c)) {
-			if (k.parentState == CONFIRMED) {
-				addPostable(st, k, uid, out);
-			}
-		}
 	}
 }

@@ -702,8 +702,12 @@ public class Store {
 			try {
 				JSONObject extra = new JSONObject();
 				extra.put("message_type", String.valueOf(type));
-				if (circleId != null) {
-					extra.put("circle_id", circleId);
+				// A request to a circle (join 15, quit 17) names the circle it went to: tapping
+				// it opens that circle's group page, where the request is listed.
+				String pushCircle = (type == 15 || type == 17) && importCircleId != null
+						? importCircleId : circleId;
+				if (pushCircle != null) {
+					extra.put("circle_id", pushCircle);
 				}
 				PushHub.push(alias(to), m.text, extra.toString());
 			} catch (JSONException e) {

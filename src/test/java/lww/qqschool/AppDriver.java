@@ -424,12 +424,27 @@ public class AppDriver {
 	public Activity back() {
 		current.onBackPressed();
 		idle();
+		return settle();
+	}
+
+	/**
+	 * Closes each finished screen on top, handing its result to the screen under it when that one
+	 * asked for a result, as the system does; the screen under them is the open one again.
+	 */
+	public Activity settle() {
 		while (controllers.size() > 1 && controllers.get(controllers.size() - 1).get().isFinishing()) {
-			controllers.remove(controllers.size() - 1).pause().stop().destroy();
+			Activity done = controllers.remove(controllers.size() - 1).pause().stop().destroy().get();
 			current = controllers.get(controllers.size() - 1).get();
 			showOnTop(current);
+			java.util.Map<?, ?> asked = org.robolectric.util.ReflectionHelpers.getField(
+					org.robolectric.shadow.api.Shadow.extract(android.app.ActivityThread
+							.currentActivityThread().getInstrumentation()), "intentRequestCodeMap");
+			if (asked.containsKey(new Intent.FilterComparison(done.getIntent()))) {
+				shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+						shadowOf(done).getResultIntent());
+			}
+			idle();
 		}
-		idle();
 		return current;
 	}
 }

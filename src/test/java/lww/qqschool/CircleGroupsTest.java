@@ -30,10 +30,12 @@ import java.util.List;
 
 import backend.Store;
 import elvoto.activity.AdvertisingLinkActivity;
+import elvoto.activity.CirGroupManagerActivity;
 import elvoto.activity.CirNoticesActivity;
 import elvoto.activity.CircleAppActivity;
 import elvoto.activity.CircleNewsActivity;
 import elvoto.activity.RQCodeCircleActivity;
+import elvoto.activity.SelSendNewsCirActivity;
 import elvoto.activity.mWebview;
 import lww.elvoto.App.App;
 
@@ -62,6 +64,16 @@ public class CircleGroupsTest {
 		app.tapText(group);
 		app.tapText(name);
 		assertEquals(CircleNewsActivity.class, app.follow().getClass());
+	}
+
+	/** From the start: the circles tab, where a circle of a group opens the group's tree. */
+	private void openGroupManager(String group, String name) throws Exception {
+		app.launch();
+		app.follow();
+		app.click("my_circles_fl");
+		app.tapText(group);
+		app.tapText(name);
+		assertEquals(CirGroupManagerActivity.class, app.follow().getClass());
 	}
 
 	/** The circle's feed, then its app page from the feed's header. */
@@ -202,6 +214,78 @@ public class CircleGroupsTest {
 		assertEquals("http://shop.example/new", circle.ad.link);
 	}
 
+	/** 阿明 owns the group 总会 with its lower circle 分会一; 小红 owns 红圈, where 阿明 is a member. */
+	private Store.Circle[] groupOfTwoOwners(boolean signInOwner) {
+		Store.User owner = signInOwner ? app.signedIn("13800000001", "pw123456", "阿明") : user("13800000001", "阿明");
+		Store.User other = signInOwner ? user("13800000002", "小红") : app.signedIn("13800000002", "pw123456", "小红");
+		Store.Circle root = app.store.newCircle(owner, "总会");
+		root.root = true;
+		Store.Circle branch = app.store.newCircle(owner, "分会一");
+		branch.parentId = root.id;
+		branch.parentState = 1;
+		Store.Circle hers = app.store.newCircle(other, "红圈");
+		app.store.addMember(hers, owner.userId, 3);
+		return new Store.Circle[] {root, branch, hers};
+	}
+
+	/** The row of the circle list that shows this text (a list row, not the text itself). */
+	private View row(String text) {
+		View v = app.findText(text);
+		while (!(v.getParent() instanceof android.widget.AdapterView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	@Test
+	public void theOwnerGrowsAndPrunesTheCircleGroupTree() throws Exception {
+		Store.Circle[] c = groupOfTwoOwners(true);
+		openGroupManager("我创建的(3)", "总会");
+		assertTrue(texts().toString(), texts().containsAll(List.of("管理圈组织", "总会(1)", "分会一")));
+
+		// A new lower circle by name.
+		app.tap(row("总会(1)").findViewById(lww.qqschool.R.id.add_cir));
+		app.type(app.popup().getContentView().findViewById(lww.qqschool.R.id.input_cirname_et), "分会二");
+		app.tapText("确定");
+		assertEquals("添加成功", app.toast());
+		assertTrue(texts().toString(), app.waitFor(() -> texts().containsAll(List.of("总会(2)", "分会二"))));
+		Store.Circle second = app.store.circles.values().stream().filter(x -> x.name.equals("分会二")).findFirst().get();
+		assertEquals(c[0].id, second.parentId);
+
+		// An existing circle of another owner: invited, it waits for her.
+		app.tap(row("总会(2)").findViewById(lww.qqschool.R.id.add_cir));
+		app.tapText("选择已有圈子");
+		assertEquals(SelSendNewsCirActivity.class, app.follow().getClass());
+		assertTrue(texts().toString(), texts().contains("红圈"));
+		assertFalse(texts().contains("分会一"));
+		app.tapText("红圈");
+		assertEquals(CirGroupManagerActivity.class, app.settle().getClass());
+		assertTrue(texts().toString(), app.waitFor(() -> texts().contains("红圈（等待确认）")));
+		assertEquals(2, c[2].parentState);
+		assertTrue(app.store.messages.stream().anyMatch(m -> m.type == 24 && m.circleId.equals(c[2].id)));
+
+		// Removing 分会一 from the group.
+		app.tap(row("分会一").findViewById(lww.qqschool.R.id.remove_cir));
+		assertEquals("确定移除分会一吗？", app.findText("确定移除分会一吗？").getText().toString());
+		app.tapText("确定");
+		assertFalse(texts().contains("分会一"));
+		assertEquals(null, c[1].parentId);
+	}
+
+	@Test
+	public void theOwnerOpensTheGroupAndHidesACircleFromTheHomeList() throws Exception {
+		Store.Circle[] c = groupOfTwoOwners(true);
+		openGroupManager("我创建的(3)", "总会");
+		app.click("turn");
+		assertEquals("2", c[0].isOpen);
+		// The menu of a circle: not on the home list any more.
+		View branch = row("分会一");
+		android.widget.ListView list = (android.widget.ListView) branch.getParent();
+		list.performItemClick(branch, list.getPositionForView(branch), 0);
+		app.idle();
+		app.tapText("在首页显示");
+		assertEquals(2, c[1].member(app.store.userByName("13800000001").userId).showIndex);
+	}
 	/** Scrolls the view into sight, as a finger would, and taps it. */
 	private void scrollAndClick(String id) {
 		View v = app.view(id);
