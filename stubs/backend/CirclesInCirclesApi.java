@@ -112,7 +112,11 @@ class CirclesInCirclesApi {
 
 		s.on("CirclesInCircles/ChangeCircleMark", r -> {
 			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
+			// the circle's own managers, or those of its higher circle (which labels its lower ones)
+			Store.Circle up = c.parentId != null && c.parentState == CONFIRMED ? st.circle(c.parentId) : null;
+			if (up == null || !up.isManager(r.user.userId)) {
+				Api.manager(c, r.user);
+			}
 			c.circleMark = r.param("circle_mark", "").trim();
 			return Reply.ok("修改成功", "");
 		});

@@ -31,11 +31,15 @@ import java.util.List;
 import backend.Store;
 import elvoto.activity.AdvertisingLinkActivity;
 import elvoto.activity.CirGroupManagerActivity;
+import elvoto.activity.CirGroupUpdateMarkActivity;
+import elvoto.activity.CircleGroupActivity;
 import elvoto.activity.CirNoticesActivity;
 import elvoto.activity.CircleAppActivity;
 import elvoto.activity.CircleNewsActivity;
+import elvoto.activity.PMessageCenterActivity;
 import elvoto.activity.RQCodeCircleActivity;
 import elvoto.activity.SelSendNewsCirActivity;
+import elvoto.activity.SelUpCirActivity;
 import elvoto.activity.mWebview;
 import lww.elvoto.App.App;
 
@@ -286,6 +290,168 @@ public class CircleGroupsTest {
 		app.tapText("在首页显示");
 		assertEquals(2, c[1].member(app.store.userByName("13800000001").userId).showIndex);
 	}
+	@Test
+	public void anInvitedCirclesOwnerAgreesToJoinTheGroup() throws Exception {
+		Store.Circle[] c = groupOfTwoOwners(false);
+		startAndListen();
+		call(app.store.userByName("13800000001"), "CirclesInCircles/AddChildCircleFromMyCircle",
+				"parent_circle_id", c[0].id, "circle_id", c[2].id);
+		openNotification();
+		assertEquals(PMessageCenterActivity.class, app.current.getClass());
+		assertTrue(texts().toString(), texts().contains("邀请你的圈子红圈加入圈中圈组织."));
+		app.tapText("查看");
+		assertEquals(CirGroupManagerActivity.class, app.follow().getClass());
+		assertTrue(texts().toString(), texts().contains("红圈（等待确认）"));
+		app.tap(row("红圈（等待确认）").findViewById(lww.qqschool.R.id.agree));
+		assertTrue(texts().toString(), app.waitFor(() -> texts().contains("红圈")));
+		assertEquals(1, c[2].parentState);
+		assertEquals(c[0].id, c[2].parentId);
+	}
+
+	@Test
+	public void aRefusedInvitationLeavesNoLink() throws Exception {
+		Store.Circle[] c = groupOfTwoOwners(false);
+		startAndListen();
+		call(app.store.userByName("13800000001"), "CirclesInCircles/AddChildCircleFromMyCircle",
+				"parent_circle_id", c[0].id, "circle_id", c[2].id);
+		openNotification();
+		app.tapText("查看");
+		app.follow();
+		app.tap(row("红圈（等待确认）").findViewById(lww.qqschool.R.id.refuse));
+		assertTrue(texts().toString(), app.waitFor(() -> !texts().contains("红圈（等待确认）")));
+		assertEquals(null, c[2].parentId);
+		assertEquals(0, c[2].parentState);
+	}
+
+	@Test
+	public void aLowerCircleAppliesAndTheHigherOwnerAgreesAndMarksIt() throws Exception {
+		Store.Circle[] c = groupOfTwoOwners(true);
+		startAndListen();
+		call(app.store.userByName("13800000002"), "CirclesInCircles/ApplyHigherCircles",
+				"higher_circle_id", c[0].id, "my_circle_id", c[2].id);
+		// The push opens the higher circle's page, with the request listed.
+		openNotification();
+		assertEquals(CircleGroupActivity.class, app.current.getClass());
+		shown("圈组织", "总会", "收到的申请(1)", "红圈", "申请加入你的圈组织", "下级圈子(1)", "分会一");
+		app.tapText("同意");
+		shown("确定同意红圈成为下级圈子吗？");
+		app.tapText("确定");
+		assertTrue(texts().toString(), app.waitFor(() -> texts().contains("下级圈子(2)")));
+		shown("收到的申请(0)");
+		assertEquals(1, c[2].parentState);
+
+		// A mark for the new lower circle, and one for this circle.
+		View row = row("红圈");
+		app.tap(row.findViewById(lww.qqschool.R.id.do_circle));
+		assertEquals(CirGroupUpdateMarkActivity.class, app.follow().getClass());
+		app.type("new_name", "二班");
+		app.click("titleright");
+		app.waitFor(app.current::isFinishing);
+
+		assertEquals(CircleGroupActivity.class, app.settle().getClass());
+		assertEquals("二班", c[2].circleMark);
+		shown("二班");
+		app.click("my_cir_sign_rl");
+		app.follow();
+		app.type("new_name", "总部");
+		app.click("titleright");
+		app.waitFor(app.current::isFinishing);
+		app.settle();
+		assertEquals("总部", c[0].circleMark);
+		shown("总会(总部)");
+	}
+
+	@Test
+	public void aRefusedApplicationLeavesNoLink() throws Exception {
+		Store.Circle[] c = groupOfTwoOwners(true);
+		startAndListen();
+		call(app.store.userByName("13800000002"), "CirclesInCircles/ApplyHigherCircles",
+				"higher_circle_id", c[0].id, "my_circle_id", c[2].id);
+		openNotification();
+		app.tapText("拒绝");
+		shown("确定拒绝红圈成为下级圈子吗？");
+		app.tapText("确定");
+		shown("收到的申请(0)", "下级圈子(1)");
+		assertEquals(null, c[2].parentId);
+	}
+
+	@Test
+	public void aCirclesOwnerChoosesAHigherCircleAndLaterAsksToLeaveIt() throws Exception {
+		Store.Circle[] c = groupOfTwoOwners(false);
+		startAndListen();
+		// Her circle's group page (the circle notices open it).
+		app.open(new Intent(app.current, CircleGroupActivity.class).putExtra("circleid", c[2].id));
+		shown("红圈", "加入上级圈子", "下级圈子(0)");
+		app.tapText("加入上级圈子");
+		assertEquals(SelUpCirActivity.class, app.follow().getClass());
+		assertTrue(texts().toString(), texts().containsAll(List.of("选择上级圈子", "总会", "分会一")));
+		app.tapText("总会");
+		app.tapText("申请加入");
+		assertTrue(app.current.isFinishing());
+		assertEquals(3, c[2].parentState);
+		assertTrue(app.store.messages.stream().anyMatch(m -> m.type == 15 && m.importCircleId.equals(c[0].id)));
+
+		// Once the higher circle agreed, she asks to leave it.
+		call(app.store.userByName("13800000001"), "CirclesInCircles/AgreeHigherCircles",
+				"my_circle_id", c[0].id, "lower_circle_id", c[2].id);
+		app.settle();
+		app.current.finish();
+		app.settle();
+		app.open(new Intent(app.current, CircleGroupActivity.class).putExtra("circleid", c[2].id));
+		shown("上级圈子", "总会");
+		assertFalse(texts().contains("加入上级圈子"));
+		app.tapText("退出");
+		shown("确定退出上级圈子总会吗？");
+		app.tapText("确定");
+		assertTrue(c[2].quitRequested);
+		assertTrue(app.store.messages.stream().anyMatch(m -> m.type == 17 && m.importCircleId.equals(c[0].id)));
+	}
+
+	/** Each text is on the open screen or its popup (scrolled into sight or not). */
+	private void shown(String... wanted) {
+		for (String t : wanted) {
+			app.findText(t);
+		}
+	}
+
+	/** The signed-in user's app is running, with its push alias set. */
+	private void startAndListen() throws Exception {
+		app.launch();
+		app.follow();
+		app.runServices();
+	}
+
+	/** What another user's app would send: a call to the backend with that user's login. */
+	private JSONObject call(Store.User as, String path, String... params) throws Exception {
+		if (as.token == null) {
+			app.store.issueToken(as);
+		}
+		StringBuilder form = new StringBuilder("token=" + as.token);
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			form.append('&').append(params[i]).append('=')
+					.append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+				App.serverUrl + "/Api/" + path).openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		conn.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		JSONObject reply = new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
+		app.idle(1000);
+		return reply;
+	}
+
+	/** Taps the newest notification in the shade and opens the screen it starts. */
+	private void openNotification() throws Exception {
+		android.app.NotificationManager nm = (android.app.NotificationManager) app.current
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertTrue(app.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+		List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
+		all.get(all.size() - 1).contentIntent.send();
+		app.idle();
+		app.follow();
+	}
+
 	/** Scrolls the view into sight, as a finger would, and taps it. */
 	private void scrollAndClick(String id) {
 		View v = app.view(id);
