@@ -407,6 +407,50 @@ public class CircleGroupsTest {
 		assertTrue(app.store.messages.stream().anyMatch(m -> m.type == 17 && m.importCircleId.equals(c[0].id)));
 	}
 
+	@Test
+	public void theHigherOwnerLetsALowerCircleGoAndRemovesAnother() throws Exception {
+		Store.Circle[] c = groupOfTwoOwners(true);
+		c[2].parentId = c[0].id;
+		c[2].parentState = 1;
+		startAndListen();
+		call(app.store.userByName("13800000002"), "CirclesInCircles/QuitHigherCircle",
+				"my_circle_id", c[2].id, "higher_circle_id", c[0].id);
+		openNotification();
+		assertEquals(CircleGroupActivity.class, app.current.getClass());
+		shown("收到的申请(1)", "申请退出你的圈组织", "下级圈子(2)");
+		app.tapText("同意");
+		shown("确定同意红圈退出圈组织吗？");
+		app.tapText("确定");
+		assertTrue(texts().toString(), app.waitFor(() -> texts().contains("下级圈子(1)")));
+		assertEquals(null, c[2].parentId);
+
+		swipeOpen(row("分会一"));
+		app.tap(row("分会一").findViewById(lww.qqschool.R.id.remove));
+		shown("确定移除下级圈子分会一吗？");
+		app.tapText("确定");
+		assertTrue(texts().toString(), app.waitFor(() -> texts().contains("下级圈子(0)")));
+		assertEquals(null, c[1].parentId);
+	}
+
+	/** Drags a finger leftwards across a list row, which opens it to show its buttons. */
+	private void swipeOpen(View row) {
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float y = at[1] + row.getHeight() / 2f;
+		float from = at[0] + row.getWidth() * 0.9f;
+		float to = at[0] + row.getWidth() * 0.1f;
+		long t = android.os.SystemClock.uptimeMillis();
+		app.current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t,
+				android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			app.current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30,
+					android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		}
+		app.current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330,
+				android.view.MotionEvent.ACTION_UP, to, y, 0));
+		app.idle(500);
+	}
+
 	/** Each text is on the open screen or its popup (scrolled into sight or not). */
 	private void shown(String... wanted) {
 		for (String t : wanted) {
