@@ -98,7 +98,7 @@ class CircleApi {
 			o.put("circle_type", Integer.parseInt(c.circleType));
 			o.put("is_circleincircle", Views.flag(st.inGroup(c)));
 			o.put("five_member_info", Views.fiveMembers(st, c));
-			o.put("is_relate", Views.flag(!c.related.isEmpty()));
+			o.put("is_relate", Views.flag(!c.related.isEmpty() || c.isManager(r.user.userId)));
 			return Reply.ok(o);
 		});
 

@@ -337,6 +337,9 @@ class CirclesInCirclesApi {
 			Store.Circle c = Api.circle(st, r, "circle_id");
 			Api.manager(c, r.user);
 			Store.Circle other = Api.circle(st, r, "relate_circle_id");
+			if (c.relateApplied.remove(other.id)) {
+				return Reply.ok("已撤回关联申请", "");
+			}
 			if (!c.related.remove(other.id)) {
 				return Reply.fail(Api.BAD_INPUT, "没有关联该圈子");
 			}

@@ -38,6 +38,7 @@ import elvoto.activity.CircleAppActivity;
 import elvoto.activity.CircleNewsActivity;
 import elvoto.activity.PMessageCenterActivity;
 import elvoto.activity.RQCodeCircleActivity;
+import elvoto.activity.RelativeCircleActivity;
 import elvoto.activity.SelSendNewsCirActivity;
 import elvoto.activity.SelUpCirActivity;
 import elvoto.activity.mWebview;
@@ -430,6 +431,97 @@ public class CircleGroupsTest {
 		app.tapText("确定");
 		assertTrue(texts().toString(), app.waitFor(() -> texts().contains("下级圈子(0)")));
 		assertEquals(null, c[1].parentId);
+	}
+
+	/** 阿明 owns 读书会; 小红 owns 红圈, where 阿明 is a member. */
+	private Store.Circle[] twoOwnersCircles(boolean signInOwner) {
+		Store.User owner = signInOwner ? app.signedIn("13800000001", "pw123456", "阿明") : user("13800000001", "阿明");
+		Store.User other = signInOwner ? user("13800000002", "小红") : app.signedIn("13800000002", "pw123456", "小红");
+		Store.Circle mine = app.store.newCircle(owner, "读书会");
+		Store.Circle hers = app.store.newCircle(other, "红圈");
+		app.store.addMember(hers, owner.userId, 3);
+		return new Store.Circle[] {mine, hers};
+	}
+
+	@Test
+	public void anOwnerAsksToRelateHisCircleToAnother() throws Exception {
+		Store.Circle[] c = twoOwnersCircles(true);
+		openCircleFeed("我创建的(2)", "读书会");
+		app.tapText("关联圈子");
+		assertEquals(RelativeCircleActivity.class, app.follow().getClass());
+		shown("关联圈子", "关联其他圈子", "已关联圈子(0)", "关联申请(0)");
+		app.tapText("关联其他圈子");
+		assertEquals(SelSendNewsCirActivity.class, app.follow().getClass());
+		assertTrue(texts().toString(), texts().contains("红圈"));
+		assertFalse(texts().contains("读书会"));
+		app.tapText("申请关联");
+		assertEquals(RelativeCircleActivity.class, app.settle().getClass());
+		assertTrue(app.waitFor(() -> "关联申请已发送".equals(app.toast())));
+		assertTrue(c[0].relateApplied.contains(c[1].id));
+		assertTrue(app.store.messages.stream().anyMatch(m -> m.type == 27 && m.importCircleId.equals(c[1].id)));
+	}
+
+	@Test
+	public void theOtherOwnerAgreesToTheRelation() throws Exception {
+		Store.Circle[] c = twoOwnersCircles(false);
+		startAndListen();
+		call(app.store.userByName("13800000001"), "CirclesInCircles/ApplyRelateCircle",
+				"circle_id", c[0].id, "relate_circle_id", c[1].id);
+		openNotification();
+		assertEquals(PMessageCenterActivity.class, app.current.getClass());
+		assertTrue(texts().toString(), texts().contains("申请圈子读书会关联到圈子红圈."));
+		app.tapText("查看");
+		assertEquals(RelativeCircleActivity.class, app.follow().getClass());
+		shown("收到的申请(1)", "读书会");
+		app.tapText("同意");
+		shown("确定同意与读书会关联吗？");
+		app.tapText("确定");
+		assertTrue(app.waitFor(() -> {
+			try {
+				shown("已关联圈子(1)", "收到的申请(0)");
+				return true;
+			} catch (AssertionError notYet) {
+				return false;
+			}
+		}));
+		assertTrue(c[1].related.contains(c[0].id));
+		assertTrue(c[0].related.contains(c[1].id));
+	}
+
+	@Test
+	public void aRefusedRelationLeavesNone() throws Exception {
+		Store.Circle[] c = twoOwnersCircles(false);
+		startAndListen();
+		call(app.store.userByName("13800000001"), "CirclesInCircles/ApplyRelateCircle",
+				"circle_id", c[0].id, "relate_circle_id", c[1].id);
+		openNotification();
+		app.tapText("查看");
+		app.follow();
+		app.tapText("拒绝");
+		shown("确定拒绝与读书会关联吗？");
+		app.tapText("确定");
+		assertTrue(app.waitFor(() -> c[0].relateApplied.isEmpty()));
+		shown("收到的申请(0)", "已关联圈子(0)");
+		assertTrue(c[0].related.isEmpty());
+		assertTrue(c[1].related.isEmpty());
+	}
+
+	@Test
+	public void anOwnerRemovesARelation() throws Exception {
+		Store.Circle[] c = twoOwnersCircles(true);
+		c[0].related.add(c[1].id);
+		c[1].related.add(c[0].id);
+		openCircleFeed("我创建的(2)", "读书会");
+		app.tapText("关联圈子");
+		app.follow();
+		shown("已关联圈子(1)", "红圈");
+		swipeOpen(row("红圈"));
+		app.tap(row("红圈").findViewById(lww.qqschool.R.id.remove));
+		shown("确定解除与红圈的关联吗？");
+		app.tapText("确定");
+		assertTrue(app.waitFor(() -> c[0].related.isEmpty()));
+		assertTrue(c[1].related.isEmpty());
+		shown("已关联圈子(0)");
 	}
 
 	/** Drags a finger leftwards across a list row, which opens it to show its buttons. */
