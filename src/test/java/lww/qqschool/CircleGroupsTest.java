@@ -30,6 +30,8 @@ import java.util.List;
 
 import backend.Store;
 import elvoto.activity.AdvertisingLinkActivity;
+import elvoto.activity.AppointListInformationActivity;
+import elvoto.activity.NewsDetailActivity;
 import elvoto.activity.CirGroupManagerActivity;
 import elvoto.activity.CirGroupUpdateMarkActivity;
 import elvoto.activity.CircleGroupActivity;
@@ -522,6 +524,23 @@ public class CircleGroupsTest {
 		assertTrue(app.waitFor(() -> c[0].related.isEmpty()));
 		assertTrue(c[1].related.isEmpty());
 		shown("已关联圈子(0)");
+	}
+
+	@Test
+	public void aPostsSourceCircleOpensThatCirclesFeed() throws Exception {
+		Store.Circle[] c = twoOwnersCircles(true);
+		app.store.newPost(c[0].id, app.store.userByName("13800000002").userId, "1").content = "读书会的动态";
+		openCircleFeed("我创建的(2)", "读书会");
+		app.tapText("读书会的动态");
+		assertEquals(NewsDetailActivity.class, app.follow().getClass());
+		app.tapText("来自：读书会");
+		Activity appoint = app.follow();
+		assertEquals(AppointListInformationActivity.class, appoint.getClass());
+		assertTrue(appoint.isFinishing());
+		// The feed screen under the post was told to show that circle (no second one opens).
+		assertEquals(NewsDetailActivity.class, app.settle().getClass());
+		assertEquals(CircleNewsActivity.class, app.back().getClass());
+		assertTrue(texts().toString(), app.waitFor(() -> texts().containsAll(List.of("读书会", "读书会的动态"))));
 	}
 
 	/** Drags a finger leftwards across a list row, which opens it to show its buttons. */
