@@ -333,18 +333,6 @@ public class AppDriver {
 		}
 	}
 
-	/** The screen a person sees: the open tab's activity under an ActivityGroup, else the open one. */
-	public Activity screen() {
-		if (current instanceof android.app.ActivityGroup) {
-			Activity tab = ((android.app.ActivityGroup) current).getLocalActivityManager()
-					.getCurrentActivity();
-			if (tab != null) {
-				return tab;
-			}
-		}
-		return current;
-	}
-
 	/** The shown popup window on top, or null. */
 	public android.widget.PopupWindow popup() {
 		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
