@@ -98,7 +98,7 @@ class CircleApi {
 			o.put("circle_type", Integer.parseInt(c.circleType));
 			o.put("is_circleincircle", Views.flag(st.inGroup(c)));
 			o.put("five_member_info", Views.fiveMembers(st, c));
-			o.put("is_relate", Views.flag(!c.related.isEmpty()));
+			o.put("is_relate", Views.flag(!c.related.isEmpty() || c.isManager(r.user.userId)));
 			return Reply.ok(o);
 		});
 
@@ -167,7 +167,9 @@ class CircleApi {
 			for (String fid : r.user.friends) {
 				Store.User f = st.user(fid);
 				if (f != null) {
-					a.put(Views.friend(f).put("member", Views.flag(c.members.containsKey(fid))));
+					// 1 in the circle, 2 invited, 3 neither
+					a.put(Views.friend(f).put("member", c.members.containsKey(fid) ? 1
+							: c.invitations.containsKey(fid) ? 2 : 3));
 				}
 			}
 			return Reply.ok(a);

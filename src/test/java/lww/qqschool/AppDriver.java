@@ -443,6 +443,7 @@ public class AppDriver {
 	 */
 	public Activity back() {
 		if (!current.isFinishing()) {
+			touchMode();
 			current.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
 					android.view.KeyEvent.KEYCODE_BACK));
 			current.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
@@ -705,5 +706,105 @@ public class AppDriver {
 				current.getWindow().getDecorView().getViewRootImpl(), "ensureTouchMode",
 				org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		idle();
+	}
+
+	/** The shown popup window on top, or null. */
+	public android.widget.PopupWindow popup() {
+		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	/** A shown TextView (label, button) with exactly this text: in the shown popup, else on the screen. */
+	public TextView findText(String text) {
+		android.widget.PopupWindow p = popup();
+		TextView v = p == null ? null : findTextView(p.getContentView(), text);
+		if (v == null) {
+			v = findTextView(current.getWindow().getDecorView(), text);
+		}
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" on " + describe());
+		}
+		return v;
+	}
+
+	private static TextView findTextView(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView r = findTextView(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the text: the nearest view around it that answers clicks, or else the list row that
+	 * holds it (as a finger on the row would).
+	 */
+	public void tapText(String text) {
+		View v = findText(text);
+		for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+			if (x.hasOnClickListeners()) {
+				x.performClick();
+				idle();
+				return;
+			}
+			if (x.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) x.getParent();
+				int pos = list.getPositionForView(x);
+				list.performItemClick(x, pos, list.getItemIdAtPosition(pos));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("\"" + text + "\" does not answer a tap on " + describe());
+	}
+
+	/** The text of the last toast shown, or null. */
+	public String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Types into a field of a popup or a list row. */
+	public void type(View field, String text) {
+		field.requestFocus();
+		((EditText) field).setText(text);
+		idle();
+	}
+
+	/**
+	 * Closes each finished screen on top, handing its result to the screen under it when that one
+	 * asked for a result, as the system does; the screen under them is the open one again.
+	 */
+	/** Presses back as the screen's own onBackPressed, then settles the screens that finished. */
+	public Activity backPressed() {
+		current.onBackPressed();
+		idle();
+		return settle();
+	}
+
+	public Activity settle() {
+		while (controllers.size() > 1 && controllers.get(controllers.size() - 1).get().isFinishing()) {
+			Activity done = controllers.remove(controllers.size() - 1).pause().stop().destroy().get();
+			current = controllers.get(controllers.size() - 1).get();
+			showOnTop(current);
+			java.util.Map<?, ?> asked = org.robolectric.util.ReflectionHelpers.getField(
+					org.robolectric.shadow.api.Shadow.extract(android.app.ActivityThread
+							.currentActivityThread().getInstrumentation()), "intentRequestCodeMap");
+			if (asked.containsKey(new Intent.FilterComparison(done.getIntent()))) {
+				shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+						shadowOf(done).getResultIntent());
+			}
+			idle();
+		}
+		return current;
 	}
 }
