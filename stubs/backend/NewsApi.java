@@ -137,10 +137,12 @@ class NewsApi {
 			return rows(st, Views.page(mine, r, 10));
 		});
 
+		// The caller's own posts in the friends' circle: NewsListActivity model 3 ("my news",
+		// opened from one's own head in the feeds' header), an own list whose entries it may delete.
 		s.on("News/GetMyFriendNewsList", r -> {
 			List<Store.News> list = new ArrayList<Store.News>();
 			for (Store.News n : newest(st)) {
-				if (r.user.friends.contains(n.userId) && st.canSee(r.user.userId, n)) {
+				if (n.userId.equals(r.user.userId) && "1".equals(n.circleId)) {
 					list.add(n);
 				}
 			}

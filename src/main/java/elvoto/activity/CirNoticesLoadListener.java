@@ -46,7 +46,7 @@ class CirNoticesLoadListener
                         // to 0.
                         listPager.setLoading(false);
 
-                        activity.newsList.getXListViewFooter().setmHintViewText(0);
+                        activity.newsList.getXListViewFooter().setmHintViewText(R.string.loaded_finish);
                         // The empty notice and the disabling of pull-to-load apply only when
                         // nothing has loaded yet. A later page answering "2440" keeps the items
                         // already shown.

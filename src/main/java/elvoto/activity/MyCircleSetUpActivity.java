@@ -17,6 +17,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import lww.qqschool.R;
+import lww.elvoto.App.App;
 import lww.elvoto.datamodel.UserSession;
 import app.elvoto.utils.CommonUtils2;
 import app.elvoto.utils.ImageLoader;
@@ -97,7 +98,7 @@ public class MyCircleSetUpActivity extends BaseActivity implements
 
 			// Without a session user id, nothing is built or sent.
 			if (UserSession.getInstance().userId != null) {
-				localWXWebpageObject.webpageUrl = "http://www.sample-app.example/Api/Share/ShareMyFriendCircle/t/"
+				localWXWebpageObject.webpageUrl = App.serverUrl + "/Api/Share/ShareMyFriendCircle/t/"
 						+ "2" + "/user_id/" + UserSession.getInstance().userId;
 				WXMediaMessage localWXMediaMessage = new WXMediaMessage(
 						localWXWebpageObject);

@@ -741,6 +741,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 item.avatar = UserSession.getInstance().avatar;
                                 item.nickName = UserSession.getInstance().nickName;
                                 item.userId = UserSession.getInstance().userId;
+                                item.commentId = obj.getJSONObject("data").getString("id");
                                 item.canDelete = 0;
                                 // Replying to the author stores an empty reply name, which
                                 // addReviewView renders without the "@" part.
@@ -1022,6 +1023,9 @@ public class NewsDetailActivity extends BaseActivity implements
                 // Notice model "1" shows the bottom menu; model "2" shows the confirm button.
                 if (noticeModel.equals("1")) {
                     bottomMenu.setVisibility(View.VISIBLE);
+                    // The sender's tabs: who has and who has not confirmed yet.
+                    loadReplyUsers(item.authorName, item.content, 1, 1);
+                    loadReplyUsers(item.authorName, item.content, 1, 2);
                 } else if (noticeModel.equals("2")) {
                     shareButton.setVisibility(View.VISIBLE); // 显示确认按钮
                     if (item.fileUrl.equals("1")) {
@@ -1083,6 +1087,8 @@ public class NewsDetailActivity extends BaseActivity implements
 
         this.circleName = item.title;
         this.topState = item.newsType;
+        this.isTop = item.address;
+        reviewCountView.setText(String.valueOf(item.replyCount));
 
 
         String circleName = item.title;
@@ -2257,8 +2263,9 @@ public class NewsDetailActivity extends BaseActivity implements
                             int errCode = obj.getInt("errcode");
 
                             if (errCode == 0) {
-                                // A successful delete sends no broadcast; only the draft is
+                                // The lists drop the deleted news (delcode 1) and the draft is
                                 // removed before closing.
+                                sendRemoveBroadcast(1);
                                 removeInputCache(newsId);
 
                                 ToastUtil.showToast(NewsDetailActivity.this,

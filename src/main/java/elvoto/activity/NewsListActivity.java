@@ -108,7 +108,7 @@ public class NewsListActivity extends BaseActivity implements OnClickListener,
 		listMode = getIntent().getExtras().getInt("model");
 		setTitleText(title);
 		setLeftButton(R.drawable.title_back, true, this);
-		if (listMode != 1 && listMode != 3) {
+		if (listMode != 3) {
 			setRightButton(R.drawable.topersioninfo_s, true, this);
 		}
 		popupWindow = CommonUtils.showImagePickerPopup(this,

@@ -181,7 +181,7 @@ class NewsListCallback implements HttpCallback {
                     String msg = jsonObject.getString("msg");
                     ToastUtil.showToast((Context) activity, msg, 1);
                     pagingState.setLoading(false);
-                    activity.newsList.getXListViewFooter().setmHintViewText(0);
+                    activity.newsList.getXListViewFooter().setmHintViewText(R.string.loaded_finish);
                 }
                 // This runs for every parsed code, but not when parsing threw.
                 activity.updateTitleButtons(1, 1, 1);

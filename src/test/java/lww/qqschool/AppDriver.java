@@ -69,6 +69,10 @@ public class AppDriver {
 								throw e.getCause();
 							}
 						}));
+		// Each test starts the clock anew, but the animation clock keeps its last reading from the
+		// test before on this thread: scrolls and animations would start in the future and never end.
+		((ThreadLocal<?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+				android.view.animation.AnimationUtils.class, "sAnimationState")).remove();
 		// A device has an ANDROID_ID; the app derives its device id from it.
 		android.provider.Settings.Secure.putString(
 				RuntimeEnvironment.getApplication().getContentResolver(),
@@ -331,5 +335,161 @@ public class AppDriver {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	// ---- small generic helpers (posts) ----
+
+	/**
+	 * Lets the screen settle and draws it, as the device does every frame: scrolls started by the
+	 * app (HorizontalScrollView.smoothScrollTo, ...) advance only on a draw, and a view whose
+	 * scroll is still running takes the touches meant for its children. The last 300 ms pass
+	 * without running the looper, so no new layout restarts a scroll before the draw.
+	 */
+	public void frame() {
+		idle(300);
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+		View root = current.getWindow().getDecorView();
+		if (root.getWidth() > 0 && root.getHeight() > 0) {
+			root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+					root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+		}
+	}
+
+	/** The shown view on the open screen whose text is exactly text, or null. */
+	public View withText(String text) {
+		return withText(current.getWindow().getDecorView(), text);
+	}
+
+	public static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = withText(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the shown text on the open screen once the screen has settled: frames are drawn until
+	 * no scroll view around the text is still scrolling (a list that rebinds its rows restarts them).
+	 */
+	public void tapText(String text) {
+		View v = null;
+		for (int i = 0; i < 10; i++) {
+			frame();
+			v = withText(text);
+			if (v != null && !scrolling(v)) {
+				break;
+			}
+		}
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" on " + describe());
+		}
+		tap(v);
+	}
+
+	private static boolean scrolling(View v) {
+		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+			if (p instanceof android.widget.AbsListView
+					&& org.robolectric.util.ReflectionHelpers.<Integer>getField(p, "mTouchMode") != -1) {
+				return true; // still flinging or scrolling: a touch only stops it
+			}
+			if (p instanceof android.widget.HorizontalScrollView || p instanceof android.widget.ScrollView) {
+				android.widget.OverScroller s = org.robolectric.util.ReflectionHelpers.getField(p, "mScroller");
+				if (!s.isFinished()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The popup window the app showed last, if it is still showing (menus, confirmations). */
+	public android.widget.PopupWindow popup() {
+		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	/** Taps the view with this id (or, failing that, this text) in the showing popup. */
+	public void tapInPopup(String idOrText) {
+		android.widget.PopupWindow p = popup();
+		if (p == null) {
+			throw new AssertionError("no popup on " + describe());
+		}
+		tapIn(p.getContentView().getRootView(), idOrText);
+	}
+
+	/** Taps the button or text of the showing dialog (an AlertDialog's buttons, ...). */
+	public void tapInDialog(String idOrText) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			throw new AssertionError("no dialog on " + describe());
+		}
+		tapIn(d.getWindow().getDecorView(), idOrText);
+	}
+
+	/** Taps, as a finger would, the view with this id or text in another window (popup, dialog). */
+	private void tapIn(View root, String idOrText) {
+		int id = current.getResources().getIdentifier(idOrText, "id", current.getPackageName());
+		View v = id == 0 ? null : root.findViewById(id);
+		if (v == null) {
+			v = withText(root, idOrText);
+		}
+		if (v == null) {
+			throw new AssertionError("no " + idOrText + " in " + root);
+		}
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		if (v.getWidth() == 0 || v.getHeight() == 0) {
+			v.performClick();
+		} else {
+			float x = at[0] + v.getWidth() / 2f;
+			float y = at[1] + v.getHeight() / 2f;
+			long now = android.os.SystemClock.uptimeMillis();
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now,
+					android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50,
+					android.view.MotionEvent.ACTION_UP, x, y, 0));
+		}
+		idle();
+	}
+
+	/** Presses the back key on the open screen; if it finishes, returns to the one below. */
+	public Activity back() {
+		current.onBackPressed();
+		idle();
+		return current.isFinishing() ? returned() : current;
+	}
+
+	/**
+	 * After the open screen finished: destroys it and goes back to the screen below, handing that
+	 * screen the result when it had asked for one (startActivityForResult), as the system does.
+	 */
+	public Activity returned() {
+		ActivityController<?> top = controllers.remove(controllers.size() - 1);
+		Activity done = top.get();
+		org.robolectric.shadows.ShadowActivity shadow = shadowOf(done);
+		top.pause().stop().destroy();
+		ActivityController<?> below = controllers.get(controllers.size() - 1);
+		current = below.get();
+		try {
+			shadowOf(current).receiveResult(done.getIntent(), shadow.getResultCode(),
+					shadow.getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started with startActivity: no result to hand back
+		}
+		showOnTop(current);
+		idle();
+		return current;
 	}
 }

@@ -372,6 +372,7 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				if(item.authorName.equals("1")) {
 					topHolder.commentText.setVisibility(View.GONE);
 					topHolder.shareIcon.setVisibility(View.GONE);
+					topHolder.nameText.setOnClickListener(profileClickListener);
 				} else {
 					if(item.showMode == 1) {
 						topHolder.commentText.setVisibility(View.VISIBLE);

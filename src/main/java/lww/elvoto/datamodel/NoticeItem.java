@@ -11,7 +11,7 @@ public class NoticeItem implements Parcelable {
 	public String nickName;		// 昵称
 	public String confirmTime;	// 确认时间
 	public String userId;		// 用户ID
-	public String canChat;		// "1" 可以发起聊天（是好友）
+	public String canChat = "2";	// "1" 可以发起聊天（是好友）
 
 	public NoticeItem() {
 		super();
