@@ -313,10 +313,12 @@ public class NewsDetailActivity extends BaseActivity implements
                     .getTag()).userId;
             if (tag.equals(UserSession.getInstance().userId)) { // 长按自己的评论
                 // The row view is parked on the delete button so the comment_delete click can
-                // recover both the comment id and the row to remove. It has to be set before the
-                // menu is shown.
+                // recover both the comment id and the row to remove, and the comment on the copy
+                // button. They have to be set before the menu is shown.
                 commentMenu.getContentView().findViewById(R.id.comment_delete)
                         .setTag(v);
+                commentMenu.getContentView().findViewById(R.id.comment_copy)
+                        .setTag(v.findViewById(R.id.review_tag_tv).getTag());
                 if (commentMenu.isShowing()) {
                     commentMenu.dismiss();
                 } else {

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -48,6 +49,7 @@ import elvoto.activity.MyCircleSetUpActivity;
 import elvoto.activity.NewsListActivity;
 import elvoto.activity.RQCodeCircleActivity;
 import elvoto.activity.WriteNewsActivity;
+import lww.elvoto.App.App;
 
 /**
  * Issue 11: a circle's feed, the friends' feed, writing a post or a notice, a user's post list and
@@ -89,12 +91,11 @@ public class PostFeedTest {
 		drag(app.view("newslist"), 600);
 		assertTrue(app.waitFor(() -> app.texts().contains("刚发的动态")));
 
-		while (app.withText("上拉加载更多") == null) {
+		for (int i = 0; i < 10 && app.withText("上拉加载更多") == null; i++) {
 			drag(app.view("newslist"), -500);
 		}
 		app.tapText("上拉加载更多");
-		app.waitFor(() -> app.withText("第1条动态") != null);
-		while (app.withText("第1条动态") == null && app.withText("上拉加载更多") == null) {
+		for (int i = 0; i < 10 && app.withText("第1条动态") == null; i++) {
 			drag(app.view("newslist"), -500);
 		}
 		assertNotNull(app.withText("第1条动态"));
@@ -154,7 +155,9 @@ public class PostFeedTest {
 		assertEquals("http://www.example.com/book", n.webUrl);
 		assertEquals(PlaceNames.ADDRESS, n.location);
 		assertEquals(1, n.pics.size());
-		assertTrue(app.store.canSee(other.userId, n));
+		String othersFeed = asOther("News/CircleNewsListNew", "circle_id", circle.id, "page", "1");
+		assertTrue(othersFeed.contains("新书推荐"));
+		assertTrue(othersFeed.contains(n.pics.get(0).url.replace("/", "\\/")) || othersFeed.contains(n.pics.get(0).url));
 		HttpURLConnection c = (HttpURLConnection) new URL(n.pics.get(0).url).openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertTrue(c.getInputStream().readAllBytes().length > 0);
@@ -261,6 +264,20 @@ public class PostFeedTest {
 			}
 		}
 		throw new AssertionError("no \"" + prefix + "...\" on " + app.describe());
+	}
+
+	/** The other member asks the backend, as their app would; returns the answer. */
+	private String asOther(String endpoint, String... params) throws Exception {
+		app.store.issueToken(other);
+		StringBuilder form = new StringBuilder("token=" + URLEncoder.encode(other.token, "UTF-8"));
+		for (int i = 0; i < params.length; i += 2) {
+			form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(App.serverUrl + "/Api/" + endpoint).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	/** Drags a finger down (dy > 0) or up the middle of a view. */
