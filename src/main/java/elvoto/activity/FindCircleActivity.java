@@ -98,7 +98,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 			List<String> param = (List<String>)v.getTag();
 			Intent intent = new Intent(FindCircleActivity.this,CirclePlayActivity.class);
 			intent.putExtra("circleid", param.get(0));
-			intent.putExtra("circlename", param.get(0));
+			intent.putExtra("circlename", param.get(1));
 			intent.putExtra("circleicon", param.get(1));
 			intent.putExtra("entryActivity", FindCircleActivity.class);
 			startActivity(intent);
@@ -287,8 +287,8 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 			((Button)dialog.getContentView().findViewById(R.id.yes)).setText(R.string.gointo_circle_play);
 			((Button)dialog.getContentView().findViewById(R.id.no)).setText(R.string.goback);
 			((EditText)dialog.getContentView().findViewById(R.id.text_et)).setVisibility(View.GONE);
-			// Order matters: enterCircleLisener reads index 0 as both circle id and name and index
-			// 1 as the icon.
+			// Order matters: enterCircleLisener reads index 0 as the circle id and index 1 as its name
+			// (and icon).
 			List<String> param = new ArrayList<String>();
 			param.add(circle.circleName);
 			param.add(circle.circleLogo);
@@ -328,7 +328,9 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		handler =new Handler();
 		listView = (XListView)findViewById(R.id.account_list);
 		circles = new ArrayList();
-		adapter = new FindCircleAdapter(FindCircleActivity.this, listView, circles,circleListener,adapterlisteren );
+		// The adapter takes the join button's listener first and the row's second; the inline
+		// listeners above were written for an older row (btn_tv_operation, data as the row's tag).
+		adapter = new FindCircleAdapter(FindCircleActivity.this, listView, circles,new FindCircleItemClickListener2(this),new FindCircleIntroClickListener(this) );
 		listView.setAdapter(adapter);
 		listView.setCacheColorHint(0);
 		listView.setPullLoadEnable(false);

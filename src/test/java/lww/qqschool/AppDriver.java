@@ -234,6 +234,11 @@ public class AppDriver {
 	public View view(String idName) {
 		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
 		View v = current.findViewById(id);
+		if (v == null && current instanceof android.app.ActivityGroup) {
+			// a tab's views sit in the tab's own window (a separate id namespace)
+			v = ((android.app.ActivityGroup) current).getLocalActivityManager().getCurrentActivity()
+					.findViewById(id);
+		}
 		if (v == null) {
 			throw new AssertionError("no view " + idName + " on " + current.getClass().getSimpleName());
 		}
@@ -330,6 +335,139 @@ public class AppDriver {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Scrolls the view's scrolling parents until it is on screen, as a finger would, and returns it. */
+	public View reveal(View v) {
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle();
+		return v;
+	}
+
+	/** The shown view on the open screen whose text is this one; fails when there is none. */
+	public View withText(String text) {
+		View v = findText(current.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" on " + describe());
+		}
+		return v;
+	}
+
+	private static View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = findText(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** A view of the popup window shown last (the app's yes/no and menu popups). */
+	public View popupView(String idName) {
+		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+		View v = p == null || !p.isShowing() ? null : p.getContentView().findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no shown popup with " + idName + " on " + describe());
+		}
+		return v;
+	}
+
+	/**
+	 * Presses Back on the open screen unless it already finished itself; once it is finishing,
+	 * hands its result to the screen that asked for one and returns to the screen below it.
+	 */
+	public Activity back() {
+		if (!current.isFinishing()) {
+			current.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+					android.view.KeyEvent.KEYCODE_BACK));
+			current.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
+					android.view.KeyEvent.KEYCODE_BACK));
+			idle();
+		}
+		if (!current.isFinishing()) {
+			return current;
+		}
+		Activity done = current;
+		ActivityController<?> c = controllers.remove(controllers.size() - 1);
+		ActivityController<?> below = controllers.get(controllers.size() - 1);
+		current = below.get();
+		Object ins = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+				android.app.ActivityThread.currentActivityThread(), "getInstrumentation");
+		Object asked = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+				org.robolectric.shadow.api.Shadow.extract(ins), "getTargetAndRequestCodeForIntent",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, done.getIntent()));
+		int requestCode = asked == null ? -1
+				: org.robolectric.util.ReflectionHelpers.<Integer>getField(asked, "requestCode");
+		if (requestCode >= 0) {
+			String who = org.robolectric.util.ReflectionHelpers.getField(asked, "target");
+			if (who == null && current instanceof android.app.ActivityGroup) {
+				// Robolectric keeps no target for a tab's request; the system names the tab that
+				// asked, and ActivityGroup.dispatchActivityResult hands the result to it
+				who = org.robolectric.util.ReflectionHelpers.getField(((android.app.ActivityGroup) current)
+						.getLocalActivityManager().getCurrentActivity(), "mEmbeddedID");
+			}
+			try {
+				org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, current,
+						"dispatchActivityResult",
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, who),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
+								shadowOf(done).getResultCode()),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+								shadowOf(done).getResultIntent()),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(
+								Class.forName("android.app.ComponentCaller"), null),
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		c.pause().stop().destroy();
+		below.pause().resume();
+		showOnTop(current);
+		idle();
+		return current;
+	}
+
+	/**
+	 * Draws the open screen once, as the display does every frame: scroll animations (a list row's
+	 * smooth scroll) advance only in draw, and a scroll view still animating takes taps as drags.
+	 */
+	public void frame() {
+		View root = current.getWindow().getDecorView();
+		root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+				Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				android.graphics.Bitmap.Config.ARGB_8888)));
+		idle();
+	}
+
+	/** Drags a finger across the middle of a view (a list row): to the left or to the right. */
+	public void swipe(View v, boolean toLeft) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float y = at[1] + v.getHeight() / 2f;
+		float from = at[0] + v.getWidth() * (toLeft ? 0.9f : 0.1f);
+		float to = at[0] + v.getWidth() * (toLeft ? 0.1f : 0.9f);
+		long t = android.os.SystemClock.uptimeMillis();
+		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t,
+				android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30,
+					android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		}
+		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330,
+				android.view.MotionEvent.ACTION_UP, to, y, 0));
+		for (int i = 0; i < 10; i++) {
+			frame();
 		}
 	}
 }
