@@ -439,15 +439,27 @@ public class AppDriver {
 	}
 
 	/**
-	 * Draws the open screen once, as the display does every frame: scroll animations (a list row's
-	 * smooth scroll) advance only in draw, and a scroll view still animating takes taps as drags.
+	 * Lets 300 ms pass and brings running scroll animations (a list row's smooth scroll) to their
+	 * end, as the display's frames would have by then: under Robolectric they are timed by a frame
+	 * clock that may stand still, and a scroll view still animating takes a tap as a drag. Tap
+	 * right after it.
 	 */
 	public void frame() {
-		View root = current.getWindow().getDecorView();
-		root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-				Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-				android.graphics.Bitmap.Config.ARGB_8888)));
-		idle();
+		idle(300);
+		endScrolls(current.getWindow().getDecorView());
+	}
+
+	private static void endScrolls(View v) {
+		if (v instanceof android.widget.HorizontalScrollView || v instanceof android.widget.ScrollView) {
+			android.widget.OverScroller s = org.robolectric.util.ReflectionHelpers.getField(v, "mScroller");
+			if (!s.isFinished()) {
+				s.abortAnimation();
+				v.scrollTo(s.getFinalX(), s.getFinalY());
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			endScrolls(((ViewGroup) v).getChildAt(i));
+		}
 	}
 
 	/** Drags a finger across the middle of a view (a list row): to the left or to the right. */
@@ -466,8 +478,24 @@ public class AppDriver {
 		}
 		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330,
 				android.view.MotionEvent.ACTION_UP, to, y, 0));
-		for (int i = 0; i < 10; i++) {
-			frame();
+		frame();
+		idle();
+	}
+
+	/**
+	 * Opens the one screen the app started (waiting up to 10 s for it) and returns it; unlike
+	 * follow, it does not then wait for more.
+	 */
+	public Activity next() throws Exception {
+		runServices();
+		Intent i = nextStarted();
+		if (i == null) {
+			waitFor(this::peekStarted);
+			i = nextStarted();
 		}
+		if (i == null || i.getComponent() == null) {
+			throw new AssertionError("no screen started from " + describe());
+		}
+		return open(i);
 	}
 }

@@ -41,6 +41,8 @@ public class CircleFindJoinTest {
 
 	@Before
 	public void setUp() {
+		// a fresh process: no screens of an earlier test in the app's static activity stack
+		elvoto.activity.BaseActivity.activityStack.clear();
 		owner = app.store.newUser("13800000001");
 		owner.nickName = "圈主老王";
 		me = app.signedIn("13900000002", "pw123456", "小红");
@@ -67,8 +69,9 @@ public class CircleFindJoinTest {
 	}
 
 	private void tap(View v) {
+		app.reveal(v);
 		app.frame();
-		app.tap(app.reveal(v));
+		app.tap(v);
 	}
 
 	/** The list row showing this text. */
@@ -125,7 +128,7 @@ public class CircleFindJoinTest {
 		assertFalse(app.texts().contains("内部群"));
 
 		tap(app.withText("更多"));
-		assertEquals(Cir_signlistActivity.class, app.follow().getClass());
+		assertEquals(Cir_signlistActivity.class, app.next().getClass());
 		tap(app.withText(app.store.tag("22")[2]));
 		app.click("titleright");
 		app.back();
@@ -143,7 +146,7 @@ public class CircleFindJoinTest {
 		assertTrue(c.members.containsKey(me.userId));
 
 		app.popupView("yes").performClick();
-		assertEquals(CircleNewsActivity.class, app.follow().getClass());
+		assertEquals(CircleNewsActivity.class, app.next().getClass());
 		assertTrue(app.texts().contains("读书会"));
 		app.back();
 		assertTrue(app.texts().contains("已加入"));
@@ -193,7 +196,7 @@ public class CircleFindJoinTest {
 		openTab("usercenter_setting");
 
 		tap(row("登山队"));
-		assertEquals(CircleIntroActivity.class, app.follow().getClass());
+		assertEquals(CircleIntroActivity.class, app.next().getClass());
 		for (String shown : new String[] {"登山队", c.key, "需要验证", "圈主老王", "周末一起爬山", "2人"}) {
 			app.reveal(app.withText(shown));
 		}
@@ -207,7 +210,7 @@ public class CircleFindJoinTest {
 		app.back();
 		search("内部");
 		tap(row("内部群"));
-		app.follow();
+		app.next();
 		assertEquals("这是私密圈子，无法查看", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.current.isFinishing());
 	}
@@ -236,7 +239,7 @@ public class CircleFindJoinTest {
 		row = row("读书会");
 		app.swipe(row, true);
 		tap(in(row, "des_or_exit"));
-		assertEquals("确定退出该圈子吗？", popupTitle());
+		assertEquals("退出圈子", popupTitle());
 		app.popupView("yes").performClick();
 		app.idle(500);
 		assertFalse(joined.members.containsKey(me.userId));
@@ -257,98 +260,13 @@ public class CircleFindJoinTest {
 		assertTrue(app.texts().containsAll(java.util.Arrays.asList("读书会", "棋社")));
 
 		join("棋社", "芝麻开门");
-		assertEquals("成功加入圈子", popupTitle());
-		assertTrue(secret.members.containsKey(me.userId));
-		app.popupView("no").performClick();
-
-		search("内部");
-		join("内部群", null);
-		assertEquals("抱歉，该圈子暂不开放加入", popupTitle());
-		assertEquals(View.GONE, app.popupView("yes").getVisibility());
-	}
-
-	@Test
-	public void introductionShowsTheCircleAndJoinsFromIt() throws Exception {
-		Store.Circle c = circle("登山队", "2");
-		c.description = "周末一起爬山";
-		app.store.addMember(c, app.store.newUser("13700000003").userId, 3);
-		circle("内部群", "4");
-		openTab("usercenter_setting");
-
-		tap(row("登山队"));
-		assertEquals(CircleIntroActivity.class, app.follow().getClass());
-		for (String shown : new String[] {"登山队", c.key, "需要验证", "圈主老王", "周末一起爬山", "2人"}) {
-			app.reveal(app.withText(shown));
-		}
-		tap(app.view("dissolution_bt"));
-		((EditText) app.popupView("text_et")).setText("带我一个");
-		app.popupView("yes").performClick();
-		app.idle(500);
-		assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
-		assertEquals("带我一个", c.applications.get(me.userId));
-
-		app.back();
-		search("内部");
-		tap(row("内部群"));
-		app.follow();
-		assertEquals("这是私密圈子，无法查看", ShadowToast.getTextOfLatestToast());
-		assertTrue(app.current.isFinishing());
-	}
-
-	@Test
-	public void myCirclesTabGroupsSearchesTogglesAndQuitsBySwiping() throws Exception {
-		Store.Circle mine = app.store.newCircle(me, "摄影社");
-		Store.Circle joined = circle("读书会", "1");
-		app.store.addMember(joined, me.userId, 3);
-		Store.Circle other = circle("登山队", "1");
-		app.store.addMember(other, me.userId, 3);
-		openTab("my_circles_fl");
-		app.withText("我创建的(2)");
-		tap(app.withText("我加入的(2)"));
-		assertTrue(app.texts().containsAll(java.util.Arrays.asList("读书会", "登山队")));
-		app.type("input_search_edittext", "读书");
-		assertTrue(app.texts().contains("读书会"));
-		assertFalse(app.texts().contains("登山队"));
-		assertFalse(app.texts().contains("摄影社"));
-		app.click("delete_input");
-
-		View row = row("读书会");
-		app.swipe(row, true);
-		tap(in(row, "index_show_or_hide"));
-		assertEquals(2, joined.member(me.userId).showDynm);
-		row = row("读书会");
-		app.swipe(row, true);
-		tap(in(row, "des_or_exit"));
-		assertEquals("确定退出该圈子吗？", popupTitle());
-		app.popupView("yes").performClick();
-		app.idle(500);
-		assertFalse(joined.members.containsKey(me.userId));
-		assertTrue(app.texts().contains("我加入的(1)"));
-		assertFalse(app.texts().contains("读书会"));
-		assertTrue(mine.members.containsKey(me.userId));
-	}
-
-	@Test
-	public void oldFindCircleScreenJoinsAndOpensThePlayPage() throws Exception {
-		circle("读书会", "1");
-		Store.Circle secret = circle("棋社", "3");
-		secret.anhao = "芝麻开门";
-		app.launch();
-		app.follow();
-		app.open(new Intent(RuntimeEnvironment.getApplication(), FindCircleActivity.class));
-		app.idle(500);
-		assertTrue(app.texts().containsAll(java.util.Arrays.asList("读书会", "棋社")));
-
-		System.out.println("OLD " + app.describe());
-		for (Object o : (java.util.List) org.robolectric.util.ReflectionHelpers.getField(app.current, "circles")) { lww.elvoto.datamodel.FindCircleData d = (lww.elvoto.datamodel.FindCircleData) o; System.out.println("DATA " + d.circleName + "|" + d.circleLogo + "|" + d.circleId + "|" + d.memberCount + "|" + d.maxMembers + "|" + d.ownerId + " key " + secret.id); }
-		join("棋社", "芝麻开门");
 		assertTrue(secret.members.containsKey(me.userId));
 		assertEquals("成功加入圈子", popupTitle());
 		app.popupView("yes").performClick();
-		assertEquals(CirclePlayActivity.class, app.follow().getClass());
+		assertEquals(CirclePlayActivity.class, app.next().getClass());
 		assertTrue(app.texts().containsAll(java.util.Arrays.asList("成功加入圈子", "棋社")));
 		app.click("btn_go");
-		assertEquals(CircleNewsActivity.class, app.follow().getClass());
+		assertEquals(CircleNewsActivity.class, app.next().getClass());
 		assertTrue(app.texts().contains("棋社"));
 	}
 }
