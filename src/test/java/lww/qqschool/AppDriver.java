@@ -402,9 +402,10 @@ public class AppDriver {
 		current = below.get();
 		Object ins = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
 				android.app.ActivityThread.currentActivityThread(), "getInstrumentation");
-		Object asked = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
-				org.robolectric.shadow.api.Shadow.extract(ins), "getTargetAndRequestCodeForIntent",
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, done.getIntent()));
+		// what the app asked for when it started this screen (nothing for a screen a test opened)
+		java.util.Map<Intent.FilterComparison, Object> requests = org.robolectric.util.ReflectionHelpers
+				.getField(org.robolectric.shadow.api.Shadow.extract(ins), "intentRequestCodeMap");
+		Object asked = requests.get(new Intent.FilterComparison(done.getIntent()));
 		int requestCode = asked == null ? -1
 				: org.robolectric.util.ReflectionHelpers.<Integer>getField(asked, "requestCode");
 		if (requestCode >= 0) {

@@ -2,8 +2,8 @@ package lww.qqschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,13 +192,32 @@ public class CircleManageTest {
 	}
 
 	@Test
-	public void makesAnExistingCircleTheRootOfAClosedGroup() throws Exception {
-		Store.Circle c = circle("摄影社", me, null);
+	public void createsAnOpenCircleGroupUnderANewRootCircle() throws Exception {
 		openCirclesTab();
 		open("titleright");
 		tap(app.view("cir_grounp"));
 		app.popupView("confirm").performClick();
 		assertEquals("请输入根圈名称", ShadowToast.getTextOfLatestToast());
+		((TextView) app.popupView("input_cirname_et")).setText("校友会");
+		app.popupView("confirm").performClick();
+		assertEquals(SelCirGroupTypeActivity.class, app.next().getClass());
+		assertTrue(app.texts().contains("校友会"));
+		tap(app.view("cirgroup_open"));
+		app.idle(500);
+		assertEquals(CirGroupManagerActivity.class, app.next().getClass());
+		Store.Circle root = app.store.circles.values().stream().filter(x -> x.name.equals("校友会"))
+				.findFirst().get();
+		assertTrue(root.root);
+		assertEquals("1", root.isOpen);
+		assertEquals(me.userId, root.creatorId);
+	}
+
+	@Test
+	public void makesAnExistingCircleTheRootOfAClosedGroup() throws Exception {
+		Store.Circle c = circle("摄影社", me, null);
+		openCirclesTab();
+		open("titleright");
+		tap(app.view("cir_grounp"));
 		app.popupView("add_byselcir").performClick();
 		assertEquals(SelSendNewsCirActivity.class, app.next().getClass());
 		tapText("摄影社");
@@ -325,8 +344,8 @@ public class CircleManageTest {
 		assertEquals("解散圈子", ((TextView) app.popupView("pop_tag")).getText().toString());
 		app.popupView("yes").performClick();
 		app.idle(500);
+		assertEquals("只有圈主可以这样做", ShadowToast.getTextOfLatestToast());
 		assertNotNull(app.store.circle(handed.id));
-		assertNotEquals(null, ShadowToast.getTextOfLatestToast());
 
 		tapText("摄影社");
 		app.next();
@@ -337,10 +356,6 @@ public class CircleManageTest {
 		app.idle(500);
 		assertEquals("圈子已解散", ShadowToast.getTextOfLatestToast());
 		assertNull(app.store.circle(gone.id));
-	}
-
-	private static void assertNull(Object o) {
-		org.junit.Assert.assertNull(o);
 	}
 
 	@Test
