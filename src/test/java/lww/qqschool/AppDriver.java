@@ -257,6 +257,10 @@ public class AppDriver {
 	public View view(String idName) {
 		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
 		View v = current.findViewById(id);
+		if (v == null && current instanceof android.app.ActivityGroup) {
+			// a tab's views sit in the tab's own window (a separate id namespace)
+			v = tab().findViewById(id);
+		}
 		if (v == null) {
 			throw new AssertionError("no view " + idName + " on " + current.getClass().getSimpleName());
 		}
@@ -966,5 +970,32 @@ public class AppDriver {
 		showOnTop(current);
 		idle();
 		return current;
+	}
+
+	/** Scrolls the view's scrolling parents until it is on screen, as a finger would, and returns it. */
+	public View reveal(View v) {
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle();
+		return v;
+	}
+
+	/** Drags a finger across the middle of a view (a list row): to the left or to the right. */
+	public void swipe(View v, boolean toLeft) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float y = at[1] + v.getHeight() / 2f;
+		float from = at[0] + v.getWidth() * (toLeft ? 0.9f : 0.1f);
+		float to = at[0] + v.getWidth() * (toLeft ? 0.1f : 0.9f);
+		long t = android.os.SystemClock.uptimeMillis();
+		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t,
+				android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30,
+					android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		}
+		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330,
+				android.view.MotionEvent.ACTION_UP, to, y, 0));
+		frame();
+		idle();
 	}
 }
