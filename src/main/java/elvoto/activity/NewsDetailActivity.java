@@ -188,20 +188,10 @@ public class NewsDetailActivity extends BaseActivity implements
 
 
     /**
-     * Appends the tapped smiley's tag text to the end of the field and converts the whole text
-     * again. setText resets the cursor, hence the explicit move to the end.
+     * Appends the tapped smiley's "[smiley_N] " text (N is its view id) to the end of the field
+     * and converts the whole text again.
      */
-    private OnClickListener smileyListener = new OnClickListener() {
-
-        @Override
-        public void onClick(View v) {
-            EditText editText = (EditText) findViewById(R.id.edittext);
-            String text = editText.getText().toString() + v.getTag().toString();
-            editText.setText(FaceConversionUtil.getInstance().convertExpressions(NewsDetailActivity.this, text, 1));
-            // 光标处于最后
-            editText.setSelection(editText.getText().length());
-        }
-    };
+    private OnClickListener smileyListener = new EmojiClickListener(this);
 
     OnClickListener menuClickListener = new OnClickListener() {
 
@@ -236,63 +226,10 @@ public class NewsDetailActivity extends BaseActivity implements
      * Opens the viewer at the tapped position with the whole picture list, so every picture can be
      * reached from there.
      */
-    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-
-        @Override
-        public void onItemClick(AdapterView<?> parent, View view,
-                                int position, long id) {
-            Intent intent = new Intent(NewsDetailActivity.this, LookLargeImageActivity.class);
-            intent.putExtra("begin_show_id", position);
-            intent.putExtra("imagepath", imageUrls);
-            intent.putExtra("model", 2);
-            startActivity(intent);
-        }
-
-    };
+    AdapterView.OnItemClickListener itemClickListener = new NewsDetailImageClickListener(this);
 
 
-    OnClickListener receiveFlowerListener = new OnClickListener() {
-
-        @Override
-        public void onClick(View v) {
-            // The tag holds the flower id, which is matched against notice user ids: the
-            // not-received list first, then the received list. The first match sends exactly one
-            // request. No match, or an empty tag, does nothing.
-            String flowerId = (String) v.getTag();
-            if (flowerId != null && flowerId.length() > 0) {
-                if (noReceiveList != null && noReceiveList.size() > 0) {
-                    for (int i = 0; i < noReceiveList.size(); i++) {
-                        if (((NoticeItem) noReceiveList.get(i)).userId
-                                .equals(flowerId)) {
-                            // The news author receives the flower (ops 1); anyone else only views
-                            // it (ops 0).
-                            if (UserSession.getInstance().userId.equals(userId)) {
-                                receiveFlower(flowerId, 1);
-                            } else {
-                                receiveFlower(flowerId, 0);
-                            }
-                            return;
-                        }
-                    }
-
-                }
-                if (hasReceiveList != null && hasReceiveList.size() > 0) {
-                    for (int i = 0; i < hasReceiveList.size(); i++) {
-                        if (((NoticeItem) hasReceiveList.get(i)).userId
-                                .equals(flowerId)) {
-                            if (UserSession.getInstance().userId.equals(userId)) {
-                                receiveFlower(flowerId, 1);
-                            } else {
-                                receiveFlower(flowerId, 0);
-                            }
-                            return;
-                        }
-                    }
-                }
-            }
-
-        }
-    };
+    OnClickListener receiveFlowerListener = new NewsDetailReadMarkClickListener(this);
 
     OnClickListener fromClickListener = new OnClickListener() {
 
@@ -1144,18 +1081,7 @@ public class NewsDetailActivity extends BaseActivity implements
                 zaners, maps, item.voiceUrl, item.coverUrl, item.ownerName);
     }
 
-    OnClickListener linkClickListener = new OnClickListener() {
-
-        @Override
-        public void onClick(View v) {
-            String url = (String) v.getTag();
-            if (url != null && url.length() > 0) {
-                Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(url));
-                startActivity(intent);
-            }
-        }
-    };
+    OnClickListener linkClickListener = new LinkClickListener(this);
 
     // 添加评论
     void addReviewView(ReviewListItem item, boolean anim) {
@@ -1227,15 +1153,9 @@ public class NewsDetailActivity extends BaseActivity implements
         reviewContainer.addView(v);
 
         // The scroll is posted so it runs after the added row is laid out, and FOCUS_DOWN reaches
-        // it.
+        // it; the input then takes the focus.
         if (anim) {
-            scrollView.post(new Runnable() {
-
-                public void run() {
-                    scrollView.fullScroll(ScrollView.FOCUS_DOWN);
-
-                }
-            });
+            scrollView.post(new ScrollToBottomDelayedRunnable(this));
         }
 
     }
@@ -1761,7 +1681,7 @@ public class NewsDetailActivity extends BaseActivity implements
             String receiveUrl = App.serverUrl
                     + "/Api/Flower/Recieve_Flower";
             // ops 0 selects the look endpoint and any other value the receive endpoint. Success
-            // reloads the whole detail, so the button state comes from the server.
+            // opens the flower page the server returns.
             String url = ops == 0 ? App.serverUrl
                     + "/Api/Flower/Look_Flower" : receiveUrl;
 
@@ -1769,36 +1689,7 @@ public class NewsDetailActivity extends BaseActivity implements
             postParams.add(new BasicNameValuePair("flower_id", noticeid));
             showLoadingDialog(true, R.string.connecting);
             new HttpRequestTask(this, postParams, true, true,
-                    new HttpCallBackListener() {
-
-                        @Override
-                        public void onFinish(HttpResponseStatus status,
-                                             String response) {
-                            try {
-
-                                // Only the transport status is checked here. An empty body fails
-                                // in the JSON parser and is only logged.
-                                if (!status.isSuccess()) {
-                                    ToastUtil.showToast(NewsDetailActivity.this,
-                                            getString(R.string.network_error), 0);
-                                    return;
-                                }
-                                JSONObject obj = new JSONObject(response);
-                                int errorCode = obj.getInt("errcode");
-                                if (errorCode == 0) {
-                                    loadNewsDetail(newsId);
-                                } else {
-                                    ToastUtil.showToast(NewsDetailActivity.this,
-                                            getString(R.string.network_error), 0);
-                                }
-
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            } finally {
-                                showLoadingDialog(false, R.string.connecting);
-                            }
-                        }
-                    }, handler).execute(url);
+                    new OpenWebCallback2(this), handler).execute(url);
 
         }
     }
@@ -2350,7 +2241,7 @@ public class NewsDetailActivity extends BaseActivity implements
         removeActivity(this);
     }
 
-    Handler handler = new Handler() {
+    Handler handler = new NewsDetailHandler(this) {
         public void handleMessage(Message msg) {
             // Messages that arrive while the activity is finishing are dropped, so late network
             // callbacks do not touch views being torn down.
@@ -2390,6 +2281,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         removeNetworkNotice();
                         break;
                     default:
+                        super.handleMessage(msg);
                         break;
                 }
             }

@@ -262,6 +262,36 @@ public class PostDetailTest {
 	}
 
 	@Test
+	public void takeAFlowerFromThePostsDetail() throws Exception {
+		Store.Flower f = new Store.Flower();
+		f.id = app.store.nextId("flower");
+		f.circleId = circle.id;
+		f.userId = other.userId;
+		f.count = 1;
+		Store.News n = post(other, circle.id, "撒花啦，快来领");
+		n.type = "3";
+		n.flowerId = f.id;
+		f.newsId = n.id;
+		app.store.flowers.put(f.id, f);
+		openPost("撒花啦，快来领");
+		assertEquals("领撒花", text("notice"));
+		app.click("notice");
+		assertEquals(mWebview.class, app.follow().getClass());
+		assertTrue(f.received.containsKey(me.userId));
+		assertTrue(page(app.current.getIntent().getStringExtra("url")).contains("你收到了一朵花"));
+	}
+
+	@Test
+	public void aSmileyGoesIntoTheComment() throws Exception {
+		Store.News n = post(other, circle.id, "今天读完了一本书");
+		openPost("今天读完了一本书");
+		app.tap(app.view("input_attach_smiley_plan").findViewById(1));
+		app.click("send");
+		assertTrue(app.waitFor(() -> n.comments.size() == 1));
+		assertEquals("[smiley_1]", n.comments.get(0).content);
+	}
+
+	@Test
 	public void repliesToMyPostsInbox() throws Exception {
 		app.store.makeFriends(me, other);
 		Store.News n = post(me, "1", "周末去爬山");
