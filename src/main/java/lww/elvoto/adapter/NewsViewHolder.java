@@ -14,9 +14,9 @@ public final class NewsViewHolder {
     public ImageView avatar;
     public TextView nameView;
     public TextView timeView;
-    public TextView contentView;
-    public TextView permissionView;
-    public TextView countView;
+    public TextView signView;
+    public TextView fromView;
+    public TextView newsNumView;
 
     public NewsViewHolder(ChatDialogAdapter paramAdapter) {
         this.adapter = paramAdapter;

@@ -1,5 +1,6 @@
 package lww.wecircle.adapter;
 
+import lww.elvoto.adapter.NewsViewHolder;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -67,19 +68,19 @@ public class ChatDialogAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		ChatDialogHolder holder;
+		NewsViewHolder holder;
 
 		// Rows are recycled, so every view state below has to be set on both branches. Otherwise
 		// values from the previous row stay visible.
 		if (convertView != null) {
 
-			holder = (ChatDialogHolder) convertView.getTag();
+			holder = (NewsViewHolder) convertView.getTag();
 
 		} else {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.chatdialogitem, null);
 
-			holder = new ChatDialogHolder(this);
+			holder = new NewsViewHolder(this);
 			holder.avatar = (ImageView) convertView.findViewById(R.id.head);
 			holder.nameView = (TextView) convertView.findViewById(R.id.name);
 			holder.signView = (TextView) convertView

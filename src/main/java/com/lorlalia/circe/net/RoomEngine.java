@@ -12,6 +12,7 @@ import com.lorlalia.circe.jspp.MESSAGE;
 import com.lorlalia.circe.jspp.TO;
 import com.lorlalia.utils.Lists;
 import com.lorlalia.utils.Maps;
+import com.lorlalia.circe.utils.IQUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -132,14 +133,7 @@ public class RoomEngine extends SessionEngine {
     private OnIQListener onChatterListener = new OnIQListener() {
         @Override
         public void onIQ(IQ iq) {
-            List<Map> roster = (List<Map>)iq.getResult().get("roster");
-            for(Map icher : roster){
-                P2PChatter chatter = new P2PChatter();
-                chatter.setId((String)icher.get("id"));
-                chatter.setNickname((String)icher.get("nickname"));
-                chatter.setIcon((String)icher.get("icon"));
-                roomChatters.put(chatter.getId(),chatter);
-            }
+            roomChatters.putAll(IQUtils.parseRoster(iq, SessionEngine.getInstance().getOnlineFriends()));
         }
     };
 }

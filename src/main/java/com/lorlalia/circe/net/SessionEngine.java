@@ -89,14 +89,14 @@ public class SessionEngine extends JSPPReceivedListener {
 
 	public SessionEngine() {
 
-		heartbeatWorker = new HeartbeatWorker(this);
+		heartbeatWorker = new HeartbeatTask(this);
 
 	}
 
 	protected SessionEngine(JSPPSocket socket) {
 		super(socket);
 
-		heartbeatWorker = new HeartbeatWorker(this);
+		heartbeatWorker = new HeartbeatTask(this);
 		this.socket = socket;
 		this.cacheReceivedChatterMessage = true;
 
