@@ -373,17 +373,10 @@ class CircleApi {
 			return Reply.ok(a);
 		});
 
-		// The old find-circle screen maps each entry onto FindCircleData by field name, in the
-		// order its other readers fill that bean (circleName holds the id, circleLogo the name, ...).
 		s.on("Circles/GetRecommendCircle", r -> {
 			JSONArray a = new JSONArray();
 			for (Store.Circle c : recommended(st, r.user)) {
-				JSONObject f = Views.fcircle(st, c, r.user.userId);
-				a.put(new JSONObject().put("circleName", c.id).put("circleLogo", c.name)
-						.put("circleId", c.description).put("circleDesc", c.pic)
-						.put("memberCount", f.getInt("circle_permission"))
-						.put("maxMembers", c.memberCount()).put("createTime", f.getString("circle_owner_avater"))
-						.put("ownerId", f.getInt("is_in_circle")).put("status", Integer.parseInt(c.auth)));
+				a.put(Views.fcircle(st, c, r.user.userId));
 			}
 			return Reply.ok(a);
 		});

@@ -5,10 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.View.OnKeyListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -17,7 +15,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import lww.qqschool.R;
 import lww.elvoto.App.App;
@@ -25,15 +22,10 @@ import lww.elvoto.adapter.FindCircleAdapter;
 import lww.elvoto.datamodel.FindCircleData;
 import lww.elvoto.friendinfo.CircleManagerFetcher;
 import lww.elvoto.net.HttpRequestTask;
-import lww.elvoto.net.HttpResponseWrapper;
-import lww.elvoto.net.TaskCallback;
 import lww.elvoto.view.OnStateCallback;
 import lww.elvoto.view.XListView;
 import app.elvoto.utils.CommonUtils;
 import app.elvoto.utils.ToastUtil;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.TypeReference;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -106,12 +98,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		}
 	};
 
-	private OnClickListener applyLisener = new OnClickListener(){
-		@Override
-		public void onClick(View v) {
-			joinCircle((FindCircleData)v.getTag());
-		}
-	};
+	private OnClickListener applyLisener = new FindCircleActionListener(this);
 	
 	// adapter 内部图表点击事件
 	private OnClickListener adapterlisteren=new OnClickListener() {
@@ -141,28 +128,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		pms.add(new BasicNameValuePair("page", String.valueOf(page)));
 		pms.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
 		HttpRequestTask task = new HttpRequestTask(FindCircleActivity.this, pms, true, true,
-				new TaskCallback(){
-					@Override
-					public void taskfinish(HttpResponseWrapper response) {
-						List<Map<String,String>> list = JSON.parseObject(response.getMessage(), new TypeReference<List<Map<String, String>>>(){});
-						// A full page means more may follow: with pagesize 10, a reply of 10 rows
-						// keeps hasMore true, and 7 rows sets it false and ends paging.
-						hasMore= (list!=null && list.size()>=pagesize); 
-						for ( Map<String, String> circle : list){
-							// Integer.parseInt throws if apply_badget or cir_membercount is
-							// missing or not numeric.
-							FindCircleData data= new FindCircleData(circle.get("cir_id"), circle.get("cir_logo"), circle.get("cir_name"),0, circle.get("cir_description"), Integer.parseInt(circle.get("apply_badget")));
-							data.memberCount=Integer.parseInt(circle.get("cir_membercount"));
-							circles.add(data);
-						}
-						finishListLoading();
-						adapter.notifyDataSetChanged();
-						if ( circles.size()>0 ){
-							showTagResult(circles.size());
-						}
-						loading = false;
-					}
-		}, uiHandler);
+				new FindCircleLoadMoreCallback(this, pagesize), uiHandler);
 		task.execute(pUrl);
 	}
 
@@ -238,13 +204,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		}else{
 			showLoadingDialog(true, R.string.connecting);
 			HttpRequestTask task = new HttpRequestTask(FindCircleActivity.this, params, true,true,
-				new TaskCallback(){
-					@Override
-					public void taskfinish(HttpResponseWrapper response) {
-						showLoadingDialog(false, R.string.connecting);
-						onJoinSuccess(circle);
-					}
-			},uiHandler);
+				new FindCircleJoinCallback(this, circle),uiHandler);
 			task.execute(sUrl);
 		}
 	}
@@ -254,19 +214,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("keyword",key));
 		HttpRequestTask task = new HttpRequestTask(FindCircleActivity.this,params,true,true,
-				new TaskCallback(){
-					@Override
-					public void taskfinish(HttpResponseWrapper response) {
-						FindCircleData data =  JSON.parseObject(response.getMessage(),FindCircleData.class);
-						if ( data!=null ){
-							// A keyword search replaces the whole list with the single match; with
-							// no match the list stays as it was and a toast is shown.
-							circles.clear();
-							circles.add(data);
-							adapter.notifyDataSetChanged();
-						}else ToastUtil.showToast(FindCircleActivity.this, R.string.circle_doesnot_exist, Toast.LENGTH_SHORT);
-					}
-			},uiHandler);
+				new FindCircleRefreshCallback(this),uiHandler);
 		task.execute(sUrl);
 	}
 
@@ -325,7 +273,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		searchInput.setHint(getString(R.string.finccircle_searchhint));
 		searchInput.setOnClickListener(this);
 
-		handler =new Handler();
+		handler =new FindCircleHandler(this);
 		listView = (XListView)findViewById(R.id.account_list);
 		circles = new ArrayList();
 		// The adapter takes the join button's listener first and the row's second; the inline
@@ -339,20 +287,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		CommonUtils.highlightText(FindCircleActivity.this,(TextView)findViewById(R.id.tv_tag),getResources().getString(R.string.sign),getResources().getColor(R.color.blue), -1, -1, true,this);
 		// 处理推荐圈子
 		loadRecommendCircles();
-		searchInput.setOnKeyListener(new OnKeyListener() {
-			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Enter is consumed on both down and up, but the search runs only on ACTION_UP, so
-				// one key press starts one search.
-				if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
-					if (event.getAction() == KeyEvent.ACTION_UP)
-						searchCircle(searchInput.getText().toString());
-					return true;
-				}
-				// 默认返回false
-				return false;
-			}
-		});
+		searchInput.setOnKeyListener(new FindCircleKeyListener(this));
 	}
 
 	private void resetSearch() {
@@ -487,22 +422,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		String sUrl = App.serverUrl + "/Api/Circles/GetRecommendCircle";
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		HttpRequestTask task = new HttpRequestTask(this, params, true, true,
-				new TaskCallback() {
-					@SuppressWarnings("unchecked")
-					public void taskfinish(HttpResponseWrapper response) {
-						try {
-							ArrayList<FindCircleData> circledatas = JSON.parseObject(
-									response.getMessage(), new TypeReference<ArrayList<FindCircleData>>(){});
-							if (circledatas != null ) {
-								// Recommended circles are appended to the list; if parsing throws,
-								// the list is left as it was.
-								circles.addAll(circledatas);
-									adapter.notifyDataSetChanged();
-							}
-						} catch (Exception e) {
-						}
-					}
-				}, uiHandler);
+				new FindCircleReloadCallback(this), uiHandler);
 		task.execute(new String[] { sUrl });
 	}
 }

@@ -3,8 +3,6 @@ package elvoto.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
@@ -33,58 +31,8 @@ public class UserInfoUpdateNameActivity extends BaseActivity implements
 	int mode = 1;
 	int nameMaxLength = 10;
 	int longMaxLength = 20;
-	private TextWatcher textWatcher = new TextWatcher() {
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before,
-				int count) {
-
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count,
-				int after) {
-
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			// Counts the trimmed text with CommonUtils.calculateLength and clamps it, so the
-			// remaining count never goes below zero. For example, in mode 1 a length of 12 is
-			// clamped to 10 and the counter shows 0.
-			String tmp = nameInput.getText().toString().trim();
-			int inputLen = 0;
-
-			try {
-				if (mode == 1) {
-
-					inputLen = (int) CommonUtils.calculateLength(tmp);
-					if (inputLen >= nameMaxLength) {
-						inputLen = nameMaxLength;
-					}
-					leftNum.setText(String.format(
-							getString(R.string.can_input_num),
-							(nameMaxLength - inputLen)));
-				} else {
-					inputLen = (int) CommonUtils.calculateLength(tmp);
-					if (inputLen >= longMaxLength) {
-						inputLen = longMaxLength;
-					}
-					leftNum.setText(String.format(
-							getString(R.string.can_input_num),
-							(longMaxLength - inputLen)));
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	};
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-
-		}
-	};
+	private TextWatcher textWatcher = new UpdateNameTextWatcher(this);
+	private Handler handler = new UpdateNameHandler(this);
 
 	/**
 	 * 初始化布局

@@ -3,8 +3,6 @@ package elvoto.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -38,47 +36,9 @@ public class UserInfoUpdateSignatureActivity extends BaseActivity implements
 	 */
 	int maxLength = 50;
 
-	private TextWatcher textWatcher = new TextWatcher() {
+	private TextWatcher textWatcher = new UpdateSignatureTextWatcher(this);
 
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before,
-				int count) {
-
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count,
-				int after) {
-
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			// The remaining count is clamped at zero once the measured length reaches maxLength.
-			String tmp = signatureInput.getText().toString().trim();
-			int inputLen = 0;
-
-			try {
-
-				inputLen = (int) CommonUtils.calculateLength(tmp);
-				if (inputLen >= maxLength) {
-					inputLen = maxLength;
-				}
-				leftNum.setText(String.format(
-						getString(R.string.can_input_num),
-						(maxLength - inputLen)));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	};
-
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-
-		}
-	};
+	private Handler handler = new UpdateSignatureHandler(this);
 
 	/**
 	 * 初始化布局

@@ -1,7 +1,6 @@
 package elvoto.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import lww.qqschool.R;
 import lww.elvoto.App.App;
 import lww.elvoto.datamodel.InterestTag;
 import lww.elvoto.net.HttpRequestTask;
-import app.elvoto.utils.ToastUtil;
 
 /**
  * Lets the user pick up to maxSelectCount interest tags. Tags come from the server and are shown
@@ -26,8 +24,8 @@ public class UserInterestTradeActivity extends BaseActivity implements
 	int selectedCount = 0;
 	private final int maxSelectCount = 3;
 	/**
-	 * Raw lists: selectedTags holds tag ids, selectedSigns names and selectedSignCodes the codes
-	 * the server takes (the tag ids too, as markSelectedTags reads them), all as strings.
+	 * Raw lists of strings: selectedSigns holds names and selectedSignCodes the codes the server
+	 * takes (the tag ids too, as markSelectedTags reads them); selectedTags stays empty.
 	 */
 	ArrayList selectedTags;
 	ArrayList selectedSigns;
@@ -121,49 +119,7 @@ public class UserInterestTradeActivity extends BaseActivity implements
 		tagContainer.addView(mChatListItemView);
 	}
 
-	private View.OnClickListener tagClickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			if (v != null && v instanceof TextView) {
-				TextView tv = (TextView) v;
-				// Once selectedCount reaches maxSelectCount, every tag click only shows the alert.
-				if (selectedCount < maxSelectCount) {
-					InterestTag t = (InterestTag) v.getTag();
-					// A selected tag is removed from the selection on click; an unselected one is
-					// added.
-					if (t.getSelected() == 1) {
-						if (selectedCount > 0) {
-							selectedCount--;
-						}
-						t.setSelected(0);
-						// The (Object) cast selects List.remove(Object) rather than remove(int
-						// index).
-						selectedTags.remove((Object) String.valueOf(t.getId()));
-						selectedSigns.remove((Object) String.valueOf(t.getName()));
-						selectedSignCodes
-								.remove((Object) String.valueOf(t.getId()));
-						tv.setBackgroundColor(Color.TRANSPARENT);
-					} else {
-
-						tv.setBackgroundColor(getResources().getColor(
-								R.color.sel_sign_color));
-
-						if (t != null) {
-							selectedCount++;
-							t.setSelected(1);
-							selectedTags.add(String.valueOf(t.getId()));
-							selectedSigns.add(String.valueOf(t.getName()));
-							selectedSignCodes.add(String.valueOf(t.getId()));
-						}
-					}
-				} else {
-					ToastUtil.showToast(UserInterestTradeActivity.this, "最多只能选三个", 0);
-				}
-			}
-
-		}
-	};
+	private View.OnClickListener tagClickListener = new InterestTradeClickListener(this);
 
 	private void initViews() {
 		setLeftButton(R.drawable.title_back, true, this);

@@ -1039,16 +1039,6 @@ public class CommonUtils {
     }
     
     /**
-     * 文字长度(按字符数，一个汉字、字母或表情都算 1)，用于输入框的剩余字数。null 为 0。
-     */
-    public static long calculateLength(String text) {
-        if (text == null) {
-            return 0;
-        }
-        return text.codePointCount(0, text.length());
-    }
-
-    /**
      * 提示里显示的圈子名：null 为空串，超过 10 个字时截断并加省略号
      */
     public static String formatGroupName(String name) {
