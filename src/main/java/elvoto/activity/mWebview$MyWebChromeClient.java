@@ -1,13 +1,16 @@
 package elvoto.activity;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import lww.qqschool.R;
+
 /**
- * Updates the progress bar and title, and answers the page's file-chooser request with the
- * gallery.
+ * Updates the progress bar and title, and answers the page's file-chooser request with a photo
+ * taken by the camera or picked from the gallery.
  */
 class mWebview$MyWebChromeClient extends WebChromeClient {
     final mWebview activity;
@@ -42,10 +45,12 @@ class mWebview$MyWebChromeClient extends WebChromeClient {
     public void openFileChooser(ValueCallback valueCallback,
                                 String acceptType) {
         // A request that arrives while another is pending is dropped, and the first callback is
-        // kept.
+        // kept. The choice can't be cancelled: either item ends in onActivityResult, which answers
+        // the page and clears the callback.
         if (activity.uploadCallback == null) {
             activity.uploadCallback = valueCallback;
-            activity.openGallery();
+            new AlertDialog.Builder(activity).setItems(R.array.wjf_photo_choices,
+                    new PhotoChooserClickListener(activity)).setCancelable(false).show();
         }
     }
 

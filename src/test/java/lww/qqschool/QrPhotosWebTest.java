@@ -244,6 +244,7 @@ public class QrPhotosWebTest {
 				ValueCallback.class, String.class);
 		ask.setAccessible(true);
 		ask.invoke(chrome, (ValueCallback<Object>) chosen::set, "image/*");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent gallery = shadowOf(app.current).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
 		// The gallery app answers with the picture the person picked.
@@ -257,6 +258,34 @@ public class QrPhotosWebTest {
 		web.submit(Collections.singletonMap("gift_name", "明信片"), copy);
 		assertEquals("明信片", flower.giftName);
 		assertTrue(web.html, flower.giftPic.length() > 0 && web.html.contains(flower.giftPic));
+	}
+
+	@Test
+	public void theGiftPageTakesAPictureWithTheCamera() throws Exception {
+		mediaStore();
+		Store.Flower flower = new Store.Flower();
+		flower.id = app.store.nextId("flower");
+		flower.circleId = app.store.newCircle(me, "摄影社").id;
+		flower.userId = me.userId;
+		app.store.flowers.put(flower.id, flower);
+		start();
+		app.open(new Intent(app.current, mWebview.class).putExtra("model", 1).putExtra("url",
+				app.backend.baseUrl() + "/Api/Flower/set_gifts?flower_id=" + flower.id + "&token=" + me.token));
+		AtomicReference<Object> chosen = new AtomicReference<>();
+		Object chrome = shadowOf(webView()).getWebChromeClient();
+		Method ask = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
+		ask.setAccessible(true);
+		ask.invoke(chrome, (ValueCallback<Object>) chosen::set, "image/*");
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("拍照", shadowOf(choice).getItems()[0].toString());
+		shadowOf(choice).clickOnItem(0);
+		Intent camera = shadowOf(app.current).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// The camera app writes the photo where the screen asked and answers.
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(photo.getPath()).toPath(), new byte[] {1, 2, 3});
+		shadowOf(app.current).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(photo, chosen.get());
 	}
 
 	@Test
