@@ -1311,6 +1311,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
             }
         });
+        resizeLayout.setOnResizeListener(new ScrollChangeListener(this));
         chatView = (TextView) findViewById(R.id.chat);
         nameView = (TextView) findViewById(R.id.name);
         contentView = (BaseTextView) findViewById(R.id.content);
