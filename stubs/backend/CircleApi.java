@@ -352,7 +352,7 @@ class CircleApi {
 			}
 			JSONArray a = new JSONArray();
 			for (Store.Circle c : page) {
-				a.put(legacy(Views.fcircle(st, c, r.user.userId), c));
+				a.put(Views.fcircle(st, c, r.user.userId));
 			}
 			return Reply.ok(new JSONObject().put("count", String.valueOf(found.size())).put("data", a));
 		});
@@ -363,7 +363,7 @@ class CircleApi {
 			if (!key.isEmpty()) {
 				for (Store.Circle c : st.circles.values()) {
 					if (!c.dissolved && (c.key.equals(key) || c.id.equals(key) || c.name.contains(key))) {
-						a.put(legacy(Views.fcircle(st, c, r.user.userId), c));
+						a.put(Views.fcircle(st, c, r.user.userId));
 					}
 				}
 			}
@@ -641,13 +641,6 @@ class CircleApi {
 		}
 		out.sort((a, b) -> b.memberCount() - a.memberCount());
 		return out;
-	}
-
-	/** The keys the old find-circle screen reads, added to an FCIRCLE. */
-	private static JSONObject legacy(JSONObject o, Store.Circle c) throws Exception {
-		return o.put("cir_id", c.id).put("cir_logo", c.pic).put("cir_name", c.name)
-				.put("cir_description", c.description).put("apply_badget", c.permission)
-				.put("cir_membercount", String.valueOf(c.memberCount()));
 	}
 
 	private static boolean isNone(String tag) {
