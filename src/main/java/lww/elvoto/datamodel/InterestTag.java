@@ -20,10 +20,6 @@ public class InterestTag {
 		this.selected = selected;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public int getId() {
 		return id;
 	}

@@ -153,10 +153,6 @@ public class ZoomAttacher implements ZoomMarker, View.OnTouchListener,
 		return viewTapListener;
 	}
 
-	public void setOnViewTapListener(OnViewTapListener listener) {
-		viewTapListener = listener;
-	}
-
 	public void setOnLongClickListener(View.OnLongClickListener listener) {
 		longClickListener = listener;
 	}
