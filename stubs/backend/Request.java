@@ -50,7 +50,7 @@ public class Request {
 		return null;
 	}
 
-	static Request parse(String query, String contentType, byte[] body) {
+	public static Request parse(String query, String contentType, byte[] body) {
 		Request r = new Request();
 		if (query != null) {
 			for (String kv : query.split("&")) {

@@ -136,7 +136,7 @@ public class AttachServer {
 			return;
 		}
 		byte[] body = readAll(ex.getRequestBody());
-		Multipart.Part part = Multipart.find(body, boundary, "file");
+		backend.Request.Part part = backend.Request.parse(null, type, body).file("file");
 		if (part == null) {
 			send(ex, 400, "text/plain", "no part named file");
 			return;
