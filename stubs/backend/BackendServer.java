@@ -5,10 +5,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -150,7 +148,7 @@ public class BackendServer {
 				query = query == null ? pathParams : query + "&" + pathParams;
 			}
 			Request req = Request.parse(query,
-					ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
+					ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
 			req.server = this;
 			Object out;
 			if (!open.containsKey(key)) {
@@ -190,16 +188,6 @@ public class BackendServer {
 			}
 		}
 		return null;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
