@@ -11,8 +11,6 @@ public class IQ implements Serializable {
 
 	public static final String TYPE_GET = "get";
 	public static final String TYPE_SET = "set";
-	public static final String TYPE_RESULT = "result";
-	public static final String TYPE_ERROR = "error";
 
 	private String id;
 	private String type;

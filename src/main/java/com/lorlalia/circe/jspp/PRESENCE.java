@@ -8,9 +8,6 @@ import java.io.Serializable;
 public class PRESENCE implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public static final String TYPE_AVAILABLE = "available";
-	public static final String TYPE_UNAVAILABLE = "unavailable";
-
 	private String id;
 	private String type;
 	private String from;
