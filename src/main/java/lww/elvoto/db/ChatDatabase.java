@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.function.Function;
 
 import lww.qqschool.R;
 import lww.elvoto.App.App;
@@ -97,6 +98,56 @@ public class ChatDatabase {
 		return value == null || value.length() == 0 ? 0 : (long) Double.parseDouble(value);
 	}
 
+	/** 每个值按 String.valueOf 转成字符串，作为绑定参数。 */
+	private static String[] args(Object... keys) {
+		String[] args = new String[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			args[i] = String.valueOf(keys[i]);
+		}
+		return args;
+	}
+
+	/** 列名与值交替给出；值按类型（Integer、Long，其余为 String 或 null）放入。 */
+	private static ContentValues values(Object... pairs) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < pairs.length; i += 2) {
+			String column = (String) pairs[i];
+			Object value = pairs[i + 1];
+			if (value instanceof Integer) {
+				values.put(column, (Integer) value);
+			} else if (value instanceof Long) {
+				values.put(column, (Long) value);
+			} else {
+				values.put(column, (String) value);
+			}
+		}
+		return values;
+	}
+
+	/**
+	 * 查询并把每一行交给 row 转成对象，返回列表（游标总会关闭）。
+	 */
+	private <T> ArrayList<T> rows(String table, String[] columns, String where, String[] args,
+			String orderBy, String limit, Function<Cursor, T> row) {
+		ArrayList<T> list = new ArrayList<T>();
+		Cursor c = db().query(table, columns, where, args, null, null, orderBy, limit);
+		try {
+			while (c.moveToNext()) {
+				list.add(row.apply(c));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	/** 第一行转成的对象，没有行时返回 null。 */
+	private <T> T first(String table, String[] columns, String where, String[] args,
+			Function<Cursor, T> row) {
+		ArrayList<T> list = rows(table, columns, where, args, null, "1", row);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
 	/**
 	 * 按 where 更新，没有行被更新时插入。返回是否插入了新行。
 	 */
@@ -118,35 +169,21 @@ public class ChatDatabase {
 	 * count=flag（0 自己发的，1 收到的）, flag=timelong（语音秒数）, retryCount=issend（1 已确认）。
 	 */
 	public synchronized void saveSingleChat(TimeoutTimer t) {
-		ContentValues values = new ContentValues();
-		values.put("id", t.name);
-		values.put("me", t.content);
-		values.put("friend", t.url);
-		values.put("nickname", t.image);
-		values.put("avatar", t.time);
-		values.put("to_nickname", t.type);
-		values.put("to_avatar", t.status);
-		values.put("circle_id", circle(t.version));
-		values.put("circle_name", t.extra);
-		values.put("message", t.remark);
-		values.put("type", t.note == null ? "" : t.note);
-		values.put("url", t.address);
-		values.put("datetime", String.valueOf(t.startTime));
-		values.put("flag", String.valueOf(t.count));
-		values.put("timelong", t.flag);
-		values.put("issend", t.retryCount);
-		upsert("singlechat", values, "id=? AND me=? AND friend=?",
-				new String[] { String.valueOf(t.name), String.valueOf(t.content), String.valueOf(t.url) });
+		upsert("singlechat", values("id", t.name, "me", t.content, "friend", t.url,
+				"nickname", t.image, "avatar", t.time, "to_nickname", t.type, "to_avatar", t.status,
+				"circle_id", circle(t.version), "circle_name", t.extra, "message", t.remark,
+				"type", t.note == null ? "" : t.note, "url", t.address,
+				"datetime", String.valueOf(t.startTime), "flag", String.valueOf(t.count),
+				"timelong", t.flag, "issend", t.retryCount),
+				"id=? AND me=? AND friend=?", args(t.name, t.content, t.url));
 	}
 
 	/**
 	 * 收到服务器回执：消息已送达，时间改为服务器时间。
 	 */
 	public synchronized void updateSingleChatSendStatus(String msgId, long time) {
-		ContentValues values = new ContentValues();
-		values.put("issend", 1);
-		values.put("datetime", String.valueOf(time));
-		db().update("singlechat", values, "id=? AND me=?", new String[] { String.valueOf(msgId), me() });
+		db().update("singlechat", values("issend", 1, "datetime", String.valueOf(time)),
+				"id=? AND me=?", args(msgId, me()));
 	}
 
 	/**
@@ -154,36 +191,29 @@ public class ChatDatabase {
 	 */
 	public synchronized ArrayList<TimeoutTimer> getSingleChats(String me, String friend,
 			Integer count, String circleId) {
-		ArrayList<TimeoutTimer> list = new ArrayList<TimeoutTimer>();
-		Cursor c = db().query("singlechat", null, "me=? AND friend=? AND circle_id=?",
-				new String[] { String.valueOf(me), String.valueOf(friend), circle(circleId) }, null, null,
-				"CAST(datetime AS INTEGER) DESC, rowid DESC", String.valueOf(count));
-		try {
-			while (c.moveToNext()) {
-				TimeoutTimer t = new TimeoutTimer();
-				t.name = str(c, "id");
-				t.content = str(c, "me");
-				t.url = str(c, "friend");
-				t.image = str(c, "nickname");
-				t.time = str(c, "avatar");
-				t.type = str(c, "to_nickname");
-				t.status = str(c, "to_avatar");
-				t.version = str(c, "circle_id");
-				t.extra = str(c, "circle_name");
-				t.remark = str(c, "message");
-				String note = str(c, "type");
-				t.note = note == null ? "" : note;
-				t.address = str(c, "url");
-				t.startTime = longValue(c, "datetime");
-				t.count = integer(c, "flag");
-				t.flag = integer(c, "timelong");
-				t.retryCount = integer(c, "issend");
-				list.add(t);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return rows("singlechat", null, "me=? AND friend=? AND circle_id=?",
+				args(me, friend, circle(circleId)), "CAST(datetime AS INTEGER) DESC, rowid DESC",
+				String.valueOf(count), c -> {
+					TimeoutTimer t = new TimeoutTimer();
+					t.name = str(c, "id");
+					t.content = str(c, "me");
+					t.url = str(c, "friend");
+					t.image = str(c, "nickname");
+					t.time = str(c, "avatar");
+					t.type = str(c, "to_nickname");
+					t.status = str(c, "to_avatar");
+					t.version = str(c, "circle_id");
+					t.extra = str(c, "circle_name");
+					t.remark = str(c, "message");
+					String note = str(c, "type");
+					t.note = note == null ? "" : note;
+					t.address = str(c, "url");
+					t.startTime = longValue(c, "datetime");
+					t.count = integer(c, "flag");
+					t.flag = integer(c, "timelong");
+					t.retryCount = integer(c, "issend");
+					return t;
+				});
 	}
 
 	// ------------------------------------------------------------------ 会话列表 chat_dialog
@@ -198,37 +228,16 @@ public class ChatDatabase {
 	public synchronized void saveChatDialog(SearchableContact contact) {
 		String userId = contact.remark != null ? contact.remark : me();
 		String circleId = circle(contact.avatar);
-		String[] key = new String[] { userId, String.valueOf(contact.email), circleId };
-		SQLiteDatabase db = db();
-
-		int unread = 0;
-		Cursor c = db.query("chat_dialog", new String[] { "unread" },
-				"user_id=? AND friend_id=? AND circle_id=?", key, null, null, null);
-		try {
-			if (c.moveToFirst()) {
-				unread = integer(c, "unread");
-			}
-		} finally {
-			c.close();
-		}
-		if (contact.type == 2) {
-			unread++;
-		}
-
-		ContentValues values = new ContentValues();
-		values.put("friend_id", contact.email);
-		values.put("circle_id", circleId);
-		values.put("circle_name", contact.nickname);
-		values.put("avatar", contact.name);
-		values.put("nickname", contact.phone);
-		values.put("myavatar", contact.note);
-		values.put("mynickname", contact.extra);
-		values.put("message", contact.pinyin);
-		values.put("user_id", userId);
-		values.put("dtime", String.valueOf(contact.createTime));
-		values.put("unread", String.valueOf(unread));
-		values.put("flag", String.valueOf(contact.type));
-		upsert("chat_dialog", values, "user_id=? AND friend_id=? AND circle_id=?", key);
+		String where = "user_id=? AND friend_id=? AND circle_id=?";
+		String[] key = args(userId, contact.email, circleId);
+		Integer old = first("chat_dialog", new String[] { "unread" }, where, key,
+				c -> integer(c, "unread"));
+		int unread = (old == null ? 0 : old) + (contact.type == 2 ? 1 : 0);
+		upsert("chat_dialog", values("friend_id", contact.email, "circle_id", circleId,
+				"circle_name", contact.nickname, "avatar", contact.name, "nickname", contact.phone,
+				"myavatar", contact.note, "mynickname", contact.extra, "message", contact.pinyin,
+				"user_id", userId, "dtime", String.valueOf(contact.createTime),
+				"unread", String.valueOf(unread), "flag", String.valueOf(contact.type)), where, key);
 	}
 
 	/**
@@ -238,47 +247,38 @@ public class ChatDatabase {
 	public synchronized ArrayList<SearchableContact> getChatDialogs(int tabViewId) {
 		String where = tabViewId == R.id.titletext ? "user_id=? AND circle_id=?"
 				: "user_id=? AND circle_id<>?";
-		ArrayList<SearchableContact> list = new ArrayList<SearchableContact>();
-		Cursor c = db().query("chat_dialog", null, where, new String[] { me(), FRIEND_CIRCLE }, null,
-				null, "CAST(dtime AS INTEGER) DESC");
-		try {
-			while (c.moveToNext()) {
-				SearchableContact contact = new SearchableContact();
-				contact.email = str(c, "friend_id");
-				contact.avatar = str(c, "circle_id");
-				contact.nickname = str(c, "circle_name");
-				contact.name = str(c, "avatar");
-				contact.phone = str(c, "nickname");
-				contact.note = str(c, "myavatar");
-				contact.extra = str(c, "mynickname");
-				contact.pinyin = str(c, "message");
-				contact.remark = str(c, "user_id");
-				contact.createTime = longValue(c, "dtime");
-				contact.status = integer(c, "unread");
-				contact.type = integer(c, "flag");
-				list.add(contact);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return rows("chat_dialog", null, where, args(me(), FRIEND_CIRCLE),
+				"CAST(dtime AS INTEGER) DESC", null, c -> {
+					SearchableContact contact = new SearchableContact();
+					contact.email = str(c, "friend_id");
+					contact.avatar = str(c, "circle_id");
+					contact.nickname = str(c, "circle_name");
+					contact.name = str(c, "avatar");
+					contact.phone = str(c, "nickname");
+					contact.note = str(c, "myavatar");
+					contact.extra = str(c, "mynickname");
+					contact.pinyin = str(c, "message");
+					contact.remark = str(c, "user_id");
+					contact.createTime = longValue(c, "dtime");
+					contact.status = integer(c, "unread");
+					contact.type = integer(c, "flag");
+					return contact;
+				});
 	}
 
 	/**
 	 * 打开会话后未读数清零。
 	 */
 	public synchronized void markDialogRead(String friendId, String circleId) {
-		ContentValues values = new ContentValues();
-		values.put("unread", "0");
-		db().update("chat_dialog", values, "user_id=? AND friend_id=? AND circle_id=?",
-				new String[] { me(), String.valueOf(friendId), circle(circleId) });
+		db().update("chat_dialog", values("unread", "0"), "user_id=? AND friend_id=? AND circle_id=?",
+				args(me(), friendId, circle(circleId)));
 	}
 
 	/**
 	 * 删除与 friendId 在该圈子里的会话和聊天记录。
 	 */
 	public synchronized void deleteChatDialog(String friendId, String circleId) {
-		String[] args = new String[] { me(), String.valueOf(friendId), circle(circleId) };
+		String[] args = args(me(), friendId, circle(circleId));
 		SQLiteDatabase db = db();
 		db.delete("chat_dialog", "user_id=? AND friend_id=? AND circle_id=?", args);
 		db.delete("singlechat", "me=? AND friend=? AND circle_id=?", args);
@@ -291,16 +291,9 @@ public class ChatDatabase {
 	 */
 	public synchronized void saveFriend(FrienddataItem friend) {
 		String owner = friend.pinyinName != null ? friend.pinyinName : me();
-		ContentValues values = new ContentValues();
-		values.put("mid", owner);
-		values.put("avatar", friend.avatar);
-		values.put("nick_name", friend.nickname);
-		values.put("pinyin", friend.name);
-		values.put("signa_ture", friend.signature);
-		values.put("user_id", friend.userId);
-		values.put("user_name", friend.userName);
-		upsert("friends", values, "mid=? AND user_id=?",
-				new String[] { owner, String.valueOf(friend.userId) });
+		upsert("friends", values("mid", owner, "avatar", friend.avatar, "nick_name", friend.nickname,
+				"pinyin", friend.name, "signa_ture", friend.signature, "user_id", friend.userId,
+				"user_name", friend.userName), "mid=? AND user_id=?", args(owner, friend.userId));
 	}
 
 	private static FrienddataItem toFriend(Cursor c) {
@@ -313,37 +306,22 @@ public class ChatDatabase {
 	 * 当前用户的好友 userId，没有时返回 null。
 	 */
 	public synchronized FrienddataItem getFriend(String userId) {
-		Cursor c = db().query("friends", null, "mid=? AND user_id=?",
-				new String[] { me(), String.valueOf(userId) }, null, null, null);
-		try {
-			return c.moveToFirst() ? toFriend(c) : null;
-		} finally {
-			c.close();
-		}
+		return first("friends", null, "mid=? AND user_id=?", args(me(), userId), ChatDatabase::toFriend);
 	}
 
 	/**
 	 * 当前用户的所有好友。
 	 */
 	public synchronized ArrayList<FrienddataItem> getFriends() {
-		ArrayList<FrienddataItem> list = new ArrayList<FrienddataItem>();
-		Cursor c = db().query("friends", null, "mid=?", new String[] { me() }, null, null, null);
-		try {
-			while (c.moveToNext()) {
-				list.add(toFriend(c));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return rows("friends", null, "mid=?", args(me()), null, null, ChatDatabase::toFriend);
 	}
 
 	public synchronized void clearFriends() {
-		db().delete("friends", "mid=?", new String[] { me() });
+		db().delete("friends", "mid=?", args(me()));
 	}
 
 	public synchronized void deleteFriend(String userId) {
-		db().delete("friends", "mid=? AND user_id=?", new String[] { me(), String.valueOf(userId) });
+		db().delete("friends", "mid=? AND user_id=?", args(me(), userId));
 	}
 
 	// ------------------------------------------------------------------ 好友申请 friend_add_apply
@@ -353,38 +331,24 @@ public class ChatDatabase {
 	 * 返回是否是新的申请。
 	 */
 	public synchronized boolean saveFriendAddApply(SysMsgData data) {
-		ContentValues values = new ContentValues();
-		values.put("add_time", data.time);
-		values.put("add_user_avater", data.avatar);
-		values.put("add_user_id", data.userId);
-		values.put("add_user_nickname", data.userName);
-		values.put("comefrom", data.from);
-		values.put("verift_message", data.content);
-		values.put("isAgreed", data.status);
-		return upsert("friend_add_apply", values, "add_user_id=?",
-				new String[] { String.valueOf(data.userId) });
+		return upsert("friend_add_apply", values("add_time", data.time, "add_user_avater", data.avatar,
+				"add_user_id", data.userId, "add_user_nickname", data.userName, "comefrom", data.from,
+				"verift_message", data.content, "isAgreed", data.status),
+				"add_user_id=?", args(data.userId));
 	}
 
 	/**
 	 * 所有好友申请（msgType 1），新的在前。
 	 */
 	public synchronized ArrayList<SysMsgData> getFriendAddApplies() {
-		ArrayList<SysMsgData> list = new ArrayList<SysMsgData>();
-		Cursor c = db().query("friend_add_apply", null, null, null, null, null,
-				"CAST(add_time AS INTEGER) DESC");
-		try {
-			while (c.moveToNext()) {
-				SysMsgData data = new SysMsgData(1, str(c, "add_time"), str(c, "add_user_avater"),
-						str(c, "add_user_id"), str(c, "add_user_nickname"), "", "",
-						str(c, "verift_message"));
-				data.from = str(c, "comefrom");
-				data.status = integer(c, "isAgreed");
-				list.add(data);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return rows("friend_add_apply", null, null, null, "CAST(add_time AS INTEGER) DESC", null, c -> {
+			SysMsgData data = new SysMsgData(1, str(c, "add_time"), str(c, "add_user_avater"),
+					str(c, "add_user_id"), str(c, "add_user_nickname"), "", "",
+					str(c, "verift_message"));
+			data.from = str(c, "comefrom");
+			data.status = integer(c, "isAgreed");
+			return data;
+		});
 	}
 
 	public synchronized void clearFriendAddApplies() {
@@ -397,35 +361,21 @@ public class ChatDatabase {
 	 * 保存圈子邀请；同一邀请人、同一圈子只保留一行。返回是否是新的邀请。
 	 */
 	public synchronized boolean saveCircleMemberInvite(SysMsgData data) {
-		ContentValues values = new ContentValues();
-		values.put("add_time", data.time);
-		values.put("add_user_avater", data.avatar);
-		values.put("add_user_id", data.userId);
-		values.put("add_user_nickname", data.userName);
-		values.put("circle_id", data.circleId);
-		values.put("circle_name", data.circleName);
-		values.put("isAgreed", data.status);
-		return upsert("circle_member_invite", values, "add_user_id=? AND circle_id=?",
-				new String[] { String.valueOf(data.userId), String.valueOf(data.circleId) });
+		return upsert("circle_member_invite", values("add_time", data.time,
+				"add_user_avater", data.avatar, "add_user_id", data.userId,
+				"add_user_nickname", data.userName, "circle_id", data.circleId,
+				"circle_name", data.circleName, "isAgreed", data.status),
+				"add_user_id=? AND circle_id=?", args(data.userId, data.circleId));
 	}
 
 	/**
 	 * 所有圈子邀请（msgType 2），新的在前。
 	 */
 	public synchronized ArrayList<SysMsgData> getCircleMemberInvites() {
-		ArrayList<SysMsgData> list = new ArrayList<SysMsgData>();
-		Cursor c = db().query("circle_member_invite", null, null, null, null, null,
-				"CAST(add_time AS INTEGER) DESC");
-		try {
-			while (c.moveToNext()) {
-				list.add(new SysMsgData(2, str(c, "add_time"), str(c, "add_user_avater"),
+		return rows("circle_member_invite", null, null, null, "CAST(add_time AS INTEGER) DESC", null,
+				c -> new SysMsgData(2, str(c, "add_time"), str(c, "add_user_avater"),
 						str(c, "add_user_id"), str(c, "add_user_nickname"), str(c, "circle_id"),
 						str(c, "circle_name"), integer(c, "isAgreed")));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
 	}
 
 	public synchronized void clearCircleMemberInvites() {
@@ -433,8 +383,7 @@ public class ChatDatabase {
 	}
 
 	public synchronized void deleteCircleMemberInvite(String userId, String circleId) {
-		db().delete("circle_member_invite", "add_user_id=? AND circle_id=?",
-				new String[] { String.valueOf(userId), String.valueOf(circleId) });
+		db().delete("circle_member_invite", "add_user_id=? AND circle_id=?", args(userId, circleId));
 	}
 
 	// ------------------------------------------------------------------ 圈子通知 circle_notice
@@ -446,48 +395,31 @@ public class ChatDatabase {
 	 * import_circle_id=relatedCircleId, import_circle_name=remark, add_time=time。
 	 */
 	public synchronized void saveCircleNotice(SysMsgData data) {
-		ContentValues values = new ContentValues();
-		values.put("user_id", data.userId);
-		values.put("message", data.content);
-		values.put("nick_name", data.userName);
-		values.put("circle_id", data.circleId);
-		values.put("user_avater", data.avatar);
-		values.put("type", String.valueOf(data.msgType));
-		values.put("circle_name", data.circleName);
-		values.put("isAgreed", String.valueOf(data.status));
-		values.put("news_pic", data.picUrl);
-		values.put("news_text", data.contentUrl);
-		values.put("import_circle_id", data.relatedCircleId);
-		values.put("import_circle_name", data.remark);
-		values.put("add_time", data.time);
-		upsert("circle_notice", values, "user_id=? AND circle_id=? AND type=? AND add_time=?",
-				new String[] { String.valueOf(data.userId), String.valueOf(data.circleId),
-						String.valueOf(data.msgType), String.valueOf(data.time) });
+		upsert("circle_notice", values("user_id", data.userId, "message", data.content,
+				"nick_name", data.userName, "circle_id", data.circleId, "user_avater", data.avatar,
+				"type", String.valueOf(data.msgType), "circle_name", data.circleName,
+				"isAgreed", String.valueOf(data.status), "news_pic", data.picUrl,
+				"news_text", data.contentUrl, "import_circle_id", data.relatedCircleId,
+				"import_circle_name", data.remark, "add_time", data.time),
+				"user_id=? AND circle_id=? AND type=? AND add_time=?",
+				args(data.userId, data.circleId, data.msgType, data.time));
 	}
 
 	/**
 	 * 所有圈子通知，新的在前。
 	 */
 	public synchronized ArrayList<SysMsgData> getCircleNotices() {
-		ArrayList<SysMsgData> list = new ArrayList<SysMsgData>();
-		Cursor c = db().query("circle_notice", null, null, null, null, null,
-				"CAST(add_time AS INTEGER) DESC");
-		try {
-			while (c.moveToNext()) {
-				SysMsgData data = new SysMsgData(integer(c, "type"), str(c, "add_time"),
-						str(c, "user_avater"), str(c, "user_id"), str(c, "nick_name"),
-						str(c, "circle_id"), str(c, "circle_name"), integer(c, "isAgreed"));
-				data.content = str(c, "message");
-				data.picUrl = str(c, "news_pic");
-				data.contentUrl = str(c, "news_text");
-				data.relatedCircleId = str(c, "import_circle_id");
-				data.remark = str(c, "import_circle_name");
-				list.add(data);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return rows("circle_notice", null, null, null, "CAST(add_time AS INTEGER) DESC", null, c -> {
+			SysMsgData data = new SysMsgData(integer(c, "type"), str(c, "add_time"),
+					str(c, "user_avater"), str(c, "user_id"), str(c, "nick_name"),
+					str(c, "circle_id"), str(c, "circle_name"), integer(c, "isAgreed"));
+			data.content = str(c, "message");
+			data.picUrl = str(c, "news_pic");
+			data.contentUrl = str(c, "news_text");
+			data.relatedCircleId = str(c, "import_circle_id");
+			data.remark = str(c, "import_circle_name");
+			return data;
+		});
 	}
 
 	public synchronized void clearCircleNotices() {
@@ -498,10 +430,8 @@ public class ChatDatabase {
 	 * 同意了 userId 加入 circleId 的申请。
 	 */
 	public synchronized void agreeCircleNotice(String userId, String circleId) {
-		ContentValues values = new ContentValues();
-		values.put("isAgreed", "1");
-		db().update("circle_notice", values, "user_id=? AND circle_id=?",
-				new String[] { String.valueOf(userId), String.valueOf(circleId) });
+		db().update("circle_notice", values("isAgreed", "1"), "user_id=? AND circle_id=?",
+				args(userId, circleId));
 	}
 
 	// ------------------------------------------------------------------ 动态回复 dymn_reply
@@ -511,67 +441,47 @@ public class ChatDatabase {
 	 * 返回是否是新的回复。
 	 */
 	public synchronized boolean saveDynmReply(CircleReply reply) {
-		ContentValues values = new ContentValues();
-		values.put("friend_id", reply.userId);
-		values.put("news_id", reply.newsId);
-		values.put("reply_id", reply.commentId);
-		values.put("nickname", reply.nickname);
-		values.put("avatar", reply.avatar);
-		values.put("msg", reply.comment);
-		values.put("dynmtext", reply.textContent);
-		values.put("dynmimg", reply.mediaContent);
-		values.put("user_id", me());
-		values.put("dtime", String.valueOf(reply.time));
-		String[] key = new String[] { me(), String.valueOf(reply.newsId), String.valueOf(reply.userId),
-				String.valueOf(reply.time) };
-		Cursor c = db().query("dymn_reply", new String[] { "user_id" },
-				"user_id=? AND news_id=? AND friend_id=? AND dtime=?", key, null, null, null);
-		try {
-			if (c.moveToFirst()) {
-				return false;
-			}
-		} finally {
-			c.close();
+		if (first("dymn_reply", new String[] { "user_id" },
+				"user_id=? AND news_id=? AND friend_id=? AND dtime=?",
+				args(me(), reply.newsId, reply.userId, reply.time), c -> Boolean.TRUE) != null) {
+			return false;
 		}
-		return db().insert("dymn_reply", null, values) != -1;
+		return db().insert("dymn_reply", null, values("friend_id", reply.userId,
+				"news_id", reply.newsId, "reply_id", reply.commentId, "nickname", reply.nickname,
+				"avatar", reply.avatar, "msg", reply.comment, "dynmtext", reply.textContent,
+				"dynmimg", reply.mediaContent, "user_id", me(),
+				"dtime", String.valueOf(reply.time))) != -1;
 	}
 
 	/**
 	 * 当前用户收到的所有回复，新的在前。
 	 */
 	public synchronized ArrayList<CircleReply> getDynmReplies() {
-		ArrayList<CircleReply> list = new ArrayList<CircleReply>();
-		Cursor c = db().query("dymn_reply", null, "user_id=?", new String[] { me() }, null, null,
-				"CAST(dtime AS INTEGER) DESC");
-		try {
-			while (c.moveToNext()) {
-				CircleReply reply = new CircleReply();
-				reply.userId = str(c, "friend_id");
-				reply.newsId = str(c, "news_id");
-				reply.commentId = str(c, "reply_id");
-				reply.nickname = str(c, "nickname");
-				reply.avatar = str(c, "avatar");
-				reply.comment = str(c, "msg");
-				reply.textContent = str(c, "dynmtext");
-				reply.mediaContent = str(c, "dynmimg");
-				reply.time = longValue(c, "dtime");
-				list.add(reply);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return rows("dymn_reply", null, "user_id=?", args(me()), "CAST(dtime AS INTEGER) DESC", null,
+				c -> {
+					CircleReply reply = new CircleReply();
+					reply.userId = str(c, "friend_id");
+					reply.newsId = str(c, "news_id");
+					reply.commentId = str(c, "reply_id");
+					reply.nickname = str(c, "nickname");
+					reply.avatar = str(c, "avatar");
+					reply.comment = str(c, "msg");
+					reply.textContent = str(c, "dynmtext");
+					reply.mediaContent = str(c, "dynmimg");
+					reply.time = longValue(c, "dtime");
+					return reply;
+				});
 	}
 
 	public synchronized void clearDynmReplies() {
-		db().delete("dymn_reply", "user_id=?", new String[] { me() });
+		db().delete("dymn_reply", "user_id=?", args(me()));
 	}
 
 	/**
 	 * 动态被删除后，删掉对它的回复。
 	 */
 	public synchronized void deleteDynmReplies(String newsId) {
-		db().delete("dymn_reply", "user_id=? AND news_id=?", new String[] { me(), String.valueOf(newsId) });
+		db().delete("dymn_reply", "user_id=? AND news_id=?", args(me(), newsId));
 	}
 
 	// ------------------------------------------------------------------ 圈子请求 cir_group_msg
@@ -582,42 +492,25 @@ public class ChatDatabase {
 	 * type=requestType, import_circle_id=toCircleId。
 	 */
 	public synchronized void saveCirGroupMsg(Cir_RQmsg msg) {
-		ContentValues values = new ContentValues();
-		values.put("circle_id", msg.circleId);
-		values.put("circle_name", msg.circleName);
-		values.put("circle_path", msg.imageUrl);
-		values.put("circle_msg", msg.description);
-		values.put("type", msg.requestType);
-		values.put("import_circle_id", msg.toCircleId);
-		upsert("cir_group_msg", values, "circle_id=? AND import_circle_id=? AND type=?",
-				new String[] { String.valueOf(msg.circleId), String.valueOf(msg.toCircleId),
-						String.valueOf(msg.requestType) });
+		upsert("cir_group_msg", values("circle_id", msg.circleId, "circle_name", msg.circleName,
+				"circle_path", msg.imageUrl, "circle_msg", msg.description, "type", msg.requestType,
+				"import_circle_id", msg.toCircleId), "circle_id=? AND import_circle_id=? AND type=?",
+				args(msg.circleId, msg.toCircleId, msg.requestType));
 	}
 
 	/**
 	 * 发给圈子 circleId 的所有请求，先到的在前。
 	 */
 	public synchronized ArrayList<Cir_RQmsg> getCirGroupMsgs(String circleId) {
-		ArrayList<Cir_RQmsg> list = new ArrayList<Cir_RQmsg>();
-		Cursor c = db().query("cir_group_msg", null, "import_circle_id=?",
-				new String[] { String.valueOf(circleId) }, null, null, "rowid");
-		try {
-			while (c.moveToNext()) {
-				list.add(new Cir_RQmsg(str(c, "circle_id"), str(c, "circle_path"),
-						str(c, "circle_name"), str(c, "circle_msg"), integer(c, "type"),
-						str(c, "import_circle_id")));
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return rows("cir_group_msg", null, "import_circle_id=?", args(circleId), "rowid", null,
+				c -> new Cir_RQmsg(str(c, "circle_id"), str(c, "circle_path"), str(c, "circle_name"),
+						str(c, "circle_msg"), integer(c, "type"), str(c, "import_circle_id")));
 	}
 
 	/**
 	 * 删除圈子 circleId 发给圈子 toCircleId 的请求（已同意或已拒绝）。
 	 */
 	public synchronized void deleteCirGroupMsg(String circleId, String toCircleId) {
-		db().delete("cir_group_msg", "circle_id=? AND import_circle_id=?",
-				new String[] { String.valueOf(circleId), String.valueOf(toCircleId) });
+		db().delete("cir_group_msg", "circle_id=? AND import_circle_id=?", args(circleId, toCircleId));
 	}
 }
