@@ -18,20 +18,15 @@ class AccountApi {
 
 		// A new number gets its code here: the app opens the code screen with its resend countdown
 		// already running.
-		s.onOpen("UserReg/CheckMobileNew", r -> {
+		BackendServer.Endpoint checkMobile = r -> {
 			if (st.userByName(r.param("mobile")) != null) {
 				return Reply.fail(2403, "该手机号已注册，请直接登录");
 			}
 			st.sendCode(r.param("mobile"), "SMS");
 			return Reply.ok("验证码已发送", "");
-		});
-		s.onOpen("UserReg/CheckMobile", r -> {
-			if (st.userByName(r.param("mobile")) != null) {
-				return Reply.fail(2403, "该手机号已注册，请直接登录");
-			}
-			st.sendCode(r.param("mobile"), "SMS");
-			return Reply.ok("验证码已发送", "");
-		});
+		};
+		s.onOpen("UserReg/CheckMobileNew", checkMobile);
+		s.onOpen("UserReg/CheckMobile", checkMobile);
 		s.onOpen("VoiceVer/SendVoiceCode", r -> {
 			st.sendCode(r.param("mobile"), "voice");
 			return Reply.ok("语音验证码已发送，请注意接听", "");

@@ -38,6 +38,13 @@ class Api {
 		return circle(st, r, param, CIRCLE_GONE);
 	}
 
+	/** The live circle named by the parameter, which the caller must manage. */
+	static Store.Circle managedCircle(Store st, Request r, String param) {
+		Store.Circle c = circle(st, r, param);
+		manager(c, r.user);
+		return c;
+	}
+
 	static Store.Member member(Store.Circle c, Store.User u) {
 		Store.Member m = c.member(u.userId);
 		if (m == null) {

@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,12 +50,7 @@ class Catalog {
 
 	/** The departments of a school; made from the template the first time. */
 	static List<Store.Dept> departments(Store st, String schoolId) throws Exception {
-		List<Store.Dept> out = new ArrayList<Store.Dept>();
-		for (Store.Dept d : st.depts.values()) {
-			if (d.schoolId.equals(schoolId)) {
-				out.add(d);
-			}
-		}
+		List<Store.Dept> out = Store.where(st.depts.values(), d -> d.schoolId.equals(schoolId));
 		if (out.isEmpty() && !AccountApi.schoolName(schoolId).isEmpty()) {
 			for (int i = 0; i < departmentTemplate.length(); i++) {
 				JSONObject t = departmentTemplate.getJSONObject(i);

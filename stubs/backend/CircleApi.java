@@ -49,12 +49,7 @@ class CircleApi {
 		s.on("Circles/GetCircleInfo", r -> {
 			Store.Circle c = Api.circle(st, r, "circle_id");
 			Store.Member m = Api.member(c, r.user);
-			JSONObject o = new JSONObject();
-			o.put("member_count", String.valueOf(c.memberCount()));
-			o.put("circle_id", c.id);
-			o.put("circle_name", c.name);
-			o.put("circle_description", c.description);
-			o.put("circle_permission", c.permission);
+			JSONObject o = infoHead(c);
 			o.put("circle_anhao", m.level <= 2 ? c.anhao : "");
 			o.put("my_card_name", st.cardName(c, r.user.userId));
 			o.put("my_card_avatar", st.cardAvatar(c, r.user.userId));
@@ -79,12 +74,7 @@ class CircleApi {
 		s.on("Circles/GetCircleSimpleInfo", r -> {
 			Store.Circle c = Api.circle(st, r, "circle_id");
 			Store.User owner = st.user(c.creatorId);
-			JSONObject o = new JSONObject();
-			o.put("member_count", String.valueOf(c.memberCount()));
-			o.put("circle_id", c.id);
-			o.put("circle_name", c.name);
-			o.put("circle_description", c.description);
-			o.put("circle_permission", c.permission);
+			JSONObject o = infoHead(c);
 			o.put("circle_owner_name", st.cardName(c, c.creatorId));
 			o.put("circle_owner_avatar", st.cardAvatar(c, c.creatorId));
 			o.put("circle_owner_user_id", owner == null ? "" : owner.userId);
@@ -147,8 +137,7 @@ class CircleApi {
 		});
 
 		s.on("Circles/AgreeUserIntoCircle", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
+			Store.Circle c = Api.managedCircle(st, r, "circle_id");
 			Store.User u = Api.user(st, r, "user_id");
 			if (c.members.containsKey(u.userId)) {
 				return Reply.fail(2425, "用户已在圈子里");
@@ -246,8 +235,7 @@ class CircleApi {
 		});
 
 		s.on("Circles/UpdateCircleInfo", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
+			Store.Circle c = Api.managedCircle(st, r, "circle_id");
 			if (r.param("circle_name") != null) {
 				c.name = Api.required(r, "circle_name", "圈子名称");
 			}
@@ -273,8 +261,7 @@ class CircleApi {
 		});
 
 		s.on("Circles/UpateCirlceTags", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
+			Store.Circle c = Api.managedCircle(st, r, "circle_id");
 			c.tagBusiness = tagOrNone(st, r.param("tag_business"));
 			c.tagInterest = tagOrNone(st, r.param("tag_interest"));
 			return Reply.ok("标签已保存", "");
@@ -337,14 +324,10 @@ class CircleApi {
 		s.on("Circles/SearchCircle_By_Tag", r -> {
 			String business = r.param("tag_business_id", "-1");
 			String interest = r.param("tag_interest_id", "-1");
-			List<Store.Circle> found = new ArrayList<Store.Circle>();
-			for (Store.Circle c : st.circles.values()) {
-				if (!c.dissolved && (isNone(business) || business.equals(c.tagBusiness))
-						&& (isNone(interest) || interest.equals(c.tagInterest))
-						&& !(isNone(business) && isNone(interest))) {
-					found.add(c);
-				}
-			}
+			List<Store.Circle> found = Store.where(st.circles.values(),
+					c -> !c.dissolved && (isNone(business) || business.equals(c.tagBusiness))
+							&& (isNone(interest) || interest.equals(c.tagInterest))
+							&& !(isNone(business) && isNone(interest)));
 			List<Store.Circle> page = Views.page(found, r, 10);
 			if (page == null) {
 				return Reply.make(Api.NO_MORE, "没有找到相关圈子",
@@ -424,8 +407,7 @@ class CircleApi {
 		});
 
 		s.on("Circles/Apply_Circle_Ad", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
+			Store.Circle c = Api.managedCircle(st, r, "circle_id");
 			if (c.adShown()) {
 				return Reply.fail(Api.BAD_INPUT, "该圈子的广告正在展示中");
 			}
@@ -445,8 +427,7 @@ class CircleApi {
 		});
 
 		s.on("Circles/Mod_Circle_Ad", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
+			Store.Circle c = Api.managedCircle(st, r, "circle_id");
 			if (c.ad == null) {
 				return Reply.fail(Api.BAD_INPUT, "该圈子还没有广告");
 			}
@@ -470,8 +451,7 @@ class CircleApi {
 		});
 
 		s.on("Circles/UploadCircleFrontcover", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
+			Store.Circle c = Api.managedCircle(st, r, "circle_id");
 			String url = Api.upload(r, "image");
 			if (url == null) {
 				return Reply.fail(Api.BAD_INPUT, "请选择图片");
@@ -632,15 +612,18 @@ class CircleApi {
 
 	/** Circles to recommend: open to joining, not joined yet, biggest first (not the feedback box). */
 	static List<Store.Circle> recommended(Store st, Store.User u) {
-		List<Store.Circle> out = new ArrayList<Store.Circle>();
-		for (Store.Circle c : st.circles.values()) {
-			if (!c.dissolved && !"4".equals(c.permission) && !c.members.containsKey(u.userId)
-					&& !c.id.equals(Store.FEEDBACK_CIRCLE)) {
-				out.add(c);
-			}
-		}
+		List<Store.Circle> out = Store.where(st.circles.values(), c -> !c.dissolved
+				&& !"4".equals(c.permission) && !c.members.containsKey(u.userId)
+				&& !c.id.equals(Store.FEEDBACK_CIRCLE));
 		out.sort((a, b) -> b.memberCount() - a.memberCount());
 		return out;
+	}
+
+	/** The first keys of GetCircleInfo and GetCircleSimpleInfo. */
+	private static JSONObject infoHead(Store.Circle c) throws Exception {
+		return new JSONObject().put("member_count", String.valueOf(c.memberCount())).put("circle_id", c.id)
+				.put("circle_name", c.name).put("circle_description", c.description)
+				.put("circle_permission", c.permission);
 	}
 
 	private static boolean isNone(String tag) {

@@ -4,6 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * Circle groups: a tree of circles under a root circle. A higher circle adds a lower one (the
@@ -22,23 +24,15 @@ class CirclesInCirclesApi {
 		final Store st = s.store;
 
 		s.on("CirclesInCircles/SetCircleInCircleRoot", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
+			Store.Circle c = Api.managedCircle(st, r, "circle_id");
 			if (c.parentId != null && c.parentState == CONFIRMED) {
 				return Reply.fail(Api.BAD_INPUT, "该圈子已在其它圈组织中");
 			}
-			c.root = true;
-			c.isOpen = CircleApi.oneOf(r.param("is_open"), "1", "1", "2");
-			return Reply.ok("圈组织已创建", c.id);
+			return makeRoot(c, r);
 		});
 
-		s.on("CirclesInCircles/AddCircleInCircleRoot", r -> {
-			String name = Api.required(r, "circle_name", "圈子名称");
-			Store.Circle c = st.newCircle(r.user, name);
-			c.root = true;
-			c.isOpen = CircleApi.oneOf(r.param("is_open"), "1", "1", "2");
-			return Reply.ok("圈组织已创建", c.id);
-		});
+		s.on("CirclesInCircles/AddCircleInCircleRoot",
+				r -> makeRoot(st.newCircle(r.user, Api.required(r, "circle_name", "圈子名称")), r));
 
 		s.on("CirclesInCircles/GetCircleInCirclesTree", r -> {
 			Store.Circle c = Api.circle(st, r, "circle_id");
@@ -51,15 +45,13 @@ class CirclesInCirclesApi {
 		});
 
 		s.on("CirclesInCircles/SetCircleInCircleType", r -> {
-			Store.Circle root = Api.circle(st, r, "root_circle_id");
-			Api.manager(root, r.user);
+			Store.Circle root = Api.managedCircle(st, r, "root_circle_id");
 			root.isOpen = CircleApi.oneOf(r.param("is_open"), root.isOpen, "1", "2");
 			return Reply.ok("1".equals(root.isOpen) ? "圈组织已公开" : "圈组织已关闭", "");
 		});
 
 		s.on("CirclesInCircles/AddCircleInCircleChild", r -> {
-			Store.Circle parent = Api.circle(st, r, "parent_circle_id");
-			Api.manager(parent, r.user);
+			Store.Circle parent = Api.managedCircle(st, r, "parent_circle_id");
 			Store.Circle c = st.newCircle(r.user, Api.required(r, "circle_name", "圈子名称"));
 			c.parentId = parent.id;
 			c.parentState = CONFIRMED;
@@ -67,8 +59,7 @@ class CirclesInCirclesApi {
 		});
 
 		s.on("CirclesInCircles/AddChildCircleFromMyCircle", r -> {
-			Store.Circle parent = Api.circle(st, r, "parent_circle_id");
-			Api.manager(parent, r.user);
+			Store.Circle parent = Api.managedCircle(st, r, "parent_circle_id");
 			Store.Circle c = Api.circle(st, r, "circle_id");
 			check(st, c, parent);
 			c.parentId = parent.id;
@@ -97,12 +88,10 @@ class CirclesInCirclesApi {
 
 		s.on("CirclesInCircles/CirclesOrgan", r -> {
 			Store.Circle c = Api.circle(st, r, "circle_id");
-			Store.Circle up = c.parentId != null && c.parentState == CONFIRMED ? st.circle(c.parentId) : null;
+			Store.Circle up = higher(st, c);
 			JSONArray lower = new JSONArray();
-			for (Store.Circle x : st.children(c)) {
-				if (x.parentState == CONFIRMED) {
-					lower.put(cgItem(x, r.user.userId));
-				}
+			for (Store.Circle x : confirmedChildren(st, c)) {
+				lower.put(cgItem(x, r.user.userId));
 			}
 			return Reply.ok(new JSONObject().put("identity", String.valueOf(c.level(r.user.userId)))
 					.put("circle_mark", c.circleMark).put("name", c.name)
@@ -113,7 +102,7 @@ class CirclesInCirclesApi {
 		s.on("CirclesInCircles/ChangeCircleMark", r -> {
 			Store.Circle c = Api.circle(st, r, "circle_id");
 			// the circle's own managers, or those of its higher circle (which labels its lower ones)
-			Store.Circle up = c.parentId != null && c.parentState == CONFIRMED ? st.circle(c.parentId) : null;
+			Store.Circle up = higher(st, c);
 			if (up == null || !up.isManager(r.user.userId)) {
 				Api.manager(c, r.user);
 			}
@@ -130,14 +119,9 @@ class CirclesInCirclesApi {
 				}
 				Store.Circle root = x.root ? x : st.groupRoot(x);
 				if (root != null && "1".equals(root.isOpen)) {
-					int lower = 0;
-					for (Store.Circle y : st.children(x)) {
-						if (y.parentState == CONFIRMED) {
-							lower++;
-						}
-					}
 					a.put(new JSONObject().put("authname", x.authName).put("circle_id", x.id)
-							.put("join_count", String.valueOf(lower)).put("name", x.name).put("pic", x.pic));
+							.put("join_count", String.valueOf(confirmedChildren(st, x).size()))
+							.put("name", x.name).put("pic", x.pic));
 				}
 			}
 			return Reply.ok(a);
@@ -145,8 +129,7 @@ class CirclesInCirclesApi {
 
 		s.on("CirclesInCircles/ApplyHigherCircles", r -> {
 			Store.Circle higher = Api.circle(st, r, "higher_circle_id");
-			Store.Circle mine = Api.circle(st, r, "my_circle_id");
-			Api.manager(mine, r.user);
+			Store.Circle mine = Api.managedCircle(st, r, "my_circle_id");
 			check(st, mine, higher);
 			mine.parentId = higher.id;
 			if (higher.isManager(r.user.userId)) {
@@ -159,35 +142,11 @@ class CirclesInCirclesApi {
 			return Reply.ok("申请已发送", "");
 		});
 
-		s.on("CirclesInCircles/AgreeHigherCircles", r -> {
-			Store.Circle mine = Api.circle(st, r, "my_circle_id");
-			Api.manager(mine, r.user);
-			Store.Circle lower = child(st, r, "lower_circle_id", mine);
-			if (lower.parentState != APPLIED) {
-				return Reply.fail(Api.BAD_INPUT, "该申请已处理");
-			}
-			lower.parentState = CONFIRMED;
-			Api.toManagers(st, lower, r.user.userId, 20, "圈子" + lower.name + "已加入圈子" + mine.name,
-					mine.id, lower.id);
-			return Reply.ok("已同意", "");
-		});
-
-		s.on("CirclesInCircles/RefuseHigherCircles", r -> {
-			Store.Circle mine = Api.circle(st, r, "my_circle_id");
-			Api.manager(mine, r.user);
-			Store.Circle lower = child(st, r, "lower_circle_id", mine);
-			if (lower.parentState != APPLIED) {
-				return Reply.fail(Api.BAD_INPUT, "该申请已处理");
-			}
-			unlink(lower);
-			Api.toManagers(st, lower, r.user.userId, 16, "圈子" + lower.name + "加入圈子" + mine.name + "被拒绝",
-					mine.id, lower.id);
-			return Reply.ok("已拒绝", "");
-		});
+		s.on("CirclesInCircles/AgreeHigherCircles", r -> answerLower(st, r, false, true));
+		s.on("CirclesInCircles/RefuseHigherCircles", r -> answerLower(st, r, false, false));
 
 		s.on("CirclesInCircles/QuitHigherCircle", r -> {
-			Store.Circle mine = Api.circle(st, r, "my_circle_id");
-			Api.manager(mine, r.user);
+			Store.Circle mine = Api.managedCircle(st, r, "my_circle_id");
 			Store.Circle higher = Api.circle(st, r, "higher_circle_id");
 			if (!higher.id.equals(mine.parentId)) {
 				return Reply.fail(Api.BAD_INPUT, "不是该圈子的下级圈子");
@@ -202,35 +161,11 @@ class CirclesInCirclesApi {
 			return Reply.ok("退出申请已发送", "");
 		});
 
-		s.on("CirclesInCircles/AgreeQuit", r -> {
-			Store.Circle mine = Api.circle(st, r, "my_circle_id");
-			Api.manager(mine, r.user);
-			Store.Circle lower = child(st, r, "lower_circle_id", mine);
-			if (!lower.quitRequested) {
-				return Reply.fail(Api.BAD_INPUT, "该申请已处理");
-			}
-			unlink(lower);
-			Api.toManagers(st, lower, r.user.userId, 18, "圈子" + lower.name + "成功退出圈子" + mine.name,
-					mine.id, lower.id);
-			return Reply.ok("已同意退出", "");
-		});
-
-		s.on("CirclesInCircles/RefuseQuit", r -> {
-			Store.Circle mine = Api.circle(st, r, "my_circle_id");
-			Api.manager(mine, r.user);
-			Store.Circle lower = child(st, r, "lower_circle_id", mine);
-			if (!lower.quitRequested) {
-				return Reply.fail(Api.BAD_INPUT, "该申请已处理");
-			}
-			lower.quitRequested = false;
-			Api.toManagers(st, lower, r.user.userId, 19, "圈子" + lower.name + "退出圈子" + mine.name + "被拒绝",
-					mine.id, lower.id);
-			return Reply.ok("已拒绝退出", "");
-		});
+		s.on("CirclesInCircles/AgreeQuit", r -> answerLower(st, r, true, true));
+		s.on("CirclesInCircles/RefuseQuit", r -> answerLower(st, r, true, false));
 
 		s.on("CirclesInCircles/DeleteLowerCircle", r -> {
-			Store.Circle higher = Api.circle(st, r, "higher_circle_id");
-			Api.manager(higher, r.user);
+			Store.Circle higher = Api.managedCircle(st, r, "higher_circle_id");
 			Store.Circle lower = child(st, r, "circle_id", higher);
 			unlink(lower);
 			Api.toManagers(st, lower, r.user.userId, 21, "你的圈子" + lower.name + "已被移出圈组织",
@@ -242,56 +177,30 @@ class CirclesInCirclesApi {
 		// may go into this group (in no group yet, not the group's own).
 		s.on("CirclesInCircles/SelectCircle", r -> {
 			Store.Circle root = Api.circle(st, r, "root_circle_id");
-			JSONArray a = new JSONArray();
-			for (Store.Circle c : st.circlesOf(r.user.userId)) {
-				if (c.parentId == null && !c.root && !st.isAncestorOrSelf(c, root)) {
-					a.put(Views.scircle(c));
-				}
-			}
-			return a.length() == 0 ? Reply.make(Api.NO_MORE, "没有可以加入的圈子", a) : Reply.ok(a);
+			return pick(st, r, c -> c.parentId == null && !c.root && !st.isAncestorOrSelf(c, root),
+					"没有可以加入的圈子");
 		});
 
 		// The picker of the related circles' "relate to a circle": the caller's other circles
 		// not related to this one nor asked yet.
 		s.on("CirclesInCircles/SelectRelateCircleList", r -> {
 			Store.Circle c = Api.circle(st, r, "circle_id");
-			JSONArray a = new JSONArray();
-			for (Store.Circle x : st.circlesOf(r.user.userId)) {
-				if (x != c && !c.related.contains(x.id) && !c.relateApplied.contains(x.id)) {
-					a.put(Views.scircle(x));
-				}
-			}
-			return a.length() == 0 ? Reply.make(Api.NO_MORE, "没有可以关联的圈子", a) : Reply.ok(a);
+			return pick(st, r, x -> x != c && !c.related.contains(x.id) && !c.relateApplied.contains(x.id),
+					"没有可以关联的圈子");
 		});
 
 		// related circles
 		s.on("CirclesInCircles/GetRelateCircleList", r -> {
 			Store.Circle c = Api.circle(st, r, "circle_id");
-			JSONArray a = new JSONArray();
-			for (String id : c.related) {
-				Store.Circle x = st.circle(id);
-				if (x != null) {
-					a.put(relateItem(x));
-				}
-			}
-			return Reply.ok(a).put("manager", Views.flag(c.isManager(r.user.userId)));
+			return Reply.ok(relateItems(st, c.related, false))
+					.put("manager", Views.flag(c.isManager(r.user.userId)));
 		});
 
-		s.on("CirclesInCircles/GetApplyRelateCircleList", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			JSONArray a = new JSONArray();
-			for (String id : c.relateApplied) {
-				Store.Circle x = st.circle(id);
-				if (x != null) {
-					a.put(relateItem(x).put("status", 2));
-				}
-			}
-			return Reply.ok(a);
-		});
+		s.on("CirclesInCircles/GetApplyRelateCircleList", r -> Reply.ok(relateItems(st,
+				Api.circle(st, r, "circle_id").relateApplied, true)));
 
 		s.on("CirclesInCircles/ApplyRelateCircle", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
+			Store.Circle c = Api.managedCircle(st, r, "circle_id");
 			Store.Circle target = Api.circle(st, r, "relate_circle_id");
 			if (target == c || c.related.contains(target.id)) {
 				return Reply.fail(Api.BAD_INPUT, "已经关联了该圈子");
@@ -307,35 +216,11 @@ class CirclesInCirclesApi {
 			return Reply.ok("关联申请已发送", "");
 		});
 
-		s.on("CirclesInCircles/AgreeRelateCircle", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
-			Store.Circle applicant = Api.circle(st, r, "relate_circle_id");
-			if (!applicant.relateApplied.remove(c.id)) {
-				return Reply.fail(Api.BAD_INPUT, "该申请已处理");
-			}
-			c.related.add(applicant.id);
-			applicant.related.add(c.id);
-			Api.toManagers(st, applicant, r.user.userId, 28, "同意圈子" + applicant.name + "关联圈子" + c.name,
-					applicant.id, c.id);
-			return Reply.ok("已同意关联", "");
-		});
-
-		s.on("CirclesInCircles/RefuseRelateCircle", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
-			Store.Circle applicant = Api.circle(st, r, "relate_circle_id");
-			if (!applicant.relateApplied.remove(c.id)) {
-				return Reply.fail(Api.BAD_INPUT, "该申请已处理");
-			}
-			Api.toManagers(st, applicant, r.user.userId, 29, "拒绝圈子" + applicant.name + "关联圈子" + c.name,
-					applicant.id, c.id);
-			return Reply.ok("已拒绝关联", "");
-		});
+		s.on("CirclesInCircles/AgreeRelateCircle", r -> answerRelate(st, r, true));
+		s.on("CirclesInCircles/RefuseRelateCircle", r -> answerRelate(st, r, false));
 
 		s.on("CirclesInCircles/RemoveRelateCircle", r -> {
-			Store.Circle c = Api.circle(st, r, "circle_id");
-			Api.manager(c, r.user);
+			Store.Circle c = Api.managedCircle(st, r, "circle_id");
 			Store.Circle other = Api.circle(st, r, "relate_circle_id");
 			if (c.relateApplied.remove(other.id)) {
 				return Reply.ok("已撤回关联申请", "");
@@ -368,6 +253,84 @@ class CirclesInCirclesApi {
 		Api.toManagers(st, other, r.user.userId, agree ? 25 : 26,
 				(agree ? "已同意圈子" : "已拒绝圈子") + c.name + "加入圈中圈组织", c.id, parent.id);
 		return Reply.ok(agree ? "已同意" : "已拒绝", "");
+	}
+
+	/**
+	 * The higher circle (my_circle_id) answers a lower circle's application to join (quit false)
+	 * or to leave (quit true).
+	 */
+	private static JSONObject answerLower(Store st, Request r, boolean quit, boolean agree) throws Exception {
+		Store.Circle mine = Api.managedCircle(st, r, "my_circle_id");
+		Store.Circle lower = child(st, r, "lower_circle_id", mine);
+		if (quit ? !lower.quitRequested : lower.parentState != APPLIED) {
+			return Reply.fail(Api.BAD_INPUT, "该申请已处理");
+		}
+		if (agree == quit) { // a refused join or an agreed leave
+			unlink(lower);
+		} else if (agree) {
+			lower.parentState = CONFIRMED;
+		} else {
+			lower.quitRequested = false;
+		}
+		String text = quit ? (agree ? "成功退出圈子" : "退出圈子") : (agree ? "已加入圈子" : "加入圈子");
+		Api.toManagers(st, lower, r.user.userId, quit ? (agree ? 18 : 19) : (agree ? 20 : 16),
+				"圈子" + lower.name + text + mine.name + (agree ? "" : "被拒绝"), mine.id, lower.id);
+		return Reply.ok((agree ? "已同意" : "已拒绝") + (quit ? "退出" : ""), "");
+	}
+
+	/** Circle circle_id answers relate_circle_id's application to relate to it. */
+	private static JSONObject answerRelate(Store st, Request r, boolean agree) throws Exception {
+		Store.Circle c = Api.managedCircle(st, r, "circle_id");
+		Store.Circle applicant = Api.circle(st, r, "relate_circle_id");
+		if (!applicant.relateApplied.remove(c.id)) {
+			return Reply.fail(Api.BAD_INPUT, "该申请已处理");
+		}
+		if (agree) {
+			c.related.add(applicant.id);
+			applicant.related.add(c.id);
+		}
+		Api.toManagers(st, applicant, r.user.userId, agree ? 28 : 29,
+				(agree ? "同意圈子" : "拒绝圈子") + applicant.name + "关联圈子" + c.name, applicant.id, c.id);
+		return Reply.ok(agree ? "已同意关联" : "已拒绝关联", "");
+	}
+
+	private static JSONObject makeRoot(Store.Circle c, Request r) throws Exception {
+		c.root = true;
+		c.isOpen = CircleApi.oneOf(r.param("is_open"), "1", "1", "2");
+		return Reply.ok("圈组织已创建", c.id);
+	}
+
+	/** c's higher circle, when c is a confirmed lower circle. */
+	private static Store.Circle higher(Store st, Store.Circle c) {
+		return c.parentId != null && c.parentState == CONFIRMED ? st.circle(c.parentId) : null;
+	}
+
+	private static List<Store.Circle> confirmedChildren(Store st, Store.Circle c) {
+		return Store.where(st.children(c), x -> x.parentState == CONFIRMED);
+	}
+
+	/** The caller's circles that pass the test, or NO_MORE with none when there are none. */
+	private static JSONObject pick(Store st, Request r, Predicate<Store.Circle> test, String none)
+			throws Exception {
+		JSONArray a = new JSONArray();
+		for (Store.Circle c : st.circlesOf(r.user.userId)) {
+			if (test.test(c)) {
+				a.put(Views.scircle(c));
+			}
+		}
+		return a.length() == 0 ? Reply.make(Api.NO_MORE, none, a) : Reply.ok(a);
+	}
+
+	/** The related (or, with applied, applying) circles that still exist. */
+	private static JSONArray relateItems(Store st, Set<String> ids, boolean applied) throws Exception {
+		JSONArray a = new JSONArray();
+		for (String id : ids) {
+			Store.Circle x = st.circle(id);
+			if (x != null) {
+				a.put(applied ? relateItem(x).put("status", 2) : relateItem(x));
+			}
+		}
+		return a;
 	}
 
 	/** The circle named by param, which must be a (confirmed or pending) lower circle of parent. */

@@ -3,7 +3,6 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,12 +25,7 @@ class CirclesInfoApi {
 					.put("is_friend", Views.yesNo(st.areFriends(r.user.userId, m.userId)))
 					.put("circleprivacy", String.valueOf(m.privacy)).put("circle_level", String.valueOf(me.level))
 					.put("circle_user_level", String.valueOf(m.level)).put("user_id", m.userId);
-			List<Store.News> posts = new ArrayList<Store.News>();
-			for (Store.News n : st.postsOf(c.id)) {
-				if (n.userId.equals(m.userId)) {
-					posts.add(n);
-				}
-			}
+			List<Store.News> posts = Store.where(st.postsOf(c.id), n -> n.userId.equals(m.userId));
 			posts.sort((a, b) -> Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)));
 			List<Store.News> page = Views.page(posts, r, 10);
 			JSONArray a = new JSONArray();

@@ -2,7 +2,6 @@ package backend;
 
 import org.json.JSONArray;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -77,14 +76,8 @@ class FindFriendApi {
 	/** Other users who may be found (is_open 1), not yet friends, of the sex asked, matching. */
 	private static List<Store.User> find(Store st, Request r, Predicate<Store.User> match) {
 		String sex = r.param("sex", "0");
-		List<Store.User> out = new ArrayList<Store.User>();
-		for (Store.User u : st.users.values()) {
-			if (!u.userId.equals(r.user.userId) && "1".equals(u.isOpen) && !r.user.friends.contains(u.userId)
-					&& (any(sex) || sex.equals(u.sex)) && match.test(u)) {
-				out.add(u);
-			}
-		}
-		return out;
+		return Store.where(st.users.values(), u -> !u.userId.equals(r.user.userId) && "1".equals(u.isOpen)
+				&& !r.user.friends.contains(u.userId) && (any(sex) || sex.equals(u.sex)) && match.test(u));
 	}
 
 	private static Object answer(Store st, Request r, List<Store.User> found) throws Exception {

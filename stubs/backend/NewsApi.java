@@ -40,12 +40,7 @@ class NewsApi {
 			}
 			List<Store.News> all = st.postsOf(c.id);
 			if ("2".equals(r.param("type"))) {
-				List<Store.News> notices = new ArrayList<Store.News>();
-				for (Store.News n : all) {
-					if ("2".equals(n.type)) {
-						notices.add(n);
-					}
-				}
+				List<Store.News> notices = Store.where(all, n -> "2".equals(n.type));
 				List<Store.News> page = Views.page(notices, r, 10);
 				if (page == null) {
 					return Reply.make(Api.NO_MORE, "没有更多通知了", new JSONArray());
@@ -132,35 +127,20 @@ class NewsApi {
 		});
 
 		s.on("News/GetMyNewsList", r -> {
-			List<Store.News> mine = new ArrayList<Store.News>();
-			for (Store.News n : newest(st)) {
-				if (n.userId.equals(r.user.userId)) {
-					mine.add(n);
-				}
-			}
-			return rows(st, Views.page(mine, r, 10));
+			return rows(st, Views.page(Store.where(newest(st), n -> n.userId.equals(r.user.userId)), r, 10));
 		});
 
 		// The caller's own posts in the friends' circle: NewsListActivity model 3 ("my news",
 		// opened from one's own head in the feeds' header), an own list whose entries it may delete.
 		s.on("News/GetMyFriendNewsList", r -> {
-			List<Store.News> list = new ArrayList<Store.News>();
-			for (Store.News n : newest(st)) {
-				if (n.userId.equals(r.user.userId) && "1".equals(n.circleId)) {
-					list.add(n);
-				}
-			}
-			return rows(st, Views.page(list, r, 10));
+			return rows(st, Views.page(Store.where(newest(st),
+					n -> n.userId.equals(r.user.userId) && "1".equals(n.circleId)), r, 10));
 		});
 
 		s.on("News/GetFirendNewsList", r -> {
 			Store.User u = Api.user(st, r, "user_id");
-			List<Store.News> list = new ArrayList<Store.News>();
-			for (Store.News n : newest(st)) {
-				if (n.userId.equals(u.userId) && st.canSee(r.user.userId, n)) {
-					list.add(n);
-				}
-			}
+			List<Store.News> list = Store.where(newest(st),
+					n -> n.userId.equals(u.userId) && st.canSee(r.user.userId, n));
 			JSONObject info = new JSONObject().put("front_cover", u.frontCover).put("avatar", u.avatar)
 					.put("nick_name", u.nickName);
 			List<Store.News> page = Views.page(list, r, 10);
@@ -382,25 +362,16 @@ class NewsApi {
 
 	/** The friends' feed of u: u's and u's friends' posts in "1", pinned first then newest. */
 	static List<Store.News> friendsFeed(Store st, Store.User u) {
-		List<Store.News> out = new ArrayList<Store.News>();
-		for (Store.News n : st.postsOf("1")) {
-			if (n.userId.equals(u.userId) || u.friends.contains(n.userId)) {
-				out.add(n);
-			}
-		}
-		return out;
+		return Store.where(st.postsOf("1"), n -> n.userId.equals(u.userId) || u.friends.contains(n.userId));
 	}
 
 	/** Posts of circles outsiders may join that people praised or commented on, the most of both first. */
 	static List<Store.News> hot(Store st) {
-		List<Store.News> out = new ArrayList<Store.News>();
-		for (Store.News n : st.news.values()) {
+		List<Store.News> out = Store.where(st.news.values(), n -> {
 			Store.Circle c = n.deleted ? null : st.circle(n.circleId);
-			if (c != null && !"4".equals(c.permission) && "1".equals(n.type)
-					&& n.zans.size() + n.comments.size() > 0) {
-				out.add(n);
-			}
-		}
+			return c != null && !"4".equals(c.permission) && "1".equals(n.type)
+					&& n.zans.size() + n.comments.size() > 0;
+		});
 		out.sort((a, b) -> {
 			int d = (b.zans.size() + b.comments.size()) - (a.zans.size() + a.comments.size());
 			return d != 0 ? d : Long.compare(Long.parseLong(b.id), Long.parseLong(a.id));
@@ -410,12 +381,8 @@ class NewsApi {
 
 	/** Every live post, newest first. */
 	static List<Store.News> newest(Store st) {
-		List<Store.News> out = new ArrayList<Store.News>();
-		for (Store.News n : st.news.values()) {
-			if (!n.deleted && ("1".equals(n.circleId) || st.circle(n.circleId) != null)) {
-				out.add(n);
-			}
-		}
+		List<Store.News> out = Store.where(st.news.values(),
+				n -> !n.deleted && ("1".equals(n.circleId) || st.circle(n.circleId) != null));
 		out.sort((a, b) -> Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)));
 		return out;
 	}

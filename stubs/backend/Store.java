@@ -8,12 +8,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import cn.jpush.android.api.PushHub;
 
@@ -557,15 +559,20 @@ public class Store {
 		return m;
 	}
 
-	/** Live circles userId is a member of, in creation order. */
-	public List<Circle> circlesOf(String userId) {
-		List<Circle> out = new ArrayList<Circle>();
-		for (Circle c : circles.values()) {
-			if (!c.dissolved && c.members.containsKey(userId)) {
-				out.add(c);
+	/** The elements of all that pass the test, in order, in a new list the caller may change. */
+	static <T> List<T> where(Collection<T> all, Predicate<T> test) {
+		List<T> out = new ArrayList<T>();
+		for (T x : all) {
+			if (test.test(x)) {
+				out.add(x);
 			}
 		}
 		return out;
+	}
+
+	/** Live circles userId is a member of, in creation order. */
+	public List<Circle> circlesOf(String userId) {
+		return where(circles.values(), c -> !c.dissolved && c.members.containsKey(userId));
 	}
 
 	/** The managers (creator and managers) of a circle. */
@@ -600,13 +607,7 @@ public class Store {
 
 	/** The circles below c in its group (confirmed or not). */
 	public List<Circle> children(Circle c) {
-		List<Circle> out = new ArrayList<Circle>();
-		for (Circle x : circles.values()) {
-			if (!x.dissolved && c.id.equals(x.parentId)) {
-				out.add(x);
-			}
-		}
-		return out;
+		return where(circles.values(), x -> !x.dissolved && c.id.equals(x.parentId));
 	}
 
 	/** The root of the group c belongs to (following confirmed links), or null when in none. */
@@ -671,12 +672,7 @@ public class Store {
 
 	/** Live posts of a circle, pinned first, then newest first. */
 	public List<News> postsOf(String circleId) {
-		List<News> out = new ArrayList<News>();
-		for (News n : news.values()) {
-			if (!n.deleted && n.circleId.equals(circleId)) {
-				out.add(n);
-			}
-		}
+		List<News> out = where(news.values(), n -> !n.deleted && n.circleId.equals(circleId));
 		out.sort((a, b) -> a.top != b.top ? (a.top ? -1 : 1) : Long.compare(Long.parseLong(b.id),
 				Long.parseLong(a.id)));
 		return out;
