@@ -1,21 +1,15 @@
 package com.tencent.mm.sdk.openapi;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.tencent.WebStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,48 +21,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * answers a valid token with the signed-in account's profile (WXAppStandIn.nickname, sex), whose
  * head image it serves under /headimg/. Anything else gets WeChat's error form {errcode, errmsg}.
  */
-public final class WXWebStandIn {
+public final class WXWebStandIn extends WebStandIn {
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
-    private HttpServer server;
 
-    /** Starts on a free port; returns the base URL, e.g. http://127.0.0.1:41235 */
-    public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::serve);
-        server.start();
-        return baseUrl();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
+    @Override
+    protected Object answer(String path, String rawQuery) throws IOException, JSONException {
+        Map<String, String> q = query(rawQuery);
+        if (path.startsWith("/headimg/")) {
+            return headImage(path.substring(9), 64);
         }
-    }
-
-    private String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    private void serve(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getPath();
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            if (path.startsWith("/headimg/")) {
-                send(ex, "image/png", headImage(path.substring(9)));
-                return;
-            }
-            JSONObject out;
-            if (path.equals("/sns/oauth2/access_token")) {
-                out = accessToken(q);
-            } else if (path.equals("/sns/userinfo")) {
-                out = userInfo(q);
-            } else {
-                out = error(40066, "invalid url");
-            }
-            send(ex, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (JSONException e) {
-            throw new IOException(e);
+        if (path.equals("/sns/oauth2/access_token")) {
+            return accessToken(q);
         }
+        return path.equals("/sns/userinfo") ? userInfo(q) : error(40066, "invalid url");
     }
 
     private JSONObject accessToken(Map<String, String> q) throws JSONException {
@@ -108,21 +73,6 @@ public final class WXWebStandIn {
         return new JSONObject().put("errcode", code).put("errmsg", msg);
     }
 
-    /** A small square in a colour of the account's own. */
-    private static byte[] headImage(String openId) throws IOException {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64,
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
-        int rgb = openId.hashCode() & 0xffffff;
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                img.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", out);
-        return out.toByteArray();
-    }
-
     private static String openIdOf(String account) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(("wx:" + account).getBytes(StandardCharsets.UTF_8));
@@ -132,28 +82,7 @@ public final class WXWebStandIn {
         }
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new HashMap<String, String>();
-        if (raw != null) {
-            for (String kv : raw.split("&")) {
-                int i = kv.indexOf('=');
-                if (i > 0) {
-                    q.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-                }
-            }
-        }
-        return q;
-    }
-
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(body);
-        os.close();
     }
 }
