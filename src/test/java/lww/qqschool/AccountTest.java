@@ -62,7 +62,7 @@ public class AccountTest {
 	@Test
 	public void aNewNumberIsSentItsCode() throws Exception {
 		toRegisterOrLogin();
-		typeIn("input_phone_or_pwd_et", "13800001111");
+		app.type("input_phone_or_pwd_et", "13800001111");
 		app.click("reg_bt");
 
 		assertEquals(RegisterActivity.class, app.followTo(RegisterActivity.class).getClass());
@@ -74,11 +74,11 @@ public class AccountTest {
 	public void phoneEntryRefusesABadNumberAndSendsAKnownOneToLogin() throws Exception {
 		app.store.newUser("13800002222").password = "secret12";
 		toRegisterOrLogin();
-		typeIn("input_phone_or_pwd_et", "1380000");
+		app.type("input_phone_or_pwd_et", "1380000");
 		app.click("reg_bt");
 		assertEquals(string(R.string.input_phone_wrong), toast());
 
-		typeIn("input_phone_or_pwd_et", "13800002222");
+		app.type("input_phone_or_pwd_et", "13800002222");
 		app.click("reg_bt");
 		assertEquals(string(R.string.has_reg_and_goto), toast());
 		assertNull(app.store.sentCodes.get("13800002222"));
@@ -98,7 +98,7 @@ public class AccountTest {
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertTrue(read(page.getDataString()).contains("用户协议"));
 
-		typeIn("passcode_et", app.store.sentCodes.get("13800001111"));
+		app.type("passcode_et", app.store.sentCodes.get("13800001111"));
 		app.click("btn_next");
 		assertEquals(InputUserInfoActivity.class, app.followTo(InputUserInfoActivity.class).getClass());
 	}
@@ -106,12 +106,12 @@ public class AccountTest {
 	@Test
 	public void theCodeScreenRefusesAWrongCodeAndAnUntickedAgreement() throws Exception {
 		toCodeScreen("13800001111");
-		typeIn("passcode_et", wrongCode("13800001111"));
+		app.type("passcode_et", wrongCode("13800001111"));
 		app.click("btn_next");
 		assertEquals("验证码错误", toast());
 
 		app.click("chk_agree");
-		typeIn("passcode_et", app.store.sentCodes.get("13800001111"));
+		app.type("passcode_et", app.store.sentCodes.get("13800001111"));
 		app.click("btn_next");
 		assertEquals(string(R.string.plase_agree_first), toast());
 		assertStays(RegisterActivity.class);
@@ -122,8 +122,8 @@ public class AccountTest {
 	@Test
 	public void aNewUserFillsInTheProfileAndIsSignedIn() throws Exception {
 		toProfileForm("13800001111");
-		typeIn("input_name_et", "input_phone_or_pwd_et", "小明");
-		typeIn("pwd_et", "input_phone_or_pwd_et", "secret12");
+		app.type(app.view("input_name_et", "input_phone_or_pwd_et"), "小明");
+		app.type(app.view("pwd_et", "input_phone_or_pwd_et"), "secret12");
 		app.click("man");
 		app.click("sel_school_tv");
 		String school = ((TextView) app.view("sel_school_tv")).getText().toString();
@@ -144,12 +144,12 @@ public class AccountTest {
 	@Test
 	public void theProfileFormRefusesAnEmptyNicknameAndAShortPassword() throws Exception {
 		toProfileForm("13800001111");
-		typeIn("input_name_et", "input_phone_or_pwd_et", "");
+		app.type(app.view("input_name_et", "input_phone_or_pwd_et"), "");
 		app.click("btn_go");
 		assertEquals(string(R.string.name_not_null), toast());
 
-		typeIn("input_name_et", "input_phone_or_pwd_et", "小明");
-		typeIn("pwd_et", "input_phone_or_pwd_et", "12345");
+		app.type(app.view("input_name_et", "input_phone_or_pwd_et"), "小明");
+		app.type(app.view("pwd_et", "input_phone_or_pwd_et"), "12345");
 		app.click("btn_go");
 		assertEquals(string(R.string.pwdwrong), toast());
 		assertNull(app.store.userByName("13800001111"));
@@ -161,8 +161,8 @@ public class AccountTest {
 	public void aNewUserLogsOutAndLogsInAgainWithThePassword() throws Exception {
 		register("13800001111", "小明", "secret12");
 		openUserCentre();
-		app.clickScrolled("exit");
-		popupClick("exit_account");
+		app.scrollTap(app.view("exit"));
+		app.tapInPopup("exit_account");
 
 		assertEquals(LoginActivity.class, app.followTo(LoginActivity.class).getClass());
 		assertTrue(app.texts().contains(String.format(string(R.string.welcome_back), "小明")));
@@ -199,12 +199,12 @@ public class AccountTest {
 		forgotPassword();
 		assertEquals(RegisterActivity.class, app.followTo(RegisterActivity.class).getClass());
 		assertEquals(View.INVISIBLE, app.view("chk_agree").getVisibility());
-		typeIn("passcode_et", app.store.sentCodes.get("13800002222"));
+		app.type("passcode_et", app.store.sentCodes.get("13800002222"));
 		app.click("btn_next");
 
 		assertEquals(SetOrResetPwdActivity.class, app.followTo(SetOrResetPwdActivity.class).getClass());
-		typeIn("pwd_et", "newpass1");
-		typeIn("pwd_et_again", "newpass1");
+		app.type("pwd_et", "newpass1");
+		app.type("pwd_et_again", "newpass1");
 		app.click("btn_go");
 		assertEquals(string(R.string.fogot_mod_pwd_suss), toast());
 		assertTrue(app.current.isFinishing());
@@ -227,11 +227,11 @@ public class AccountTest {
 		app.type(loginField("input_phone_et_rl"), "13800002222");
 		forgotPassword();
 		app.followTo(RegisterActivity.class);
-		typeIn("passcode_et", app.store.sentCodes.get("13800002222"));
+		app.type("passcode_et", app.store.sentCodes.get("13800002222"));
 		app.click("btn_next");
 		app.followTo(SetOrResetPwdActivity.class);
-		typeIn("pwd_et", "newpass1");
-		typeIn("pwd_et_again", "newpass2");
+		app.type("pwd_et", "newpass1");
+		app.type("pwd_et_again", "newpass2");
 		app.click("btn_go");
 		assertEquals(string(R.string.pwdnotthesame), toast());
 		assertEquals("secret12", app.store.userByName("13800002222").password);
@@ -245,9 +245,9 @@ public class AccountTest {
 		openSettings();
 		app.click("btn_modpwd");
 		assertEquals(modpwdActivity.class, app.followTo(modpwdActivity.class).getClass());
-		typeIn("et_oldpwd", "secret12");
-		typeIn("et_newpwd", "newpass1");
-		typeIn("et_newpwd_confirm", "newpass1");
+		app.type("et_oldpwd", "secret12");
+		app.type("et_newpwd", "newpass1");
+		app.type("et_newpwd_confirm", "newpass1");
 		app.click("btn_go");
 
 		assertEquals(string(R.string.modpwdsuss_usercenter), toast());
@@ -261,14 +261,14 @@ public class AccountTest {
 		openSettings();
 		app.click("btn_modpwd");
 		app.followTo(modpwdActivity.class);
-		typeIn("et_oldpwd", "secret12");
-		typeIn("et_newpwd", "newpass1");
-		typeIn("et_newpwd_confirm", "newpass2");
+		app.type("et_oldpwd", "secret12");
+		app.type("et_newpwd", "newpass1");
+		app.type("et_newpwd_confirm", "newpass2");
 		app.click("btn_go");
 		assertEquals(string(R.string.pwdnotmatch_usercenter), toast());
 
-		typeIn("et_oldpwd", "secret13");
-		typeIn("et_newpwd_confirm", "newpass1");
+		app.type("et_oldpwd", "secret13");
+		app.type("et_newpwd_confirm", "newpass1");
 		app.click("btn_go");
 		assertEquals("原密码错误", toast());
 		assertEquals("secret12", u.password);
@@ -283,15 +283,15 @@ public class AccountTest {
 		app.click("btn_modphonebind");
 		assertEquals(ModPhoneBindActivity.class, app.followTo(ModPhoneBindActivity.class).getClass());
 		assertTrue(app.texts().contains(String.format(string(R.string.login_account), "138****4444")));
-		typeIn("et_pwd_old", "secret12");
+		app.type("et_pwd_old", "secret12");
 		app.click("titleright");
 
 		assertEquals(ModPhoneBindNextActivity.class, app.followTo(ModPhoneBindNextActivity.class).getClass());
 		assertEquals(View.GONE, app.view("et_bind_mobile_password").getVisibility());
-		typeIn("et_phone_new", "13900005555");
+		app.type("et_phone_new", "13900005555");
 		app.click("bt_getcode");
 		assertEquals(string(R.string.notice_getcodesuss_activity), toast());
-		typeIn("et_vilidatecode", app.store.sentCodes.get("13900005555"));
+		app.type("et_vilidatecode", app.store.sentCodes.get("13900005555"));
 		app.click("titleright");
 
 		assertEquals(MySettingActivity.class, app.followTo(MySettingActivity.class).getClass());
@@ -307,14 +307,14 @@ public class AccountTest {
 		assertEquals(string(R.string.modphone_bind), ((TextView) app.view("btn_modphonebind")).getText());
 		app.click("btn_modphonebind");
 		assertEquals(ModPhoneBindNextActivity.class, app.followTo(ModPhoneBindNextActivity.class).getClass());
-		typeIn("et_phone_new", "13900006666");
+		app.type("et_phone_new", "13900006666");
 		app.click("bt_getcode");
-		typeIn("et_vilidatecode", app.store.sentCodes.get("13900006666"));
-		typeIn("et_bind_mobile_password", "abc123");
+		app.type("et_vilidatecode", app.store.sentCodes.get("13900006666"));
+		app.type("et_bind_mobile_password", "abc123");
 		app.click("titleright");
 		assertEquals("请输入6-16位正确数字", toast());
 
-		typeIn("et_bind_mobile_password", "135790");
+		app.type("et_bind_mobile_password", "135790");
 		app.click("titleright");
 		assertEquals(MySettingActivity.class, app.followTo(MySettingActivity.class).getClass());
 		assertEquals("13900006666", u.userName);
@@ -328,21 +328,21 @@ public class AccountTest {
 		openSettings();
 		app.click("btn_modphonebind");
 		app.followTo(ModPhoneBindActivity.class);
-		typeIn("et_pwd_old", "secret13");
+		app.type("et_pwd_old", "secret13");
 		app.click("titleright");
 		assertEquals("密码错误", toast());
 		assertStays(ModPhoneBindActivity.class);
 
-		typeIn("et_pwd_old", "secret12");
+		app.type("et_pwd_old", "secret12");
 		app.click("titleright");
 		app.followTo(ModPhoneBindNextActivity.class);
-		typeIn("et_phone_new", "13900007777");
+		app.type("et_phone_new", "13900007777");
 		app.click("bt_getcode");
 		assertEquals("该手机号已被使用", toast());
 
-		typeIn("et_phone_new", "13900005555");
+		app.type("et_phone_new", "13900005555");
 		app.click("bt_getcode");
-		typeIn("et_vilidatecode", wrongCode("13900005555"));
+		app.type("et_vilidatecode", wrongCode("13900005555"));
 		app.click("titleright");
 		assertEquals("验证码错误", toast());
 		assertEquals("13800004444", u.userName);
@@ -391,14 +391,14 @@ public class AccountTest {
 
 	private void toCodeScreen(String mobile) throws Exception {
 		toRegisterOrLogin();
-		typeIn("input_phone_or_pwd_et", mobile);
+		app.type("input_phone_or_pwd_et", mobile);
 		app.click("reg_bt");
 		assertEquals(RegisterActivity.class, app.followTo(RegisterActivity.class).getClass());
 	}
 
 	private void toProfileForm(String mobile) throws Exception {
 		toCodeScreen(mobile);
-		typeIn("passcode_et", app.store.sentCodes.get(mobile));
+		app.type("passcode_et", app.store.sentCodes.get(mobile));
 		app.click("btn_next");
 		assertEquals(InputUserInfoActivity.class, app.followTo(InputUserInfoActivity.class).getClass());
 	}
@@ -406,15 +406,15 @@ public class AccountTest {
 	/** A new user registers through the screens and lands on the main tabs. */
 	private void register(String mobile, String nickName, String password) throws Exception {
 		toProfileForm(mobile);
-		typeIn("input_name_et", "input_phone_or_pwd_et", nickName);
-		typeIn("pwd_et", "input_phone_or_pwd_et", password);
+		app.type(app.view("input_name_et", "input_phone_or_pwd_et"), nickName);
+		app.type(app.view("pwd_et", "input_phone_or_pwd_et"), password);
 		app.click("btn_go");
 		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
 	}
 
 	private Activity toLogin(String mobile) throws Exception {
 		toRegisterOrLogin();
-		typeIn("input_phone_or_pwd_et", mobile);
+		app.type("input_phone_or_pwd_et", mobile);
 		app.click("login_bt");
 		assertEquals(LoginActivity.class, app.followTo(LoginActivity.class).getClass());
 		return app.current;
@@ -450,7 +450,7 @@ public class AccountTest {
 	 */
 	private void takeAvatarPhoto() throws Exception {
 		app.click("upload_head");
-		popupClick("lay_by_take_photo");
+		app.tapInPopup("lay_by_take_photo");
 		Intent camera = shadowOf(app.current).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		writeJpeg((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 640, 480);
@@ -475,27 +475,9 @@ public class AccountTest {
 
 	// ---- small helpers ----
 
-	private void typeIn(String id, String text) {
-		app.type((EditText) app.view(id), text);
-	}
-
-	private void typeIn(String outer, String id, String text) {
-		app.type((EditText) app.view(outer, id), text);
-	}
-
 	/** The phone or the password field of the login screen (both inner fields share one id). */
 	private EditText loginField(String outer) {
 		return (EditText) app.view(outer, "input_phone_or_pwd_et");
-	}
-
-	/** Taps an entry of the popup menu that is showing. */
-	private void popupClick(String idName) {
-		int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
-		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(id);
-		assertTrue(idName + " shown", v.isShown());
-		v.performClick();
-		app.idle();
 	}
 
 	/** A code other than the one sent to the number. */

@@ -272,45 +272,117 @@ public class AppDriver {
 		tap(view(idName));
 	}
 
+	/**
+	 * Taps the view as a finger would: a down and an up at its centre, through the activity, or
+	 * through the view's own window when it lies in another (a popup, a dialog). A view not laid out
+	 * yet gets the click the tap would give: the nearest view around it that answers clicks, or else
+	 * the list row that holds it.
+	 */
 	public void tap(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
 		if (v.getWidth() == 0 || v.getHeight() == 0) {
-			v.performClick();
+			clickNearest(v);
 		} else {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
 			float x = at[0] + v.getWidth() / 2f;
 			float y = at[1] + v.getHeight() / 2f;
 			long now = android.os.SystemClock.uptimeMillis();
-			android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now,
-					android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-			android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50,
-					android.view.MotionEvent.ACTION_UP, x, y, 0);
-			current.dispatchTouchEvent(down);
-			current.dispatchTouchEvent(up);
+			touch(v, android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			touch(v, android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		}
 		idle();
+	}
+
+	/** Hands a touch to the window the view lies in: the activity's, or a popup's or dialog's. */
+	private void touch(View in, android.view.MotionEvent e) {
+		View root = in.getRootView();
+		if (root == current.getWindow().getDecorView()) {
+			current.dispatchTouchEvent(e);
+		} else {
+			root.dispatchTouchEvent(e);
+		}
+	}
+
+	private static void clickNearest(View v) {
+		for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+			if (x.hasOnClickListeners()) {
+				x.performClick();
+				return;
+			}
+			if (x.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) x.getParent();
+				int pos = list.getPositionForView(x);
+				list.performItemClick(x, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+		}
+		v.performClick();
 	}
 
 	/** Drags a finger across the middle of the screen: to the left (next page) or to the right. */
 	public void swipe(boolean toLeft) {
 		View root = current.getWindow().getDecorView();
 		float y = root.getHeight() / 2f;
-		float from = root.getWidth() * (toLeft ? 0.8f : 0.2f);
-		float to = root.getWidth() * (toLeft ? 0.2f : 0.8f);
-		long t = android.os.SystemClock.uptimeMillis();
-		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t,
-				android.view.MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30,
-					android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
-		}
-		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330,
-				android.view.MotionEvent.ACTION_UP, to, y, 0));
+		stroke(root.getWidth() * (toLeft ? 0.8f : 0.2f), y, root.getWidth() * (toLeft ? 0.2f : 0.8f), y);
 		idle(1000);
 	}
 
+	/** Drags a finger across a view (a list row) at its middle: to the left or to the right. */
+	public void swipe(View v, boolean toLeft) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float y = at[1] + v.getHeight() / 2f;
+		stroke(at[0] + v.getWidth() * (toLeft ? 0.9f : 0.1f), y, at[0] + v.getWidth() * (toLeft ? 0.1f : 0.9f), y);
+		frame();
+		idle();
+	}
+
+	/**
+	 * Drags a finger down (down = true: pulls a list's top down to refresh) or up (scrolls on; at
+	 * a list's end pulls up to load more) across the middle of the view, over 60% of its height.
+	 */
+	public void drag(View v, boolean down) {
+		drag(v, (down ? 0.6f : -0.6f) * v.getHeight());
+	}
+
+	/** Drags a finger down (dy > 0) or up by dy pixels across the middle of a settled view. */
+	public void drag(View v, float dy) {
+		frame();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y0 = at[1] + v.getHeight() / 2f - dy / 2;
+		stroke(x, y0, x, y0 + dy);
+		idle(1000);
+	}
+
+	/** A finger's stroke through the activity: down, ten moves over 300 ms, up. */
+	private void stroke(float x0, float y0, float x1, float y1) {
+		long t = android.os.SystemClock.uptimeMillis();
+		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t,
+				android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30,
+					android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+		}
+		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330,
+				android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
 	public void type(String idName, String text) {
-		type((EditText) view(idName), text);
+		type(view(idName), text);
+	}
+
+	/**
+	 * Types into a field (of the screen, a popup or a list row), which becomes the screen's focus as
+	 * under a finger: Robolectric's Activity.getCurrentFocus answers only what its shadow was told,
+	 * and screens read it.
+	 */
+	public void type(View field, String text) {
+		field.requestFocus();
+		shadowOf(current).setCurrentFocus(field);
+		((EditText) field).setText(text);
+		idle();
 	}
 
 	/** The texts a person sees on the open screen: shown TextViews (and buttons, fields), in order. */
@@ -365,17 +437,6 @@ public class AppDriver {
 			throw new AssertionError("no view " + idName + " in " + outer);
 		}
 		return v;
-	}
-
-	/**
-	 * Types into a field, which becomes the screen's focus as under a finger: Robolectric's
-	 * Activity.getCurrentFocus answers only what its shadow was told, and screens read it.
-	 */
-	public void type(EditText field, String text) {
-		field.requestFocus();
-		shadowOf(current).setCurrentFocus(field);
-		field.setText(text);
-		idle();
 	}
 
 	/**
@@ -436,18 +497,9 @@ public class AppDriver {
 		return current;
 	}
 
-	/** Scrolls the view into sight, as a finger would first, then taps it. */
-	public void clickScrolled(String idName) {
-		View v = view(idName);
-		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		idle();
-		tap(v);
-	}
-
 	/**
-	 * Presses Back on the open screen unless it already finished itself; once it is finishing,
-	 * closes it, hands its result to the screen that asked for one (a tab's request goes to the tab,
-	 * as ActivityGroup.dispatchActivityResult does) and resumes the screen below it.
+	 * Presses Back on the open screen (as the key, so the screen's onKeyDown and onBackPressed both
+	 * see it) unless it already finished itself; then closes the finished screens on top.
 	 */
 	public Activity back() {
 		if (!current.isFinishing()) {
@@ -458,64 +510,67 @@ public class AppDriver {
 					android.view.KeyEvent.KEYCODE_BACK));
 			idle();
 		}
-		if (!current.isFinishing()) {
-			return current;
-		}
-		Activity done = current;
-		ActivityController<?> c = controllers.remove(controllers.size() - 1);
-		ActivityController<?> below = controllers.get(controllers.size() - 1);
-		current = below.get();
-		c.pause();
-		below.pause();
-		Object ins = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
-				android.app.ActivityThread.currentActivityThread(), "getInstrumentation");
-		java.util.Map<?, ?> asked = org.robolectric.util.ReflectionHelpers.getField(
-				org.robolectric.shadow.api.Shadow.extract(ins), "intentRequestCodeMap");
-		Object req = asked.get(new Intent.FilterComparison(done.getIntent()));
-		if (req != null) {
-			String who = org.robolectric.util.ReflectionHelpers.getField(req, "target");
-			if (who == null && current instanceof android.app.ActivityGroup) {
-				// Robolectric keeps no target for a tab's request; the system names the tab that asked
-				who = org.robolectric.util.ReflectionHelpers.getField(((android.app.ActivityGroup) current)
-						.getLocalActivityManager().getCurrentActivity(), "mEmbeddedID");
-			}
-			try {
-				org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, current,
-						"dispatchActivityResult",
-						org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, who),
-						org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
-								org.robolectric.util.ReflectionHelpers.<Integer>getField(req, "requestCode")),
-						org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
-								shadowOf(done).getResultCode()),
-						org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
-								shadowOf(done).getResultIntent()),
-						org.robolectric.util.ReflectionHelpers.ClassParameter.from(
-								Class.forName("android.app.ComponentCaller"), null),
-						org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		below.resume();
-		c.stop().destroy();
-		showOnTop(current);
-		idle();
-		return current;
+		return closeFinished();
 	}
 
 	/**
-	 * The open screen has finished itself (Back, a close button, a result): pauses, stops and
-	 * destroys it as the system would, and shows the screen under it again.
+	 * The open screen has finished itself (Back, a close button, a result): fails if it has not;
+	 * else closes the finished screens on top, as back does.
 	 */
 	public Activity finished() {
-		ActivityController<?> top = controllers.remove(controllers.size() - 1);
-		if (!top.get().isFinishing()) {
-			throw new AssertionError(top.get().getClass().getSimpleName() + " has not finished");
+		if (!current.isFinishing()) {
+			throw new AssertionError(current.getClass().getSimpleName() + " has not finished");
 		}
-		top.pause().stop().destroy();
-		current = controllers.get(controllers.size() - 1).get();
-		showOnTop(current);
-		idle();
+		return closeFinished();
+	}
+
+	/**
+	 * While the open screen is finishing: pauses it, hands its result to the screen under it when
+	 * that one asked for one (a tab's request goes to the tab, as ActivityGroup.dispatchActivityResult
+	 * does), resumes the screen under it and destroys it, as the system does.
+	 */
+	private Activity closeFinished() {
+		while (controllers.size() > 1 && current.isFinishing()) {
+			Activity done = current;
+			ActivityController<?> c = controllers.remove(controllers.size() - 1);
+			ActivityController<?> below = controllers.get(controllers.size() - 1);
+			current = below.get();
+			c.pause();
+			below.pause();
+			Object ins = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+					android.app.ActivityThread.currentActivityThread(), "getInstrumentation");
+			java.util.Map<?, ?> asked = org.robolectric.util.ReflectionHelpers.getField(
+					org.robolectric.shadow.api.Shadow.extract(ins), "intentRequestCodeMap");
+			Object req = asked.get(new Intent.FilterComparison(done.getIntent()));
+			if (req != null) {
+				String who = org.robolectric.util.ReflectionHelpers.getField(req, "target");
+				if (who == null && current instanceof android.app.ActivityGroup) {
+					// Robolectric keeps no target for a tab's request; the system names the tab that asked
+					who = org.robolectric.util.ReflectionHelpers.getField(((android.app.ActivityGroup) current)
+							.getLocalActivityManager().getCurrentActivity(), "mEmbeddedID");
+				}
+				try {
+					org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, current,
+							"dispatchActivityResult",
+							org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, who),
+							org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
+									org.robolectric.util.ReflectionHelpers.<Integer>getField(req, "requestCode")),
+							org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class,
+									shadowOf(done).getResultCode()),
+							org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class,
+									shadowOf(done).getResultIntent()),
+							org.robolectric.util.ReflectionHelpers.ClassParameter.from(
+									Class.forName("android.app.ComponentCaller"), null),
+							org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			below.resume();
+			c.stop().destroy();
+			showOnTop(current);
+			idle();
+		}
 		return current;
 	}
 
@@ -547,104 +602,20 @@ public class AppDriver {
 		return v;
 	}
 
-	/** Scrolls the view into sight, as a person scrolls a long screen to reach it, then taps it. */
+	/**
+	 * Scrolls the view into sight, as a person scrolls a long screen to reach it, lets the screen
+	 * settle (frame), then taps it.
+	 */
 	public void scrollTap(View v) {
-		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		idle();
+		reveal(v);
+		frame();
 		tap(v);
 	}
 
-	/** A view of the popup window shown last (menus and confirmations the app pops up). */
-	public View popupView(String idName) {
-		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (p == null || !p.isShowing()) {
-			throw new AssertionError("no popup shown on " + current.getClass().getSimpleName());
-		}
-		// Robolectric gives every popup the whole window whatever its anchor, so a list the app
-		// refilled while its popup was closed is not measured again when the popup shows anew (on
-		// a device its new size lays it out): lay its lists out as that would.
-		relayLists(p.getContentView());
+	/** Scrolls the view's scrolling parents until it is on screen, as a finger would, and returns it. */
+	public View reveal(View v) {
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		idle();
-		View v = p.getContentView().findViewById(
-				current.getResources().getIdentifier(idName, "id", current.getPackageName()));
-		if (v == null) {
-			throw new AssertionError("no view " + idName + " in the popup");
-		}
-		return v;
-	}
-
-	private static void relayLists(View v) {
-		if (v instanceof android.widget.AdapterView) {
-			v.requestLayout();
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				relayLists(((ViewGroup) v).getChildAt(i));
-			}
-		}
-	}
-
-	/** Presses a view that lies in its own window (a popup's item): its click, then the looper. */
-	public void press(View v) {
-		v.performClick();
-		idle();
-	}
-
-	/**
-	 * Drags a finger down (down = true: pulls a list's top down to refresh) or up (scrolls on; at
-	 * a list's end pulls up to load more) across the middle of the view.
-	 */
-	public void drag(View v, boolean down) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f;
-		float from = at[1] + v.getHeight() * (down ? 0.2f : 0.8f);
-		float to = at[1] + v.getHeight() * (down ? 0.8f : 0.2f);
-		long t = android.os.SystemClock.uptimeMillis();
-		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t,
-				android.view.MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30,
-					android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-		}
-		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330,
-				android.view.MotionEvent.ACTION_UP, x, to, 0));
-		idle(1000);
-	}
-
-	/** The shown view with this text on the open screen (for rows and tags built in code). */
-	public View withText(String text) {
-		View v = findText(current.getWindow().getDecorView(), text);
-		if (v == null) {
-			throw new AssertionError("no \"" + text + "\" on " + describe());
-		}
-		return v;
-	}
-
-	private static View findText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = findText(g.getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The shown view with this text inside a given view (a popup's list, a row). */
-	public View withTextIn(View in, String text) {
-		View v = findText(in, text);
-		if (v == null) {
-			throw new AssertionError("no \"" + text + "\" in " + in);
-		}
 		return v;
 	}
 
@@ -694,17 +665,6 @@ public class AppDriver {
 	}
 
 	/**
-	 * Forgets what the app keeps in static fields, as a new process would: Robolectric runs every
-	 * test in one process, so a test would otherwise start with the last test's session
-	 * (UserSession, reloaded from the saved login only while empty), the screens BaseActivity
-	 * counts as open, the school picker's cache and the tab shell's "back pressed once" flag.
-	 * Call before launch().
-	 */
-	public void freshProcess() {
-		newProcess();
-	}
-
-	/**
 	 * Puts the open screen in touch mode, as a finger on a phone's screen does (taps here do not
 	 * pass the window's input stage that switches it): buttons and lists then hold no focus, so
 	 * keys such as back go to the screen itself rather than to a focused view.
@@ -716,107 +676,11 @@ public class AppDriver {
 		idle();
 	}
 
-	/** The shown popup window on top, or null. */
-	public android.widget.PopupWindow popup() {
-		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
-	}
-
-	/** A shown TextView (label, button) with exactly this text: in the shown popup, else on the screen. */
-	public TextView findText(String text) {
-		android.widget.PopupWindow p = popup();
-		TextView v = p == null ? null : findTextView(p.getContentView(), text);
-		if (v == null) {
-			v = findTextView(current.getWindow().getDecorView(), text);
-		}
-		if (v == null) {
-			throw new AssertionError("no \"" + text + "\" on " + describe());
-		}
-		return v;
-	}
-
-	private static TextView findTextView(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView r = findTextView(((ViewGroup) v).getChildAt(i), text);
-				if (r != null) {
-					return r;
-				}
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * Taps the text: the nearest view around it that answers clicks, or else the list row that
-	 * holds it (as a finger on the row would).
-	 */
-	public void tapText(String text) {
-		View v = findText(text);
-		for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
-			if (x.hasOnClickListeners()) {
-				x.performClick();
-				idle();
-				return;
-			}
-			if (x.getParent() instanceof android.widget.AdapterView) {
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) x.getParent();
-				int pos = list.getPositionForView(x);
-				list.performItemClick(x, pos, list.getItemIdAtPosition(pos));
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("\"" + text + "\" does not answer a tap on " + describe());
-	}
-
 	/** The text of the last toast shown, or null. */
 	public String toast() {
 		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Types into a field of a popup or a list row. */
-	public void type(View field, String text) {
-		field.requestFocus();
-		((EditText) field).setText(text);
-		idle();
-	}
-
-	/**
-	 * Closes each finished screen on top, handing its result to the screen under it when that one
-	 * asked for a result, as the system does; the screen under them is the open one again.
-	 */
-	/** Presses back as the screen's own onBackPressed, then settles the screens that finished. */
-	public Activity backPressed() {
-		current.onBackPressed();
-		idle();
-		return settle();
-	}
-
-	public Activity settle() {
-		while (controllers.size() > 1 && controllers.get(controllers.size() - 1).get().isFinishing()) {
-			Activity done = controllers.remove(controllers.size() - 1).pause().stop().destroy().get();
-			current = controllers.get(controllers.size() - 1).get();
-			showOnTop(current);
-			java.util.Map<?, ?> asked = org.robolectric.util.ReflectionHelpers.getField(
-					org.robolectric.shadow.api.Shadow.extract(android.app.ActivityThread
-							.currentActivityThread().getInstrumentation()), "intentRequestCodeMap");
-			if (asked.containsKey(new Intent.FilterComparison(done.getIntent()))) {
-				shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
-						shadowOf(done).getResultIntent());
-			}
-			idle();
-		}
-		return current;
-	}
-
-	// ---- small generic helpers (posts) ----
 
 	/**
 	 * Lets the screen settle and draws it, as the device does every frame: scrolls started by the
@@ -834,22 +698,109 @@ public class AppDriver {
 		}
 	}
 
-	/** The shown view on the open screen whose text is exactly text, or null. */
-	public View shownText(String text) {
-		return shownText(current.getWindow().getDecorView(), text);
+	/** The popup window the app showed last, if it is still showing (menus, confirmations), or null. */
+	public android.widget.PopupWindow popup() {
+		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
 	}
 
-	public static View shownText(View v, String text) {
+	/**
+	 * The view with this id (or, failing that, this shown text) in the showing popup. Robolectric
+	 * gives every popup the whole window whatever its anchor, so a list the app refilled while its
+	 * popup was closed is not measured again when the popup shows anew (on a device its new size
+	 * lays it out): its lists are laid out as that would.
+	 */
+	public View popupView(String idOrText) {
+		android.widget.PopupWindow p = popup();
+		if (p == null) {
+			throw new AssertionError("no popup shown on " + describe());
+		}
+		relayLists(p.getContentView());
+		idle();
+		int id = current.getResources().getIdentifier(idOrText, "id", current.getPackageName());
+		View v = id == 0 ? null : p.getContentView().findViewById(id);
+		if (v == null) {
+			v = shownText(p.getContentView(), idOrText);
+		}
+		if (v == null) {
+			throw new AssertionError("no " + idOrText + " in the popup");
+		}
+		return v;
+	}
+
+	private static void relayLists(View v) {
+		if (v instanceof android.widget.AdapterView) {
+			v.requestLayout();
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				relayLists(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/** Taps, as a finger would, the shown view with this id (or this text) in the showing popup. */
+	public void tapInPopup(String idOrText) {
+		View v = popupView(idOrText);
+		if (!v.isShown()) {
+			throw new AssertionError(idOrText + " is not shown in the popup");
+		}
+		tap(v);
+	}
+
+	/** Taps the button or text of the showing dialog (an AlertDialog's buttons, ...). */
+	public void tapInDialog(String idOrText) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			throw new AssertionError("no dialog on " + describe());
+		}
+		View root = d.getWindow().getDecorView();
+		int id = current.getResources().getIdentifier(idOrText, "id", current.getPackageName());
+		View v = id == 0 ? null : root.findViewById(id);
+		if (v == null) {
+			v = shownText(root, idOrText);
+		}
+		if (v == null) {
+			throw new AssertionError("no " + idOrText + " in " + root);
+		}
+		tap(v);
+	}
+
+	/** The shown TextView (label, button, row) with exactly this text: in the showing popup, else on the open screen; or null. */
+	public TextView shownText(String text) {
+		android.widget.PopupWindow p = popup();
+		TextView v = p == null ? null : shownText(p.getContentView(), text);
+		return v != null ? v : shownText(current.getWindow().getDecorView(), text);
+	}
+
+	/** As shownText, but fails when there is none. */
+	public TextView withText(String text) {
+		TextView v = shownText(text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" on " + describe());
+		}
+		return v;
+	}
+
+	/** The shown TextView with exactly this text inside a given view (a popup's list, a row); fails when there is none. */
+	public TextView withTextIn(View in, String text) {
+		TextView v = shownText(in, text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" in " + in);
+		}
+		return v;
+	}
+
+	private static TextView shownText(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-			return v;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return (TextView) v;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = shownText(g.getChildAt(i), text);
+				TextView f = shownText(g.getChildAt(i), text);
 				if (f != null) {
 					return f;
 				}
@@ -859,14 +810,18 @@ public class AppDriver {
 	}
 
 	/**
-	 * Taps the shown text on the open screen once the screen has settled: frames are drawn until
-	 * no scroll view around the text is still scrolling (a list that rebinds its rows restarts them).
+	 * Taps the shown text (in the showing popup, else on the screen), scrolled into sight, once the
+	 * screen has settled: frames are drawn until no scroll view around the text is still scrolling (a list that rebinds
+	 * its rows restarts them).
 	 */
-	public void tapShownText(String text) {
-		View v = null;
+	public void tapText(String text) {
+		TextView v = null;
 		for (int i = 0; i < 10; i++) {
-			frame();
 			v = shownText(text);
+			if (v != null) {
+				reveal(v);
+			}
+			frame();
 			if (v != null && !scrolling(v)) {
 				break;
 			}
@@ -891,111 +846,5 @@ public class AppDriver {
 			}
 		}
 		return false;
-	}
-
-	/** The popup window the app showed last, if it is still showing (menus, confirmations). */
-	public android.widget.PopupWindow shownPopup() {
-		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
-	}
-
-	/** Taps the view with this id (or, failing that, this text) in the showing popup. */
-	public void tapInPopup(String idOrText) {
-		android.widget.PopupWindow p = shownPopup();
-		if (p == null) {
-			throw new AssertionError("no popup on " + describe());
-		}
-		tapIn(p.getContentView().getRootView(), idOrText);
-	}
-
-	/** Taps the button or text of the showing dialog (an AlertDialog's buttons, ...). */
-	public void tapInDialog(String idOrText) {
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing()) {
-			throw new AssertionError("no dialog on " + describe());
-		}
-		tapIn(d.getWindow().getDecorView(), idOrText);
-	}
-
-	/** Taps, as a finger would, the view with this id or text in another window (popup, dialog). */
-	private void tapIn(View root, String idOrText) {
-		int id = current.getResources().getIdentifier(idOrText, "id", current.getPackageName());
-		View v = id == 0 ? null : root.findViewById(id);
-		if (v == null) {
-			v = shownText(root, idOrText);
-		}
-		if (v == null) {
-			throw new AssertionError("no " + idOrText + " in " + root);
-		}
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		if (v.getWidth() == 0 || v.getHeight() == 0) {
-			v.performClick();
-		} else {
-			float x = at[0] + v.getWidth() / 2f;
-			float y = at[1] + v.getHeight() / 2f;
-			long now = android.os.SystemClock.uptimeMillis();
-			root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now,
-					android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-			root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50,
-					android.view.MotionEvent.ACTION_UP, x, y, 0));
-		}
-		idle();
-	}
-
-	/** Presses the back key on the open screen; if it finishes, returns to the one below. */
-	public Activity backKey() {
-		current.onBackPressed();
-		idle();
-		return current.isFinishing() ? returned() : current;
-	}
-
-	/**
-	 * After the open screen finished: destroys it and goes back to the screen below, handing that
-	 * screen the result when it had asked for one (startActivityForResult), as the system does.
-	 */
-	public Activity returned() {
-		ActivityController<?> top = controllers.remove(controllers.size() - 1);
-		Activity done = top.get();
-		org.robolectric.shadows.ShadowActivity shadow = shadowOf(done);
-		top.pause().stop().destroy();
-		ActivityController<?> below = controllers.get(controllers.size() - 1);
-		current = below.get();
-		try {
-			shadowOf(current).receiveResult(done.getIntent(), shadow.getResultCode(),
-					shadow.getResultIntent());
-		} catch (RuntimeException notForResult) {
-			// started with startActivity: no result to hand back
-		}
-		showOnTop(current);
-		idle();
-		return current;
-	}
-
-	/** Scrolls the view's scrolling parents until it is on screen, as a finger would, and returns it. */
-	public View reveal(View v) {
-		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		idle();
-		return v;
-	}
-
-	/** Drags a finger across the middle of a view (a list row): to the left or to the right. */
-	public void swipe(View v, boolean toLeft) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float y = at[1] + v.getHeight() / 2f;
-		float from = at[0] + v.getWidth() * (toLeft ? 0.9f : 0.1f);
-		float to = at[0] + v.getWidth() * (toLeft ? 0.1f : 0.9f);
-		long t = android.os.SystemClock.uptimeMillis();
-		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t,
-				android.view.MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30,
-					android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
-		}
-		current.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330,
-				android.view.MotionEvent.ACTION_UP, to, y, 0));
-		frame();
-		idle();
 	}
 }

@@ -68,12 +68,6 @@ public class CircleFindJoinTest {
 		app.idle(500);
 	}
 
-	private void tap(View v) {
-		app.reveal(v);
-		app.frame();
-		app.tap(v);
-	}
-
 	/** The list row showing this text. */
 	private View row(String text) {
 		View v = app.withText(text);
@@ -90,10 +84,10 @@ public class CircleFindJoinTest {
 
 	/** Taps 加入 on a find-tab row; with an answer, types it in the popup and confirms. */
 	private void join(String circle, String answer) {
-		tap(in(row(circle), "tv_join"));
+		app.scrollTap(in(row(circle), "tv_join"));
 		if (answer != null) {
-			((EditText) app.popupView("text_et")).setText(answer);
-			app.popupView("yes").performClick();
+			app.type(app.popupView("text_et"), answer);
+			app.tapInPopup("yes");
 		}
 		app.idle(500);
 	}
@@ -122,14 +116,14 @@ public class CircleFindJoinTest {
 		assertFalse(app.texts().contains("读书会"));
 
 		String hotTag = app.store.tag("27")[2];
-		tap(app.withText(hotTag));
+		app.scrollTap(app.withText(hotTag));
 		app.idle(500);
 		assertTrue(app.texts().contains("读书会"));
 		assertFalse(app.texts().contains("内部群"));
 
-		tap(app.withText("更多"));
+		app.scrollTap(app.withText("更多"));
 		assertEquals(Cir_signlistActivity.class, app.next().getClass());
-		tap(app.withText(app.store.tag("22")[2]));
+		app.scrollTap(app.withText(app.store.tag("22")[2]));
 		app.click("titleright");
 		app.back();
 		app.idle(500);
@@ -145,7 +139,7 @@ public class CircleFindJoinTest {
 		assertEquals("成功加入圈子", popupTitle());
 		assertTrue(c.members.containsKey(me.userId));
 
-		app.popupView("yes").performClick();
+		app.tapInPopup("yes");
 		assertEquals(CircleNewsActivity.class, app.next().getClass());
 		assertTrue(app.texts().contains("读书会"));
 		app.back();
@@ -163,23 +157,23 @@ public class CircleFindJoinTest {
 		join("登山队", "");
 		assertEquals("请输入申请理由", ShadowToast.getTextOfLatestToast());
 		assertTrue(apply.applications.isEmpty());
-		app.popupView("no").performClick();
+		app.tapInPopup("no");
 		join("登山队", "我也爱爬山");
 		assertEquals("申请已提交，请等待审核", popupTitle());
 		assertEquals("我也爱爬山", apply.applications.get(me.userId));
 		assertFalse(apply.members.containsKey(me.userId));
 		assertTrue(app.store.messages.stream().anyMatch(m -> m.toUserId.equals(owner.userId)
 				&& m.text.equals("我也爱爬山")));
-		app.popupView("no").performClick();
+		app.tapInPopup("no");
 
 		join("棋社", "芝麻");
 		assertEquals("暗号不对", ShadowToast.getTextOfLatestToast());
 		assertFalse(secret.members.containsKey(me.userId));
-		app.popupView("no").performClick();
+		app.tapInPopup("no");
 		join("棋社", "芝麻开门");
 		assertEquals("成功加入圈子", popupTitle());
 		assertTrue(secret.members.containsKey(me.userId));
-		app.popupView("no").performClick();
+		app.tapInPopup("no");
 
 		search("内部");
 		join("内部群", null);
@@ -195,21 +189,21 @@ public class CircleFindJoinTest {
 		circle("内部群", "4");
 		openTab("usercenter_setting");
 
-		tap(row("登山队"));
+		app.scrollTap(row("登山队"));
 		assertEquals(CircleIntroActivity.class, app.next().getClass());
 		for (String shown : new String[] {"登山队", c.key, "需要验证", "圈主老王", "周末一起爬山", "2人"}) {
 			app.reveal(app.withText(shown));
 		}
-		tap(app.view("dissolution_bt"));
-		((EditText) app.popupView("text_et")).setText("带我一个");
-		app.popupView("yes").performClick();
+		app.scrollTap(app.view("dissolution_bt"));
+		app.type(app.popupView("text_et"), "带我一个");
+		app.tapInPopup("yes");
 		app.idle(500);
 		assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 		assertEquals("带我一个", c.applications.get(me.userId));
 
 		app.back();
 		search("内部");
-		tap(row("内部群"));
+		app.scrollTap(row("内部群"));
 		app.next();
 		assertEquals("这是私密圈子，无法查看", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.current.isFinishing());
@@ -224,7 +218,7 @@ public class CircleFindJoinTest {
 		app.store.addMember(other, me.userId, 3);
 		openTab("my_circles_fl");
 		app.withText("我创建的(2)");
-		tap(app.withText("我加入的(2)"));
+		app.scrollTap(app.withText("我加入的(2)"));
 		assertTrue(app.texts().containsAll(java.util.Arrays.asList("读书会", "登山队")));
 		app.type("input_search_edittext", "读书");
 		assertTrue(app.texts().contains("读书会"));
@@ -234,13 +228,13 @@ public class CircleFindJoinTest {
 
 		View row = row("读书会");
 		app.swipe(row, true);
-		tap(in(row, "index_show_or_hide"));
+		app.scrollTap(in(row, "index_show_or_hide"));
 		assertEquals(2, joined.member(me.userId).showDynm);
 		row = row("读书会");
 		app.swipe(row, true);
-		tap(in(row, "des_or_exit"));
+		app.scrollTap(in(row, "des_or_exit"));
 		assertEquals("退出圈子", popupTitle());
-		app.popupView("yes").performClick();
+		app.tapInPopup("yes");
 		app.idle(500);
 		assertFalse(joined.members.containsKey(me.userId));
 		assertTrue(app.texts().contains("我加入的(1)"));
@@ -262,7 +256,7 @@ public class CircleFindJoinTest {
 		join("棋社", "芝麻开门");
 		assertTrue(secret.members.containsKey(me.userId));
 		assertEquals("成功加入圈子", popupTitle());
-		app.popupView("yes").performClick();
+		app.tapInPopup("yes");
 		assertEquals(CirclePlayActivity.class, app.next().getClass());
 		assertTrue(app.texts().containsAll(java.util.Arrays.asList("成功加入圈子", "棋社")));
 		app.click("btn_go");

@@ -90,10 +90,6 @@ public class CircleGroupsTest {
 		assertEquals(CircleAppActivity.class, app.follow().getClass());
 	}
 
-	private List<String> texts() {
-		return app.texts();
-	}
-
 	private static String loadedUrl(Activity web) {
 		return shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
 	}
@@ -123,13 +119,13 @@ public class CircleGroupsTest {
 		Store.User owner = app.signedIn("13800000001", "pw123456", "阿明");
 		Store.Circle circle = app.store.newCircle(owner, "读书会");
 		openCircleApp("我创建的(2)", "读书会");
-		assertTrue(texts().toString(), texts().containsAll(List.of("圈子应用", "圈子二维码", "圈子通知", "领撒花", "广告链接")));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("圈子应用", "圈子二维码", "圈子通知", "领撒花", "广告链接")));
 
 		app.tapText("领撒花");
 		Activity web = app.follow();
 		assertEquals(mWebview.class, web.getClass());
 		assertTrue(loadedUrl(web), loadedUrl(web).contains("circle_id=" + circle.id));
-		assertEquals(CircleAppActivity.class, app.backPressed().getClass());
+		assertEquals(CircleAppActivity.class, app.back().getClass());
 		app.tapText("圈子二维码");
 		RQCodeCircleActivity qr = (RQCodeCircleActivity) app.follow();
 		assertEquals(circle.key, qr.getIntent().getStringExtra("circle_key"));
@@ -147,19 +143,19 @@ public class CircleGroupsTest {
 		app.store.newPost(circle.id, owner.userId, "1").content = "普通动态";
 		openCircleApp("常用圈子(2)", "读书会");
 		// A member gets no ad entry.
-		assertFalse(texts().contains("广告链接"));
+		assertFalse(app.texts().contains("广告链接"));
 		app.tapText("圈子通知");
 		assertEquals(CirNoticesActivity.class, app.follow().getClass());
-		assertTrue(texts().toString(), texts().containsAll(List.of("圈子通知", "阿明", "周六下午三点读书会")));
-		assertFalse(texts().contains("普通动态"));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("圈子通知", "阿明", "周六下午三点读书会")));
+		assertFalse(app.texts().contains("普通动态"));
 		// The praise button of the notice's row.
-		View row = app.findText("周六下午三点读书会");
+		View row = app.withText("周六下午三点读书会");
 		while (row.findViewById(lww.qqschool.R.id.praise) == null) {
 			row = (View) row.getParent();
 		}
 		app.tap(row.findViewById(lww.qqschool.R.id.praise));
 		assertTrue(notice.zans.containsKey(member.userId));
-		assertTrue(texts().toString(), texts().contains("小红"));
+		assertTrue(app.texts().toString(), app.texts().contains("小红"));
 	}
 
 	@Test
@@ -179,16 +175,16 @@ public class CircleGroupsTest {
 		openCircleApp("我创建的(2)", "读书会");
 		app.tapText("广告链接");
 		assertEquals(AdvertisingLinkActivity.class, app.follow().getClass());
-		assertTrue(texts().toString(), texts().contains("￥1.00"));
-		scrollAndClick("determine_open");
+		assertTrue(app.texts().toString(), app.texts().contains("￥1.00"));
+		app.scrollTap(app.view("determine_open"));
 		assertEquals("请输入正确的网址", app.toast());
 		app.type("input_web", "http://shop.example/book");
-		scrollAndClick("determine_open");
+		app.scrollTap(app.view("determine_open"));
 		assertEquals("请填写完整的信息", app.toast());
 		pickPicture("upload_picture_iv", 400, 100);
 		assertEquals("图片尺寸不符合要求，请选择宽高比为8:1的图片", app.toast());
 		pickPicture("upload_picture_iv", 800, 100);
-		scrollAndClick("determine_open");
+		app.scrollTap(app.view("determine_open"));
 
 		// The billing page opens; it answers unpaid, and the banner does not show yet.
 		Activity pay = app.follow();
@@ -203,9 +199,9 @@ public class CircleGroupsTest {
 		// Paid (the billing service's confirmation): the app page now edits the running ad.
 		app.store.markAdPaid(circle.id);
 		assertTrue(fetch(loadedUrl(pay)).contains("已支付"));
-		app.backPressed();
-		app.backPressed();
-		app.backPressed();
+		app.back();
+		app.back();
+		app.back();
 		app.tapText("读书会");
 		app.follow();
 		assertEquals(View.VISIBLE, app.view("link_image").getVisibility());
@@ -213,10 +209,10 @@ public class CircleGroupsTest {
 		app.follow();
 		app.tapText("广告链接");
 		assertEquals(AdvertisingLinkActivity.class, app.follow().getClass());
-		assertTrue(texts().toString(), texts().contains("设置广告"));
+		assertTrue(app.texts().toString(), app.texts().contains("设置广告"));
 		assertEquals("http://shop.example/book", ((android.widget.EditText) app.view("input_web")).getText().toString());
 		app.type("input_web", "http://shop.example/new");
-		scrollAndClick("save_revise_link");
+		app.scrollTap(app.view("save_revise_link"));
 		assertEquals("修改成功", app.toast());
 		assertEquals("http://shop.example/new", circle.ad.link);
 	}
@@ -237,7 +233,7 @@ public class CircleGroupsTest {
 
 	/** The row of the circle list that shows this text (a list row, not the text itself). */
 	private View row(String text) {
-		View v = app.findText(text);
+		View v = app.withText(text);
 		while (!(v.getParent() instanceof android.widget.AdapterView)) {
 			v = (View) v.getParent();
 		}
@@ -248,14 +244,14 @@ public class CircleGroupsTest {
 	public void theOwnerGrowsAndPrunesTheCircleGroupTree() throws Exception {
 		Store.Circle[] c = groupOfTwoOwners(true);
 		openGroupManager("我创建的(3)", "总会");
-		assertTrue(texts().toString(), texts().containsAll(List.of("管理圈组织", "总会(1)", "分会一")));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("管理圈组织", "总会(1)", "分会一")));
 
 		// A new lower circle by name.
 		app.tap(row("总会(1)").findViewById(lww.qqschool.R.id.add_cir));
 		app.type(app.popup().getContentView().findViewById(lww.qqschool.R.id.input_cirname_et), "分会二");
 		app.tapText("确定");
 		assertEquals("添加成功", app.toast());
-		assertTrue(texts().toString(), app.waitFor(() -> texts().containsAll(List.of("总会(2)", "分会二"))));
+		assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().containsAll(List.of("总会(2)", "分会二"))));
 		Store.Circle second = app.store.circles.values().stream().filter(x -> x.name.equals("分会二")).findFirst().get();
 		assertEquals(c[0].id, second.parentId);
 
@@ -263,19 +259,19 @@ public class CircleGroupsTest {
 		app.tap(row("总会(2)").findViewById(lww.qqschool.R.id.add_cir));
 		app.tapText("选择已有圈子");
 		assertEquals(SelSendNewsCirActivity.class, app.follow().getClass());
-		assertTrue(texts().toString(), texts().contains("红圈"));
-		assertFalse(texts().contains("分会一"));
+		assertTrue(app.texts().toString(), app.texts().contains("红圈"));
+		assertFalse(app.texts().contains("分会一"));
 		app.tapText("红圈");
-		assertEquals(CirGroupManagerActivity.class, app.settle().getClass());
-		assertTrue(texts().toString(), app.waitFor(() -> texts().contains("红圈（等待确认）")));
+		assertEquals(CirGroupManagerActivity.class, app.finished().getClass());
+		assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains("红圈（等待确认）")));
 		assertEquals(2, c[2].parentState);
 		assertTrue(app.store.messages.stream().anyMatch(m -> m.type == 24 && m.circleId.equals(c[2].id)));
 
 		// Removing 分会一 from the group.
 		app.tap(row("分会一").findViewById(lww.qqschool.R.id.remove_cir));
-		assertEquals("确定移除分会一吗？", app.findText("确定移除分会一吗？").getText().toString());
+		assertEquals("确定移除分会一吗？", app.withText("确定移除分会一吗？").getText().toString());
 		app.tapText("确定");
-		assertFalse(texts().contains("分会一"));
+		assertFalse(app.texts().contains("分会一"));
 		assertEquals(null, c[1].parentId);
 	}
 
@@ -301,12 +297,12 @@ public class CircleGroupsTest {
 				"parent_circle_id", c[0].id, "circle_id", c[2].id);
 		openNotification();
 		assertEquals(PMessageCenterActivity.class, app.current.getClass());
-		assertTrue(texts().toString(), texts().contains("邀请你的圈子红圈加入圈中圈组织."));
+		assertTrue(app.texts().toString(), app.texts().contains("邀请你的圈子红圈加入圈中圈组织."));
 		app.tapText("查看");
 		assertEquals(CirGroupManagerActivity.class, app.follow().getClass());
-		assertTrue(texts().toString(), texts().contains("红圈（等待确认）"));
+		assertTrue(app.texts().toString(), app.texts().contains("红圈（等待确认）"));
 		app.tap(row("红圈（等待确认）").findViewById(lww.qqschool.R.id.agree));
-		assertTrue(texts().toString(), app.waitFor(() -> texts().contains("红圈")));
+		assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains("红圈")));
 		assertEquals(1, c[2].parentState);
 		assertEquals(c[0].id, c[2].parentId);
 	}
@@ -321,7 +317,7 @@ public class CircleGroupsTest {
 		app.tapText("查看");
 		app.follow();
 		app.tap(row("红圈（等待确认）").findViewById(lww.qqschool.R.id.refuse));
-		assertTrue(texts().toString(), app.waitFor(() -> !texts().contains("红圈（等待确认）")));
+		assertTrue(app.texts().toString(), app.waitFor(() -> !app.texts().contains("红圈（等待确认）")));
 		assertEquals(null, c[2].parentId);
 		assertEquals(0, c[2].parentState);
 	}
@@ -339,7 +335,7 @@ public class CircleGroupsTest {
 		app.tapText("同意");
 		shown("确定同意红圈成为下级圈子吗？");
 		app.tapText("确定");
-		assertTrue(texts().toString(), app.waitFor(() -> texts().contains("下级圈子(2)")));
+		assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains("下级圈子(2)")));
 		shown("收到的申请(0)");
 		assertEquals(1, c[2].parentState);
 
@@ -351,7 +347,7 @@ public class CircleGroupsTest {
 		app.click("titleright");
 		app.waitFor(app.current::isFinishing);
 
-		assertEquals(CircleGroupActivity.class, app.settle().getClass());
+		assertEquals(CircleGroupActivity.class, app.finished().getClass());
 		assertEquals("二班", c[2].circleMark);
 		shown("二班");
 		app.click("my_cir_sign_rl");
@@ -359,7 +355,7 @@ public class CircleGroupsTest {
 		app.type("new_name", "总部");
 		app.click("titleright");
 		app.waitFor(app.current::isFinishing);
-		app.settle();
+		app.finished();
 		assertEquals("总部", c[0].circleMark);
 		shown("总会(总部)");
 	}
@@ -387,7 +383,7 @@ public class CircleGroupsTest {
 		shown("红圈", "加入上级圈子", "下级圈子(0)");
 		app.tapText("加入上级圈子");
 		assertEquals(SelUpCirActivity.class, app.follow().getClass());
-		assertTrue(texts().toString(), texts().containsAll(List.of("选择上级圈子", "总会", "分会一")));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("选择上级圈子", "总会", "分会一")));
 		app.tapText("总会");
 		app.tapText("申请加入");
 		assertTrue(app.current.isFinishing());
@@ -397,12 +393,12 @@ public class CircleGroupsTest {
 		// Once the higher circle agreed, she asks to leave it.
 		call(app.store.userByName("13800000001"), "CirclesInCircles/AgreeHigherCircles",
 				"my_circle_id", c[0].id, "lower_circle_id", c[2].id);
-		app.settle();
+		app.finished();
 		app.current.finish();
-		app.settle();
+		app.finished();
 		app.open(new Intent(app.current, CircleGroupActivity.class).putExtra("circleid", c[2].id));
 		shown("上级圈子", "总会");
-		assertFalse(texts().contains("加入上级圈子"));
+		assertFalse(app.texts().contains("加入上级圈子"));
 		app.tapText("退出");
 		shown("确定退出上级圈子总会吗？");
 		app.tapText("确定");
@@ -424,14 +420,14 @@ public class CircleGroupsTest {
 		app.tapText("同意");
 		shown("确定同意红圈退出圈组织吗？");
 		app.tapText("确定");
-		assertTrue(texts().toString(), app.waitFor(() -> texts().contains("下级圈子(1)")));
+		assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains("下级圈子(1)")));
 		assertEquals(null, c[2].parentId);
 
 		swipeOpen(row("分会一"));
 		app.tap(row("分会一").findViewById(lww.qqschool.R.id.remove));
 		shown("确定移除下级圈子分会一吗？");
 		app.tapText("确定");
-		assertTrue(texts().toString(), app.waitFor(() -> texts().contains("下级圈子(0)")));
+		assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains("下级圈子(0)")));
 		assertEquals(null, c[1].parentId);
 	}
 
@@ -454,10 +450,10 @@ public class CircleGroupsTest {
 		shown("关联圈子", "关联其他圈子", "已关联圈子(0)", "关联申请(0)");
 		app.tapText("关联其他圈子");
 		assertEquals(SelSendNewsCirActivity.class, app.follow().getClass());
-		assertTrue(texts().toString(), texts().contains("红圈"));
-		assertFalse(texts().contains("读书会"));
+		assertTrue(app.texts().toString(), app.texts().contains("红圈"));
+		assertFalse(app.texts().contains("读书会"));
 		app.tapText("申请关联");
-		assertEquals(RelativeCircleActivity.class, app.settle().getClass());
+		assertEquals(RelativeCircleActivity.class, app.finished().getClass());
 		assertTrue(app.waitFor(() -> "关联申请已发送".equals(app.toast())));
 		assertTrue(c[0].relateApplied.contains(c[1].id));
 		assertTrue(app.store.messages.stream().anyMatch(m -> m.type == 27 && m.importCircleId.equals(c[1].id)));
@@ -471,7 +467,7 @@ public class CircleGroupsTest {
 				"circle_id", c[0].id, "relate_circle_id", c[1].id);
 		openNotification();
 		assertEquals(PMessageCenterActivity.class, app.current.getClass());
-		assertTrue(texts().toString(), texts().contains("申请圈子读书会关联到圈子红圈."));
+		assertTrue(app.texts().toString(), app.texts().contains("申请圈子读书会关联到圈子红圈."));
 		app.tapText("查看");
 		assertEquals(RelativeCircleActivity.class, app.follow().getClass());
 		shown("收到的申请(1)", "读书会");
@@ -538,9 +534,9 @@ public class CircleGroupsTest {
 		assertEquals(AppointListInformationActivity.class, appoint.getClass());
 		assertTrue(appoint.isFinishing());
 		// The feed screen under the post was told to show that circle (no second one opens).
-		assertEquals(NewsDetailActivity.class, app.settle().getClass());
-		assertEquals(CircleNewsActivity.class, app.backPressed().getClass());
-		assertTrue(texts().toString(), app.waitFor(() -> texts().containsAll(List.of("读书会", "读书会的动态"))));
+		assertEquals(NewsDetailActivity.class, app.finished().getClass());
+		assertEquals(CircleNewsActivity.class, app.back().getClass());
+		assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().containsAll(List.of("读书会", "读书会的动态"))));
 	}
 
 	/** Drags a finger leftwards across a list row, which opens it to show its buttons. */
@@ -565,7 +561,7 @@ public class CircleGroupsTest {
 	/** Each text is on the open screen or its popup (scrolled into sight or not). */
 	private void shown(String... wanted) {
 		for (String t : wanted) {
-			app.findText(t);
+			app.withText(t);
 		}
 	}
 
@@ -605,14 +601,6 @@ public class CircleGroupsTest {
 		all.get(all.size() - 1).contentIntent.send();
 		app.idle();
 		app.follow();
-	}
-
-	/** Scrolls the view into sight, as a finger would, and taps it. */
-	private void scrollAndClick(String id) {
-		View v = app.view(id);
-		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		app.idle();
-		app.click(id);
 	}
 
 	/** Taps the picture button and answers the gallery with a new picture of this size. */

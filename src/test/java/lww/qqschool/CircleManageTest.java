@@ -93,18 +93,8 @@ public class CircleManageTest {
 		return c;
 	}
 
-	private void tap(View v) {
-		app.reveal(v);
-		app.frame();
-		app.tap(v);
-	}
-
-	private void tapText(String text) {
-		tap(app.withText(text));
-	}
-
 	private Activity open(String idName) throws Exception {
-		tap(app.view(idName));
+		app.scrollTap(app.view(idName));
 		return app.next();
 	}
 
@@ -119,8 +109,8 @@ public class CircleManageTest {
 	/** From the start: my-circles tab, the circle's row, its feed, then its settings page. */
 	private void openSettings(Store.Circle c, String group) throws Exception {
 		openCirclesTab();
-		tapText(group);
-		tapText(c.name);
+		app.tapText(group);
+		app.tapText(c.name);
 		assertEquals(CircleNewsActivity.class, app.next().getClass());
 		assertEquals(CircleDetailActivity.class, open("titleright_action2").getClass());
 	}
@@ -142,24 +132,24 @@ public class CircleManageTest {
 		openCirclesTab();
 		assertEquals(CreateCirSelTypeActivity.class, open("titleright").getClass());
 		assertEquals(CreateCircleActivity.class, open("normal_cir").getClass());
-		tap(app.view("btn_go"));
+		app.scrollTap(app.view("btn_go"));
 		assertEquals("圈子名称只能包含中文、字母和数字", ShadowToast.getTextOfLatestToast());
 		assertEquals(CreateCircleActivity.class, app.current.getClass());
 
 		app.type("circlename", "篮球队");
 		app.type("circledesc", "周三晚上打球");
 		assertEquals(Cir_signlistActivity.class, open("selcirsign").getClass());
-		tapText("篮球");
+		app.tapText("篮球");
 		app.click("titleright");
 		app.back();
 		assertTrue(app.texts().contains("篮球"));
 		assertEquals(CreateCircleFinishActivity.class, open("btn_go").getClass());
-		tap(app.view("rl_limit2"));
-		tap(app.view("rl_anhao"));
-		tap(app.view("btn_go"));
+		app.scrollTap(app.view("rl_limit2"));
+		app.scrollTap(app.view("rl_anhao"));
+		app.scrollTap(app.view("btn_go"));
 		assertEquals("请输入暗号", ShadowToast.getTextOfLatestToast());
 		app.type("et_anhao", "三分球");
-		tap(app.view("btn_go"));
+		app.scrollTap(app.view("btn_go"));
 		app.idle(500);
 		assertEquals(InviteCircleMemberActivity.class, app.next().getClass());
 		assertEquals("圈子创建成功", ShadowToast.getTextOfLatestToast());
@@ -184,7 +174,7 @@ public class CircleManageTest {
 		assertEquals("请输入圈子简介", ShadowToast.getTextOfLatestToast());
 		app.type("circledesc", "每周排练");
 		assertEquals(CreateCircleFinishActivity.class, open("titleright").getClass());
-		tap(app.view("btn_go"));
+		app.scrollTap(app.view("btn_go"));
 		app.idle(500);
 		assertEquals(InviteCircleMemberActivity.class, app.next().getClass());
 		assertTrue(app.store.circles.values().stream()
@@ -195,14 +185,14 @@ public class CircleManageTest {
 	public void createsAnOpenCircleGroupUnderANewRootCircle() throws Exception {
 		openCirclesTab();
 		open("titleright");
-		tap(app.view("cir_grounp"));
-		app.popupView("confirm").performClick();
+		app.scrollTap(app.view("cir_grounp"));
+		app.tapInPopup("confirm");
 		assertEquals("请输入根圈名称", ShadowToast.getTextOfLatestToast());
-		((TextView) app.popupView("input_cirname_et")).setText("校友会");
-		app.popupView("confirm").performClick();
+		app.type(app.popupView("input_cirname_et"), "校友会");
+		app.tapInPopup("confirm");
 		assertEquals(SelCirGroupTypeActivity.class, app.next().getClass());
 		assertTrue(app.texts().contains("校友会"));
-		tap(app.view("cirgroup_open"));
+		app.scrollTap(app.view("cirgroup_open"));
 		app.idle(500);
 		assertEquals(CirGroupManagerActivity.class, app.next().getClass());
 		Store.Circle root = app.store.circles.values().stream().filter(x -> x.name.equals("校友会"))
@@ -217,14 +207,14 @@ public class CircleManageTest {
 		Store.Circle c = circle("摄影社", me, null);
 		openCirclesTab();
 		open("titleright");
-		tap(app.view("cir_grounp"));
-		app.popupView("add_byselcir").performClick();
+		app.scrollTap(app.view("cir_grounp"));
+		app.tapInPopup("add_byselcir");
 		assertEquals(SelSendNewsCirActivity.class, app.next().getClass());
-		tapText("摄影社");
+		app.tapText("摄影社");
 		app.back();
 		assertEquals(SelCirGroupTypeActivity.class, app.next().getClass());
 		assertTrue(app.texts().contains("摄影社"));
-		tap(app.view("cirgroup_close"));
+		app.scrollTap(app.view("cirgroup_close"));
 		app.idle(500);
 		assertEquals(CirGroupManagerActivity.class, app.next().getClass());
 		assertTrue(c.root);
@@ -243,7 +233,7 @@ public class CircleManageTest {
 		app.reveal(app.withText("转让圈子"));
 
 		assertEquals(Cir_signlistActivity.class, open("selcirsign").getClass());
-		tapText("摄影");
+		app.tapText("摄影");
 		app.click("titleright");
 		app.back();
 		app.idle(500);
@@ -275,10 +265,10 @@ public class CircleManageTest {
 		app.reveal(app.withText("周末外拍"));
 
 		assertEquals(EditCircleLimitActivity.class, open("authority_rl").getClass());
-		tap(app.view("rl_limit2"));
-		tap(app.view("iv_justmanager_off"));
-		tap(app.view("iv_disable_off"));
-		tap(app.view("btn_go"));
+		app.scrollTap(app.view("rl_limit2"));
+		app.scrollTap(app.view("iv_justmanager_off"));
+		app.scrollTap(app.view("iv_disable_off"));
+		app.scrollTap(app.view("btn_go"));
 		app.back();
 		assertEquals("2", c.permission);
 		assertEquals("2", c.sendNews);
@@ -311,13 +301,13 @@ public class CircleManageTest {
 	public void aMemberCannotApplyForCertificationOrHandOverButQuits() throws Exception {
 		Store.Circle c = circle("读书会", friend, me);
 		openSettings(c, "我加入的(1)");
-		tap(app.view("authentication_rl"));
+		app.scrollTap(app.view("authentication_rl"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		assertEquals(View.GONE, app.view("make_over_circle_bt").getVisibility());
 
-		tap(app.view("dissolution_bt"));
+		app.scrollTap(app.view("dissolution_bt"));
 		assertEquals("确定退出该圈子吗？", ((TextView) app.popupView("pop_tag")).getText().toString());
-		app.popupView("yes").performClick();
+		app.tapInPopup("yes");
 		app.idle(500);
 		assertEquals("已退出圈子", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.current.isFinishing());
@@ -333,26 +323,26 @@ public class CircleManageTest {
 		handed.creatorId = friend.userId;
 		handed.member(friend.userId).level = 1;
 		handed.member(me.userId).level = 2;
-		tapText("我创建的(3)");
+		app.tapText("我创建的(3)");
 		View row = app.withText("读书会");
 		while (!(row.getParent() instanceof AdapterView)) {
 			row = (View) row.getParent();
 		}
 		app.swipe(row, true);
-		tap(row.findViewById(app.view("titleright").getResources().getIdentifier("des_or_exit", "id",
+		app.scrollTap(row.findViewById(app.view("titleright").getResources().getIdentifier("des_or_exit", "id",
 				app.current.getPackageName())));
 		assertEquals("解散圈子", ((TextView) app.popupView("pop_tag")).getText().toString());
-		app.popupView("yes").performClick();
+		app.tapInPopup("yes");
 		app.idle(500);
 		assertEquals("只有圈主可以这样做", ShadowToast.getTextOfLatestToast());
 		assertNotNull(app.store.circle(handed.id));
 
-		tapText("摄影社");
+		app.tapText("摄影社");
 		app.next();
 		assertEquals(CircleDetailActivity.class, open("titleright_action2").getClass());
-		tap(app.view("dissolution_bt"));
+		app.scrollTap(app.view("dissolution_bt"));
 		assertEquals("确定解散该圈子吗？", ((TextView) app.popupView("pop_tag")).getText().toString());
-		app.popupView("yes").performClick();
+		app.tapInPopup("yes");
 		app.idle(500);
 		assertEquals("圈子已解散", ShadowToast.getTextOfLatestToast());
 		assertNull(app.store.circle(gone.id));
@@ -365,17 +355,17 @@ public class CircleManageTest {
 		assertEquals(MakeOverCircleActivity.class, open("make_over_circle_bt").getClass());
 		app.click("titleright");
 		assertEquals("请选择要转让的好友", ShadowToast.getTextOfLatestToast());
-		tapText("小明");
+		app.tapText("小明");
 		assertEquals(MakeOverCircleSafeValidateActivity.class, open("titleright").getClass());
 		String code = app.store.sentCodes.get(me.userName);
 		assertNotNull(code);
 
 		app.type("mosv_passcode_et", code.equals("000000") ? "111111" : "000000");
-		tap(app.view("mosv_btn_next"));
+		app.scrollTap(app.view("mosv_btn_next"));
 		assertEquals("圈子转让失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(me.userId, c.creatorId);
 		app.type("mosv_passcode_et", code);
-		tap(app.view("mosv_btn_next"));
+		app.scrollTap(app.view("mosv_btn_next"));
 		app.idle(500);
 		assertEquals("圈子转让成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(friend.userId, c.creatorId);
@@ -404,12 +394,12 @@ public class CircleManageTest {
 		app.idle(500);
 		assertEquals("红红", c.member(me.userId).cardName);
 
-		tap(app.view("m_turn_see"));
+		app.scrollTap(app.view("m_turn_see"));
 		app.idle(500);
 		assertEquals(2, c.member(me.userId).privacy);
 
-		tap(app.view("change_head_rl"));
-		app.popupView("lay_by_take_photo").performClick();
+		app.scrollTap(app.view("change_head_rl"));
+		app.tapInPopup("lay_by_take_photo");
 		answerWithPicture(AppConfig.tempImagePath);
 		answerWithPicture(AppConfig.tempImagePath);
 		assertTrue(c.member(me.userId).cardAvatar.startsWith("http"));
@@ -423,11 +413,11 @@ public class CircleManageTest {
 		assertTrue(app.texts().containsAll(Arrays.asList("圈名：摄影社", "圈号：" + c.key)));
 		assertTrue(((ImageView) app.view("rq_code_image")).getDrawable() instanceof BitmapDrawable);
 
-		tap(app.view("re_code_buttom"));
+		app.scrollTap(app.view("re_code_buttom"));
 		assertEquals("二维码已保存到相册", ShadowToast.getTextOfLatestToast());
 		File[] saved = new File(AppConfig.imageDir, "erweima").listFiles();
 		assertEquals(1, saved.length);
-		tap(app.view("re_code_buttom"));
+		app.scrollTap(app.view("re_code_buttom"));
 		assertEquals("二维码已保存过了", ShadowToast.getTextOfLatestToast());
 	}
 

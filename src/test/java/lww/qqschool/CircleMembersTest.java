@@ -86,33 +86,29 @@ public class CircleMembersTest {
 		assertEquals(CircleMembersActivity.class, app.follow().getClass());
 	}
 
-	private List<String> texts() {
-		return app.texts();
-	}
-
 	@Test
 	public void memberListTabsSearchAddFriendAndChat() throws Exception {
 		circleOfThree();
 		openMembers("我创建的(2)", "读书会");
-		List<String> t = texts();
+		List<String> t = app.texts();
 		assertTrue(t.toString(), t.contains("圈子成员(3)"));
 		assertTrue(t.toString(), t.containsAll(List.of("全部(3)", "好友(1)", "非好友(1)", "阿明", "圈主", "小红", "小刚")));
 
 		app.click("friendlist");
-		assertTrue(texts().contains("小红"));
-		assertFalse(texts().contains("小刚"));
+		assertTrue(app.texts().contains("小红"));
+		assertFalse(app.texts().contains("小刚"));
 		app.click("nofriendlist");
-		assertTrue(texts().contains("小刚"));
-		assertFalse(texts().contains("小红"));
+		assertTrue(app.texts().contains("小刚"));
+		assertFalse(app.texts().contains("小红"));
 		app.click("list_all");
 		app.type("input_search_edittext", "小刚");
-		assertTrue(texts().contains("小刚"));
-		assertFalse(texts().contains("小红"));
+		assertTrue(app.texts().contains("小刚"));
+		assertFalse(app.texts().contains("小红"));
 		app.click("delete_input");
-		assertTrue(texts().containsAll(List.of("小红", "小刚")));
+		assertTrue(app.texts().containsAll(List.of("小红", "小刚")));
 
 		// Add 小刚 as a friend: the plus on his row, a message, 确定.
-		View row = (View) app.findText("小刚").getParent().getParent().getParent();
+		View row = (View) app.withText("小刚").getParent().getParent().getParent();
 		app.tap(row.findViewById(lww.qqschool.R.id.imgAdd));
 		app.type(app.popup().getContentView().findViewById(lww.qqschool.R.id.text_et), "我是阿明");
 		app.tapText("确定");
@@ -138,7 +134,7 @@ public class CircleMembersTest {
 		assertEquals(MyFCMembersActivity.class, app.follow().getClass());
 		// (The rows show the names' pinyin, not the nicknames: the friend list's display name is
 		// issue 13's.)
-		assertTrue(texts().toString(), texts().contains("我的好友(2)"));
+		assertTrue(app.texts().toString(), app.texts().contains("我的好友(2)"));
 		ListView list = (ListView) app.view("friendlist");
 		assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 		app.type("input_search_edittext", "小红");
@@ -157,7 +153,7 @@ public class CircleMembersTest {
 		app.tapText("设为管理员");
 		assertEquals("设置管理员成功", app.toast());
 		assertEquals(2, circle.member(friend.userId).level);
-		assertTrue(texts().contains("管理员"));
+		assertTrue(app.texts().contains("管理员"));
 
 		app.tapText("小红");
 		app.tapText("取消管理员");
@@ -166,12 +162,12 @@ public class CircleMembersTest {
 
 		app.tapText("小刚");
 		app.tapText("移出圈子");
-		assertTrue(app.popup().getContentView().toString(), app.findText("确定").isShown());
+		assertTrue(app.popup().getContentView().toString(), app.withText("确定").isShown());
 		app.tapText("确定");
 		assertEquals("已将该成员移出圈子", app.toast());
 		assertFalse(circle.members.containsKey(other.userId));
-		assertFalse(texts().contains("小刚"));
-		assertTrue(texts().contains("全部(2)"));
+		assertFalse(app.texts().contains("小刚"));
+		assertTrue(app.texts().contains("全部(2)"));
 	}
 
 	@Test
@@ -185,8 +181,8 @@ public class CircleMembersTest {
 		openMembers("我管理的(1)", "读书会");
 		// A manager may not touch the owner.
 		app.tapText("阿明");
-		assertFalse(texts().contains("移出圈子"));
-		assertFalse(texts().contains("设为管理员"));
+		assertFalse(app.texts().contains("移出圈子"));
+		assertFalse(app.texts().contains("设为管理员"));
 		app.tapText("取消");
 		// The owner takes 小红's manager rights away while her list is open: the removal is refused.
 		app.tapText("小刚");
@@ -195,7 +191,7 @@ public class CircleMembersTest {
 		app.tapText("确定");
 		assertEquals("只有圈主和管理员可以这样做", app.toast());
 		assertTrue(circle.members.containsKey(other.userId));
-		assertTrue(texts().contains("小刚"));
+		assertTrue(app.texts().contains("小刚"));
 	}
 
 	@Test
@@ -206,10 +202,10 @@ public class CircleMembersTest {
 		openMembers("我创建的(2)", "读书会");
 		app.click("titleright");
 		assertEquals(InviteCircleMemberActivity.class, app.follow().getClass());
-		assertTrue(texts().toString(), texts().containsAll(List.of("邀请好友加入", "已加入", "邀请")));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("邀请好友加入", "已加入", "邀请")));
 		app.tapText("邀请");
 		assertEquals("邀请已发送", app.toast());
-		assertTrue(texts().contains("已邀请"));
+		assertTrue(app.texts().contains("已邀请"));
 		assertEquals(owner.userId, circle.invitations.get(dan.userId));
 		assertTrue(app.store.messages.stream().anyMatch(m -> m.type == 2 && m.toUserId.equals(dan.userId)));
 	}
@@ -227,14 +223,14 @@ public class CircleMembersTest {
 		// The push shows a notification; tapping it opens the message centre with the invitation.
 		openNotification();
 		assertEquals(PMessageCenterActivity.class, app.current.getClass());
-		assertTrue(texts().toString(), texts().contains("邀请你加入读书会."));
+		assertTrue(app.texts().toString(), app.texts().contains("邀请你加入读书会."));
 		// The new-circles screen (the news list's header would open it) lists it too: accept.
 		app.open(new Intent(app.current, NewCircleActivity.class));
-		assertTrue(texts().toString(), texts().containsAll(List.of("新的圈子", "阿明", "读书会")));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("新的圈子", "阿明", "读书会")));
 		app.tapText("同意");
 		assertTrue(circle.members.containsKey(friend.userId));
 		assertFalse(circle.invitations.containsKey(friend.userId));
-		assertFalse(texts().contains("读书会"));
+		assertFalse(app.texts().contains("读书会"));
 	}
 
 	@Test
@@ -249,12 +245,12 @@ public class CircleMembersTest {
 		call(other, "Circles/JoinIntoCircle", "circle_id", circle.id, "reason", "想一起读书");
 		openNotification();
 		assertEquals(PMessageCenterActivity.class, app.current.getClass());
-		assertTrue(texts().toString(), texts().contains("申请加入读书会."));
+		assertTrue(app.texts().toString(), app.texts().contains("申请加入读书会."));
 		// The circle notices screen (the news list's header would open it): approve.
 		app.open(new Intent(app.current, CircleNoteiceActivity.class));
-		assertTrue(texts().toString(), texts().containsAll(List.of("系统消息", "小刚", "申请加入读书会.")));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("系统消息", "小刚", "申请加入读书会.")));
 		app.tapText("同意");
-		assertTrue(texts().contains("已同意"));
+		assertTrue(app.texts().contains("已同意"));
 		assertEquals(3, circle.member(other.userId).level);
 		assertTrue(circle.applications.isEmpty());
 	}
@@ -268,8 +264,8 @@ public class CircleMembersTest {
 		app.tapText("小刚");
 		app.tapText("查看资料");
 		assertEquals(Friend_Cir_InfoActivity.class, app.follow().getClass());
-		assertTrue(texts().toString(), texts().containsAll(List.of("圈子名片", "小刚", "今天读完了一本书")));
-		assertFalse(texts().contains("小红的动态"));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("圈子名片", "小刚", "今天读完了一本书")));
+		assertFalse(app.texts().contains("小红的动态"));
 
 		app.click("titleright");
 		app.tapText("加为好友");
@@ -297,7 +293,7 @@ public class CircleMembersTest {
 		app.tapText("查看资料");
 		assertEquals(Friend_Cir_InfoActivity.class, app.follow().getClass());
 		app.click("titleright");
-		assertFalse(texts().contains("加为好友"));
+		assertFalse(app.texts().contains("加为好友"));
 		app.tapText("设为管理员");
 		assertEquals("设置管理员成功", app.toast());
 		assertEquals(2, circle.member(friend.userId).level);

@@ -60,7 +60,6 @@ public class MainTabsTest {
 
 	@Before
 	public void signIn() {
-		app.freshProcess();
 		me = app.signedIn("13800000001", "secret1", "小明");
 	}
 
@@ -121,7 +120,7 @@ public class MainTabsTest {
 	public void exitEndsTheApp() throws Exception {
 		userCentre();
 		app.scrollTap(app.view("exit"));
-		app.press(app.popupView("exit_system"));
+		app.tapInPopup("exit_system");
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		assertTrue(app.current.isFinishing());
 		// the login stays: the next start goes straight in
@@ -132,12 +131,11 @@ public class MainTabsTest {
 	public void logoutOpensLoginAndTheNextStartAsksForThePassword() throws Exception {
 		userCentre();
 		app.scrollTap(app.view("exit"));
-		app.press(app.popupView("exit_account"));
+		app.tapInPopup("exit_account");
 		assertEquals(LoginActivity.class, app.follow().getClass());
 		assertTrue(app.texts().contains("13800000001"));
 		assertNull(prefs().getString("local_token", null));
 
-		app.freshProcess();
 		app.launch();
 		assertEquals(LoginActivity.class, app.follow().getClass());
 	}

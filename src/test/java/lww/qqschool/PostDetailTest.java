@@ -87,7 +87,7 @@ public class PostDetailTest {
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, n.comments.size());
 
-		app.tapShownText("推荐给大家");
+		app.tapText("推荐给大家");
 		assertEquals("回复小明：", ((TextView) app.view("edittext")).getHint().toString());
 		app.type("edittext", "谢谢推荐");
 		app.click("send");
@@ -96,7 +96,7 @@ public class PostDetailTest {
 		assertEquals(me.userId, n.comments.get(1).userId);
 		assertEquals(other.userId, n.comments.get(1).toUserId);
 
-		app.tapShownText("谢谢推荐");
+		app.tapText("谢谢推荐");
 		app.tapInPopup("yes");
 		assertTrue(app.waitFor(() -> !app.texts().contains("谢谢推荐")));
 		assertEquals(1, n.comments.size());
@@ -124,7 +124,7 @@ public class PostDetailTest {
 		app.tapInPopup("oper_name");
 		assertTrue(app.waitFor(() -> app.current.isFinishing()));
 		assertNull(app.store.post(n.id));
-		app.returned();
+		app.finished();
 		assertTrue(app.waitFor(() -> !app.texts().contains("要删掉的动态")));
 	}
 
@@ -137,7 +137,7 @@ public class PostDetailTest {
 		app.tapInPopup("oper_name");
 		assertTrue(app.waitFor(() -> app.current.isFinishing()));
 		assertNull(app.store.post(n.id));
-		app.returned();
+		app.finished();
 		assertTrue(app.waitFor(() -> !app.texts().contains("违规的动态")));
 	}
 
@@ -161,14 +161,14 @@ public class PostDetailTest {
 		assertNotNull(app.store.post(n.id));
 
 		// a plain member is not offered the delete at all
-		app.backKey();
-		app.backKey();
-		app.tapShownText(hikers.name);
+		app.back();
+		app.back();
+		app.tapText(hikers.name);
 		app.follow();
-		app.tapShownText("山顶合影");
+		app.tapText("山顶合影");
 		app.follow();
 		app.click("titleright");
-		View menu = app.shownPopup().getContentView();
+		View menu = app.popup().getContentView();
 		assertEquals(View.GONE, menu.findViewById(id("news_del")).getVisibility());
 		assertEquals(View.VISIBLE, menu.findViewById(id("news_report")).getVisibility());
 		assertNotNull(app.store.post(m.id));
@@ -183,7 +183,7 @@ public class PostDetailTest {
 		app.tapInPopup("news_settop");
 		assertTrue(app.waitFor(() -> n.top));
 		app.click("titleright");
-		assertEquals(View.VISIBLE, app.shownPopup().getContentView().findViewById(id("news_canceltop")).getVisibility());
+		assertEquals(View.VISIBLE, app.popup().getContentView().findViewById(id("news_canceltop")).getVisibility());
 		app.tapInPopup("news_canceltop");
 		assertTrue(app.waitFor(() -> !n.top));
 	}
@@ -196,7 +196,7 @@ public class PostDetailTest {
 		openPost("值得一看的文章");
 		app.click("retransmission");
 		assertEquals(SelSendNewsCirActivity.class, app.follow().getClass());
-		app.tapShownText("摄影社");
+		app.tapText("摄影社");
 		app.tapInDialog("确定");
 		assertTrue(app.waitFor(() -> app.store.postsOf(club.id).size() == 1));
 		Store.News copy = app.store.postsOf(club.id).get(0);
@@ -248,15 +248,15 @@ public class PostDetailTest {
 		f.newsId = n.id;
 		app.store.flowers.put(f.id, f);
 		openFeed(circle);
-		app.tapShownText("领撒花");
+		app.tapText("领撒花");
 		assertEquals(mWebview.class, app.follow().getClass());
 		assertTrue(f.received.containsKey(me.userId));
 		assertTrue(page(app.current.getIntent().getStringExtra("url")).contains("你收到了一朵花"));
-		app.backKey();
+		app.back();
 
-		app.tapShownText("圈子应用");
+		app.tapText("圈子应用");
 		app.follow();
-		app.tapShownText("领撒花");
+		app.tapText("领撒花");
 		assertEquals(mWebview.class, app.follow().getClass());
 		assertTrue(page(app.current.getIntent().getStringExtra("url")).contains("读书会"));
 	}
@@ -298,7 +298,7 @@ public class PostDetailTest {
 		openFeed("好友圈");
 		asOther("News/CommentNews", "news_id", n.id, "reply_userid", me.userId, "content", "带上我");
 		app.runServices();
-		app.tapShownText("周末去爬山");
+		app.tapText("周末去爬山");
 		app.follow();
 		app.tap(app.view("head"));
 		assertEquals(NewsListActivity.class, app.follow().getClass());
@@ -306,11 +306,11 @@ public class PostDetailTest {
 		assertEquals(DynmReplyActivity.class, app.follow().getClass());
 		assertTrue(app.waitFor(() -> app.texts().contains("带上我")));
 		assertTrue(app.texts().contains("小明"));
-		app.tapShownText("带上我");
+		app.tapText("带上我");
 		assertEquals(NewsDetailActivity.class, app.follow().getClass());
 		assertTrue(app.waitFor(() -> app.texts().contains("周末去爬山")));
 		app.click("titleright");
-		assertNotNull(app.shownPopup());
+		assertNotNull(app.popup());
 	}
 
 	@Test
@@ -337,7 +337,7 @@ public class PostDetailTest {
 		Store.News orig = post(other, club.id, "摄影展");
 		asOther("News/ZhuanFaNews", "news_id", orig.id, "circle_id", circle.id);
 		openFeed(circle);
-		app.tapShownText(startingWith("转发："));
+		app.tapText(startingWith("转发："));
 		assertEquals(CircleIntroActivity.class, app.follow().getClass());
 		assertTrue(app.waitFor(() -> app.texts().contains("摄影社")));
 		app.click("titleright");
@@ -386,7 +386,7 @@ public class PostDetailTest {
 
 	private Activity openPost(Store.Circle c, String text) throws Exception {
 		openFeed(c);
-		app.tapShownText(text);
+		app.tapText(text);
 		app.follow();
 		app.idle(500);
 		return app.current;
@@ -401,8 +401,8 @@ public class PostDetailTest {
 		app.launch();
 		app.follow();
 		app.click("my_circles_fl");
-		app.tapShownText(startingWith("常用圈子"));
-		app.tapShownText(row);
+		app.tapText(startingWith("常用圈子"));
+		app.tapText(row);
 		app.follow();
 		app.idle(500);
 		return app.current;

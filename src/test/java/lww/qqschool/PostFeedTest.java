@@ -88,15 +88,15 @@ public class PostFeedTest {
 		assertFalse(app.texts().contains("第1条动态"));
 
 		post(other, circle.id, "刚发的动态");
-		drag(app.view("newslist"), 600);
+		app.drag(app.view("newslist"), 600);
 		assertTrue(app.waitFor(() -> app.texts().contains("刚发的动态")));
 
 		for (int i = 0; i < 10 && app.shownText("上拉加载更多") == null; i++) {
-			drag(app.view("newslist"), -500);
+			app.drag(app.view("newslist"), -500);
 		}
-		app.tapShownText("上拉加载更多");
+		app.tapText("上拉加载更多");
 		for (int i = 0; i < 10 && app.shownText("第1条动态") == null; i++) {
-			drag(app.view("newslist"), -500);
+			app.drag(app.view("newslist"), -500);
 		}
 		assertNotNull(app.shownText("第1条动态"));
 	}
@@ -104,7 +104,7 @@ public class PostFeedTest {
 	@Test
 	public void circleFeedHeaderOpensTheMembers() throws Exception {
 		openFeed(circle.name);
-		app.tapShownText("2");
+		app.tapText("2");
 		assertEquals(CircleMembersActivity.class, app.follow().getClass());
 		assertTrue(app.texts().contains("小明"));
 	}
@@ -147,7 +147,7 @@ public class PostFeedTest {
 
 		app.click("titleright");
 		assertTrue(app.waitFor(() -> app.current.isFinishing()));
-		app.returned();
+		app.finished();
 		assertTrue(app.waitFor(() -> app.texts().contains("新书推荐")));
 
 		Store.News n = app.store.postsOf(circle.id).get(0);
@@ -178,16 +178,16 @@ public class PostFeedTest {
 	@Test
 	public void noticeAsksMembersToConfirm() throws Exception {
 		openFeed(circle.name);
-		app.tapShownText("圈子应用");
+		app.tapText("圈子应用");
 		app.follow();
-		app.tapShownText("圈子通知");
+		app.tapText("圈子通知");
 		app.follow();
 		app.click("titleright");
 		assertEquals(WriteNewsActivity.class, app.follow().getClass());
 		app.type("edittext", "周六下午三点开会");
 		app.click("titleright");
 		assertTrue(app.waitFor(() -> app.current.isFinishing()));
-		app.returned();
+		app.finished();
 		assertTrue(app.waitFor(() -> app.texts().contains("周六下午三点开会")));
 		Store.News n = app.store.postsOf(circle.id).get(0);
 		assertEquals("2", n.type);
@@ -208,10 +208,10 @@ public class PostFeedTest {
 		assertTrue(app.waitFor(() -> app.texts().contains("我的第一条动态")));
 		assertFalse(app.texts().contains("好友的动态"));
 		assertFalse(app.texts().contains("我在读书会的动态"));
-		app.backKey();
+		app.back();
 		assertEquals(feed, app.current);
 
-		app.tapShownText("好友的动态");
+		app.tapText("好友的动态");
 		app.follow();
 		app.tap(app.view("head"));
 		assertEquals(NewsListActivity.class, app.follow().getClass());
@@ -229,7 +229,7 @@ public class PostFeedTest {
 
 		app.click("my_rq_code_rl");
 		assertEquals(RQCodeCircleActivity.class, app.follow().getClass());
-		app.backKey();
+		app.back();
 
 		app.click("my_iv_sharetowechat");
 		SendMessageToWX.Req share = (SendMessageToWX.Req) WXAppStandIn.lastReq;
@@ -250,8 +250,8 @@ public class PostFeedTest {
 		app.launch();
 		app.follow();
 		app.click("my_circles_fl");
-		app.tapShownText(startingWith("常用圈子"));
-		app.tapShownText(row);
+		app.tapText(startingWith("常用圈子"));
+		app.tapText(row);
 		app.follow();
 		app.idle(500);
 		return app.current;
@@ -278,24 +278,6 @@ public class PostFeedTest {
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
-
-	/** Drags a finger down (dy > 0) or up the middle of a view. */
-	private void drag(View v, float dy) {
-		app.frame();
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f;
-		float y0 = at[1] + v.getHeight() / 2f - dy / 2;
-		long t = android.os.SystemClock.uptimeMillis();
-		app.current.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			app.current.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE,
-					x, y0 + dy * i / 10, 0));
-		}
-		app.current.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x,
-				y0 + dy, 0));
-		app.idle(1000);
 	}
 
 	/**

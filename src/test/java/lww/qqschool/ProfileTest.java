@@ -55,7 +55,6 @@ public class ProfileTest {
 
 	@Before
 	public void signIn() {
-		app.freshProcess();
 		me = app.signedIn("13800000001", "secret1", "小明");
 	}
 
@@ -137,7 +136,7 @@ public class ProfileTest {
 		app.click("go_to_persioninfo");
 		app.follow();
 		app.click("persioninfo_top");
-		app.press(app.popupView("lay_by_gallery"));
+		app.tapInPopup("lay_by_gallery");
 		pickAndCrop();
 		app.click("titleright");
 		app.waitFor(() -> !me.avatar.isEmpty());
@@ -171,16 +170,16 @@ public class ProfileTest {
 		assertEquals(EditSchoolInfoActivity.class, app.follow().getClass());
 		app.type("input_search_edittext", "武汉");
 		app.click("search_tv");
-		app.press(app.withTextIn(app.popupView("namelist"), "武汉大学"));
+		app.tap(app.withTextIn(app.popupView("namelist"), "武汉大学"));
 		app.click("dept_et");
-		app.press(app.withTextIn(app.popupView("namelist"), "计算机学院"));
+		app.tap(app.withTextIn(app.popupView("namelist"), "计算机学院"));
 		app.click("major_rl");
 		assertEquals(SelMajorActivity.class, app.follow().getClass());
 		app.type("input_search_edittext", "软件工程");
 		app.click("titleright");
 		app.back();
 		app.click("grade_rl");
-		app.press(app.withTextIn(app.popupView("namelist"), "2020"));
+		app.tap(app.withTextIn(app.popupView("namelist"), "2020"));
 		app.type("class_et", "3班");
 		app.click("titleright");
 
@@ -198,7 +197,7 @@ public class ProfileTest {
 		app.click("persioninfo_name");
 		app.follow();
 		app.click("grade_rl");
-		app.press(app.withTextIn(app.popupView("namelist"), "2020"));
+		app.tap(app.withTextIn(app.popupView("namelist"), "2020"));
 		app.click("titleright");
 		assertEquals(app.current.getString(R.string.must_input_schinfo), ShadowToast.getTextOfLatestToast());
 		assertEquals(EditSchoolInfoActivity.class, app.current.getClass());
@@ -228,7 +227,7 @@ public class ProfileTest {
 	public void ownFeedCoverIsChangedFromTheHomeFeed() throws Exception {
 		start();
 		app.tap(app.tabView("signnature_image"));
-		app.press(app.popupView("lay_by_gallery"));
+		app.tapInPopup("lay_by_gallery");
 		pickAndCrop();
 		app.waitFor(() -> !me.frontCover.isEmpty());
 		assertTrue(me.frontCover.startsWith(app.backend.baseUrl() + "/files/"));
@@ -247,7 +246,7 @@ public class ProfileTest {
 		app.tap(app.tabView("from"));
 		assertEquals(CircleNewsActivity.class, app.follow().getClass());
 		app.click("signnature_image");
-		app.press(app.popupView("lay_by_gallery"));
+		app.tapInPopup("lay_by_gallery");
 		pickAndCrop();
 		app.waitFor(() -> !c.pic.isEmpty());
 		assertTrue(c.pic.startsWith(app.backend.baseUrl() + "/files/"));

@@ -79,7 +79,7 @@ public class SocialLoginTest {
 		String userId = onlyUser().userId;
 		logOut();
 
-		app.clickScrolled("QQ_login");
+		app.scrollTap(app.view("QQ_login"));
 		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
 		assertEquals(userId, onlyUser().userId);
 	}
@@ -126,7 +126,7 @@ public class SocialLoginTest {
 		String userId = onlyUser().userId;
 		logOut();
 
-		app.clickScrolled("wechat_login");
+		app.scrollTap(app.view("wechat_login"));
 		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
 		assertEquals(userId, onlyUser().userId);
 	}
@@ -161,7 +161,7 @@ public class SocialLoginTest {
 		app.tap(feed.getChildAt(2));
 		assertEquals(NewsDetailActivity.class, app.followTo(NewsDetailActivity.class).getClass());
 		app.click("titleright");
-		popupClick("news_sharetowechat");
+		app.tapInPopup("news_sharetowechat");
 
 		assertShared("今天读完了一本好书");
 	}
@@ -179,7 +179,7 @@ public class SocialLoginTest {
 		assertEquals(CircleNewsActivity.class, app.followTo(CircleNewsActivity.class).getClass());
 		app.click("titleright_action2");
 		assertEquals(CircleDetailActivity.class, app.followTo(CircleDetailActivity.class).getClass());
-		app.clickScrolled("iv_sharetowechat");
+		app.scrollTap(app.view("iv_sharetowechat"));
 
 		assertShared("摄影社");
 	}
@@ -234,8 +234,8 @@ public class SocialLoginTest {
 	 */
 	private void logOut() throws Exception {
 		app.open(new Intent(app.current, UserInfoCenterActivity.class));
-		app.clickScrolled("exit");
-		popupClick("exit_account");
+		app.scrollTap(app.view("exit"));
+		app.tapInPopup("exit_account");
 		assertEquals(LoginActivity.class, app.followTo(LoginActivity.class).getClass());
 	}
 
@@ -285,16 +285,6 @@ public class SocialLoginTest {
 	private Store.User onlyUser() {
 		assertEquals(1, app.store.users.size());
 		return app.store.users.values().iterator().next();
-	}
-
-	/** Taps an entry of the popup menu that is showing. */
-	private void popupClick(String idName) {
-		int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
-		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(id);
-		assertTrue(idName + " shown", v.isShown());
-		v.performClick();
-		app.idle();
 	}
 
 	/** The screen is still cls, and it started no other. */
