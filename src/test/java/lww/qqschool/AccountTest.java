@@ -76,11 +76,11 @@ public class AccountTest {
 		toRegisterOrLogin();
 		app.type("input_phone_or_pwd_et", "1380000");
 		app.click("reg_bt");
-		assertEquals(string(R.string.input_phone_wrong), toast());
+		assertEquals(app.string(R.string.input_phone_wrong), app.toast());
 
 		app.type("input_phone_or_pwd_et", "13800002222");
 		app.click("reg_bt");
-		assertEquals(string(R.string.has_reg_and_goto), toast());
+		assertEquals(app.string(R.string.has_reg_and_goto), app.toast());
 		assertNull(app.store.sentCodes.get("13800002222"));
 
 		app.click("login_bt");
@@ -96,7 +96,7 @@ public class AccountTest {
 		app.click("agreement");
 		Intent page = shadowOf(app.current).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertTrue(read(page.getDataString()).contains("用户协议"));
+		assertTrue(AppDriver.read(page.getDataString()).contains("用户协议"));
 
 		app.type("passcode_et", app.store.sentCodes.get("13800001111"));
 		app.click("btn_next");
@@ -108,13 +108,13 @@ public class AccountTest {
 		toCodeScreen("13800001111");
 		app.type("passcode_et", wrongCode("13800001111"));
 		app.click("btn_next");
-		assertEquals("验证码错误", toast());
+		assertEquals("验证码错误", app.toast());
 
 		app.click("chk_agree");
 		app.type("passcode_et", app.store.sentCodes.get("13800001111"));
 		app.click("btn_next");
-		assertEquals(string(R.string.plase_agree_first), toast());
-		assertStays(RegisterActivity.class);
+		assertEquals(app.string(R.string.plase_agree_first), app.toast());
+		app.assertStays(RegisterActivity.class);
 	}
 
 	// ---- J08 profile form ----
@@ -137,8 +137,8 @@ public class AccountTest {
 		assertEquals("secret12", u.password);
 		assertEquals(school, u.schoolName);
 		assertTrue(u.avatar.endsWith("_head.jpg"));
-		assertTrue(read(u.avatar).length() > 0);
-		assertEquals(u.token, prefs().getString("local_token", null));
+		assertTrue(AppDriver.read(u.avatar).length() > 0);
+		assertEquals(u.token, app.prefs().getString("local_token", null));
 	}
 
 	@Test
@@ -146,12 +146,12 @@ public class AccountTest {
 		toProfileForm("13800001111");
 		app.type(app.view("input_name_et", "input_phone_or_pwd_et"), "");
 		app.click("btn_go");
-		assertEquals(string(R.string.name_not_null), toast());
+		assertEquals(app.string(R.string.name_not_null), app.toast());
 
 		app.type(app.view("input_name_et", "input_phone_or_pwd_et"), "小明");
 		app.type(app.view("pwd_et", "input_phone_or_pwd_et"), "12345");
 		app.click("btn_go");
-		assertEquals(string(R.string.pwdwrong), toast());
+		assertEquals(app.string(R.string.pwdwrong), app.toast());
 		assertNull(app.store.userByName("13800001111"));
 	}
 
@@ -165,13 +165,13 @@ public class AccountTest {
 		app.tapInPopup("exit_account");
 
 		assertEquals(LoginActivity.class, app.followTo(LoginActivity.class).getClass());
-		assertTrue(app.texts().contains(String.format(string(R.string.welcome_back), "小明")));
-		assertNull(prefs().getString("local_token", null));
+		assertTrue(app.texts().contains(String.format(app.string(R.string.welcome_back), "小明")));
+		assertNull(app.prefs().getString("local_token", null));
 		app.type(loginField("input_pwd_et_rl"), "secret12");
 		app.click("login_bt");
 
 		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
-		assertEquals(app.store.userByName("13800001111").token, prefs().getString("local_token", null));
+		assertEquals(app.store.userByName("13800001111").token, app.prefs().getString("local_token", null));
 	}
 
 	@Test
@@ -180,13 +180,13 @@ public class AccountTest {
 		toLogin("13800002222");
 		app.type(loginField("input_pwd_et_rl"), "");
 		app.click("login_bt");
-		assertEquals(string(R.string.input_pwd), toast());
+		assertEquals(app.string(R.string.input_pwd), app.toast());
 
 		app.type(loginField("input_pwd_et_rl"), "secret13");
 		app.click("login_bt");
-		assertEquals("帐号或密码错误", toast());
-		assertStays(LoginActivity.class);
-		assertNull(prefs().getString("local_token", null));
+		assertEquals("帐号或密码错误", app.toast());
+		app.assertStays(LoginActivity.class);
+		assertNull(app.prefs().getString("local_token", null));
 	}
 
 	// ---- J10 password reset ----
@@ -206,7 +206,7 @@ public class AccountTest {
 		app.type("pwd_et", "newpass1");
 		app.type("pwd_et_again", "newpass1");
 		app.click("btn_go");
-		assertEquals(string(R.string.fogot_mod_pwd_suss), toast());
+		assertEquals(app.string(R.string.fogot_mod_pwd_suss), app.toast());
 		assertTrue(app.current.isFinishing());
 		assertEquals("newpass1", u.password);
 
@@ -222,7 +222,7 @@ public class AccountTest {
 		app.store.newUser("13800002222").password = "secret12";
 		toLogin("13800003333");
 		forgotPassword();
-		assertEquals("该手机号尚未注册", toast());
+		assertEquals("该手机号尚未注册", app.toast());
 
 		app.type(loginField("input_phone_et_rl"), "13800002222");
 		forgotPassword();
@@ -233,7 +233,7 @@ public class AccountTest {
 		app.type("pwd_et", "newpass1");
 		app.type("pwd_et_again", "newpass2");
 		app.click("btn_go");
-		assertEquals(string(R.string.pwdnotthesame), toast());
+		assertEquals(app.string(R.string.pwdnotthesame), app.toast());
 		assertEquals("secret12", app.store.userByName("13800002222").password);
 	}
 
@@ -250,7 +250,7 @@ public class AccountTest {
 		app.type("et_newpwd_confirm", "newpass1");
 		app.click("btn_go");
 
-		assertEquals(string(R.string.modpwdsuss_usercenter), toast());
+		assertEquals(app.string(R.string.modpwdsuss_usercenter), app.toast());
 		assertTrue(app.current.isFinishing());
 		assertEquals("newpass1", u.password);
 	}
@@ -265,12 +265,12 @@ public class AccountTest {
 		app.type("et_newpwd", "newpass1");
 		app.type("et_newpwd_confirm", "newpass2");
 		app.click("btn_go");
-		assertEquals(string(R.string.pwdnotmatch_usercenter), toast());
+		assertEquals(app.string(R.string.pwdnotmatch_usercenter), app.toast());
 
 		app.type("et_oldpwd", "secret13");
 		app.type("et_newpwd_confirm", "newpass1");
 		app.click("btn_go");
-		assertEquals("原密码错误", toast());
+		assertEquals("原密码错误", app.toast());
 		assertEquals("secret12", u.password);
 	}
 
@@ -282,7 +282,7 @@ public class AccountTest {
 		openSettings();
 		app.click("btn_modphonebind");
 		assertEquals(ModPhoneBindActivity.class, app.followTo(ModPhoneBindActivity.class).getClass());
-		assertTrue(app.texts().contains(String.format(string(R.string.login_account), "138****4444")));
+		assertTrue(app.texts().contains(String.format(app.string(R.string.login_account), "138****4444")));
 		app.type("et_pwd_old", "secret12");
 		app.click("titleright");
 
@@ -290,13 +290,13 @@ public class AccountTest {
 		assertEquals(View.GONE, app.view("et_bind_mobile_password").getVisibility());
 		app.type("et_phone_new", "13900005555");
 		app.click("bt_getcode");
-		assertEquals(string(R.string.notice_getcodesuss_activity), toast());
+		assertEquals(app.string(R.string.notice_getcodesuss_activity), app.toast());
 		app.type("et_vilidatecode", app.store.sentCodes.get("13900005555"));
 		app.click("titleright");
 
 		assertEquals(MySettingActivity.class, app.followTo(MySettingActivity.class).getClass());
 		assertEquals("13900005555", u.userName);
-		assertEquals("13900005555", prefs().getString("user_name", null));
+		assertEquals("13900005555", app.prefs().getString("user_name", null));
 	}
 
 	@Test
@@ -304,7 +304,7 @@ public class AccountTest {
 		Store.User u = app.signedIn("wx_o1234", "", "微信用户");
 		u.password = null;
 		openSettings();
-		assertEquals(string(R.string.modphone_bind), ((TextView) app.view("btn_modphonebind")).getText());
+		assertEquals(app.string(R.string.modphone_bind), ((TextView) app.view("btn_modphonebind")).getText());
 		app.click("btn_modphonebind");
 		assertEquals(ModPhoneBindNextActivity.class, app.followTo(ModPhoneBindNextActivity.class).getClass());
 		app.type("et_phone_new", "13900006666");
@@ -312,7 +312,7 @@ public class AccountTest {
 		app.type("et_vilidatecode", app.store.sentCodes.get("13900006666"));
 		app.type("et_bind_mobile_password", "abc123");
 		app.click("titleright");
-		assertEquals("请输入6-16位正确数字", toast());
+		assertEquals("请输入6-16位正确数字", app.toast());
 
 		app.type("et_bind_mobile_password", "135790");
 		app.click("titleright");
@@ -330,21 +330,21 @@ public class AccountTest {
 		app.followTo(ModPhoneBindActivity.class);
 		app.type("et_pwd_old", "secret13");
 		app.click("titleright");
-		assertEquals("密码错误", toast());
-		assertStays(ModPhoneBindActivity.class);
+		assertEquals("密码错误", app.toast());
+		app.assertStays(ModPhoneBindActivity.class);
 
 		app.type("et_pwd_old", "secret12");
 		app.click("titleright");
 		app.followTo(ModPhoneBindNextActivity.class);
 		app.type("et_phone_new", "13900007777");
 		app.click("bt_getcode");
-		assertEquals("该手机号已被使用", toast());
+		assertEquals("该手机号已被使用", app.toast());
 
 		app.type("et_phone_new", "13900005555");
 		app.click("bt_getcode");
 		app.type("et_vilidatecode", wrongCode("13900005555"));
 		app.click("titleright");
-		assertEquals("验证码错误", toast());
+		assertEquals("验证码错误", app.toast());
 		assertEquals("13800004444", u.userName);
 	}
 
@@ -357,8 +357,8 @@ public class AccountTest {
 		app.launch();
 
 		assertEquals(RegisterOrLoginActivity.class, app.followTo(RegisterOrLoginActivity.class).getClass());
-		assertEquals("登录已过期，请重新登录", toast());
-		assertNull(prefs().getString("local_token", null));
+		assertEquals("登录已过期，请重新登录", app.toast());
+		assertNull(app.prefs().getString("local_token", null));
 	}
 
 	@Test
@@ -369,11 +369,11 @@ public class AccountTest {
 		app.click("login_bt");
 		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
 
-		read(lww.elvoto.App.App.serverUrl
+		AppDriver.read(lww.elvoto.App.App.serverUrl
 				+ "/Api/UserLogin/LocalLogin?mobile=13800004444&password=secret12&device_id=another-phone");
-		assertTrue(app.waitFor(() -> string(R.string.youraccounthasloginonotherdevice).equals(toast())));
+		assertTrue(app.waitFor(() -> app.string(R.string.youraccounthasloginonotherdevice).equals(app.toast())));
 		assertEquals(RegisterOrLoginActivity.class, app.followTo(RegisterOrLoginActivity.class).getClass());
-		assertNull(prefs().getString("local_token", null));
+		assertNull(app.prefs().getString("local_token", null));
 	}
 
 	// ---- paths through the screens ----
@@ -485,27 +485,4 @@ public class AccountTest {
 		return "000000".equals(app.store.sentCodes.get(mobile)) ? "111111" : "000000";
 	}
 
-	/** The screen is still cls, and it started no other. */
-	private void assertStays(Class<? extends Activity> cls) {
-		assertEquals(cls, app.current.getClass());
-		assertNull(shadowOf(app.current).peekNextStartedActivity());
-	}
-
-	private String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.default", 0);
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 }

@@ -847,4 +847,82 @@ public class AppDriver {
 		}
 		return false;
 	}
+
+	/** Another user, who has an account on the backend (with a password) but not on this phone. */
+	public Store.User user(String mobile, String nick) {
+		Store.User u = store.newUser(mobile);
+		u.nickName = nick;
+		u.password = "pw123456";
+		return u;
+	}
+
+	/** A circle the owner made, with the members in it as plain members. */
+	public Store.Circle circle(Store.User owner, String name, Store.User... members) {
+		Store.Circle c = store.newCircle(owner, name);
+		for (Store.User m : members) {
+			store.addMember(c, m.userId, 3);
+		}
+		return c;
+	}
+
+	/** What another user's app would send: a call to the backend with that user's login. */
+	public org.json.JSONObject call(Store.User as, String path, String... params) throws Exception {
+		if (as.token == null) {
+			store.issueToken(as);
+		}
+		StringBuilder form = new StringBuilder("token=" + as.token);
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			form.append('&').append(params[i]).append('=')
+					.append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				App.serverUrl + "/Api/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		org.json.JSONObject reply = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+		idle(1000);
+		return reply;
+	}
+
+	/** Taps the newest notification in the shade and opens the screen it starts. */
+	public void openNotification() throws Exception {
+		android.app.NotificationManager nm = (android.app.NotificationManager) current
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (!waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty())) {
+			throw new AssertionError("no notification on " + describe());
+		}
+		List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
+		all.get(all.size() - 1).contentIntent.send();
+		idle();
+		follow();
+	}
+
+	/** The screen is still cls, and it started no other. */
+	public void assertStays(Class<? extends Activity> cls) {
+		if (current.getClass() != cls) {
+			throw new AssertionError("expected " + cls.getSimpleName() + " but " + describe());
+		}
+		Intent started = shadowOf(current).peekNextStartedActivity();
+		if (started != null) {
+			throw new AssertionError(describe() + " started " + started);
+		}
+	}
+
+	/** The app's string resource. */
+	public String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The app's default preferences, where it saves the login. */
+	public android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.default", 0);
+	}
+
+	/** The body of a page or file the servers give at this address. */
+	public static String read(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
 }

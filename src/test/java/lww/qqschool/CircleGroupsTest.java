@@ -56,13 +56,6 @@ public class CircleGroupsTest {
 		app.close();
 	}
 
-	private Store.User user(String mobile, String nick) {
-		Store.User u = app.store.newUser(mobile);
-		u.nickName = nick;
-		u.password = "pw123456";
-		return u;
-	}
-
 	/** From the start: the circles tab, the group holding the circle, its feed. */
 	private void openCircleFeed(String group, String name) throws Exception {
 		app.launch();
@@ -134,7 +127,7 @@ public class CircleGroupsTest {
 
 	@Test
 	public void aMemberReadsAndPraisesTheCircleNotices() throws Exception {
-		Store.User owner = user("13800000001", "阿明");
+		Store.User owner = app.user("13800000001", "阿明");
 		Store.User member = app.signedIn("13800000002", "pw123456", "小红");
 		Store.Circle circle = app.store.newCircle(owner, "读书会");
 		app.store.addMember(circle, member.userId, 3);
@@ -219,8 +212,8 @@ public class CircleGroupsTest {
 
 	/** 阿明 owns the group 总会 with its lower circle 分会一; 小红 owns 红圈, where 阿明 is a member. */
 	private Store.Circle[] groupOfTwoOwners(boolean signInOwner) {
-		Store.User owner = signInOwner ? app.signedIn("13800000001", "pw123456", "阿明") : user("13800000001", "阿明");
-		Store.User other = signInOwner ? user("13800000002", "小红") : app.signedIn("13800000002", "pw123456", "小红");
+		Store.User owner = signInOwner ? app.signedIn("13800000001", "pw123456", "阿明") : app.user("13800000001", "阿明");
+		Store.User other = signInOwner ? app.user("13800000002", "小红") : app.signedIn("13800000002", "pw123456", "小红");
 		Store.Circle root = app.store.newCircle(owner, "总会");
 		root.root = true;
 		Store.Circle branch = app.store.newCircle(owner, "分会一");
@@ -293,9 +286,9 @@ public class CircleGroupsTest {
 	public void anInvitedCirclesOwnerAgreesToJoinTheGroup() throws Exception {
 		Store.Circle[] c = groupOfTwoOwners(false);
 		startAndListen();
-		call(app.store.userByName("13800000001"), "CirclesInCircles/AddChildCircleFromMyCircle",
+		app.call(app.store.userByName("13800000001"), "CirclesInCircles/AddChildCircleFromMyCircle",
 				"parent_circle_id", c[0].id, "circle_id", c[2].id);
-		openNotification();
+		app.openNotification();
 		assertEquals(PMessageCenterActivity.class, app.current.getClass());
 		assertTrue(app.texts().toString(), app.texts().contains("邀请你的圈子红圈加入圈中圈组织."));
 		app.tapText("查看");
@@ -311,9 +304,9 @@ public class CircleGroupsTest {
 	public void aRefusedInvitationLeavesNoLink() throws Exception {
 		Store.Circle[] c = groupOfTwoOwners(false);
 		startAndListen();
-		call(app.store.userByName("13800000001"), "CirclesInCircles/AddChildCircleFromMyCircle",
+		app.call(app.store.userByName("13800000001"), "CirclesInCircles/AddChildCircleFromMyCircle",
 				"parent_circle_id", c[0].id, "circle_id", c[2].id);
-		openNotification();
+		app.openNotification();
 		app.tapText("查看");
 		app.follow();
 		app.tap(row("红圈（等待确认）").findViewById(lww.qqschool.R.id.refuse));
@@ -326,10 +319,10 @@ public class CircleGroupsTest {
 	public void aLowerCircleAppliesAndTheHigherOwnerAgreesAndMarksIt() throws Exception {
 		Store.Circle[] c = groupOfTwoOwners(true);
 		startAndListen();
-		call(app.store.userByName("13800000002"), "CirclesInCircles/ApplyHigherCircles",
+		app.call(app.store.userByName("13800000002"), "CirclesInCircles/ApplyHigherCircles",
 				"higher_circle_id", c[0].id, "my_circle_id", c[2].id);
 		// The push opens the higher circle's page, with the request listed.
-		openNotification();
+		app.openNotification();
 		assertEquals(CircleGroupActivity.class, app.current.getClass());
 		shown("圈组织", "总会", "收到的申请(1)", "红圈", "申请加入你的圈组织", "下级圈子(1)", "分会一");
 		app.tapText("同意");
@@ -364,9 +357,9 @@ public class CircleGroupsTest {
 	public void aRefusedApplicationLeavesNoLink() throws Exception {
 		Store.Circle[] c = groupOfTwoOwners(true);
 		startAndListen();
-		call(app.store.userByName("13800000002"), "CirclesInCircles/ApplyHigherCircles",
+		app.call(app.store.userByName("13800000002"), "CirclesInCircles/ApplyHigherCircles",
 				"higher_circle_id", c[0].id, "my_circle_id", c[2].id);
-		openNotification();
+		app.openNotification();
 		app.tapText("拒绝");
 		shown("确定拒绝红圈成为下级圈子吗？");
 		app.tapText("确定");
@@ -391,7 +384,7 @@ public class CircleGroupsTest {
 		assertTrue(app.store.messages.stream().anyMatch(m -> m.type == 15 && m.importCircleId.equals(c[0].id)));
 
 		// Once the higher circle agreed, she asks to leave it.
-		call(app.store.userByName("13800000001"), "CirclesInCircles/AgreeHigherCircles",
+		app.call(app.store.userByName("13800000001"), "CirclesInCircles/AgreeHigherCircles",
 				"my_circle_id", c[0].id, "lower_circle_id", c[2].id);
 		app.finished();
 		app.current.finish();
@@ -412,9 +405,9 @@ public class CircleGroupsTest {
 		c[2].parentId = c[0].id;
 		c[2].parentState = 1;
 		startAndListen();
-		call(app.store.userByName("13800000002"), "CirclesInCircles/QuitHigherCircle",
+		app.call(app.store.userByName("13800000002"), "CirclesInCircles/QuitHigherCircle",
 				"my_circle_id", c[2].id, "higher_circle_id", c[0].id);
-		openNotification();
+		app.openNotification();
 		assertEquals(CircleGroupActivity.class, app.current.getClass());
 		shown("收到的申请(1)", "申请退出你的圈组织", "下级圈子(2)");
 		app.tapText("同意");
@@ -433,8 +426,8 @@ public class CircleGroupsTest {
 
 	/** 阿明 owns 读书会; 小红 owns 红圈, where 阿明 is a member. */
 	private Store.Circle[] twoOwnersCircles(boolean signInOwner) {
-		Store.User owner = signInOwner ? app.signedIn("13800000001", "pw123456", "阿明") : user("13800000001", "阿明");
-		Store.User other = signInOwner ? user("13800000002", "小红") : app.signedIn("13800000002", "pw123456", "小红");
+		Store.User owner = signInOwner ? app.signedIn("13800000001", "pw123456", "阿明") : app.user("13800000001", "阿明");
+		Store.User other = signInOwner ? app.user("13800000002", "小红") : app.signedIn("13800000002", "pw123456", "小红");
 		Store.Circle mine = app.store.newCircle(owner, "读书会");
 		Store.Circle hers = app.store.newCircle(other, "红圈");
 		app.store.addMember(hers, owner.userId, 3);
@@ -463,9 +456,9 @@ public class CircleGroupsTest {
 	public void theOtherOwnerAgreesToTheRelation() throws Exception {
 		Store.Circle[] c = twoOwnersCircles(false);
 		startAndListen();
-		call(app.store.userByName("13800000001"), "CirclesInCircles/ApplyRelateCircle",
+		app.call(app.store.userByName("13800000001"), "CirclesInCircles/ApplyRelateCircle",
 				"circle_id", c[0].id, "relate_circle_id", c[1].id);
-		openNotification();
+		app.openNotification();
 		assertEquals(PMessageCenterActivity.class, app.current.getClass());
 		assertTrue(app.texts().toString(), app.texts().contains("申请圈子读书会关联到圈子红圈."));
 		app.tapText("查看");
@@ -490,9 +483,9 @@ public class CircleGroupsTest {
 	public void aRefusedRelationLeavesNone() throws Exception {
 		Store.Circle[] c = twoOwnersCircles(false);
 		startAndListen();
-		call(app.store.userByName("13800000001"), "CirclesInCircles/ApplyRelateCircle",
+		app.call(app.store.userByName("13800000001"), "CirclesInCircles/ApplyRelateCircle",
 				"circle_id", c[0].id, "relate_circle_id", c[1].id);
-		openNotification();
+		app.openNotification();
 		app.tapText("查看");
 		app.follow();
 		app.tapText("拒绝");
@@ -570,37 +563,6 @@ public class CircleGroupsTest {
 		app.launch();
 		app.follow();
 		app.runServices();
-	}
-
-	/** What another user's app would send: a call to the backend with that user's login. */
-	private JSONObject call(Store.User as, String path, String... params) throws Exception {
-		if (as.token == null) {
-			app.store.issueToken(as);
-		}
-		StringBuilder form = new StringBuilder("token=" + as.token);
-		for (int i = 0; i + 1 < params.length; i += 2) {
-			form.append('&').append(params[i]).append('=')
-					.append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
-				App.serverUrl + "/Api/" + path).openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		conn.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		JSONObject reply = new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
-		app.idle(1000);
-		return reply;
-	}
-
-	/** Taps the newest notification in the shade and opens the screen it starts. */
-	private void openNotification() throws Exception {
-		android.app.NotificationManager nm = (android.app.NotificationManager) app.current
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		assertTrue(app.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
-		List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
-		all.get(all.size() - 1).contentIntent.send();
-		app.idle();
-		app.follow();
 	}
 
 	/** Taps the picture button and answers the gallery with a new picture of this size. */

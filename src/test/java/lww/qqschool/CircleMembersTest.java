@@ -54,19 +54,12 @@ public class CircleMembersTest {
 	/** 阿明 owns 读书会 with 小红 (his friend) and 小刚 (not his friend) as members. */
 	private void circleOfThree() {
 		owner = app.signedIn("13800000001", "pw123456", "阿明");
-		friend = user("13800000002", "小红");
-		other = user("13800000003", "小刚");
+		friend = app.user("13800000002", "小红");
+		other = app.user("13800000003", "小刚");
 		app.store.makeFriends(owner, friend);
 		circle = app.store.newCircle(owner, "读书会");
 		app.store.addMember(circle, friend.userId, 3);
 		app.store.addMember(circle, other.userId, 3);
-	}
-
-	private Store.User user(String mobile, String nick) {
-		Store.User u = app.store.newUser(mobile);
-		u.nickName = nick;
-		u.password = "pw123456";
-		return u;
 	}
 
 	/** From the start: the circles tab, the group holding the circle, its feed. */
@@ -172,9 +165,9 @@ public class CircleMembersTest {
 
 	@Test
 	public void aMemberGetsNoManagingMenuAndARemovalWithoutTheRightIsRefused() throws Exception {
-		owner = user("13800000001", "阿明");
+		owner = app.user("13800000001", "阿明");
 		friend = app.signedIn("13800000002", "pw123456", "小红");
-		other = user("13800000003", "小刚");
+		other = app.user("13800000003", "小刚");
 		circle = app.store.newCircle(owner, "读书会");
 		app.store.addMember(circle, friend.userId, 2);
 		app.store.addMember(circle, other.userId, 3);
@@ -197,7 +190,7 @@ public class CircleMembersTest {
 	@Test
 	public void ownerInvitesAFriendIntoTheCircle() throws Exception {
 		circleOfThree();
-		Store.User dan = user("13800000004", "小丹");
+		Store.User dan = app.user("13800000004", "小丹");
 		app.store.makeFriends(owner, dan);
 		openMembers("我创建的(2)", "读书会");
 		app.click("titleright");
@@ -212,16 +205,16 @@ public class CircleMembersTest {
 
 	@Test
 	public void anInvitationArrivesAndIsAccepted() throws Exception {
-		owner = user("13800000001", "阿明");
+		owner = app.user("13800000001", "阿明");
 		friend = app.signedIn("13800000002", "pw123456", "小红");
 		circle = app.store.newCircle(owner, "读书会");
 		app.store.makeFriends(owner, friend);
 		app.launch();
 		app.follow();
 		app.runServices();
-		call(owner, "Circles/InviteUser", "circle_id", circle.id, "invite_user_id", friend.userId);
+		app.call(owner, "Circles/InviteUser", "circle_id", circle.id, "invite_user_id", friend.userId);
 		// The push shows a notification; tapping it opens the message centre with the invitation.
-		openNotification();
+		app.openNotification();
 		assertEquals(PMessageCenterActivity.class, app.current.getClass());
 		assertTrue(app.texts().toString(), app.texts().contains("邀请你加入读书会."));
 		// The new-circles screen (the news list's header would open it) lists it too: accept.
@@ -236,14 +229,14 @@ public class CircleMembersTest {
 	@Test
 	public void aJoinRequestArrivesAndTheOwnerApprovesIt() throws Exception {
 		owner = app.signedIn("13800000001", "pw123456", "阿明");
-		other = user("13800000003", "小刚");
+		other = app.user("13800000003", "小刚");
 		circle = app.store.newCircle(owner, "读书会");
 		circle.permission = "2";
 		app.launch();
 		app.follow();
 		app.runServices();
-		call(other, "Circles/JoinIntoCircle", "circle_id", circle.id, "reason", "想一起读书");
-		openNotification();
+		app.call(other, "Circles/JoinIntoCircle", "circle_id", circle.id, "reason", "想一起读书");
+		app.openNotification();
 		assertEquals(PMessageCenterActivity.class, app.current.getClass());
 		assertTrue(app.texts().toString(), app.texts().contains("申请加入读书会."));
 		// The circle notices screen (the news list's header would open it): approve.
@@ -307,33 +300,4 @@ public class CircleMembersTest {
 		assertTrue(app.current.isFinishing());
 	}
 
-	/** What another user's app would send: a call to the backend with that user's login. */
-	private JSONObject call(Store.User as, String path, String... params) throws Exception {
-		if (as.token == null) {
-			app.store.issueToken(as);
-		}
-		StringBuilder form = new StringBuilder("token=" + as.token);
-		for (int i = 0; i + 1 < params.length; i += 2) {
-			form.append('&').append(params[i]).append('=')
-					.append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				App.serverUrl + "/Api/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-		app.idle(1000);
-		return reply;
-	}
-
-	/** Taps the newest notification in the shade and opens the screen it starts. */
-	private void openNotification() throws Exception {
-		NotificationManager nm = (NotificationManager) app.current.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(app.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
-		List<Notification> all = shadowOf(nm).getAllNotifications();
-		all.get(all.size() - 1).contentIntent.send();
-		app.idle();
-		app.follow();
-	}
 }

@@ -66,10 +66,8 @@ public class PostFeedTest {
 	@Before
 	public void setUp() {
 		me = app.signedIn("13800000001", "pass1234", "小红");
-		other = app.store.newUser("13800000002");
-		other.nickName = "小明";
-		circle = app.store.newCircle(me, "读书会");
-		app.store.addMember(circle, other.userId, 3);
+		other = app.user("13800000002", "小明");
+		circle = app.circle(me, "读书会", other);
 	}
 
 	@After

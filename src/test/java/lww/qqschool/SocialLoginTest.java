@@ -63,25 +63,12 @@ public class SocialLoginTest {
 		app.click("QQ_login");
 
 		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
-		Store.User u = onlyUser();
-		assertTrue(u.userName.startsWith("qq_"));
-		assertEquals("小企鹅", u.nickName);
-		assertEquals("1", u.sex);
-		assertTrue(read(u.avatar).length() > 0);
-		assertEquals(u.token, prefs().getString("local_token", null));
+		assertSignedInAsNew("qq_", "小企鹅", "1");
 	}
 
 	@Test
 	public void qqSignInAgainFromThePasswordScreenFindsTheSameAccount() throws Exception {
-		toRegisterOrLogin();
-		app.click("QQ_login");
-		app.followTo(MainTabActivity.class);
-		String userId = onlyUser().userId;
-		logOut();
-
-		app.scrollTap(app.view("QQ_login"));
-		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
-		assertEquals(userId, onlyUser().userId);
+		assertSignInAgainFindsTheSameAccount("QQ_login");
 	}
 
 	@Test
@@ -89,12 +76,12 @@ public class SocialLoginTest {
 		toRegisterOrLogin();
 		Tencent.answer = Tencent.ANSWER_CANCEL;
 		app.click("QQ_login");
-		assertEquals("取消授权", toast());
+		assertEquals("取消授权", app.toast());
 
 		Tencent.answer = Tencent.ANSWER_ERROR;
 		app.click("QQ_login");
-		assertEquals("授权失败", toast());
-		assertStays(RegisterOrLoginActivity.class);
+		assertEquals("授权失败", app.toast());
+		app.assertStays(RegisterOrLoginActivity.class);
 		assertTrue(app.store.users.isEmpty());
 	}
 
@@ -108,27 +95,14 @@ public class SocialLoginTest {
 		app.click("wechat_login");
 
 		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
-		assertEquals(string(R.string.login_session), toast());
+		assertEquals(app.string(R.string.login_session), app.toast());
 		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
-		Store.User u = onlyUser();
-		assertTrue(u.userName.startsWith("wx_"));
-		assertEquals("小微", u.nickName);
-		assertEquals("2", u.sex);
-		assertTrue(read(u.avatar).length() > 0);
-		assertEquals(u.token, prefs().getString("local_token", null));
+		assertSignedInAsNew("wx_", "小微", "2");
 	}
 
 	@Test
 	public void weChatSignInAgainFromThePasswordScreenFindsTheSameAccount() throws Exception {
-		toRegisterOrLogin();
-		app.click("wechat_login");
-		app.followTo(MainTabActivity.class);
-		String userId = onlyUser().userId;
-		logOut();
-
-		app.scrollTap(app.view("wechat_login"));
-		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
-		assertEquals(userId, onlyUser().userId);
+		assertSignInAgainFindsTheSameAccount("wechat_login");
 	}
 
 	@Test
@@ -138,13 +112,13 @@ public class SocialLoginTest {
 		WXAppStandIn.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		app.click("wechat_login");
 		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
-		assertEquals(string(R.string.errcode_cancel), toast());
+		assertEquals(app.string(R.string.errcode_cancel), app.toast());
 
 		backTo(signIn);
 		WXAppStandIn.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
 		app.click("wechat_login");
 		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
-		assertEquals(string(R.string.errcode_deny), toast());
+		assertEquals(app.string(R.string.errcode_deny), app.toast());
 		assertTrue(app.store.users.isEmpty());
 	}
 
@@ -212,7 +186,7 @@ public class SocialLoginTest {
 		app.click("my_iv_sharetowechat");
 
 		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
-		assertEquals(string(R.string.errcode_cancel), toast());
+		assertEquals(app.string(R.string.errcode_cancel), app.toast());
 	}
 
 	// ---- paths and helpers ----
@@ -242,11 +216,11 @@ public class SocialLoginTest {
 	/** WeChat was asked to share a web page, said it was shared, and the page shows what. */
 	private void assertShared(String shows) throws Exception {
 		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
-		assertEquals(string(R.string.errcode_success), toast());
+		assertEquals(app.string(R.string.errcode_success), app.toast());
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAppStandIn.lastReq;
 		String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
 		assertTrue(url.startsWith(lww.elvoto.App.App.serverUrl));
-		assertTrue(read(url).contains(shows));
+		assertTrue(AppDriver.read(url).contains(shows));
 	}
 
 	/** Back out of the open screen to the one under it. */
@@ -282,32 +256,32 @@ public class SocialLoginTest {
 		throw new AssertionError("no circle " + name);
 	}
 
+	/** The one account there is, made by the sign-in: its name, nickname, sex, avatar and saved login. */
+	private void assertSignedInAsNew(String namePrefix, String nickName, String sex) throws Exception {
+		Store.User u = onlyUser();
+		assertTrue(u.userName.startsWith(namePrefix));
+		assertEquals(nickName, u.nickName);
+		assertEquals(sex, u.sex);
+		assertTrue(AppDriver.read(u.avatar).length() > 0);
+		assertEquals(u.token, app.prefs().getString("local_token", null));
+	}
+
+	/** Signs in with the button, logs out, signs in with it again from the password screen: the same account. */
+	private void assertSignInAgainFindsTheSameAccount(String button) throws Exception {
+		toRegisterOrLogin();
+		app.click(button);
+		app.followTo(MainTabActivity.class);
+		String userId = onlyUser().userId;
+		logOut();
+
+		app.scrollTap(app.view(button));
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+		assertEquals(userId, onlyUser().userId);
+	}
+
 	private Store.User onlyUser() {
 		assertEquals(1, app.store.users.size());
 		return app.store.users.values().iterator().next();
 	}
 
-	/** The screen is still cls, and it started no other. */
-	private void assertStays(Class<? extends Activity> cls) {
-		assertEquals(cls, app.current.getClass());
-		assertNull(shadowOf(app.current).peekNextStartedActivity());
-	}
-
-	private String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.default", 0);
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 }
