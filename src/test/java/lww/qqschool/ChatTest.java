@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -136,17 +135,17 @@ public class ChatTest {
 			assertEquals("1", ((TextView) rowOf("小红").findViewById(R.id.news_msg_num)).getText().toString());
 			assertFalse(app.texts().contains("圈里见"));
 
-			app.tap(tab("other"));
+			app.tap(app.tabView("other"));
 			assertTrue(app.texts().contains("圈里见"));
 			assertTrue(app.texts().contains(String.format(app.current.getString(R.string.come_from_circle), "摄影圈")));
 			assertFalse(app.texts().contains("你好小明"));
 
-			app.tap(tab("titletext"));
-			typeInTab("input_search_edittext", "小红");
+			app.tap(app.tabView("titletext"));
+			app.type(app.tabView("input_search_edittext"), "小红");
 			assertTrue(app.texts().contains("小红"));
-			typeInTab("input_search_edittext", "小刚");
+			app.type(app.tabView("input_search_edittext"), "小刚");
 			assertFalse(app.texts().contains("你好小明"));
-			app.tap(tab("delete_input"));
+			app.tap(app.tabView("delete_input"));
 			assertTrue(app.texts().contains("你好小明"));
 
 			longPress(rowOf("小红"));
@@ -185,7 +184,7 @@ public class ChatTest {
 		peer.say(me, "好的", "1", null);
 		assertTrue(app.waitFor(() -> onScreen("好的")));
 
-		shown("好的").performLongClick();
+		app.withText("好的").performLongClick();
 		tapPopup(R.id.copy);
 		ClipboardManager clipboard = (ClipboardManager) app.current.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("好的", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -267,7 +266,7 @@ public class ChatTest {
 	public void strangerInACircleCanChatOnlyWhileTheCircleAllows() throws Exception {
 		Store.Circle circle = signInWithCircleMate();
 		Activity members = circleMembers("摄影圈");
-		app.tap(shown("小刚"));
+		app.tap(app.withText("小刚"));
 		tapPopup(R.id.chat);
 		openNext();
 		assertEquals(View.VISIBLE, app.view("im_buttom_bar_ll").getVisibility());
@@ -281,7 +280,7 @@ public class ChatTest {
 		circle.canTalk = "2";
 		app.click("titleleft");
 		assertEquals(members, app.finished());
-		app.tap(shown("小刚"));
+		app.tap(app.withText("小刚"));
 		tapPopup(R.id.chat);
 		openNext();
 		assertEquals(View.GONE, app.view("im_buttom_bar_ll").getVisibility());
@@ -610,7 +609,7 @@ public class ChatTest {
 	private Activity circleMembers(String circleName) throws Exception {
 		app.click("my_circles_fl");
 		app.tap(shownStartingWith("常用圈子"));
-		shown(circleName).performClick();
+		app.withText(circleName).performClick();
 		openNext();
 		// the feed's header, with the member count, comes with the circle's news
 		assertTrue(app.waitFor(() -> app.current.findViewById(R.id.members) != null));
@@ -649,29 +648,14 @@ public class ChatTest {
 		app.click("chat");
 	}
 
-	/** A view of the tab shown under the main tabs (a child activity's own ids). */
-	private View tab(String idName) {
-		Activity child = ((ActivityGroup) app.current).getLocalActivityManager().getCurrentActivity();
-		View v = child.findViewById(child.getResources().getIdentifier(idName, "id", child.getPackageName()));
-		assertTrue("no view " + idName + " on " + child.getClass().getSimpleName(), v != null);
-		return v;
-	}
-
-	private void typeInTab(String idName, String text) {
-		EditText field = (EditText) tab(idName);
-		field.requestFocus();
-		field.setText(text);
-		app.idle();
-	}
-
 	private void openChat(String nick) throws Exception {
-		app.tap(shown(nick));
+		app.tap(app.withText(nick));
 		assertEquals(ChatActivity.class, openNext().getClass());
 	}
 
 	/** The list row showing this text. */
 	private View rowOf(String text) {
-		View v = shown(text);
+		View v = app.withText(text);
 		while (!(v.getParent() instanceof ListView)) {
 			v = (View) v.getParent();
 		}
@@ -771,14 +755,6 @@ public class ChatTest {
 				collectTexts(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	/** The shown text view with exactly this text. */
-	private View shown(String text) {
-		List<View> found = new ArrayList<View>();
-		find(app.current.getWindow().getDecorView(), text, found);
-		assertTrue("no " + text + " on " + app.describe(), !found.isEmpty());
-		return found.get(0);
 	}
 
 	private static void find(View v, String text, List<View> out) {

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -21,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import org.json.JSONObject;
 
 import backend.Store;
 import elvoto.activity.ChatActivity;
@@ -31,7 +26,6 @@ import elvoto.activity.CircleNoteiceActivity;
 import elvoto.activity.InviteCircleMemberActivity;
 import elvoto.activity.NewCircleActivity;
 import elvoto.activity.PMessageCenterActivity;
-import lww.elvoto.App.App;
 import elvoto.activity.FriendInfoActivity;
 import elvoto.activity.Friend_Cir_InfoActivity;
 import elvoto.activity.NewsDetailActivity;

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -98,30 +97,30 @@ public class FriendsTest {
 		openFriendList();
 
 		assertEquals("我的好友(12)", text("titletext"));
-		List<String> shown = texts(find("friendlist"));
+		List<String> shown = texts(app.tabView("friendlist"));
 		assertEquals("A", shown.get(0));
 		assertEquals("Amy", shown.get(1));
 
 		// the letter index: 小红 under X and 张伟 under Z, below the screen until Z is touched
 		assertFalse(shown.contains("张伟"));
-		View sideBar = find("sidrbar");
+		View sideBar = app.tabView("sidrbar");
 		float y = sideBar.getHeight() * 26.5f / 27;
 		long t = SystemClock.uptimeMillis();
 		sideBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
 		assertEquals("Z", text("elvoto_friends_pinying_dialog"));
 		sideBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
 		app.idle();
-		shown = texts(find("friendlist"));
+		shown = texts(app.tabView("friendlist"));
 		assertTrue(shown.toString(), shown.containsAll(List.of("X", "小红", "Z", "张伟")));
 
 		// search by nickname, or by the pinyin of one
 		app.type("input_search_edittext", "红");
-		assertEquals(List.of("X", "小红"), texts(find("friendlist")));
+		assertEquals(List.of("X", "小红"), texts(app.tabView("friendlist")));
 		app.type("input_search_edittext", "zh");
-		assertEquals(List.of("Z", "张伟"), texts(find("friendlist")));
+		assertEquals(List.of("Z", "张伟"), texts(app.tabView("friendlist")));
 		tapOn("delete_input");
 		assertEquals("", text("input_search_edittext"));
-		assertTrue(texts(find("friendlist")).contains("Amy"));
+		assertTrue(texts(app.tabView("friendlist")).contains("Amy"));
 	}
 
 	@Test
@@ -172,7 +171,7 @@ public class FriendsTest {
 		app.type("input_search_edittext", "小明");
 		tapOn("titleright");
 		see("account_list", "小明明");
-		assertFalse(texts(find("account_list")).contains("小明"));
+		assertFalse(texts(app.tabView("account_list")).contains("小明"));
 
 		app.type("input_search_edittext", "13999999999");
 		tapOn("titleright");
@@ -287,7 +286,7 @@ public class FriendsTest {
 		assertTrue(info.isFinishing());
 		assertFalse(app.store.areFriends(me.userId, amy.userId));
 		back(list);
-		assertFalse(texts(find("friendlist")).contains("Amy"));
+		assertFalse(texts(app.tabView("friendlist")).contains("Amy"));
 	}
 
 	@Test
@@ -336,18 +335,18 @@ public class FriendsTest {
 		next();
 
 		see("flist", "小红", "Bob");
-		assertFalse(texts(find("flist")).contains("Carl"));
+		assertFalse(texts(app.tabView("flist")).contains("Carl"));
 		assertEquals("39.99", me.latitude);
 
 		tapOn("same_major");
 		see("flist", "Bob");
-		assertFalse(texts(find("flist")).contains("小红"));
+		assertFalse(texts(app.tabView("flist")).contains("小红"));
 
 		tapOn("recomm");
 		tapOn("titleright");
 		press(popup(R.id.find_woman));
-		assertTrue(app.waitFor(() -> !texts(find("flist")).contains("Bob")));
-		assertTrue(texts(find("flist")).contains("小红"));
+		assertTrue(app.waitFor(() -> !texts(app.tabView("flist")).contains("Bob")));
+		assertTrue(texts(app.tabView("flist")).contains("小红"));
 
 		app.type("input_search_edittext", "Carl");
 		tapOn("search_tv");
@@ -377,8 +376,8 @@ public class FriendsTest {
 		see("flist", "小红", "Bob");
 		tapOn("titleright");
 		press(popup(R.id.find_woman));
-		assertTrue(app.waitFor(() -> !texts(find("flist")).contains("Bob")));
-		assertTrue(texts(find("flist")).contains("小红"));
+		assertTrue(app.waitFor(() -> !texts(app.tabView("flist")).contains("Bob")));
+		assertTrue(texts(app.tabView("flist")).contains("小红"));
 	}
 
 	@Test
@@ -547,32 +546,19 @@ public class FriendsTest {
 
 	/** Waits until the list shows all the texts. */
 	private void see(String listId, String... shown) {
-		if (!app.waitFor(() -> texts(find(listId)).containsAll(List.of(shown)))) {
-			fail("not shown " + List.of(shown) + " in " + texts(find(listId)));
+		if (!app.waitFor(() -> texts(app.tabView(listId)).containsAll(List.of(shown)))) {
+			fail("not shown " + List.of(shown) + " in " + texts(app.tabView(listId)));
 		}
 	}
 
 	// ------------------------------------------------------------------ what a person does and sees
 
-	private Activity screen() {
-		return app.current instanceof ActivityGroup
-				? ((ActivityGroup) app.current).getLocalActivityManager().getCurrentActivity() : app.current;
-	}
-
-	/** A view of the open screen, or of the open tab's screen under MainTabActivity. */
-	private View find(String idName) {
-		Activity a = screen();
-		View v = a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
-		assertNotNull("no view " + idName + " on " + a.getClass().getSimpleName(), v);
-		return v;
-	}
-
 	private void tapOn(String idName) {
-		app.tap(find(idName));
+		app.tap(app.tabView(idName));
 	}
 
 	private String text(String idName) {
-		return ((TextView) find(idName)).getText().toString();
+		return ((TextView) app.tabView(idName)).getText().toString();
 	}
 
 	/** A view of the popup shown last (popups are windows of their own). */
@@ -598,7 +584,7 @@ public class FriendsTest {
 
 	/** The shown row of a list that holds the text. */
 	private View row(String listId, String text) {
-		ListView list = (ListView) find(listId);
+		ListView list = (ListView) app.tabView(listId);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(text)) {
 				return list.getChildAt(i);
@@ -610,7 +596,7 @@ public class FriendsTest {
 
 	/** The row of a phone contact (its name field keeps the contact). */
 	private View contactRow(String name) {
-		ListView list = (ListView) find("contact_list");
+		ListView list = (ListView) app.tabView("contact_list");
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View r = list.getChildAt(i);
 			if (name.equals(((ContactSearchResult) r.findViewById(R.id.contact_name).getTag()).number)) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
@@ -206,7 +205,7 @@ public class QrPhotosWebTest {
 		start();
 		app.click("my_app");
 		assertTrue(app.texts().containsAll(Arrays.asList("扫一扫", "撒花", "找同学")));
-		app.tap(tabView("my_app_sahua"));
+		app.tap(app.tabView("my_app_sahua"));
 		app.follow();
 		assertEquals(mWebview.class, app.current.getClass());
 		Engine web = new Engine().open();
@@ -230,7 +229,7 @@ public class QrPhotosWebTest {
 		ShadowBuild.setManufacturer("Meizu");
 		start();
 		app.click("my_app");
-		app.tap(tabView("my_app_sahua"));
+		app.tap(app.tabView("my_app_sahua"));
 		app.follow();
 		Engine web = new Engine().open().tapLink("摄影社：3 朵，已领 0").tapLink("设置礼物");
 		assertTrue(app.texts().contains("设置礼物"));
@@ -351,7 +350,7 @@ public class QrPhotosWebTest {
 		assertTrue(app.describe(), app.texts().contains("1/2"));
 		app.click("titleright");
 		assertTrue(popupShows("确定删除这张图片吗？"));
-		tapInPopup("yes");
+		app.tapInPopup("yes");
 		app.back();
 
 		assertEquals(2, ((GridView) app.view("grid_news_image")).getAdapter().getCount());
@@ -380,7 +379,7 @@ public class QrPhotosWebTest {
 		start();
 		// Ten pictures are on the post already; a post takes twelve.
 		app.open(albumIntent(10));
-		app.tap(text("Camera ( 3 )"));
+		app.tap(app.withText("Camera ( 3 )"));
 		app.follow();
 		GridView photos = (GridView) app.view("photo_gridview");
 		app.tap(photos.getChildAt(0));
@@ -414,7 +413,7 @@ public class QrPhotosWebTest {
 		assertEquals(1.75f, scaleOf(picture) / before, 0.01f);
 
 		app.click("titleright");
-		tapInPopup("yes");
+		app.tapInPopup("yes");
 		assertTrue(app.waitFor(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		String url = post.pics.get(1).url;
 		File saved = new File(AppConfig.imageSaveDir + url.substring(url.lastIndexOf('/') + 1));
@@ -558,11 +557,11 @@ public class QrPhotosWebTest {
 		app.click("titleright");
 		app.follow();
 		app.tap(((GridView) app.view("grid_news_image")).getChildAt(0));
-		tapInPopup("lay_by_gallery");
+		app.tapInPopup("lay_by_gallery");
 		app.follow();
 		assertTrue(app.describe(), app.texts().containsAll(Arrays.asList("Camera ( 2 )", "Screenshots ( 1 )")));
 
-		app.tap(text("Camera ( 2 )"));
+		app.tap(app.withText("Camera ( 2 )"));
 		app.follow();
 		GridView photos = (GridView) app.view("photo_gridview");
 		app.tap(photos.getChildAt(0));
@@ -605,23 +604,6 @@ public class QrPhotosWebTest {
 		}
 		assertNotNull(post);
 		return post;
-	}
-
-	/** Taps a view of the popup window the open screen shows (its own window, over the screen). */
-	private void tapInPopup(String idName) {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(p != null && p.isShowing());
-		View v = p.getContentView().findViewById(
-				app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName()));
-		assertNotNull(idName, v);
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f;
-		float y = at[1] + v.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		app.idle();
 	}
 
 	/** Android's media store, as the phone's gallery keeps it: empty until pictures are added. */
@@ -717,7 +699,7 @@ public class QrPhotosWebTest {
 		app.tap(startsWith(group));
 		// The row answers the tap (a finger on it; rows start a short scroll whenever they are
 		// bound, which Robolectric, drawing no frames, never ends).
-		View row = text(name);
+		View row = app.withText(name);
 		while (!row.hasOnClickListeners()) {
 			row = (View) row.getParent();
 		}
@@ -736,7 +718,7 @@ public class QrPhotosWebTest {
 	 */
 	private Activity scan(Bitmap code) throws Exception {
 		app.click("my_app");
-		app.tap(tabView("my_app_saoyisao"));
+		app.tap(app.tabView("my_app_saoyisao"));
 		app.follow();
 		Activity scanner = app.current;
 		SurfaceView preview = (SurfaceView) app.view("preview_view");
@@ -781,20 +763,6 @@ public class QrPhotosWebTest {
 			}
 		}
 		return data;
-	}
-
-	/** A view of the open tab (MainTabActivity shows each tab's own screen). */
-	private View tabView(String idName) {
-		Activity tab = ((ActivityGroup) app.current).getLocalActivityManager().getCurrentActivity();
-		View v = tab.findViewById(tab.getResources().getIdentifier(idName, "id", tab.getPackageName()));
-		assertNotNull(idName + " on " + tab, v);
-		return v;
-	}
-
-	private View text(String text) {
-		View v = find(app.current.getWindow().getDecorView(), text, false);
-		assertNotNull("no " + text + " on " + app.describe(), v);
-		return v;
 	}
 
 	private View startsWith(String text) {

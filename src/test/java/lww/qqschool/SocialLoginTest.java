@@ -1,12 +1,9 @@
 package lww.qqschool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,12 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.Store;
 import elvoto.activity.CircleDetailActivity;
@@ -131,7 +123,7 @@ public class SocialLoginTest {
 		n.content = "今天读完了一本好书";
 		app.launch();
 		app.followTo(MainTabActivity.class);
-		ListView feed = (ListView) tab().findViewById(R.id.newslist);
+		ListView feed = (ListView) app.tab().findViewById(R.id.newslist);
 		app.tap(feed.getChildAt(2));
 		assertEquals(NewsDetailActivity.class, app.followTo(NewsDetailActivity.class).getClass());
 		app.click("titleright");
@@ -231,14 +223,9 @@ public class SocialLoginTest {
 		app.idle();
 	}
 
-	/** The open tab's screen under the main tabs. */
-	private Activity tab() {
-		return ((ActivityGroup) app.current).getLocalActivityManager().getCurrentActivity();
-	}
-
 	/** The row of the named circle in the circles tab's list, under 我创建的 opened. */
 	private View circleRow(String name) {
-		android.widget.ExpandableListView list = ((PullToRefreshExpandableListView) tab()
+		android.widget.ExpandableListView list = ((PullToRefreshExpandableListView) app.tab()
 				.findViewById(R.id.list)).getRefreshableView();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View group = list.getChildAt(i).findViewById(R.id.group_title);
