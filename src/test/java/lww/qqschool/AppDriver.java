@@ -856,6 +856,36 @@ public class AppDriver {
 		return u;
 	}
 
+	/** Launches the signed-in user's app and follows it to the main tabs. */
+	public Activity start() throws Exception {
+		launch();
+		return expect(elvoto.activity.MainTabActivity.class, follow());
+	}
+
+	/** Start, then the home feed header's settings entry: the user centre. */
+	public Activity userCentre() throws Exception {
+		start();
+		tap(tabView("my_setting"));
+		return expect(elvoto.activity.UserInfoCenterActivity.class, follow());
+	}
+
+	/** From the start: the circles tab, the group holding the circle, its feed. */
+	public Activity openCircleFeed(String group, String name) throws Exception {
+		launch();
+		follow();
+		click("my_circles_fl");
+		tapText(group);
+		tapText(name);
+		return expect(elvoto.activity.CircleNewsActivity.class, follow());
+	}
+
+	private static Activity expect(Class<? extends Activity> cls, Activity shown) {
+		if (shown.getClass() != cls) {
+			throw new AssertionError("expected " + cls.getName() + " but " + shown.getClass().getName());
+		}
+		return shown;
+	}
+
 	/** A circle the owner made, with the members in it as plain members. */
 	public Store.Circle circle(Store.User owner, String name, Store.User... members) {
 		Store.Circle c = store.newCircle(owner, name);

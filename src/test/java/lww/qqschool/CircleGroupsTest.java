@@ -56,16 +56,6 @@ public class CircleGroupsTest {
 		app.close();
 	}
 
-	/** From the start: the circles tab, the group holding the circle, its feed. */
-	private void openCircleFeed(String group, String name) throws Exception {
-		app.launch();
-		app.follow();
-		app.click("my_circles_fl");
-		app.tapText(group);
-		app.tapText(name);
-		assertEquals(CircleNewsActivity.class, app.follow().getClass());
-	}
-
 	/** From the start: the circles tab, where a circle of a group opens the group's tree. */
 	private void openGroupManager(String group, String name) throws Exception {
 		app.launch();
@@ -78,7 +68,7 @@ public class CircleGroupsTest {
 
 	/** The circle's feed, then its app page from the feed's header. */
 	private void openCircleApp(String group, String name) throws Exception {
-		openCircleFeed(group, name);
+		app.openCircleFeed(group, name);
 		app.tapText("圈子应用");
 		assertEquals(CircleAppActivity.class, app.follow().getClass());
 	}
@@ -437,7 +427,7 @@ public class CircleGroupsTest {
 	@Test
 	public void anOwnerAsksToRelateHisCircleToAnother() throws Exception {
 		Store.Circle[] c = twoOwnersCircles(true);
-		openCircleFeed("我创建的(2)", "读书会");
+		app.openCircleFeed("我创建的(2)", "读书会");
 		app.tapText("关联圈子");
 		assertEquals(RelativeCircleActivity.class, app.follow().getClass());
 		shown("关联圈子", "关联其他圈子", "已关联圈子(0)", "关联申请(0)");
@@ -502,7 +492,7 @@ public class CircleGroupsTest {
 		Store.Circle[] c = twoOwnersCircles(true);
 		c[0].related.add(c[1].id);
 		c[1].related.add(c[0].id);
-		openCircleFeed("我创建的(2)", "读书会");
+		app.openCircleFeed("我创建的(2)", "读书会");
 		app.tapText("关联圈子");
 		app.follow();
 		shown("已关联圈子(1)", "红圈");
@@ -519,7 +509,7 @@ public class CircleGroupsTest {
 	public void aPostsSourceCircleOpensThatCirclesFeed() throws Exception {
 		Store.Circle[] c = twoOwnersCircles(true);
 		app.store.newPost(c[0].id, app.store.userByName("13800000002").userId, "1").content = "读书会的动态";
-		openCircleFeed("我创建的(2)", "读书会");
+		app.openCircleFeed("我创建的(2)", "读书会");
 		app.tapText("读书会的动态");
 		assertEquals(NewsDetailActivity.class, app.follow().getClass());
 		app.tapText("来自：读书会");

@@ -56,19 +56,9 @@ public class CircleMembersTest {
 		app.store.addMember(circle, other.userId, 3);
 	}
 
-	/** From the start: the circles tab, the group holding the circle, its feed. */
-	private void openCircleFeed(String group, String name) throws Exception {
-		app.launch();
-		app.follow();
-		app.click("my_circles_fl");
-		app.tapText(group);
-		app.tapText(name);
-		assertEquals(CircleNewsActivity.class, app.follow().getClass());
-	}
-
 	/** The circle's feed, then its members from the feed's header. */
 	private void openMembers(String group, String name) throws Exception {
-		openCircleFeed(group, name);
+		app.openCircleFeed(group, name);
 		app.click("members");
 		assertEquals(CircleMembersActivity.class, app.follow().getClass());
 	}
@@ -116,7 +106,7 @@ public class CircleMembersTest {
 	public void friendsCircleMembersListAndSearch() throws Exception {
 		circleOfThree();
 		app.store.makeFriends(owner, other);
-		openCircleFeed("我创建的(2)", "好友圈");
+		app.openCircleFeed("我创建的(2)", "好友圈");
 		app.click("members");
 		assertEquals(MyFCMembersActivity.class, app.follow().getClass());
 		// (The rows show the names' pinyin, not the nicknames: the friend list's display name is

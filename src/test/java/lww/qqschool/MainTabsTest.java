@@ -72,7 +72,7 @@ public class MainTabsTest {
 	public void tabsOpenTheirScreensAndTheCircleBadgeShowsUnreadPosts() throws Exception {
 		Store.Circle c = friendsCircle("读书会");
 		post(c, "今晚读书会改到七点");
-		start();
+		app.start();
 		assertTrue(app.tab() instanceof AllNewsActivity);
 		assertEquals(View.VISIBLE, app.view("unread_num").getVisibility());
 
@@ -92,7 +92,7 @@ public class MainTabsTest {
 
 	@Test
 	public void backTwiceSendsTheAppToTheBackground() throws Exception {
-		start();
+		app.start();
 		// the user has touched the screen: no button holds the keys' focus
 		app.touchMode();
 		app.back();
@@ -109,7 +109,7 @@ public class MainTabsTest {
 	public void userCentreShowsTheUserAndOpensItsRows() throws Exception {
 		me.signature = "好好学习";
 		prefs().edit().putString("signa_ture", me.signature).commit();
-		userCentre();
+		app.userCentre();
 		assertTrue(app.texts().containsAll(Arrays.asList("小明", "好好学习", "版本检测(1.0)")));
 		assertOpens("mynews", NewsListActivity.class);
 		assertOpens("detail_setting_rl", MySettingActivity.class);
@@ -118,7 +118,7 @@ public class MainTabsTest {
 
 	@Test
 	public void exitEndsTheApp() throws Exception {
-		userCentre();
+		app.userCentre();
 		app.scrollTap(app.view("exit"));
 		app.tapInPopup("exit_system");
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
@@ -129,7 +129,7 @@ public class MainTabsTest {
 
 	@Test
 	public void logoutOpensLoginAndTheNextStartAsksForThePassword() throws Exception {
-		userCentre();
+		app.userCentre();
 		app.scrollTap(app.view("exit"));
 		app.tapInPopup("exit_account");
 		assertEquals(LoginActivity.class, app.follow().getClass());
@@ -142,7 +142,7 @@ public class MainTabsTest {
 
 	@Test
 	public void aboutAndHistoryPagesLoadFromTheServer() throws Exception {
-		userCentre();
+		app.userCentre();
 		app.scrollTap(app.view("about_we_rl"));
 		assertEquals(App.serverUrl + "/Api/Web/AboutUs/t/2", loadedUrl(app.follow()));
 		app.back();
@@ -152,7 +152,7 @@ public class MainTabsTest {
 
 	@Test
 	public void feedbackIsPostedInTheOfficialFeedbackCircle() throws Exception {
-		userCentre();
+		app.userCentre();
 		app.click("feedbackrl");
 		assertEquals(CircleNewsActivity.class, app.follow().getClass());
 		assertTrue(app.texts().contains("官方意见箱"));
@@ -171,7 +171,7 @@ public class MainTabsTest {
 		for (int i = 1; i <= 12; i++) {
 			post(c, "第" + i + "条");
 		}
-		start();
+		app.start();
 		ListView list = (ListView) app.tabView("newslist");
 		// the header row, then the newest ten
 		assertEquals(11, feedRows());
@@ -191,7 +191,7 @@ public class MainTabsTest {
 
 	@Test
 	public void emptyFeedOffersTheNewcomerStepsAndNoLoadMore() throws Exception {
-		start();
+		app.start();
 		assertTrue(app.texts().containsAll(Arrays.asList("完善资料", "创建圈子", "加入圈子")));
 		assertFalse(app.texts().contains(app.current.getString(lww.qqschool.R.string.xlistview_footer_hint_normal)));
 		assertFalse(app.texts().contains(app.current.getString(lww.qqschool.R.string.loaded_finish)));
@@ -201,7 +201,7 @@ public class MainTabsTest {
 
 	@Test
 	public void withoutNetworkTheFeedShowsANoticeUnderItsTitle() throws Exception {
-		start();
+		app.start();
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.current
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo[] networks = cm.getAllNetworkInfo();
@@ -229,7 +229,7 @@ public class MainTabsTest {
 
 	@Test
 	public void feedHeaderOpensFriendsAndApps() throws Exception {
-		start();
+		app.start();
 		app.tap(app.tabView("relative_iv"));
 		assertEquals(ElvotoFriendsActivity.class, app.follow().getClass());
 		app.back();
@@ -243,7 +243,7 @@ public class MainTabsTest {
 		Store.News liked = post(c, "周末去爬山");
 		liked.zans.put(liked.userId, Store.now());
 		post(c, "没人理的一条");
-		start();
+		app.start();
 		assertTrue(app.texts().contains(app.current.getString(lww.qqschool.R.string.hot_news_title)));
 
 		app.tap(app.tabView("hotnews_rl"));
@@ -258,7 +258,7 @@ public class MainTabsTest {
 
 	@Test
 	public void settingSwitchesAreKeptAndShown() throws Exception {
-		userCentre();
+		app.userCentre();
 		app.click("detail_setting_rl");
 		assertEquals(MySettingActivity.class, app.follow().getClass());
 		app.click("img_notice_sound");
@@ -294,7 +294,7 @@ public class MainTabsTest {
 		Store.Circle c = app.store.newCircle(b, "读书会");
 		app.store.addMember(c, me.userId, 3);
 		app.store.newPost(c.id, b.userId, "1").content = "大家好";
-		start();
+		app.start();
 		com.nostra13.universalimageloader.core.ImageLoader images =
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		File disk = images.getDiskCache().getDirectory();
@@ -313,18 +313,6 @@ public class MainTabsTest {
 	}
 
 	// ---- shared steps ----
-
-	private void start() throws Exception {
-		app.launch();
-		assertEquals(MainTabActivity.class, app.follow().getClass());
-	}
-
-	/** Start, then the home feed header's settings entry: the user centre. */
-	private void userCentre() throws Exception {
-		start();
-		app.tap(app.tabView("my_setting"));
-		assertEquals(UserInfoCenterActivity.class, app.follow().getClass());
-	}
 
 	/** A circle of another user that the signed-in user belongs to. */
 	private Store.Circle friendsCircle(String name) {

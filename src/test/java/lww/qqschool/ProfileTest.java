@@ -150,7 +150,7 @@ public class ProfileTest {
 
 	@Test
 	public void signatureEditedFromTheUserCentre() throws Exception {
-		userCentre();
+		app.userCentre();
 		app.click("signnature_rl");
 		assertEquals(UserInfoUpdateSignatureActivity.class, app.follow().getClass());
 		app.type("new_signnature", "天天向上");
@@ -207,7 +207,7 @@ public class ProfileTest {
 
 	@Test
 	public void professionTagIsPickedAndReturned() throws Exception {
-		start();
+		app.start();
 		// nothing in the app opens this screen: it runs when started with its (empty) intent
 		app.open(new Intent(app.current, ProfessionSelectActivity.class));
 		assertTrue(app.texts().containsAll(Arrays.asList("互联网", "教育")));
@@ -225,7 +225,7 @@ public class ProfileTest {
 
 	@Test
 	public void ownFeedCoverIsChangedFromTheHomeFeed() throws Exception {
-		start();
+		app.start();
 		app.tap(app.tabView("signnature_image"));
 		app.tapInPopup("lay_by_gallery");
 		pickAndCrop();
@@ -242,7 +242,7 @@ public class ProfileTest {
 	public void circleCoverIsChangedByItsCreator() throws Exception {
 		Store.Circle c = app.store.newCircle(me, "读书会");
 		app.store.newPost(c.id, me.userId, "1").content = "第一条";
-		start();
+		app.start();
 		app.tap(app.tabView("from"));
 		assertEquals(CircleNewsActivity.class, app.follow().getClass());
 		app.click("signnature_image");
@@ -259,7 +259,7 @@ public class ProfileTest {
 		joined.partner = true;
 		app.store.addMember(joined, me.userId, 3);
 		app.store.newCircle(b, "摄影社").partner = true;
-		userCentre();
+		app.userCentre();
 		app.scrollTap(app.view("cooperate_partner_rl"));
 		assertEquals(CooperatePartnerActivity.class, app.follow().getClass());
 		assertTrue(app.texts().containsAll(Arrays.asList("读书会", "摄影社")));
@@ -272,21 +272,9 @@ public class ProfileTest {
 
 	// ---- shared steps ----
 
-	private void start() throws Exception {
-		app.launch();
-		assertEquals(MainTabActivity.class, app.follow().getClass());
-	}
-
-	/** Start, then the home feed header's settings entry: the user centre. */
-	private void userCentre() throws Exception {
-		start();
-		app.tap(app.tabView("my_setting"));
-		assertEquals(UserInfoCenterActivity.class, app.follow().getClass());
-	}
-
 	/** The user centre's top row: the own profile. */
 	private void profile() throws Exception {
-		userCentre();
+		app.userCentre();
 		app.click("usercenter_top");
 		assertEquals(PersionInfo2Activity.class, app.follow().getClass());
 	}
