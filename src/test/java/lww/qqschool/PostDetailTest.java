@@ -114,28 +114,12 @@ public class PostDetailTest {
 
 	@Test
 	public void authorDeletesOwnPost() throws Exception {
-		Store.News n = post(me, circle.id, "要删掉的动态");
-		openPost("要删掉的动态");
-		app.click("titleright");
-		app.tapInPopup("news_del");
-		app.tapInPopup("oper_name");
-		assertTrue(app.waitFor(() -> app.current.isFinishing()));
-		assertNull(app.store.post(n.id));
-		app.finished();
-		assertTrue(app.waitFor(() -> !app.texts().contains("要删掉的动态")));
+		assertDeletesThePost(me, "要删掉的动态");
 	}
 
 	@Test
 	public void managerDeletesAMembersPost() throws Exception {
-		Store.News n = post(other, circle.id, "违规的动态");
-		openPost("违规的动态");
-		app.click("titleright");
-		app.tapInPopup("news_del");
-		app.tapInPopup("oper_name");
-		assertTrue(app.waitFor(() -> app.current.isFinishing()));
-		assertNull(app.store.post(n.id));
-		app.finished();
-		assertTrue(app.waitFor(() -> !app.texts().contains("违规的动态")));
+		assertDeletesThePost(other, "违规的动态");
 	}
 
 	@Test
@@ -366,6 +350,19 @@ public class PostDetailTest {
 		c.toUserId = n.userId;
 		c.content = text;
 		n.comments.add(c);
+	}
+
+	/** A post by this user: the signed-in user deletes it from its menu; it is gone from the feed under it. */
+	private void assertDeletesThePost(Store.User by, String text) throws Exception {
+		Store.News n = post(by, circle.id, text);
+		openPost(text);
+		app.click("titleright");
+		app.tapInPopup("news_del");
+		app.tapInPopup("oper_name");
+		assertTrue(app.waitFor(() -> app.current.isFinishing()));
+		assertNull(app.store.post(n.id));
+		app.finished();
+		assertTrue(app.waitFor(() -> !app.texts().contains(text)));
 	}
 
 	private String text(String idName) {

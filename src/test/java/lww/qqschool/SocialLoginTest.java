@@ -152,14 +152,7 @@ public class SocialLoginTest {
 
 	@Test
 	public void theFriendCircleIsSharedFromItsSettings() throws Exception {
-		app.signedIn("13800004444", "secret12", "小张");
-		app.launch();
-		app.followTo(MainTabActivity.class);
-		// The feed header's entry to these settings is issue 11's (J69): opened as it opens them.
-		Intent settings = new Intent(app.current, MyCircleSetUpActivity.class);
-		settings.putExtra("signnature_image", "");
-		settings.putExtra("circleId", "1");
-		app.open(settings);
+		openFriendCircleSettings();
 		app.click("my_iv_sharetowechat");
 
 		assertShared("小张");
@@ -167,13 +160,7 @@ public class SocialLoginTest {
 
 	@Test
 	public void aCancelledShareIsReportedAsCancelled() throws Exception {
-		app.signedIn("13800004444", "secret12", "小张");
-		app.launch();
-		app.followTo(MainTabActivity.class);
-		Intent settings = new Intent(app.current, MyCircleSetUpActivity.class);
-		settings.putExtra("signnature_image", "");
-		settings.putExtra("circleId", "1");
-		app.open(settings);
+		openFriendCircleSettings();
 		WXAppStandIn.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		app.click("my_iv_sharetowechat");
 
@@ -264,6 +251,17 @@ public class SocialLoginTest {
 		app.scrollTap(app.view(button));
 		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
 		assertEquals(userId, onlyUser().userId);
+	}
+
+	/** 小张 signed in; the friend-circle settings, opened as the feed header's entry (issue 11's, J69) opens them. */
+	private void openFriendCircleSettings() throws Exception {
+		app.signedIn("13800004444", "secret12", "小张");
+		app.launch();
+		app.followTo(MainTabActivity.class);
+		Intent settings = new Intent(app.current, MyCircleSetUpActivity.class);
+		settings.putExtra("signnature_image", "");
+		settings.putExtra("circleId", "1");
+		app.open(settings);
 	}
 
 	private Store.User onlyUser() {
