@@ -469,10 +469,9 @@ public class ChatTest {
 		}
 		app.click("camera_start_btn");
 		app.click("camera_stop_btn");
+		// Closing the recorder hands its result to the chat, which asked for it.
 		assertEquals(chat, app.finished());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(recorder).getResultCode());
-		Shadows.shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK,
-				Shadows.shadowOf(recorder).getResultIntent());
 		JSONObject got = peer.nextChat();
 		assertEquals("video", got.getJSONObject("attach").getString("type"));
 		String url = got.getJSONObject("attach").getString("body");
