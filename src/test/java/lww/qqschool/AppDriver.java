@@ -499,7 +499,9 @@ public class AppDriver {
 
 	/**
 	 * Presses Back on the open screen (as the key, so the screen's onKeyDown and onBackPressed both
-	 * see it) unless it already finished itself; then closes the finished screens on top.
+	 * see it) unless it already finished itself; then closes it if it finished. Only that one: a
+	 * screen under it that finished on its result is closed by the next back() (tests step back
+	 * screen by screen), where finished() closes them all.
 	 */
 	public Activity back() {
 		if (!current.isFinishing()) {
@@ -510,26 +512,26 @@ public class AppDriver {
 					android.view.KeyEvent.KEYCODE_BACK));
 			idle();
 		}
-		return closeFinished();
+		return closeFinished(false);
 	}
 
 	/**
 	 * The open screen has finished itself (Back, a close button, a result): fails if it has not;
-	 * else closes the finished screens on top, as back does.
+	 * else closes every finished screen on top, handing results as back does.
 	 */
 	public Activity finished() {
 		if (!current.isFinishing()) {
 			throw new AssertionError(current.getClass().getSimpleName() + " has not finished");
 		}
-		return closeFinished();
+		return closeFinished(true);
 	}
 
 	/**
-	 * While the open screen is finishing: pauses it, hands its result to the screen under it when
+	 * While the open screen is finishing (once, or all: until one is not): pauses it, hands its result to the screen under it when
 	 * that one asked for one (a tab's request goes to the tab, as ActivityGroup.dispatchActivityResult
 	 * does), resumes the screen under it and destroys it, as the system does.
 	 */
-	private Activity closeFinished() {
+	private Activity closeFinished(boolean all) {
 		while (controllers.size() > 1 && current.isFinishing()) {
 			Activity done = current;
 			ActivityController<?> c = controllers.remove(controllers.size() - 1);
@@ -570,6 +572,9 @@ public class AppDriver {
 			c.stop().destroy();
 			showOnTop(current);
 			idle();
+			if (!all) {
+				break;
+			}
 		}
 		return current;
 	}
