@@ -516,6 +516,15 @@ public class AppDriver {
 	}
 
 	/**
+	 * Presses Back as back() does, then closes every finished screen on top: also a screen under it
+	 * that finished on its result (circle settings close with the page they opened).
+	 */
+	public Activity backThroughFinished() {
+		back();
+		return closeFinished(true);
+	}
+
+	/**
 	 * The open screen has finished itself (Back, a close button, a result): fails if it has not;
 	 * else closes every finished screen on top, handing results as back does.
 	 */

@@ -108,7 +108,7 @@ public class CircleGroupsTest {
 		Activity web = app.follow();
 		assertEquals(mWebview.class, web.getClass());
 		assertTrue(loadedUrl(web), loadedUrl(web).contains("circle_id=" + circle.id));
-		assertEquals(CircleAppActivity.class, app.back().getClass());
+		assertEquals(CircleAppActivity.class, app.backThroughFinished().getClass());
 		app.tapText("圈子二维码");
 		RQCodeCircleActivity qr = (RQCodeCircleActivity) app.follow();
 		assertEquals(circle.key, qr.getIntent().getStringExtra("circle_key"));
@@ -182,9 +182,9 @@ public class CircleGroupsTest {
 		// Paid (the billing service's confirmation): the app page now edits the running ad.
 		app.store.markAdPaid(circle.id);
 		assertTrue(fetch(loadedUrl(pay)).contains("已支付"));
-		app.back();
-		app.back();
-		app.back();
+		app.backThroughFinished();
+		app.backThroughFinished();
+		app.backThroughFinished();
 		app.tapText("读书会");
 		app.follow();
 		assertEquals(View.VISIBLE, app.view("link_image").getVisibility());
@@ -518,7 +518,7 @@ public class CircleGroupsTest {
 		assertTrue(appoint.isFinishing());
 		// The feed screen under the post was told to show that circle (no second one opens).
 		assertEquals(NewsDetailActivity.class, app.finished().getClass());
-		assertEquals(CircleNewsActivity.class, app.back().getClass());
+		assertEquals(CircleNewsActivity.class, app.backThroughFinished().getClass());
 		assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().containsAll(List.of("读书会", "读书会的动态"))));
 	}
 
