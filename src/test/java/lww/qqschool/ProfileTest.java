@@ -55,7 +55,6 @@ public class ProfileTest {
 
 	@Before
 	public void signIn() {
-		app.freshProcess();
 		me = app.signedIn("13800000001", "secret1", "小明");
 	}
 
@@ -137,7 +136,7 @@ public class ProfileTest {
 		app.click("go_to_persioninfo");
 		app.follow();
 		app.click("persioninfo_top");
-		app.press(app.popupView("lay_by_gallery"));
+		app.tapInPopup("lay_by_gallery");
 		pickAndCrop();
 		app.click("titleright");
 		app.waitFor(() -> !me.avatar.isEmpty());
@@ -151,7 +150,7 @@ public class ProfileTest {
 
 	@Test
 	public void signatureEditedFromTheUserCentre() throws Exception {
-		userCentre();
+		app.userCentre();
 		app.click("signnature_rl");
 		assertEquals(UserInfoUpdateSignatureActivity.class, app.follow().getClass());
 		app.type("new_signnature", "天天向上");
@@ -171,16 +170,16 @@ public class ProfileTest {
 		assertEquals(EditSchoolInfoActivity.class, app.follow().getClass());
 		app.type("input_search_edittext", "武汉");
 		app.click("search_tv");
-		app.press(app.withTextIn(app.popupView("namelist"), "武汉大学"));
+		app.tap(app.withTextIn(app.popupView("namelist"), "武汉大学"));
 		app.click("dept_et");
-		app.press(app.withTextIn(app.popupView("namelist"), "计算机学院"));
+		app.tap(app.withTextIn(app.popupView("namelist"), "计算机学院"));
 		app.click("major_rl");
 		assertEquals(SelMajorActivity.class, app.follow().getClass());
 		app.type("input_search_edittext", "软件工程");
 		app.click("titleright");
 		app.back();
 		app.click("grade_rl");
-		app.press(app.withTextIn(app.popupView("namelist"), "2020"));
+		app.tap(app.withTextIn(app.popupView("namelist"), "2020"));
 		app.type("class_et", "3班");
 		app.click("titleright");
 
@@ -198,7 +197,7 @@ public class ProfileTest {
 		app.click("persioninfo_name");
 		app.follow();
 		app.click("grade_rl");
-		app.press(app.withTextIn(app.popupView("namelist"), "2020"));
+		app.tap(app.withTextIn(app.popupView("namelist"), "2020"));
 		app.click("titleright");
 		assertEquals(app.current.getString(R.string.must_input_schinfo), ShadowToast.getTextOfLatestToast());
 		assertEquals(EditSchoolInfoActivity.class, app.current.getClass());
@@ -208,7 +207,7 @@ public class ProfileTest {
 
 	@Test
 	public void professionTagIsPickedAndReturned() throws Exception {
-		start();
+		app.start();
 		// nothing in the app opens this screen: it runs when started with its (empty) intent
 		app.open(new Intent(app.current, ProfessionSelectActivity.class));
 		assertTrue(app.texts().containsAll(Arrays.asList("互联网", "教育")));
@@ -226,9 +225,9 @@ public class ProfileTest {
 
 	@Test
 	public void ownFeedCoverIsChangedFromTheHomeFeed() throws Exception {
-		start();
+		app.start();
 		app.tap(app.tabView("signnature_image"));
-		app.press(app.popupView("lay_by_gallery"));
+		app.tapInPopup("lay_by_gallery");
 		pickAndCrop();
 		app.waitFor(() -> !me.frontCover.isEmpty());
 		assertTrue(me.frontCover.startsWith(app.backend.baseUrl() + "/files/"));
@@ -243,11 +242,11 @@ public class ProfileTest {
 	public void circleCoverIsChangedByItsCreator() throws Exception {
 		Store.Circle c = app.store.newCircle(me, "读书会");
 		app.store.newPost(c.id, me.userId, "1").content = "第一条";
-		start();
+		app.start();
 		app.tap(app.tabView("from"));
 		assertEquals(CircleNewsActivity.class, app.follow().getClass());
 		app.click("signnature_image");
-		app.press(app.popupView("lay_by_gallery"));
+		app.tapInPopup("lay_by_gallery");
 		pickAndCrop();
 		app.waitFor(() -> !c.pic.isEmpty());
 		assertTrue(c.pic.startsWith(app.backend.baseUrl() + "/files/"));
@@ -260,7 +259,7 @@ public class ProfileTest {
 		joined.partner = true;
 		app.store.addMember(joined, me.userId, 3);
 		app.store.newCircle(b, "摄影社").partner = true;
-		userCentre();
+		app.userCentre();
 		app.scrollTap(app.view("cooperate_partner_rl"));
 		assertEquals(CooperatePartnerActivity.class, app.follow().getClass());
 		assertTrue(app.texts().containsAll(Arrays.asList("读书会", "摄影社")));
@@ -273,21 +272,9 @@ public class ProfileTest {
 
 	// ---- shared steps ----
 
-	private void start() throws Exception {
-		app.launch();
-		assertEquals(MainTabActivity.class, app.follow().getClass());
-	}
-
-	/** Start, then the home feed header's settings entry: the user centre. */
-	private void userCentre() throws Exception {
-		start();
-		app.tap(app.tabView("my_setting"));
-		assertEquals(UserInfoCenterActivity.class, app.follow().getClass());
-	}
-
 	/** The user centre's top row: the own profile. */
 	private void profile() throws Exception {
-		userCentre();
+		app.userCentre();
 		app.click("usercenter_top");
 		assertEquals(PersionInfo2Activity.class, app.follow().getClass());
 	}

@@ -1,12 +1,9 @@
 package lww.qqschool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,12 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.Store;
 import elvoto.activity.CircleDetailActivity;
@@ -63,25 +55,12 @@ public class SocialLoginTest {
 		app.click("QQ_login");
 
 		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
-		Store.User u = onlyUser();
-		assertTrue(u.userName.startsWith("qq_"));
-		assertEquals("小企鹅", u.nickName);
-		assertEquals("1", u.sex);
-		assertTrue(read(u.avatar).length() > 0);
-		assertEquals(u.token, prefs().getString("local_token", null));
+		assertSignedInAsNew("qq_", "小企鹅", "1");
 	}
 
 	@Test
 	public void qqSignInAgainFromThePasswordScreenFindsTheSameAccount() throws Exception {
-		toRegisterOrLogin();
-		app.click("QQ_login");
-		app.followTo(MainTabActivity.class);
-		String userId = onlyUser().userId;
-		logOut();
-
-		app.clickScrolled("QQ_login");
-		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
-		assertEquals(userId, onlyUser().userId);
+		assertSignInAgainFindsTheSameAccount("QQ_login");
 	}
 
 	@Test
@@ -89,12 +68,12 @@ public class SocialLoginTest {
 		toRegisterOrLogin();
 		Tencent.answer = Tencent.ANSWER_CANCEL;
 		app.click("QQ_login");
-		assertEquals("取消授权", toast());
+		assertEquals("取消授权", app.toast());
 
 		Tencent.answer = Tencent.ANSWER_ERROR;
 		app.click("QQ_login");
-		assertEquals("授权失败", toast());
-		assertStays(RegisterOrLoginActivity.class);
+		assertEquals("授权失败", app.toast());
+		app.assertStays(RegisterOrLoginActivity.class);
 		assertTrue(app.store.users.isEmpty());
 	}
 
@@ -108,27 +87,14 @@ public class SocialLoginTest {
 		app.click("wechat_login");
 
 		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
-		assertEquals(string(R.string.login_session), toast());
+		assertEquals(app.string(R.string.login_session), app.toast());
 		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
-		Store.User u = onlyUser();
-		assertTrue(u.userName.startsWith("wx_"));
-		assertEquals("小微", u.nickName);
-		assertEquals("2", u.sex);
-		assertTrue(read(u.avatar).length() > 0);
-		assertEquals(u.token, prefs().getString("local_token", null));
+		assertSignedInAsNew("wx_", "小微", "2");
 	}
 
 	@Test
 	public void weChatSignInAgainFromThePasswordScreenFindsTheSameAccount() throws Exception {
-		toRegisterOrLogin();
-		app.click("wechat_login");
-		app.followTo(MainTabActivity.class);
-		String userId = onlyUser().userId;
-		logOut();
-
-		app.clickScrolled("wechat_login");
-		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
-		assertEquals(userId, onlyUser().userId);
+		assertSignInAgainFindsTheSameAccount("wechat_login");
 	}
 
 	@Test
@@ -138,13 +104,13 @@ public class SocialLoginTest {
 		WXAppStandIn.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		app.click("wechat_login");
 		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
-		assertEquals(string(R.string.errcode_cancel), toast());
+		assertEquals(app.string(R.string.errcode_cancel), app.toast());
 
 		backTo(signIn);
 		WXAppStandIn.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
 		app.click("wechat_login");
 		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
-		assertEquals(string(R.string.errcode_deny), toast());
+		assertEquals(app.string(R.string.errcode_deny), app.toast());
 		assertTrue(app.store.users.isEmpty());
 	}
 
@@ -157,11 +123,11 @@ public class SocialLoginTest {
 		n.content = "今天读完了一本好书";
 		app.launch();
 		app.followTo(MainTabActivity.class);
-		ListView feed = (ListView) tab().findViewById(R.id.newslist);
+		ListView feed = (ListView) app.tab().findViewById(R.id.newslist);
 		app.tap(feed.getChildAt(2));
 		assertEquals(NewsDetailActivity.class, app.followTo(NewsDetailActivity.class).getClass());
 		app.click("titleright");
-		popupClick("news_sharetowechat");
+		app.tapInPopup("news_sharetowechat");
 
 		assertShared("今天读完了一本好书");
 	}
@@ -179,21 +145,14 @@ public class SocialLoginTest {
 		assertEquals(CircleNewsActivity.class, app.followTo(CircleNewsActivity.class).getClass());
 		app.click("titleright_action2");
 		assertEquals(CircleDetailActivity.class, app.followTo(CircleDetailActivity.class).getClass());
-		app.clickScrolled("iv_sharetowechat");
+		app.scrollTap(app.view("iv_sharetowechat"));
 
 		assertShared("摄影社");
 	}
 
 	@Test
 	public void theFriendCircleIsSharedFromItsSettings() throws Exception {
-		app.signedIn("13800004444", "secret12", "小张");
-		app.launch();
-		app.followTo(MainTabActivity.class);
-		// The feed header's entry to these settings is issue 11's (J69): opened as it opens them.
-		Intent settings = new Intent(app.current, MyCircleSetUpActivity.class);
-		settings.putExtra("signnature_image", "");
-		settings.putExtra("circleId", "1");
-		app.open(settings);
+		openFriendCircleSettings();
 		app.click("my_iv_sharetowechat");
 
 		assertShared("小张");
@@ -201,18 +160,12 @@ public class SocialLoginTest {
 
 	@Test
 	public void aCancelledShareIsReportedAsCancelled() throws Exception {
-		app.signedIn("13800004444", "secret12", "小张");
-		app.launch();
-		app.followTo(MainTabActivity.class);
-		Intent settings = new Intent(app.current, MyCircleSetUpActivity.class);
-		settings.putExtra("signnature_image", "");
-		settings.putExtra("circleId", "1");
-		app.open(settings);
+		openFriendCircleSettings();
 		WXAppStandIn.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		app.click("my_iv_sharetowechat");
 
 		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
-		assertEquals(string(R.string.errcode_cancel), toast());
+		assertEquals(app.string(R.string.errcode_cancel), app.toast());
 	}
 
 	// ---- paths and helpers ----
@@ -234,19 +187,19 @@ public class SocialLoginTest {
 	 */
 	private void logOut() throws Exception {
 		app.open(new Intent(app.current, UserInfoCenterActivity.class));
-		app.clickScrolled("exit");
-		popupClick("exit_account");
+		app.scrollTap(app.view("exit"));
+		app.tapInPopup("exit_account");
 		assertEquals(LoginActivity.class, app.followTo(LoginActivity.class).getClass());
 	}
 
 	/** WeChat was asked to share a web page, said it was shared, and the page shows what. */
 	private void assertShared(String shows) throws Exception {
 		assertEquals(WXEntryActivity.class, app.followTo(WXEntryActivity.class).getClass());
-		assertEquals(string(R.string.errcode_success), toast());
+		assertEquals(app.string(R.string.errcode_success), app.toast());
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAppStandIn.lastReq;
 		String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
 		assertTrue(url.startsWith(lww.elvoto.App.App.serverUrl));
-		assertTrue(read(url).contains(shows));
+		assertTrue(AppDriver.read(url).contains(shows));
 	}
 
 	/** Back out of the open screen to the one under it. */
@@ -257,14 +210,9 @@ public class SocialLoginTest {
 		app.idle();
 	}
 
-	/** The open tab's screen under the main tabs. */
-	private Activity tab() {
-		return ((ActivityGroup) app.current).getLocalActivityManager().getCurrentActivity();
-	}
-
 	/** The row of the named circle in the circles tab's list, under 我创建的 opened. */
 	private View circleRow(String name) {
-		android.widget.ExpandableListView list = ((PullToRefreshExpandableListView) tab()
+		android.widget.ExpandableListView list = ((PullToRefreshExpandableListView) app.tab()
 				.findViewById(R.id.list)).getRefreshableView();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View group = list.getChildAt(i).findViewById(R.id.group_title);
@@ -282,42 +230,43 @@ public class SocialLoginTest {
 		throw new AssertionError("no circle " + name);
 	}
 
+	/** The one account there is, made by the sign-in: its name, nickname, sex, avatar and saved login. */
+	private void assertSignedInAsNew(String namePrefix, String nickName, String sex) throws Exception {
+		Store.User u = onlyUser();
+		assertTrue(u.userName.startsWith(namePrefix));
+		assertEquals(nickName, u.nickName);
+		assertEquals(sex, u.sex);
+		assertTrue(AppDriver.read(u.avatar).length() > 0);
+		assertEquals(u.token, app.prefs().getString("local_token", null));
+	}
+
+	/** Signs in with the button, logs out, signs in with it again from the password screen: the same account. */
+	private void assertSignInAgainFindsTheSameAccount(String button) throws Exception {
+		toRegisterOrLogin();
+		app.click(button);
+		app.followTo(MainTabActivity.class);
+		String userId = onlyUser().userId;
+		logOut();
+
+		app.scrollTap(app.view(button));
+		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
+		assertEquals(userId, onlyUser().userId);
+	}
+
+	/** 小张 signed in; the friend-circle settings, opened as the feed header's entry (issue 11's, J69) opens them. */
+	private void openFriendCircleSettings() throws Exception {
+		app.signedIn("13800004444", "secret12", "小张");
+		app.launch();
+		app.followTo(MainTabActivity.class);
+		Intent settings = new Intent(app.current, MyCircleSetUpActivity.class);
+		settings.putExtra("signnature_image", "");
+		settings.putExtra("circleId", "1");
+		app.open(settings);
+	}
+
 	private Store.User onlyUser() {
 		assertEquals(1, app.store.users.size());
 		return app.store.users.values().iterator().next();
 	}
 
-	/** Taps an entry of the popup menu that is showing. */
-	private void popupClick(String idName) {
-		int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
-		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(id);
-		assertTrue(idName + " shown", v.isShown());
-		v.performClick();
-		app.idle();
-	}
-
-	/** The screen is still cls, and it started no other. */
-	private void assertStays(Class<? extends Activity> cls) {
-		assertEquals(cls, app.current.getClass());
-		assertNull(shadowOf(app.current).peekNextStartedActivity());
-	}
-
-	private String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("lww.elvoto.default", 0);
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 }
