@@ -142,13 +142,15 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Replaces the paging state with a new ListViewState. The item list is cleared in place rather
-	 * than reassigned, so every holder of this reference sees it empty.
+	 * than reassigned, so every holder of this reference sees it empty; the shown list is told.
 	 */
 	private void resetPagination() {
 		pageInfo = new ListViewState(1, 10, true,
 				false, 0);
 		if (newsItems != null)
 			newsItems.clear();
+		if (newsAdapter != null)
+			newsAdapter.notifyDataSetChanged();
 	}
 
 	private void initTitleBar() {

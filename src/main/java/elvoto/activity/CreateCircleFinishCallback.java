@@ -45,7 +45,7 @@ class CreateCircleFinishCallback implements HttpCallback {
                     activity.sendBroadcast(numMsg);
 
                     // circleName comes from the constructor, not from the reply.
-                    activity.publishFirstNews(cId, key, circleName);
+                    activity.publishFirstNews(cId, circleName, key);
                 } else {
                     ToastUtil.showToast((Context) activity, description, 0);
                 }

@@ -207,10 +207,10 @@ class NewsUpdateReceiver extends BroadcastReceiver
 			activity.newsAdapter.setDisplayMode(activity.mode);
 			activity.refreshData();
 		}
-		// The model extra becomes the mode; getInt gives 0 when the extra is absent.
+		// The model extra becomes the mode; without it (a forward) the feed reloads in its own mode.
 		if ("cn.wec.circle.quit".equals(intent.getAction()))
 		{
-			int model = intent.getExtras().getInt("model");
+			int model = intent.getExtras().getInt("model", activity.mode);
 
 			activity.mode = model;
 			activity.newsAdapter.setDisplayMode(activity.mode);

@@ -233,6 +233,7 @@ public class PersionInfoActivity extends BaseActivity implements
 		persioninfo_signnature.setOnClickListener(this);
 		RelativeLayout interest_trade_rl = (RelativeLayout) findViewById(R.id.interest_trade_rl);
 		interest_trade_rl.setOnClickListener(this);
+		findViewById(R.id.persioninfo_school).setOnClickListener(this);
 		ImageView img = (ImageView) findViewById(R.id.persioninfo_head);
 		img.setOnClickListener(this);
 
@@ -475,6 +476,10 @@ public class PersionInfoActivity extends BaseActivity implements
 			intent.putExtra("signnature", ((TextView) findViewById(R.id.signnature))
 					.getText().toString());
 			startActivityForResult(intent, R.layout.userinfo_updatesignnature);
+			break;
+		case R.id.persioninfo_school:
+			intent = new Intent(this, SchoolInfoActivity.class);
+			startActivityForResult(intent, R.layout.schoolinfo);
 			break;
 		case R.id.interest_trade_rl:// 兴趣行业
 

@@ -1,6 +1,9 @@
 package elvoto.activity;
 
+import android.widget.TextView;
 import android.widget.Toast;
+
+import lww.qqschool.R;
 
 import lww.elvoto.datamodel.UserSession;
 import lww.elvoto.net.HttpCallback;
@@ -9,8 +12,8 @@ import app.elvoto.utils.ToastUtil;
 import org.json.JSONObject;
 
 /**
- * On success the new signature is saved to defaults under "signa_ture" and to the session. On
- * failure both keep their old values and the server's msg is shown.
+ * On success the new signature is saved to defaults under "signa_ture", to the session and to the
+ * screen. On failure all keep their old values and the server's msg is shown.
  */
 class SignatureUpdateCallback implements HttpCallback{
     final UserInfoCenterActivity  activity;
@@ -31,6 +34,7 @@ class SignatureUpdateCallback implements HttpCallback{
                     activity.saveDefaultString("signa_ture",
                             signature);
                     UserSession.getInstance().signature = signature;
+                    ((TextView) activity.findViewById(R.id.signnature_content)).setText(signature);
                 } else {
                     String content = jObject.getString("msg");
                     ToastUtil.showToast(activity, content,

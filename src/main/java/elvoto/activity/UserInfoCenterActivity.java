@@ -65,6 +65,7 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.mynews).setOnClickListener(this);
 		findViewById(R.id.detail_setting_rl).setOnClickListener(this);
 		findViewById(R.id.feedbackrl).setOnClickListener(this);
+		findViewById(R.id.kefu_rl).setOnClickListener(this);
 		findViewById(R.id.check_version_rl).setOnClickListener(this);
 		findViewById(R.id.about_we_rl).setOnClickListener(this);
 		findViewById(R.id.cooperate_partner_rl).setOnClickListener(this);
@@ -259,6 +260,9 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 		}
 		case R.id.detail_setting_rl:
 			openActivity(MySettingActivity.class);
+			break;
+		case R.id.kefu_rl:
+			openActivity(KefuActivity.class);
 			break;
 		case R.id.no:
 			if (popupWindow.isShowing()) {

@@ -120,8 +120,10 @@ public class AccountTest {
 		app.type(app.view("input_name_et", "input_phone_or_pwd_et"), "小明");
 		app.type(app.view("pwd_et", "input_phone_or_pwd_et"), "secret12");
 		app.click("man");
+		// The school picker, from the schools.txt the launcher kept on the card: its first school.
 		app.click("sel_school_tv");
-		String school = ((TextView) app.view("sel_school_tv")).getText().toString();
+		app.popupView("sch_wheel");
+		assertEquals("北京大学", ((TextView) app.view("sel_school_tv")).getText().toString());
 		takeAvatarPhoto();
 		app.click("btn_go");
 
@@ -130,7 +132,7 @@ public class AccountTest {
 		assertEquals("小明", u.nickName);
 		assertEquals("1", u.sex);
 		assertEquals("secret12", u.password);
-		assertEquals(school, u.schoolName);
+		assertEquals("北京大学", u.schoolName);
 		assertTrue(u.avatar.endsWith("_head.jpg"));
 		assertTrue(AppDriver.read(u.avatar).length() > 0);
 		assertEquals(u.token, app.prefs().getString("local_token", null));

@@ -77,7 +77,6 @@ public class AppDriver {
 		android.provider.Settings.Secure.putString(
 				RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID, "5f1c2a9b8e7d6c40");
-		mountSdCard();
 		newProcess();
 		try {
 			App.serverUrl = backend.start(0);
@@ -437,17 +436,6 @@ public class AppDriver {
 			throw new AssertionError("no view " + idName + " in " + outer);
 		}
 		return v;
-	}
-
-	/**
-	 * A device with an SD card that has room: the app keeps its data files (schools.txt, the
-	 * default avatar) only when external storage is mounted with free space (FileUtil.saveFile).
-	 */
-	private static void mountSdCard() {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(
-				android.os.Environment.MEDIA_MOUNTED);
-		org.robolectric.shadows.ShadowStatFs.registerStats(
-				android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 	}
 
 	/** Stand-ins for WeChat's and QQ's web APIs, which sign-in calls (App.wxApiUrl, App.qqApiUrl). */

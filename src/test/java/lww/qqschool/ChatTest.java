@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -522,26 +523,32 @@ public class ChatTest {
 		assertTrue(app.waitFor(() -> app.chat.session.waiting(me.userId) == 0));
 	}
 
-	/** J85: customer service shows the earlier conversation, takes a question, and refuses an empty one. */
+	/** J85: customer service, from the user centre: two questions, staff's answer, an empty one. */
 	@Test
-	public void customerServiceKeepsTheConversation() throws Exception {
+	public void customerServiceFromTheUserCentreKeepsTheConversation() throws Exception {
 		me = app.signedIn("13800000001", "secret1", "小明");
-		app.store.kefuReply(me.userId, "您好，有什么可以帮您？");
-		launchSignedIn();
-		app.open(new Intent(app.current, KefuActivity.class));
-		assertTrue(app.waitFor(() -> app.texts().contains("您好，有什么可以帮您？")));
-
-		app.type("message_input_txt", "怎么创建圈子");
-		app.click("message_send_btn");
-		assertTrue(app.waitFor(() -> app.texts().contains("怎么创建圈子")));
-		assertEquals("", ((EditText) app.view("message_input_txt")).getText().toString());
-		Store.KefuMessage asked = app.store.kefu.get(app.store.kefu.size() - 1);
-		assertEquals("怎么创建圈子", asked.content);
-		assertEquals(me.userId, asked.userId);
+		app.userCentre();
+		app.click("kefu_rl");
+		assertEquals(KefuActivity.class, openNext().getClass());
+		for (String question : List.of("怎么创建圈子", "怎么加好友")) {
+			app.type("message_input_txt", question);
+			app.click("message_send_btn");
+			assertTrue(app.waitFor(() -> app.texts().contains(question)));
+			assertEquals("", ((EditText) app.view("message_input_txt")).getText().toString());
+		}
+		assertEquals(List.of("怎么创建圈子", "怎么加好友"), app.store.kefu.stream()
+				.filter(m -> m.userId.equals(me.userId)).map(m -> m.content).collect(Collectors.toList()));
 
 		app.click("message_send_btn");
 		assertTrue(app.waitFor(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(2, app.store.kefu.size());
+
+		app.store.kefuReply(me.userId, "点右上角的加号创建");
+		app.back();
+		app.click("kefu_rl");
+		openNext();
+		assertTrue(app.waitFor(() -> app.texts().containsAll(
+				List.of("怎么创建圈子", "怎么加好友", "点右上角的加号创建"))));
 	}
 
 	/** Turns the phone's Wi-Fi off or on (mobile data stays off), as the system announces it. */

@@ -151,7 +151,8 @@ public class CircleManageTest {
 		app.type("et_anhao", "三分球");
 		app.scrollTap(app.view("btn_go"));
 		app.idle(500);
-		assertEquals(InviteCircleMemberActivity.class, app.next().getClass());
+		Activity invite = app.next();
+		assertEquals(InviteCircleMemberActivity.class, invite.getClass());
 		assertEquals("圈子创建成功", ShadowToast.getTextOfLatestToast());
 
 		Store.Circle c = app.store.circles.values().stream().filter(x -> x.name.equals("篮球队"))
@@ -162,6 +163,8 @@ public class CircleManageTest {
 		assertEquals("三分球", c.anhao);
 		assertEquals("23", c.tagInterest);
 		assertEquals(1, app.store.postsOf(c.id).size());
+		assertEquals("我创建了圈子“篮球队”，欢迎大家加入！", app.store.postsOf(c.id).get(0).content);
+		assertEquals(c.key, invite.getIntent().getStringExtra("circlename"));
 	}
 
 	@Test
@@ -397,6 +400,7 @@ public class CircleManageTest {
 		app.scrollTap(app.view("m_turn_see"));
 		app.idle(500);
 		assertEquals(2, c.member(me.userId).privacy);
+		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 
 		app.scrollTap(app.view("change_head_rl"));
 		app.tapInPopup("lay_by_take_photo");

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -25,6 +25,7 @@ import elvoto.activity.CircleNewsActivity;
 import elvoto.activity.CircleNoteiceActivity;
 import elvoto.activity.InviteCircleMemberActivity;
 import elvoto.activity.NewCircleActivity;
+import elvoto.activity.NewsListActivity;
 import elvoto.activity.PMessageCenterActivity;
 import elvoto.activity.FriendInfoActivity;
 import elvoto.activity.Friend_Cir_InfoActivity;
@@ -61,6 +62,17 @@ public class CircleMembersTest {
 		app.openCircleFeed(group, name);
 		app.click("members");
 		assertEquals(CircleMembersActivity.class, app.follow().getClass());
+	}
+
+	/** Back from the message centre to the tabs, the user centre, my posts, then the header entry. */
+	private Activity fromOwnPostList(String entry) throws Exception {
+		app.back();
+		app.tap(app.tabView("my_setting"));
+		app.follow();
+		app.click("mynews");
+		assertEquals(NewsListActivity.class, app.follow().getClass());
+		app.click(entry);
+		return app.follow();
 	}
 
 	@Test
@@ -179,7 +191,7 @@ public class CircleMembersTest {
 		openMembers("我创建的(2)", "读书会");
 		app.click("titleright");
 		assertEquals(InviteCircleMemberActivity.class, app.follow().getClass());
-		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("邀请好友加入", "已加入", "邀请")));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("邀请好友加入", "小红", "已加入", "小丹", "邀请")));
 		app.tapText("邀请");
 		assertEquals("邀请已发送", app.toast());
 		assertTrue(app.texts().contains("已邀请"));
@@ -201,8 +213,8 @@ public class CircleMembersTest {
 		app.openNotification();
 		assertEquals(PMessageCenterActivity.class, app.current.getClass());
 		assertTrue(app.texts().toString(), app.texts().contains("邀请你加入读书会."));
-		// The new-circles screen (the news list's header would open it) lists it too: accept.
-		app.open(new Intent(app.current, NewCircleActivity.class));
+		// The new-circles screen, from the own post list, lists it too: accept.
+		assertEquals(NewCircleActivity.class, fromOwnPostList("main_menu_right_fl").getClass());
 		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("新的圈子", "阿明", "读书会")));
 		app.tapText("同意");
 		assertTrue(circle.members.containsKey(friend.userId));
@@ -223,8 +235,8 @@ public class CircleMembersTest {
 		app.openNotification();
 		assertEquals(PMessageCenterActivity.class, app.current.getClass());
 		assertTrue(app.texts().toString(), app.texts().contains("申请加入读书会."));
-		// The circle notices screen (the news list's header would open it): approve.
-		app.open(new Intent(app.current, CircleNoteiceActivity.class));
+		// The circle notices screen, from the own post list: approve.
+		assertEquals(CircleNoteiceActivity.class, fromOwnPostList("main_menu_left_fl").getClass());
 		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("系统消息", "小刚", "申请加入读书会.")));
 		app.tapText("同意");
 		assertTrue(app.texts().contains("已同意"));

@@ -159,7 +159,7 @@ public class FriendsTest {
 	}
 
 	@Test
-	public void accountSearchLeavesOutOneselfAndSaysWhatIsWrong() throws Exception {
+	public void accountSearchMarksFriendsLeavesOutOneselfAndSaysWhatIsWrong() throws Exception {
 		openAddFriend();
 		tapOn("search_rl");
 		next();
@@ -167,10 +167,10 @@ public class FriendsTest {
 		tapOn("titleright");
 		toastSays("请输入手机号或昵称");
 
-		user("13800000007", "小明明");
+		app.store.makeFriends(me, user("13800000007", "小明明"));
 		app.type("input_search_edittext", "小明");
 		tapOn("titleright");
-		see("account_list", "小明明");
+		assertTrue(texts(row("account_list", "小明明")).contains("已是好友"));
 		assertFalse(texts(app.tabView("account_list")).contains("小明"));
 
 		app.type("input_search_edittext", "13999999999");

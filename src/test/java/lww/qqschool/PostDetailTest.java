@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 
 import lww.elvoto.App.App;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 import elvoto.activity.CircleIntroActivity;
+import elvoto.activity.CircleNewsActivity;
 import elvoto.activity.DynmReplyActivity;
 import elvoto.activity.Friend_Cir_InfoActivity;
 import elvoto.activity.NewsDetailActivity;
@@ -174,7 +177,17 @@ public class PostDetailTest {
 		Store.Circle club = app.store.newCircle(other, "摄影社");
 		app.store.addMember(club, me.userId, 3);
 		Store.News n = post(other, circle.id, "值得一看的文章");
-		openPost("值得一看的文章");
+		ListView feed = (ListView) openFeed(circle).findViewById(R.id.newslist);
+		// The forward reloads the feed behind; right then, the list must have been told of it.
+		boolean[] told = {false};
+		app.current.registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context c, android.content.Intent i) {
+				told[0] = feed.getCount() == feed.getAdapter().getCount();
+			}
+		}, new android.content.IntentFilter("cn.wec.circle.quit"));
+		app.tapText("值得一看的文章");
+		app.follow();
 		app.click("retransmission");
 		assertEquals(SelSendNewsCirActivity.class, app.follow().getClass());
 		app.tapText("摄影社");
@@ -184,6 +197,11 @@ public class PostDetailTest {
 		assertEquals("值得一看的文章", copy.content);
 		assertEquals(me.userId, copy.userId);
 		assertEquals(n.id, copy.fromNid);
+
+		assertTrue(told[0]);
+		assertEquals(NewsDetailActivity.class, app.back().getClass());
+		assertEquals(CircleNewsActivity.class, app.back().getClass());
+		assertTrue(app.waitFor(() -> app.texts().contains("值得一看的文章")));
 	}
 
 	@Test
@@ -278,6 +296,9 @@ public class PostDetailTest {
 		Store.News n = post(me, "1", "周末去爬山");
 		openFeed("好友圈");
 		asOther("News/CommentNews", "news_id", n.id, "reply_userid", me.userId, "content", "带上我");
+		asOther("News/CommentNews", "news_id", n.id, "reply_userid", me.userId, "content", "我也去");
+		// Two replies within one second.
+		app.store.messages.forEach(m -> m.time = app.store.messages.get(0).time);
 		app.runServices();
 		app.tapText("周末去爬山");
 		app.follow();
@@ -285,7 +306,7 @@ public class PostDetailTest {
 		assertEquals(NewsListActivity.class, app.follow().getClass());
 		app.click("titleright");
 		assertEquals(DynmReplyActivity.class, app.follow().getClass());
-		assertTrue(app.waitFor(() -> app.texts().contains("带上我")));
+		assertTrue(app.waitFor(() -> app.texts().containsAll(List.of("带上我", "我也去"))));
 		assertTrue(app.texts().contains("小明"));
 		app.tapText("带上我");
 		assertEquals(NewsDetailActivity.class, app.follow().getClass());

@@ -34,6 +34,7 @@ import elvoto.activity.MainTabActivity;
 import elvoto.activity.PersionInfo2Activity;
 import elvoto.activity.PersionInfoActivity;
 import elvoto.activity.ProfessionSelectActivity;
+import elvoto.activity.SchoolInfoActivity;
 import elvoto.activity.SelMajorActivity;
 import elvoto.activity.UserInfoCenterActivity;
 import elvoto.activity.UserInfoUpdateNameActivity;
@@ -158,6 +159,7 @@ public class ProfileTest {
 		assertEquals(UserInfoCenterActivity.class, app.back().getClass());
 		app.waitFor(() -> "天天向上".equals(me.signature));
 		assertEquals("天天向上", me.signature);
+		assertEquals("天天向上", text("signnature_content"));
 		app.click("usercenter_top");
 		app.follow();
 		assertTrue(app.texts().contains("天天向上"));
@@ -168,18 +170,7 @@ public class ProfileTest {
 		profile();
 		app.click("persioninfo_name");
 		assertEquals(EditSchoolInfoActivity.class, app.follow().getClass());
-		app.type("input_search_edittext", "武汉");
-		app.click("search_tv");
-		app.tap(app.withTextIn(app.popupView("namelist"), "武汉大学"));
-		app.click("dept_et");
-		app.tap(app.withTextIn(app.popupView("namelist"), "计算机学院"));
-		app.click("major_rl");
-		assertEquals(SelMajorActivity.class, app.follow().getClass());
-		app.type("input_search_edittext", "软件工程");
-		app.click("titleright");
-		app.back();
-		app.click("grade_rl");
-		app.tap(app.withTextIn(app.popupView("namelist"), "2020"));
+		fillInTheSchoolEditor();
 		app.type("class_et", "3班");
 		app.click("titleright");
 
@@ -189,6 +180,48 @@ public class ProfileTest {
 		assertEquals(Arrays.asList("武汉大学", "计算机学院", "软件工程", "2020级", "3班"),
 				Arrays.asList(text("school_tv"), text("yuanxi_tv"), text("specialty_tv"),
 						text("grade_tv"), text("banji_tv")));
+	}
+
+	@Test
+	public void profileEditorsSchoolRowShowsTheSchoolInfoAndItsEditorsChoiceComesBack() throws Exception {
+		me.schoolName = "北京大学";
+		me.deptName = "物理学院";
+		me.majorName = "物理学";
+		me.grade = "2019";
+		me.className = "1班";
+		profile();
+		app.click("go_to_persioninfo");
+		assertEquals(PersionInfoActivity.class, app.follow().getClass());
+		app.click("persioninfo_school");
+		assertEquals(SchoolInfoActivity.class, app.follow().getClass());
+		assertTrue(app.waitFor(() -> app.texts().containsAll(
+				Arrays.asList("北京大学", "物理学院", "物理学", "2019", "1班"))));
+
+		app.click("titleright");
+		assertEquals(EditSchoolInfoActivity.class, app.follow().getClass());
+		fillInTheSchoolEditor();
+		app.click("titleright");
+		assertEquals(SchoolInfoActivity.class, app.back().getClass());
+		assertTrue(app.texts().containsAll(Arrays.asList("武汉大学", "计算机学院", "软件工程", "2020")));
+		assertEquals(PersionInfoActivity.class, app.back().getClass());
+		assertEquals("武汉大学", text("sch_tv"));
+	}
+
+	/** In the school editor: 武汉大学 found by a keyword, its 计算机学院, 软件工程 from the majors the
+	 * backend lists (kept in major.txt), the grade 2020. */
+	private void fillInTheSchoolEditor() throws Exception {
+		app.type("input_search_edittext", "武汉");
+		app.click("search_tv");
+		app.tap(app.withTextIn(app.popupView("namelist"), "武汉大学"));
+		app.click("dept_et");
+		app.tap(app.withTextIn(app.popupView("namelist"), "计算机学院"));
+		app.click("major_rl");
+		assertEquals(SelMajorActivity.class, app.follow().getClass());
+		assertTrue(app.waitFor(() -> app.texts().containsAll(Arrays.asList("计算机科学与技术", "软件工程"))));
+		app.tapText("软件工程");
+		app.back();
+		app.click("grade_rl");
+		app.tap(app.withTextIn(app.popupView("namelist"), "2020"));
 	}
 
 	@Test

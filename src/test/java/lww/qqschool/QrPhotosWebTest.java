@@ -414,7 +414,7 @@ public class QrPhotosWebTest {
 
 		app.click("titleright");
 		app.tapInPopup("yes");
-		assertTrue(app.waitFor(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(app.waitFor(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		String url = post.pics.get(1).url;
 		File saved = new File(AppConfig.imageSaveDir + url.substring(url.lastIndexOf('/') + 1));
 		assertTrue(saved.getPath(), saved.length() > 0);

@@ -91,8 +91,8 @@ public class InviteMemberAdapter extends BaseAdapter {
 
 		if (holder != null) {
 			holder.name
-					.setText((((FrienddataItem) items.get(position)).name != null) ? ((FrienddataItem) items
-							.get(position)).name : "");
+					.setText((((FrienddataItem) items.get(position)).nickname != null) ? ((FrienddataItem) items
+							.get(position)).nickname : "");
 
 			holder.signature
 					.setText((((FrienddataItem) items.get(position)).signature != null) ? ((FrienddataItem) items

@@ -437,13 +437,13 @@ public class ChatDatabase {
 	// ------------------------------------------------------------------ 动态回复 dymn_reply
 
 	/**
-	 * 保存别人对当前用户动态的回复；同一条回复（同一动态、同一回复人、同一时间）只保存一次。
+	 * 保存别人对当前用户动态的回复；同一条回复（同一动态、同一回复人、同一时间、同一回复 id 与内容）只保存一次。
 	 * 返回是否是新的回复。
 	 */
 	public synchronized boolean saveDynmReply(CircleReply reply) {
 		if (first("dymn_reply", new String[] { "user_id" },
-				"user_id=? AND news_id=? AND friend_id=? AND dtime=?",
-				args(me(), reply.newsId, reply.userId, reply.time), c -> Boolean.TRUE) != null) {
+				"user_id=? AND news_id=? AND friend_id=? AND dtime=? AND reply_id=? AND msg=?",
+				args(me(), reply.newsId, reply.userId, reply.time, reply.commentId, reply.comment), c -> Boolean.TRUE) != null) {
 			return false;
 		}
 		return db().insert("dymn_reply", null, values("friend_id", reply.userId,
