@@ -871,14 +871,24 @@ public class AppDriver {
 		return expect(elvoto.activity.UserInfoCenterActivity.class, follow());
 	}
 
-	/** From the start: the circles tab, the group holding the circle, its feed. */
+	/** From the start: the circles tab, the group holding the circle (its label starts so), its feed. */
 	public Activity openCircleFeed(String group, String name) throws Exception {
 		launch();
 		follow();
 		click("my_circles_fl");
-		tapText(group);
+		tapText(startingWith(group));
 		tapText(name);
 		return expect(elvoto.activity.CircleNewsActivity.class, follow());
+	}
+
+	/** The first text shown that starts with prefix (a label with a count after it). */
+	public String startingWith(String prefix) {
+		for (String t : texts()) {
+			if (t.startsWith(prefix)) {
+				return t;
+			}
+		}
+		throw new AssertionError("no \"" + prefix + "...\" on " + describe());
 	}
 
 	private static Activity expect(Class<? extends Activity> cls, Activity shown) {
@@ -899,6 +909,13 @@ public class AppDriver {
 
 	/** What another user's app would send: a call to the backend with that user's login. */
 	public org.json.JSONObject call(Store.User as, String path, String... params) throws Exception {
+		org.json.JSONObject reply = ask(as, path, params);
+		idle(1000);
+		return reply;
+	}
+
+	/** The same call, answered without letting this app run meanwhile. */
+	public org.json.JSONObject ask(Store.User as, String path, String... params) throws Exception {
 		if (as.token == null) {
 			store.issueToken(as);
 		}
@@ -912,9 +929,7 @@ public class AppDriver {
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		org.json.JSONObject reply = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-		idle(1000);
-		return reply;
+		return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
 
 	/** Taps the newest notification in the shade and opens the screen it starts. */

@@ -9,12 +9,8 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -60,7 +56,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -373,16 +368,13 @@ public class ChatTest {
 		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/beach.jpg");
 		picked.getParentFile().mkdirs();
 		Files.write(picked.toPath(), jpeg());
-		MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-		row.addRow(new Object[] {picked.getAbsolutePath()});
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		Gallery.row = row;
+		Uri inGallery = MediaStoreProvider.holding(picked.getAbsolutePath());
 		app.click("chatting_pic_ibtn");
 		tapPopup(R.id.lay_by_gallery);
 		ShadowActivity.IntentForResult pick = Shadows.shadowOf(app.current).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Shadows.shadowOf(app.current).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+				new Intent().setData(inGallery));
 		assertImageReached(peer.nextChat());
 
 		peer.sayAttached(me, "image", peer.upload("view.jpg", jpeg()));
@@ -405,41 +397,6 @@ public class ChatTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
-	}
-
-	/** Stands for the phone's media store: the picked picture's row. */
-	public static class Gallery extends ContentProvider {
-		static Cursor row;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return row;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			throw new UnsupportedOperationException();
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			throw new UnsupportedOperationException();
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			throw new UnsupportedOperationException();
-		}
 	}
 
 	/** J81: a clip is recorded in the video recorder and sent; hers plays in the chat. */

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -72,9 +71,7 @@ public class FriendsTest {
 
 	@Before
 	public void freshPhone() {
-		// The app's database and contact list are process-wide and outlive a test: a new phone
-		// has neither.
-		ReflectionHelpers.setStaticField(ChatDatabase.class, "instance", null);
+		// The app's contact list is process-wide and outlives a test: a new phone has none.
 		ContactUtil.getInstance().contacts.clear();
 		Contacts.rows.clear();
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");

@@ -11,12 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
-import lww.elvoto.App.App;
 
 import org.junit.After;
 import org.junit.Before;
@@ -236,16 +233,7 @@ public class PostDetailTest {
 
 	@Test
 	public void takeAFlowerAndOpenTheFlowerPages() throws Exception {
-		Store.Flower f = new Store.Flower();
-		f.id = app.store.nextId("flower");
-		f.circleId = circle.id;
-		f.userId = other.userId;
-		f.count = 1;
-		Store.News n = post(other, circle.id, "撒花啦，快来领");
-		n.type = "3";
-		n.flowerId = f.id;
-		f.newsId = n.id;
-		app.store.flowers.put(f.id, f);
+		Store.Flower f = flowerPost();
 		openFeed(circle);
 		app.tapText("领撒花");
 		assertEquals(mWebview.class, app.follow().getClass());
@@ -262,16 +250,7 @@ public class PostDetailTest {
 
 	@Test
 	public void takeAFlowerFromThePostsDetail() throws Exception {
-		Store.Flower f = new Store.Flower();
-		f.id = app.store.nextId("flower");
-		f.circleId = circle.id;
-		f.userId = other.userId;
-		f.count = 1;
-		Store.News n = post(other, circle.id, "撒花啦，快来领");
-		n.type = "3";
-		n.flowerId = f.id;
-		f.newsId = n.id;
-		app.store.flowers.put(f.id, f);
+		Store.Flower f = flowerPost();
 		openPost("撒花啦，快来领");
 		assertEquals("领撒花", text("notice"));
 		app.click("notice");
@@ -339,7 +318,7 @@ public class PostDetailTest {
 		Store.News orig = post(other, club.id, "摄影展");
 		asOther("News/ZhuanFaNews", "news_id", orig.id, "circle_id", circle.id);
 		openFeed(circle);
-		app.tapText(startingWith("转发："));
+		app.tapText(app.startingWith("转发："));
 		assertEquals(CircleIntroActivity.class, app.follow().getClass());
 		assertTrue(app.waitFor(() -> app.texts().contains("摄影社")));
 		app.click("titleright");
@@ -361,6 +340,21 @@ public class PostDetailTest {
 		Store.News n = app.store.newPost(circleId, by.userId, "1");
 		n.content = text;
 		return n;
+	}
+
+	/** The other member's flower post in the circle: one flower to take. */
+	private Store.Flower flowerPost() {
+		Store.Flower f = new Store.Flower();
+		f.id = app.store.nextId("flower");
+		f.circleId = circle.id;
+		f.userId = other.userId;
+		f.count = 1;
+		Store.News n = post(other, circle.id, "撒花啦，快来领");
+		n.type = "3";
+		n.flowerId = f.id;
+		f.newsId = n.id;
+		app.store.flowers.put(f.id, f);
+		return f;
 	}
 
 	private void comment(Store.News n, Store.User by, String text) {
@@ -411,46 +405,19 @@ public class PostDetailTest {
 		return openFeed(c.name);
 	}
 
-	/** From the start to a feed: the circles tab, its frequent-circles group, the row. */
+	/** From the start to a feed: the circles tab, its frequent-circles group, the circle's row. */
 	private Activity openFeed(String row) throws Exception {
-		app.launch();
-		app.follow();
-		app.click("my_circles_fl");
-		app.tapText(startingWith("常用圈子"));
-		app.tapText(row);
-		app.follow();
+		app.openCircleFeed("常用圈子", row);
 		app.idle(500);
 		return app.current;
 	}
 
 	/** The other member does something through the backend, as their app would. */
-	private String asOther(String endpoint, String... params) throws Exception {
-		if (other.token == null) {
-			app.store.issueToken(other);
-		}
-		StringBuilder form = new StringBuilder("token=" + URLEncoder.encode(other.token, "UTF-8"));
-		for (int i = 0; i < params.length; i += 2) {
-			form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(App.serverUrl + "/Api/" + endpoint).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
-		assertTrue(reply, reply.contains("\"errcode\":0"));
-		return reply;
+	private void asOther(String endpoint, String... params) throws Exception {
+		assertEquals(0, app.ask(other, endpoint, params).getInt("errcode"));
 	}
 
 	private static String page(String url) throws Exception {
 		return new String(new URL(url).openConnection().getInputStream().readAllBytes(), "UTF-8");
-	}
-
-	private String startingWith(String prefix) {
-		for (String t : app.texts()) {
-			if (t.startsWith(prefix)) {
-				return t;
-			}
-		}
-		throw new AssertionError("no \"" + prefix + "...\" on " + app.describe());
 	}
 }

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -47,7 +46,6 @@ import elvoto.activity.MyCircleSetUpActivity;
 import elvoto.activity.NewsListActivity;
 import elvoto.activity.RQCodeCircleActivity;
 import elvoto.activity.WriteNewsActivity;
-import lww.elvoto.App.App;
 
 /**
  * Issue 11: a circle's feed, the friends' feed, writing a post or a notice, a user's post list and
@@ -151,7 +149,7 @@ public class PostFeedTest {
 		assertEquals("http://www.example.com/book", n.webUrl);
 		assertEquals(PlaceNames.ADDRESS, n.location);
 		assertEquals(1, n.pics.size());
-		String othersFeed = asOther("News/CircleNewsListNew", "circle_id", circle.id, "page", "1");
+		String othersFeed = app.call(other, "News/CircleNewsListNew", "circle_id", circle.id, "page", "1").toString();
 		assertTrue(othersFeed.contains("新书推荐"));
 		assertTrue(othersFeed.contains(n.pics.get(0).url.replace("/", "\\/")) || othersFeed.contains(n.pics.get(0).url));
 		HttpURLConnection c = (HttpURLConnection) new URL(n.pics.get(0).url).openConnection();
@@ -243,37 +241,9 @@ public class PostFeedTest {
 
 	/** From the start to a feed: the circles tab, its frequent-circles group, the circle's row. */
 	private Activity openFeed(String row) throws Exception {
-		app.launch();
-		app.follow();
-		app.click("my_circles_fl");
-		app.tapText(startingWith("常用圈子"));
-		app.tapText(row);
-		app.follow();
+		app.openCircleFeed("常用圈子", row);
 		app.idle(500);
 		return app.current;
-	}
-
-	private String startingWith(String prefix) {
-		for (String t : app.texts()) {
-			if (t.startsWith(prefix)) {
-				return t;
-			}
-		}
-		throw new AssertionError("no \"" + prefix + "...\" on " + app.describe());
-	}
-
-	/** The other member asks the backend, as their app would; returns the answer. */
-	private String asOther(String endpoint, String... params) throws Exception {
-		app.store.issueToken(other);
-		StringBuilder form = new StringBuilder("token=" + URLEncoder.encode(other.token, "UTF-8"));
-		for (int i = 0; i < params.length; i += 2) {
-			form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(App.serverUrl + "/Api/" + endpoint).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	/**

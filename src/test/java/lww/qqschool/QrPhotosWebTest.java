@@ -10,16 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -62,7 +58,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -84,7 +79,6 @@ import backend.Request;
 import backend.Store;
 import com.zxing.camera.CameraController;
 import com.zxing.view.QrCodeEncoder;
-import elvoto.activity.BaseActivity;
 import elvoto.activity.CaptureActivity;
 import elvoto.activity.CircleIntroActivity;
 import elvoto.activity.FriendInfoActivity;
@@ -106,8 +100,6 @@ public class QrPhotosWebTest {
 
 	@Before
 	public void setUp() {
-		// A new process: the app's list of open screens (read by the circle list) starts empty.
-		BaseActivity.activityStack.clear();
 		// The scanner beeps on a find: the device plays its sound file.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		me = app.signedIn("13800000001", "secret1", "小明");
@@ -215,7 +207,7 @@ public class QrPhotosWebTest {
 
 	@Test
 	public void theGiftPageTakesAPictureFromTheGallery() throws Exception {
-		MediaStoreProvider media = mediaStore();
+		MediaStoreProvider media = MediaStoreProvider.install();
 		String picture = media.add("Camera", "IMG_001.jpg", Color.YELLOW);
 		Store.Circle circle = app.store.newCircle(me, "摄影社");
 		Store.Flower flower = new Store.Flower();
@@ -261,7 +253,7 @@ public class QrPhotosWebTest {
 
 	@Test
 	public void theGiftPageTakesAPictureWithTheCamera() throws Exception {
-		mediaStore();
+		MediaStoreProvider.install();
 		Store.Flower flower = new Store.Flower();
 		flower.id = app.store.nextId("flower");
 		flower.circleId = app.store.newCircle(me, "摄影社").id;
@@ -359,7 +351,7 @@ public class QrPhotosWebTest {
 
 	@Test
 	public void theAlbumPageSaysWhenThereIsNoCardOrNoPicture() throws Exception {
-		mediaStore();
+		MediaStoreProvider.install();
 		start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		app.open(albumIntent(0));
@@ -372,7 +364,7 @@ public class QrPhotosWebTest {
 
 	@Test
 	public void picksStopAtThePostsPictureLimit() throws Exception {
-		MediaStoreProvider media = mediaStore();
+		MediaStoreProvider media = MediaStoreProvider.install();
 		for (int i = 1; i <= 3; i++) {
 			media.add("Camera", "IMG_00" + i + ".jpg", Color.GRAY);
 		}
@@ -548,7 +540,7 @@ public class QrPhotosWebTest {
 	 * Returns the paths the post screen got.
 	 */
 	private List<String> pickTwoPhotosForAPost() throws Exception {
-		MediaStoreProvider media = mediaStore();
+		MediaStoreProvider media = MediaStoreProvider.install();
 		media.add("Camera", "IMG_001.jpg", Color.RED);
 		media.add("Camera", "IMG_002.jpg", Color.GREEN);
 		media.add("Screenshots", "Screen_001.jpg", Color.BLUE);
@@ -604,86 +596,6 @@ public class QrPhotosWebTest {
 		}
 		assertNotNull(post);
 		return post;
-	}
-
-	/** Android's media store, as the phone's gallery keeps it: empty until pictures are added. */
-	private MediaStoreProvider mediaStore() {
-		return Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-	}
-
-	/** The pictures on the phone (Images.Media rows) and their files on the SD card. */
-	public static class MediaStoreProvider extends ContentProvider {
-		private final List<ContentValues> rows = new ArrayList<>();
-
-		/** Takes a picture into the album (a folder on the SD card); returns its file's path. */
-		String add(String album, String name, int color) throws Exception {
-			File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + album);
-			dir.mkdirs();
-			File f = new File(dir, name);
-			Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-			picture.eraseColor(color);
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			ContentValues v = new ContentValues();
-			v.put(MediaStore.Images.Media.DATA, f.getPath());
-			insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-			return f.getPath();
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			String last = uri.getLastPathSegment();
-			long one = last.matches("\\d+") ? Long.parseLong(last) : -1;
-			// Newest first, as the screens ask (date_modified desc); an item's uri names one picture.
-			for (int i = rows.size() - 1; i >= 0; i--) {
-				ContentValues row = rows.get(i);
-				if (one >= 0 && one != row.getAsLong(MediaStore.Images.Media._ID)) {
-					continue;
-				}
-				Object[] values = new Object[projection.length];
-				for (int k = 0; k < projection.length; k++) {
-					values[k] = row.get(projection[k]);
-				}
-				c.addRow(values);
-			}
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			File f = new File(values.getAsString(MediaStore.Images.Media.DATA));
-			ContentValues row = new ContentValues(values);
-			long id = rows.size() + 1;
-			row.put(MediaStore.Images.Media._ID, id);
-			row.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
-			row.put(MediaStore.Images.Media.BUCKET_ID, String.valueOf(f.getParent().hashCode()));
-			row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, f.getParentFile().getName());
-			row.put(MediaStore.Images.Media.DATE_MODIFIED, f.lastModified() / 1000);
-			rows.add(row);
-			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** From the start (I signed in before) to the main tabs. */
