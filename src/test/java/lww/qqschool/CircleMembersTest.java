@@ -200,26 +200,32 @@ public class CircleMembersTest {
 	}
 
 	@Test
-	public void anInvitationArrivesAndIsAccepted() throws Exception {
+	public void invitationsArriveAndAreAcceptedOneAfterTheOther() throws Exception {
 		owner = app.user("13800000001", "阿明");
 		friend = app.signedIn("13800000002", "pw123456", "小红");
+		other = app.user("13800000003", "小刚");
 		circle = app.store.newCircle(owner, "读书会");
+		Store.Circle poems = app.store.newCircle(other, "诗词社");
 		app.store.makeFriends(owner, friend);
+		app.store.makeFriends(other, friend);
 		app.launch();
 		app.follow();
 		app.runServices();
 		app.call(owner, "Circles/InviteUser", "circle_id", circle.id, "invite_user_id", friend.userId);
-		// The push shows a notification; tapping it opens the message centre with the invitation.
+		app.call(other, "Circles/InviteUser", "circle_id", poems.id, "invite_user_id", friend.userId);
+		// The push shows a notification; tapping it opens the message centre with the invitations.
 		app.openNotification();
 		assertEquals(PMessageCenterActivity.class, app.current.getClass());
 		assertTrue(app.texts().toString(), app.texts().contains("邀请你加入读书会."));
-		// The new-circles screen, from the own post list, lists it too: accept.
+		// The new-circles screen, from the own post list, lists both: accept one, then the other.
 		assertEquals(NewCircleActivity.class, fromOwnPostList("main_menu_right_fl").getClass());
-		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("新的圈子", "阿明", "读书会")));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("新的圈子", "阿明", "读书会", "小刚", "诗词社")));
+		app.tapText("同意");
 		app.tapText("同意");
 		assertTrue(circle.members.containsKey(friend.userId));
+		assertTrue(poems.members.containsKey(friend.userId));
 		assertFalse(circle.invitations.containsKey(friend.userId));
-		assertFalse(app.texts().contains("读书会"));
+		assertFalse(app.texts().toString(), app.texts().contains("读书会") || app.texts().contains("诗词社"));
 	}
 
 	@Test

@@ -69,7 +69,10 @@ public class CircleInviteAdapter extends BaseAdapter {
 
 		CircleInviteViewHolder itemHolder = null;
 
-		if (contertView == null) {
+		// A reused row whose button ApplyAgreeCallback marked agreed (disabled, recoloured) is
+		// inflated anew, so a pending invitation gets a live 同意 like any other pending row.
+		if (contertView == null
+				|| !((CircleInviteViewHolder) contertView.getTag()).agreeButton.isEnabled()) {
 			contertView = inflater.inflate(R.layout.item_circle_invitemsg, null);
 			itemHolder = new CircleInviteViewHolder(CircleInviteAdapter.this);
 			itemHolder.headImage = (ImageView) contertView.findViewById(R.id.head);
