@@ -1,9 +1,11 @@
 package app.elvoto.utils;
 
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -73,13 +75,8 @@ public class AesCrypto {
     private static byte[] generateKey(byte[] seed)
             throws NoSuchAlgorithmException, NoSuchProviderException {
 
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-        sr.setSeed(seed);
-        kgen.init(128, sr);
-
-        SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
+        MessageDigest md = MessageDigest.getInstance("SHA-256");
+        byte[] raw = Arrays.copyOf(md.digest(seed), 16);
         return raw;
     }
 
