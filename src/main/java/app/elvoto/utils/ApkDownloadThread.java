@@ -25,6 +25,9 @@ public class ApkDownloadThread extends Thread {
 		super.run();
 
 		Message msgObj;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				return;
@@ -34,12 +37,12 @@ public class ApkDownloadThread extends Thread {
 			updater.downloadDir += "download";
 
 			URL url = new URL(UpdateChecker.apkUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Charser", "GBK,utf-8;q=0.7,*;q=0.3");
 			int fileSize = conn.getContentLength(); // 获得文件的大小
-			InputStream is = conn.getInputStream(); // 等到InputStream
+			is = conn.getInputStream(); // 等到InputStream
 
 			File file = new File(updater.downloadDir);
 			if (!file.exists()) {
@@ -47,7 +50,7 @@ public class ApkDownloadThread extends Thread {
 			}
 			File apkFile = new File(updater.downloadDir,
 					"updateversion.apk");
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			fos = new FileOutputStream(apkFile);
 
 			byte[] buf = new byte[1024];
 			int len = 0;
@@ -77,6 +80,10 @@ public class ApkDownloadThread extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { if (fos != null) fos.close(); } catch (IOException ignored) {}
+			try { if (is != null) is.close(); } catch (IOException ignored) {}
+			if (conn != null) conn.disconnect();
 		}
 	}
 
