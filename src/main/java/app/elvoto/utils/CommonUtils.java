@@ -484,7 +484,7 @@ public class CommonUtils {
      * @param color
      *            设置字体颜色
      * @param size_px
-     *            设置字体大小(px)
+     *            设置字体大小(dip)
      * @param isline
      *            是否显示下划线
      * @param style
@@ -1056,7 +1056,7 @@ public class CommonUtils {
      * 是否包含http链接
      */
     public static boolean containsHttpUrl(String text) {
-        String regex = "http://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*";
+        String regex = "http://(([a-zA-Z0-9]|-){1,}\\.){1,}[a-zA-Z0-9]{1,}-*";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(text);
         return matcher.find();
