@@ -84,10 +84,8 @@ public class ContactUtil {
                         for (String aTt2 : tt2) {
                             String tt3 = aTt2.replaceAll(" ", "");
                             tt3 = capitalize(tt3);
-                            // An empty piece, as between two adjacent ideographs, throws here. The
-                            // catch below then logs it, leaves the fields set so far and returns
-                            // false.
-                            String ttt3 = tt3.substring(0, 1);
+                            // An empty piece, as between two adjacent ideographs, adds no initial.
+                            String ttt3 = tt3.length() > 0 ? tt3.substring(0, 1) : "";
                             t1.append(tt3);
                             t2.append(ttt3);
                         }
