@@ -78,9 +78,9 @@ public class FaceConversionUtil {
                     }
                 }
 
-                // Integer division happens before the +0.1. 45 faces: 45/20=2, ceil(2.1)=3 pages.
-                // 40 faces also give 3, the last all blanks. 0 faces give 1.
-                int allPageCount = (int) Math.ceil(faceList.size() / pageSize + 0.1);
+                // Rounds up: 45 faces give 3 pages, 40 faces give 2.
+                // 0 faces give 1.
+                int allPageCount = Math.max(1, (int) Math.ceil(faceList.size() / (double) pageSize));
 
                 for (int i = 0; i < allPageCount; i++) {
                     pages.add(buildPage(i));
