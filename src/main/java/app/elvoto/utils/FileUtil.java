@@ -68,11 +68,13 @@ public class FileUtil {
 	public static List readEmojiList(Context context) {
 
 		List emojiList;
+		InputStream bis = null;
+		BufferedReader br = null;
 		try {
 			emojiList = new ArrayList();
-			InputStream bis = context.getResources().getAssets()
+			bis = context.getResources().getAssets()
 					.open("emoji");
-			BufferedReader br = new BufferedReader(new InputStreamReader(bis,
+			br = new BufferedReader(new InputStreamReader(bis,
 					"UTF-8"));
 
 			String line = null;
@@ -83,6 +85,16 @@ public class FileUtil {
 		} catch (IOException e) {
 			emojiList = null;
 			e.printStackTrace();
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				} else if (bis != null) {
+					bis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return emojiList;
 
