@@ -45,13 +45,14 @@ class MajorListLoader extends AsyncTask {
         if (aresult != null) {
             try {
                 JSONArray schoolArray = new JSONArray(aresult);
-                picker.majorList = new ArrayList();
+                ArrayList majors = new ArrayList();
                 for (int i = 0; i < schoolArray.length(); i++) {
-                    picker.majorList.add(new SchoolInfoMode(
+                    majors.add(new SchoolInfoMode(
                             2, Integer.parseInt(schoolArray.getJSONObject(i)
                                                                                       .getString("major_id")), schoolArray.getJSONObject(i)
                                                                                                                           .getString("major_name")));
                 }
+                picker.majorList = majors;
 
             } catch (Exception e) {
                 e.printStackTrace();
