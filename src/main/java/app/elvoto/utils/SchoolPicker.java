@@ -36,6 +36,7 @@ public class SchoolPicker {
     TreeMap schoolIds;
     ArrayList majorList;
     int anchorViewId;
+    int includeUnlimited;
 
     public SchoolPicker(BaseActivity activity) {
         this.activity = activity;
@@ -97,10 +98,12 @@ public class SchoolPicker {
                                                      TextView valueView,
                                                      int anchorViewId,
                                                      int includeUnlimited) {
-        if (instance == null || instance.valueView == null) {
+        if (instance == null || instance.valueView == null
+                || instance.includeUnlimited != includeUnlimited) {
             instance = new SchoolPicker(activity);
             instance.valueView = valueView;
             instance.anchorViewId = anchorViewId;
+            instance.includeUnlimited = includeUnlimited;
             instance.majorsBySchool = new TreeMap();
             instance.schoolIds = new TreeMap();
             instance.loadSchools(activity, includeUnlimited);
