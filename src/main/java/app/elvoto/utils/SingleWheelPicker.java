@@ -62,7 +62,8 @@ public class SingleWheelPicker {
     public synchronized static void showPicker(BaseActivity activity,
             TextView valueView,
             int anchorViewId) {
-        if (instance == null || instance.valueView == null) {
+        if (instance == null || instance.valueView == null
+                || instance.activity != activity) {
             instance = new SingleWheelPicker(activity);
             instance.valueView = valueView;
             instance.anchorViewId = anchorViewId;
