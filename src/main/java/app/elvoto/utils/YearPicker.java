@@ -61,11 +61,12 @@ public class YearPicker {
     }
 
     /**
-     * Builds a new picker when none exists or it has no target. Otherwise it reuses the wheel with
+     * Builds a new picker when none exists, it has no target or it was built for another activity.
+     * Otherwise it reuses the wheel with
      * the new target and keeps the last selectedIndex.
      */
     public synchronized static void show(BaseActivity activity, TextView yearTextView, int viewId) {
-        if (instance == null || instance.targetView == null) {
+        if (instance == null || instance.targetView == null || instance.activity != activity) {
             instance = new YearPicker(activity);
 
             instance.targetView = yearTextView;
