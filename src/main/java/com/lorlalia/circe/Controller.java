@@ -88,7 +88,7 @@ public class Controller {
         	contentView.setController(this);
         	contentView.setAllowHistory(allowHistory);
              setContextView(contentView.getLayoutResId());
-            if (!histories.contains(contentView)) {
+            if (!histories.remove(contentView)) {
                 contentView.onCreate();
             }
             contentView.onResume();
