@@ -20,6 +20,7 @@ public class SmileyPlan extends LinearLayout implements View.OnClickListener {
 	
 	public SmileyPlan(Context context) {
 		super(context);
+		setOrientation(LinearLayout.VERTICAL);
 		init();
 	}
 	
