@@ -105,6 +105,7 @@ public class VideoRecorderActivity extends Activity implements MediaRecorder.OnE
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     	
+        if (camera == null) return;
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(width, height);
         parameters.setPictureFormat(ImageFormat.RGB_565);
@@ -126,8 +127,21 @@ public class VideoRecorderActivity extends Activity implements MediaRecorder.OnE
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (camera == null) return;
+        // Frees a running recorder without finishing, so no clip is returned; start works after resume.
+        if (mediaRecorder != null) {
+            try {
+                mediaRecorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mediaRecorder.release();
+            mediaRecorder = null;
+            camera.lock();
+        }
         camera.stopPreview();
         camera.release();
+        camera = null;
     }
 
     /**
@@ -167,8 +181,13 @@ public class VideoRecorderActivity extends Activity implements MediaRecorder.OnE
 	    		isStart = true;
     		}
     	}catch(Exception e){
-    		Log.e(TAG, e.getMessage());
+    		Log.e(TAG, String.valueOf(e.getMessage()));
     		e.printStackTrace();
+    		if(mediaRecorder != null){
+    			mediaRecorder.release();
+    			mediaRecorder = null;
+    			camera.lock();
+    		}
     	}
     	return isStart;
     }
@@ -179,10 +198,10 @@ public class VideoRecorderActivity extends Activity implements MediaRecorder.OnE
     	if(mediaRecorder != null){
     		try{
     		   mediaRecorder.stop();
-    		   mediaRecorder.release();
     		}catch(Exception e){
     			e.printStackTrace();
     		}
+    		mediaRecorder.release();
     		mediaRecorder = null;
     		camera.lock();
     		closeActivity();
