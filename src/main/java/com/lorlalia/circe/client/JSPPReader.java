@@ -61,11 +61,11 @@ public class JSPPReader {
 
 		if(len<=0){
 			heartbeatReceiveTimes ++;
-			LogUtils.info("RECEIVED-HEARTBEAT",DateFormatUtils.format(System.currentTimeMillis(),"yyyy-MM-dd hh:mm:ss"));
+			LogUtils.info("RECEIVED-HEARTBEAT",DateFormatUtils.format(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
 			return null;
 		}
 
-		LogUtils.info("MESSAGE LOST", DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss"));
+		LogUtils.info("MESSAGE LOST", DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 		packetError = true;
 		socket.packetError();
 		throw new RuntimeException("MESSAGE LOST");
