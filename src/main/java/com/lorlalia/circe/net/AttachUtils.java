@@ -14,14 +14,17 @@ import com.lorlalia.utils.URLUtils;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AttachUtils {
     public static File download(final String url,final File file){
+        final AtomicBoolean done = new AtomicBoolean(false);
         final Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     downloadNow(url,file);
+                    done.set(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -33,7 +36,7 @@ public class AttachUtils {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return file;
+        return done.get() ? file : null;
     }
     
     public static void download(final String url,final File file,final AttachSavedListener listener) {
