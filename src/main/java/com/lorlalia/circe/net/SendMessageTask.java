@@ -78,6 +78,11 @@ public class SendMessageTask implements Runnable {
                     String url = AttachUtils.sendNow(file);
                     attach.setBody(url);
                     msg.setAttach(attach);
+                } else if (msg.getType().equals("chat")) {
+                    ct.note = attach.getType();
+                    ct.address = attach.getBody();
+                    ChatDatabase.getInstance().saveSingleChat(ct);
+                    ChatDatabase.getInstance().saveChatDialog(search);
                 }
             } else {
                 if (msg.getType().equals("chat")) {
