@@ -67,7 +67,7 @@ public class SessionEngine extends JSPPReceivedListener {
 
 	private final AtomicInteger counter = new AtomicInteger();
 
-	private final Map iqListeners = Maps.newHashMap();
+	private final Map iqListeners = Collections.synchronizedMap(Maps.newHashMap());
 	private final Map messageListeners = Maps.newHashMap();
 	private final Map presenceListeners = Maps.newHashMap();
 	private final LinkedList exceptions = Lists.newLinkedList();
@@ -783,7 +783,7 @@ public class SessionEngine extends JSPPReceivedListener {
 	 * 获取最后一次异常
 	 */
 	public Exception getLastException() {
-		return (Exception) exceptions.getLast();
+		return (Exception) exceptions.peekLast();
 	}
 
 	/**
@@ -932,7 +932,9 @@ public class SessionEngine extends JSPPReceivedListener {
 			socket = new JSPPSocket(ServerInfo.JSPP_SERVER_HOST, ServerInfo.JSPP_SERVER_PORT);
 			try {
 				socket.connect();
+				SessionEngine old = instance;
 				instance = new SessionEngine(socket);
+				if (old != null) old.service.shutdown();
 				reconnecttimes = 0;
 			} catch (IOException e) {
 				reconnecttimes++;
