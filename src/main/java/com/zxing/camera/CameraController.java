@@ -103,7 +103,13 @@ public final class CameraController {
 			if (camera == null) {
 				throw new IOException("no camera");
 			}
-			camera.setPreviewDisplay(holder);
+			try {
+				camera.setPreviewDisplay(holder);
+			} catch (IOException e) {
+				camera.release();
+				camera = null;
+				throw e;
+			}
 			configure();
 		}
 	}
@@ -258,6 +264,10 @@ public final class CameraController {
 			camera.setParameters(parameters);
 		} catch (RuntimeException e) {
 			Log.w(TAG, "camera parameters rejected", e);
+			Camera.Size actual = camera.getParameters().getPreviewSize();
+			if (actual != null) {
+				cameraResolution = new Point(actual.width, actual.height);
+			}
 		}
 	}
 }
