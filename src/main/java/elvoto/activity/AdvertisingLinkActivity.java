@@ -199,7 +199,7 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
                     // 从数据取得Uri,再通过Uri得到相应的图片路径
                     String imagePath = FileUtil.getRealPathFromUri(this, data.getData());
 
-                    this.imagePath = AppConfig.tempDir + System.currentTimeMillis() + ".jpg";
+                    String compressedPath = AppConfig.tempDir + System.currentTimeMillis() + ".jpg";
                     File imageDir = new File(AppConfig.tempDir);
                     // The temp directory must exist before compressImage writes into it.
                     if (!imageDir.exists()) {
@@ -207,7 +207,7 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
                     }
 
                     // 压缩图片
-                    AppConfig.compressImage(imagePath, this.imagePath, 90, true);
+                    AppConfig.compressImage(imagePath, compressedPath, 90, true);
 
                     // Only the bounds of the source file are decoded, to check its shape without
                     // loading pixels.
@@ -216,10 +216,11 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
                     BitmapFactory.decodeFile(imagePath , opts);
                     // Integer ratio must be exactly 8. For example, 800x100 and 850x100 both give
                     // 8, while 700x100 gives 7.
-                    int b = opts.outWidth/opts.outHeight;
+                    int b = opts.outHeight > 0 ? opts.outWidth/opts.outHeight : 0;
                     if (b != 8) {
                         ToastUtil.showToast(this,R.string.image_not_rule,Toast.LENGTH_SHORT);
                     } else {
+                        this.imagePath = compressedPath;
                         pictureView.setVisibility(View.VISIBLE);
                         uploadButton.setVisibility(View.GONE);
                         ImageLoader.getInstance().displayImage(this.imagePath, pictureView, R.drawable.user_sign_image,null);
@@ -244,6 +245,7 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
                 pictureView.setImageBitmap(null);
                 // Cleared so determine_open again requires a picture.
                 imagePath = null;
+                isModPic = "2";
                 //删除缓存图片
                 String cachePath = filePath+"_"+App.screenWidth+"x"+App.screenHeight;
                 com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(filePath, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache());
