@@ -535,6 +535,10 @@ public abstract class BaseActivity extends InstrumentedActivity {
 
     }
 
+    private static int parseIdOrDefault(String value) {
+        return (value == null || value.length() <= 0) ? -1 : Integer.parseInt(value);
+    }
+
     /**
      * 保存登陆返回信息
      */
@@ -577,18 +581,18 @@ public abstract class BaseActivity extends InstrumentedActivity {
             isOpen = (String) json.getString("is_open");
 
             //学校信息
-            schoolInfoDeptId = Integer.parseInt(json.getString("dept_id"));
+            schoolInfoDeptId = parseIdOrDefault(json.getString("dept_id"));
             schoolInfoDeptName = (String) json.getString("dept_name");
-            schoolInfoMajorId = Integer.parseInt(json.getString("major_id"));
+            schoolInfoMajorId = parseIdOrDefault(json.getString("major_id"));
             schoolInfoMajorName = (String) json.getString("major_name");
-            schoolInfoGradeId = Integer.parseInt(json.getString("grade_id"));
+            schoolInfoGradeId = parseIdOrDefault(json.getString("grade_id"));
             String schoolInfoGradeStr = (String) json.getString("grade");
             // An empty grade becomes -1, the same as "not set".
             if (schoolInfoGradeStr == null || schoolInfoGradeStr.length() <= 0) {
                 schoolInfoGradeStr = "-1";
             }
             schoolInfoGrade = Integer.parseInt(schoolInfoGradeStr);
-            schoolInfoClassId = Integer.parseInt(json.getString("class_id"));
+            schoolInfoClassId = parseIdOrDefault(json.getString("class_id"));
             String userTagStr = "";
             //判断是否有该字段
             if (json.has("class")) {
@@ -692,7 +696,7 @@ public abstract class BaseActivity extends InstrumentedActivity {
     /**
      * Returns a 32-char id without dashes. It prefers the session's stored uuid, which is the
      * output of an earlier call. Otherwise it derives a name-based UUID from ANDROID_ID; equal
-     * input always gives the same id. For the ANDROID_ID value compared below, it uses the
+     * input always gives the same id. For the ANDROID_ID value compared below, or a null one, it uses the
      * telephony device id instead, or a random UUID when that is null.
      */
     public String getDeviceUuid() {
@@ -707,7 +711,7 @@ public abstract class BaseActivity extends InstrumentedActivity {
                 final String androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
                 try {
-                    if (!"9774d56d682e549c".equals(androidId)) {
+                    if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                         cachedUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
                     } else {
                         final String deviceId = ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
