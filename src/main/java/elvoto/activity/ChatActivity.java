@@ -175,6 +175,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 	private void openConversation(MESSAGE msgItem) {
 		findViewById(R.id.otherone_rl).setVisibility(View.GONE);
 
+		EditText draftEdt = (EditText) findViewById(R.id.edittext);
+		String draftValue = draftEdt.getText().toString();
+		if (otherUserId != null && otherUserId.length() > 0) {
+			if (draftValue.length() > 0) {
+				saveInputCache(otherUserId, draftValue);
+			} else {
+				removeInputCache(otherUserId);
+			}
+		}
+		draftEdt.setText("");
+
 		imageUrls.clear();
 
 		otherUserId = new FROM(msgItem.getFrom()).getUid();
@@ -358,7 +369,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 
 			// The field itself is rewritten, so the "mid_" check is what stops the prefix being
 			// inserted again on every received message.
-			if(!otherAvatar.contains("mid_")){
+			if(otherAvatar != null && otherAvatar.startsWith("http") && !otherAvatar.contains("mid_")){
 				otherAvatar = otherAvatar.substring(0, otherAvatar.lastIndexOf("/")+1)+"mid_"+otherAvatar.substring(otherAvatar.lastIndexOf("/")+1);
 			}
 			userIconIBtn.setTag(otherAvatar);
@@ -810,6 +821,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 						AppConfig.compressImage(AppConfig.tempImagePath, filePath, 90, true);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
+					}
+					// compressImage writes nothing when it cannot decode the photo.
+					if (!new File(filePath).exists()) {
+						return;
 					}
 
 					if (SessionEngine.getInstance() != null)
@@ -946,6 +962,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 			}
 			break;
 		case R.id.resend:
+			if (SessionEngine.getInstance() == null) {
+				ToastUtil.showToast(ChatActivity.this, R.string.network_no_good, 0);
+				break;
+			}
 			TimeoutTimer msgSend = (TimeoutTimer) v.getTag();
 			LogUtils.info("chatactivity","重发的msg.id="+msgSend.name);
 			SessionEngine.getInstance().sendMessage(msgSend
@@ -967,13 +987,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 	}
 	@Override
 	protected void onDestroy() {
+		cancelRecordTimer();
+		if (recorder != null) {
+			recorder.stop();
+		}
 		if(mediaPlayer != null){
 			try{
 				if(mediaPlayer.isPlaying()){
 					mediaPlayer.stop();
-					mediaPlayer.reset();
-					mediaPlayer.release();
 				}
+				mediaPlayer.reset();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}catch(Exception e){
 				e.printStackTrace();
 			}
