@@ -360,11 +360,13 @@ public class ChatRecordsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed. Back sends "hide_app" instead of running the default finish.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Back sends "hide_app" instead of running the default finish, unless the exit popup is
+        // showing. Other keys get the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !exitPopup.isShowing()) {
             sendBroadcast(new Intent("hide_app"));
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
