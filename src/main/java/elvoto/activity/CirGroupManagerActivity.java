@@ -461,10 +461,10 @@ public class CirGroupManagerActivity extends BaseActivity
 		while (iterator.hasNext()) {
 			CircleSettings circle = (CircleSettings) iterator.next();
 			if (circle.getName().equals(context)) {
-				// The index comes from allCircles, which matches the list row when every circle is
-				// displayed. The 1000 is the pixel offset from the top.
-				cirGroupList.smoothScrollToPositionFromTop(allCircles
-						.indexOf(circle), 1000);
+				// The index comes from displayCircles; the list's header rows come before it. The
+				// 1000 is the pixel offset from the top.
+				cirGroupList.smoothScrollToPositionFromTop(displayCircles
+						.indexOf(circle) + cirGroupList.getHeaderViewsCount(), 1000);
 			}
 		}
 	}
@@ -496,6 +496,9 @@ public class CirGroupManagerActivity extends BaseActivity
 		case 100:
 			// resultCode is not checked here; sendnews_tag 1 means an existing circle was picked,
 			// and it is linked under selectedCircle.
+			if (data == null) {
+				break;
+			}
 			int loadstate = data.getExtras().getInt("sendnews_tag");
 			if (loadstate == 1) {
 				
