@@ -65,6 +65,7 @@ class CirNoticesLoadListener
                     if (listPager.getFirstVisible() == 1) {
                         activity.newsItems.clear();
                     }
+                    ArrayList<AllNewsItem> pageItems = new ArrayList<AllNewsItem>();
                     for (int i = 0; i < picarray.length(); i++) {
                         // Each notice gets its own picture, comment and praise lists, so no list
                         // is shared between items.
@@ -174,8 +175,9 @@ class CirNoticesLoadListener
                                 picarray.getJSONObject(i).getString("web_title"),
                                 picarray.getJSONObject(i).getString("web_pic"),
                                 picarray.getJSONObject(i).getString("web_url"));
-                        activity.newsItems.add(nItem);
+                        pageItems.add(nItem);
                     }
+                    activity.newsItems.addAll(pageItems);
                     // The adapter is updated once, after the whole page has parsed.
                     activity.newsAdapter.setItems(activity.newsItems);
                     // The page advances only after a full parse, e.g. page 1 loaded means 2 is
@@ -184,7 +186,7 @@ class CirNoticesLoadListener
                     listPager.setFirstVisible(listPager.getFirstVisible() + 1);
                 }
             } catch (Exception e) {
-                // Items added before a failure stay in newsItems, but the adapter is not updated.
+                // Items parsed before a failure are not added to newsItems, and the adapter is not updated.
                 e.printStackTrace();
             }
         }
