@@ -54,6 +54,8 @@ class CircleBgUploadCallback implements HttpCallback
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			ToastUtil.showToast(activity, R.string.requrlexception,
+					Toast.LENGTH_SHORT);
 		}
 
 	}
