@@ -463,7 +463,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 					(this.findViewById(R.id.secretcode_rl)).setVisibility(View.GONE);
 				}
 			} else {
-				(this.findViewById(R.id.secretcode_rl)).setVisibility(View.GONE);
+				(this.findViewById(R.id.secretcode_rl)).setVisibility(circleInfo.permission.equals("3") ? View.VISIBLE : View.GONE);
 			}
 			break;
 		case 7:
@@ -587,7 +587,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 		case R.id.ccard_rl:
 			intent = new Intent(CircleDetailActivity.this, Mine_Cir_InfoActivity.class);
 			intent.putExtra("circle_id", circleId);
-			intent.putExtra("circle_name", circleName);
+			intent.putExtra("circle_name", circleInfo.name);
 			intent.putExtra("user_id", UserSession.getInstance().userId);
 			startActivityForResult(intent, 4);
 			break;
@@ -622,8 +622,8 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtra("anhao", circleInfo.secretCode);
 			intent.putExtra("send_news", Integer.parseInt(circleInfo.sendNews));
 			intent.putExtra("can_talk", Integer.parseInt(circleInfo.canTalk));
-			// Started without a request code, so edits made from this row never reach case 6.
-			startActivity(intent);
+			// Started with request code 6, so edits made from this row are handled in case 6.
+			startActivityForResult(intent, 6);
 			break;
 		case R.id.cmembers:
 			intent = new Intent(this, CircleMembersActivity.class);
