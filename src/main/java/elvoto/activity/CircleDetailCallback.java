@@ -258,7 +258,6 @@ class CircleDetailCallback implements HttpCallback {
                 activity.setTitleText(circle_name);
                 activity.updateTitleButtons(permission, send_news, circle_type);
             }
-            activity.onLoadFinished();
         } catch (Exception e) {
             e.printStackTrace();
         }
