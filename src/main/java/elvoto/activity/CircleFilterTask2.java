@@ -40,7 +40,7 @@ class CircleFilterTask2 implements Runnable{
 
             // A non-empty keyword always shows circleList, even when it is empty. An empty keyword
             // clears the highlight and shows the full list.
-            if (activity.circleList.size() > 0 || keyword.length() > 0) {
+            if (activity.circleList.size() > 0 || (keyword != null && keyword.length() > 0)) {
                 activity.adapter.setFilter(keyword);
                 activity.adapter.setCircles(activity.circleList);
             } else {
