@@ -405,6 +405,9 @@ public class CircleGroupActivity extends BaseActivity implements
 		// Request 100 is the mark editor and 101 is CircleIntroActivity.
 		switch (arg0) {
 		case 100:
+			if (arg2 == null) {
+				break;
+			}
 			String my_sign = arg2.getExtras().getString("content");
 			// An empty or missing mark leaves both the list and the header unchanged.
 			if (my_sign != null && !my_sign.equals("")) {
