@@ -227,6 +227,10 @@ public class CircleIntroActivity extends BaseActivity implements
 				}
 				int auth = Integer.parseInt(circleInfo.permission);
 				if (auth == 2) {// 需要审核
+					if (inputPopup.isShowing()) {
+						inputPopup.dismiss();
+						return;
+					}
 					inputPopup = CommonUtils.showYesNoPopup(this,
 							R.string.joincircle_inputapplyreason, true, this);
 					((Button) inputPopup.getContentView().findViewById(R.id.yes))
@@ -249,6 +253,10 @@ public class CircleIntroActivity extends BaseActivity implements
 
 				}
 				if (auth == 3) {// 需安号
+					if (inputPopup.isShowing()) {
+						inputPopup.dismiss();
+						return;
+					}
 					inputPopup = CommonUtils.showYesNoPopup(this,
 							R.string.joincircle_inputanhao, true, this);
 					((Button) inputPopup.getContentView().findViewById(R.id.yes))
@@ -357,6 +365,8 @@ public class CircleIntroActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.circlerelate:
+			if (circleInfo == null)
+				break;
 			intent = new Intent(this, RelativeCircleActivity.class);
 			// This reads circleInfo, so it depends on the circle info having been set.
 			intent.putExtra("circleid", circleInfo.circleId);
