@@ -116,6 +116,8 @@ class CircleIntroInfoCallback implements HttpCallback {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showToast((Context) activity, R.string.requrlexception, Toast.LENGTH_SHORT);
+			activity.finish();
 		}
 	}
 	
