@@ -335,7 +335,7 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 			if (!circleId.equals("1")) {
 				Intent groupChat = new Intent(this, CircleDetailActivity.class);
 				groupChat.putExtra("signnature_image",
-						((AllNewsItem) newsItems.get(0)).baseTitle);
+						newsItems.isEmpty() ? "" : ((AllNewsItem) newsItems.get(0)).baseTitle);
 				groupChat.putExtra("circleId", circleId);
 				// Request 7 comes back through onActivityResult with a new circle name, and
 				// "model" 1 finishes this screen.
