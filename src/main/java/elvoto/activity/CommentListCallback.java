@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reloads the comments; for commentType "2" it also appends the received and not-received user
+ * Reloads the comments; for commentType "2" it also replaces the received and not-received user
  * lists and relabels their tabs.
  */
 class CommentListCallback implements HttpCallback
@@ -67,6 +67,7 @@ class CommentListCallback implements HttpCallback
 						//已领用列表
 						String replyList = jsonObject.getString("reply_user_arr");
 						JSONArray replays = new JSONArray(replyList);
+						activity.hasReceiveList.clear();
 						for (int i = 0; i < replays.length(); i++)
 						{
 							activity.hasReceiveList.add(new NoticeItem(replays.getJSONObject(i).getString("avatar"), replays.getJSONObject(i).getString("nick_name"), replays
@@ -76,6 +77,7 @@ class CommentListCallback implements HttpCallback
 						//未领用列表
 						String unReplyList = jsonObject.getString("un_reply_user_arr");
 						JSONArray unReplays = new JSONArray(unReplyList);
+						activity.noReceiveList.clear();
 						for (int i = 0; i < unReplays.length(); i++)
 						{
 							activity.noReceiveList.add(new NoticeItem(unReplays.getJSONObject(i).getString("avatar"), unReplays.getJSONObject(i).getString("nick_name"), null,
@@ -84,8 +86,8 @@ class CommentListCallback implements HttpCallback
 						
 						TextView hasReceiveCountView = ((TextView) activity.findViewById(R.id.hasreceive_list));
 						String hasReceiveTag = activity.getResources().getString(R.string.has_receive_s);
-						// Unlike the first load, these labels use list sizes, so they count every
-						// item appended so far.
+						// Unlike the first load, these labels use list sizes, so they count the
+						// items in the reloaded lists.
 						hasReceiveTag = String.format(hasReceiveTag,  activity.hasReceiveList.size());
 						hasReceiveCountView.setText(hasReceiveTag);
 						
