@@ -137,8 +137,11 @@ public class CooperatePartnerActivity extends BaseActivity implements
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key, not only back, closes the screen. Returning true keeps the event from going
-		// any further.
+		// Only the back key closes the screen. Returning true keeps that event from going
+		// any further; other keys get the default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		finish();
 
 		return true;
