@@ -90,7 +90,7 @@ public class CreateCirSelTypeActivity extends BaseActivity implements OnClickLis
 				// Only a selection tagged sendnews_tag 1 is handled. A circle with permission 4
 				// becomes the root directly; any other goes on to the group type screen in model 1
 				// with its id and name.
-				if (intent.getExtras().getInt("sendnews_tag")==1) {
+				if (intent!=null && intent.getExtras()!=null && intent.getExtras().getInt("sendnews_tag")==1) {
 					String cir_id = intent.getExtras().getString("circle_id");
 					String cir_name = intent.getExtras().getString("circle_name");
 					//跳转到设置圈内群
