@@ -41,6 +41,7 @@ class CreateCirSelTypeCallback implements HttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast((Context) activity, R.string.requrlexception, 0);
             }
         }
     }
