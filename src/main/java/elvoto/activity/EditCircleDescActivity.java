@@ -100,14 +100,14 @@ public class EditCircleDescActivity extends BaseActivity implements
 		}
 	}
 
-	// Hands the current description back to the caller on any key press
+	// Hands the current description back to the caller as cancelled on any key press
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Intent i = new Intent();
 		i.putExtra("circle_description", descEdit.getText().toString());
 		// The result must be set before super handles the key, because a back press finishes the
 		// activity there.
-		setResult(RESULT_OK, i);
+		setResult(RESULT_CANCELED, i);
 		return super.onKeyDown(keyCode, event);
 	}
 }
