@@ -201,7 +201,7 @@ public class EditCircleLimitActivity extends BaseActivity implements
 			limit3Img.setImageResource(R.drawable.checkbox_unchecked);
 			this.anhaoLayout.setVisibility(View.GONE);
 			circleLimit = 1;
-			anhaoEnabled = true;
+			anhaoEnabled = false;
 			break;
 		case 2:
 			limit2Img.setImageResource(R.drawable.checkbox_checked);
