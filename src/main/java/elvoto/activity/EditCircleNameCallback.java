@@ -30,7 +30,7 @@ class EditCircleNameCallback implements HttpCallback {
                 String code = json.getString("code");
                 String msg = json.getString("msg");
                 // "data" is read only so that it is required. A reply without it throws, and then
-                // no toast or result follows.
+                // only the failure toast follows, with no result.
                 json.getString("data");
                 if (code != null && code.equals("0")) {
                     ToastUtil.showToast((Context) activity, activity.getString(R.string.modifysuss), 0);
@@ -49,6 +49,7 @@ class EditCircleNameCallback implements HttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast((Context) activity, R.string.empty_input_circlename1, 0);
             }
         }
     }
