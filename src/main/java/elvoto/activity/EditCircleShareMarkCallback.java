@@ -30,8 +30,8 @@ class EditCircleShareMarkCallback implements HttpCallback {
                 JSONObject json = new JSONObject((String) result);
                 String code = json.getString("code");
                 String msg = json.getString("msg");
-                // "data" is read only so that it is required. A reply without it throws, and then
-                // no toast or result follows.
+                // "data" is read only so that it is required. A reply without it throws, and is
+                // then reported as a failed save.
                 json.getString("data");
                 if (code != null && code.equals("0")) {
                     ToastUtil.showToast((Context) activity, activity.getString(R.string.modifysuss), 0);
@@ -46,6 +46,7 @@ class EditCircleShareMarkCallback implements HttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast((Context) activity, R.string.savefaile, 0);
             }
         }
     }
