@@ -19,6 +19,7 @@ class FindCircle2KeyListener implements View.OnKeyListener {
         // event unconsumed, so default handling still runs.
         switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:
+                if (event.getAction() != KeyEvent.ACTION_UP) break;
                 CommonUtils.hideSoftInput(activity, (View) activity.findViewById(R.id.title));
                 activity.searchCircle(activity.searchEdit.getText().toString());
                 break;
