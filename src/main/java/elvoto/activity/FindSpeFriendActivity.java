@@ -135,8 +135,9 @@ public class FindSpeFriendActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Parses one page response into resultList, then rebinds the adapter to the current tab's
-     * cache. Every failure inside the try ends in the catch and skips onPageLoaded.
+     * Parses one page response into the rows of the pager's own tab, then rebinds the adapter to
+     * the current tab's cache. Every failure inside the try ends in the catch, which still ends
+     * the refresh through onPageLoaded.
      */
     @SuppressWarnings("rawtypes")
     void handleResult(ListViewState lvState, Object result) {
@@ -144,6 +145,8 @@ public class FindSpeFriendActivity extends BaseActivity implements View.OnClickL
         // method and both mutate resultList.
         synchronized (this) {
             lvState.setRefreshing(false);
+            ArrayList rows = lvState.getTotal() == currentTab ? resultList
+                    : new ArrayList(cacheFor(lvState.getTotal()));
             try {
                 // With a null result nothing is parsed, but the adapter is still rebound and the
                 // footer updated.
@@ -154,14 +157,14 @@ public class FindSpeFriendActivity extends BaseActivity implements View.OnClickL
                     // resultList. The tab cache keeps its old rows because it is only overwritten
                     // on success.
                     if (lvState.getFirstVisible() == 1) {
-                        resultList.clear();//清除
+                        rows.clear();//清除
                     }
                     if (status != null && status.equals("0")) // 查询成功
                     {
                         String res = jsonObj.getString("data");
                         JSONArray jsonArray = new JSONArray(res);
                         // A non-numeric common_friend_num throws inside Integer.parseInt. The
-                        // items already added stay in resultList, but the cache is not updated.
+                        // items already added stay in rows, but the cache is not updated.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             FindSpeFriendItem findSpeFriendItem = new FindSpeFriendItem(
                                     CommonUtils.sanitizeText(this,
@@ -174,27 +177,27 @@ public class FindSpeFriendActivity extends BaseActivity implements View.OnClickL
                                     jsonArray.getJSONObject(i).getString("sex")
                             );
 
-                            resultList.add(findSpeFriendItem);
+                            rows.add(findSpeFriendItem);
                         }
                         // 更新data对象
                         switch (lvState.getTotal()) {
-                            // The cache gets all of resultList, earlier pages included, not just
+                            // The cache gets all of rows, earlier pages included, not just
                             // this page.
                             case R.id.recomm:
                                 recommList.clear();
-                                recommList.addAll(resultList);
+                                recommList.addAll(rows);
                                 break;
                             case R.id.same_major:
                                 majorList.clear();
-                                majorList.addAll(resultList);
+                                majorList.addAll(rows);
                                 break;
                             case R.id.same_sch:
                                 schoolList.clear();
-                                schoolList.addAll(resultList);
+                                schoolList.addAll(rows);
                                 break;
                             case R.id.same_city:
                                 cityList.clear();
-                                cityList.addAll(resultList);
+                                cityList.addAll(rows);
                                 break;
                         }
                         // Advances only on code "0". An empty data array still advances it.
@@ -229,8 +232,24 @@ public class FindSpeFriendActivity extends BaseActivity implements View.OnClickL
                 onPageLoaded(lvState);
             } catch (Exception e) {
                 e.printStackTrace();
+                onPageLoaded(lvState);
             }
         }
+    }
+
+    @SuppressWarnings("rawtypes")
+    private ArrayList cacheFor(int tabId) {
+        switch (tabId) {
+            case R.id.recomm:
+                return recommList;
+            case R.id.same_major:
+                return majorList;
+            case R.id.same_sch:
+                return schoolList;
+            case R.id.same_city:
+                return cityList;
+        }
+        return new ArrayList();
     }
 
     /**
