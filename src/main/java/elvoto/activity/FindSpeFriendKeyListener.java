@@ -19,6 +19,9 @@ class FindSpeFriendKeyListener implements View.OnKeyListener {
         // the key event continue.
         switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:
+                if (event.getAction() != KeyEvent.ACTION_UP) {
+                    break;
+                }
                 CommonUtils.hideSoftInput(activity, (View) activity.findViewById(R.id.title));
                 activity.openResultPage(2);
                 break;
