@@ -22,10 +22,10 @@ class FriendFilterTask implements Runnable {
         if (keyword != null && keyword.length() > 0) {
 
             try {
-                // The keyword is compiled as a regular expression. An invalid pattern is caught
+                // The keyword is quoted and matched as literal text. An invalid pattern is caught
                 // and leaves tempList empty.
-                Pattern pattern = Pattern.compile(keyword);
-                Pattern prefixPattern = Pattern.compile("^" + keyword);
+                Pattern pattern = Pattern.compile(Pattern.quote(keyword));
+                Pattern prefixPattern = Pattern.compile("^" + Pattern.quote(keyword));
 
                 for (int i = 0; i < activity.friends.size(); i++) {
                     FrienddataItem f = activity.friends.get(i);
