@@ -56,10 +56,11 @@ class FriendListCallback implements HttpCallback {
                     this.activity.circleAddFriendButton.setVisibility(View.VISIBLE);
                 }
             }
-            // Runs for null results and for any code. It is skipped only when parsing throws.
+            // Runs for null results and for any code. The catch block also runs it when parsing throws.
             this.activity.stopListRefresh();
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.stopListRefresh();
         }
     }
 }
