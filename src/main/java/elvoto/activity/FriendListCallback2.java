@@ -12,6 +12,9 @@ import app.elvoto.utils.CommonUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Rebuilds the friend list and its database copy from the server, or shows recommendations when
  * there are no friends.
@@ -29,12 +32,9 @@ class FriendListCallback2 implements HttpCallback {
                 JSONObject jObject = new JSONObject((String) obj);
                 String code = jObject.getString("code");
                 if (code != null && code.equals("0")) {// 已经有朋友了
-                    // The in-memory list and the database are both cleared before refilling, so
-                    // they end up holding the same set.
-                    activity.friends.clear();
-                    ChatDatabase.getInstance().clearFriends();
                     String data = jObject.getString("data");
                     JSONArray jsonArray = new JSONArray(data);
+                    List<FrienddataItem> parsed = new ArrayList<FrienddataItem>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String name = jsonArray.getJSONObject(i).getString(
                                 "nick_name");
@@ -46,14 +46,21 @@ class FriendListCallback2 implements HttpCallback {
                                 jsonArray.getJSONObject(i).getString("user_id"),
                                 jsonArray.getJSONObject(i).getString("user_name"),
                                 CommonUtils.sanitizeText(activity, name));
-                        activity.friends.add(item);
-                        ChatDatabase.getInstance().saveFriend(item);
+                        parsed.add(item);
                         activity.recommendList.setVisibility(View.GONE);
                         // addFriendText is hidden only inside this loop, so an empty data array
                         // leaves it unchanged.
                         activity.addFriendText.setVisibility(View.GONE);
                         activity.addFriendPhotoButton.setVisibility(View.GONE);
                         activity.titleLayout.setVisibility(View.VISIBLE);
+                    }
+                    // The in-memory list and the database are both cleared before refilling, so
+                    // they end up holding the same set.
+                    activity.friends.clear();
+                    ChatDatabase.getInstance().clearFriends();
+                    for (FrienddataItem item : parsed) {
+                        activity.friends.add(item);
+                        ChatDatabase.getInstance().saveFriend(item);
                     }
                     // The adapter receives the result of sortAndGroup, not the raw list.
                     activity.adapter.setItems(activity.sortAndGroup(activity.friends));
@@ -68,10 +75,11 @@ class FriendListCallback2 implements HttpCallback {
                     activity.titleLayout.setVisibility(View.GONE);
                 }
             }
-            // Runs for null and any code, but is skipped when parsing throws.
+            // Runs for null and any code; the catch below also stops it when parsing throws.
             activity.stopRefresh();
         } catch (Exception e) {
             e.printStackTrace();
+            activity.stopRefresh();
         }
     }
 }
