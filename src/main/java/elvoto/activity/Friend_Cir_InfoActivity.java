@@ -467,8 +467,9 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 			// Only the news detail request code is handled, and its result must carry extras.
 			int newsDelectCode=data.getExtras().getInt("delcode");
 			if(newsDelectCode==1){
-				// Requests the page number currently in page and appends the result to the rows
-				// already shown.
+				// Resets the paging state and requests the first page again; its reply replaces
+				// the rows already shown.
+				resetPaging();
 				loadCircleManagers(circleId,userId,page,pageSize);
 			}
 			if(data.getExtras().getInt("jumpToCircle")==1){
