@@ -214,11 +214,10 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 	 * 启动录音事件
 	 */
 	final void startRecord() {
-		// After this line the field holds the time since its last stored value. On the first call
-		// it is 0, so the elapsed time is the full current time and recording starts. A result
-		// under 500 ms only stores the current time and starts nothing.
-		recordStartTime = System.currentTimeMillis() - recordStartTime;
-		if (recordStartTime < 500) {
+		// The field holds the last press, start or stop time. On the first call it is 0, so the
+		// elapsed time is the full current time and recording starts. A press under 500 ms after
+		// it only stores the current time and starts nothing.
+		if (System.currentTimeMillis() - recordStartTime < 500) {
 			recordStartTime = System.currentTimeMillis();
 		} else {
 			// A second press while the recorder is running is ignored.
@@ -358,19 +357,18 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 				}
 				if (ImageFile.exists()) {
 					try {
-						// If scaling throws, the error is only printed and the message is still
-						// sent with ImagePath.
+						// If scaling throws, the error is only printed and no message is sent.
 						ImageScaleUtils.scaleAs(AppConfig.tempImagePath, ImagePath, 10, 1);
+						roomEngine.sendMessage(
+								sessionId,
+								targetId,
+								ImagePath,
+								"groupchat",
+								"image",
+								UserSession.getInstance().nickName, UserSession.getInstance().avatar, "", "", "1", "一起聊001");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					roomEngine.sendMessage(
-							sessionId,
-							targetId,
-							ImagePath,
-							"groupchat",
-							"image",
-							UserSession.getInstance().nickName, UserSession.getInstance().avatar, "", "", "1", "一起聊001");
 				}
 				// deleteOnExit removes the camera file only when the JVM exits, not now.
 				ImageFile.deleteOnExit();
@@ -418,6 +416,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelTimeout();
 		// If roomEngine or room is still null, the resulting exception is caught and printed so
 		// destroy still completes.
 		try {
