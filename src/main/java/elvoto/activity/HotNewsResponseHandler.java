@@ -44,12 +44,10 @@ class HotNewsResponseHandler implements HttpCallback {
                             JSONArray arrnum = new JSONArray(datanews);
 
                             // getFirstVisible is the page number, and 1 means a refresh. Only then
-                            // is the old list dropped; later pages append. The drop comes after
-                            // "data" has parsed, but an item that throws further on leaves only
-                            // the items added before it, with no setData and no page increment.
-                            if (paging.getFirstVisible() == 1) {
-                                activity.newsList.clear();
-                            }
+                            // is the old list dropped; later pages append. Entries are collected
+                            // first, so an item that throws leaves the list as it was, with no
+                            // setItems and no page increment.
+                            List<AllNewsItem> pageItems = new ArrayList<AllNewsItem>();
 
                             for (int i = 0; i < arrnum.length(); i++) {
                                 // Built fresh for each entry so no two items share these lists.
@@ -185,8 +183,13 @@ class HotNewsResponseHandler implements HttpCallback {
                                                 "circle_permission")), arrnum.getJSONObject(i)
                                         .has("flower_id") ? arrnum.getJSONObject(i).getString("flower_id") : null, arrnum.getJSONObject(i).getString("is_top"),arrnum.getJSONObject(i).getString("is_received_flower"),arrnum.getJSONObject(i).getString("my_nickname"),arrnum.getJSONObject(i).getString("my_avatar"),arrnum.getJSONObject(i).getInt("zan_num"),arrnum.getJSONObject(i).getInt("has_zan"),arrnum.getJSONObject(i).getString("from_user_id"),arrnum.getJSONObject(i).getString("from_user_nick_name"),arrnum.getJSONObject(i).getString("from_user_avatar"),arrnum.getJSONObject(i).getString("from_circle_id"),arrnum.getJSONObject(i).getString("from_circle_name"),arrnum.getJSONObject(i).getString("from_nid"),arrnum.getJSONObject(i).getInt("can_zhuan"),arrnum.getJSONObject(i).getInt("is_in_circle"),arrnum.getJSONObject(i).getString("web_title"),arrnum.getJSONObject(i).getString("web_pic"),arrnum.getJSONObject(i).getString("web_url"));
 
-                                activity.newsList.add(item);
+                                pageItems.add(item);
                             }
+
+                            if (paging.getFirstVisible() == 1) {
+                                activity.newsList.clear();
+                            }
+                            activity.newsList.addAll(pageItems);
 
                             // The adapter gets the whole list once per page, after all entries are
                             // added.
