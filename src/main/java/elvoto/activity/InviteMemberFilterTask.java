@@ -19,10 +19,10 @@ class InviteMemberFilterTask implements Runnable {
         activity.filteredMembers.clear();
         if (keyword != null && keyword.length() > 0) {
             try {
-                // The keyword is compiled as a regular expression. Input such as "(" makes compile
-                // throw, which leaves no matches. p2 is anchored to match prefixes only.
-                Pattern p1 = Pattern.compile(keyword);
-                Pattern p2 = Pattern.compile("^"+keyword);
+                // The keyword is quoted, so it is matched as literal text.
+                // p2 is anchored to match prefixes only.
+                Pattern p1 = Pattern.compile(Pattern.quote(keyword));
+                Pattern p2 = Pattern.compile("^"+Pattern.quote(keyword));
                 for (int i=0; i < activity.circleMembers.size(); i++) {
                     FrienddataItem friend = activity.circleMembers.get(i);
                     if (friend.matchKeyword(p1, p2)) {
