@@ -63,10 +63,11 @@ class InviteMemberListHandler implements HttpCallback {
                         }
                     }
 
-                    // Runs for null replies too, but is skipped if parsing threw.
-                    activity.stopLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Runs for null replies too, and also when parsing threw.
+                    activity.stopLoading();
                 }
     }
 }
