@@ -29,9 +29,8 @@ class InviteResponseHandler implements HttpCallback {
                         JSONObject jsonObj = new JSONObject((String) result);
 
                         String code = jsonObj.getString("code");
-                        // Read before code is checked, so a reply without "msg" throws even when
-                        // code is "0". The catch then skips both the toast and stopLoading.
-                        String msg = jsonObj.getString("msg");
+                        // Read before code is checked; a reply without "msg" yields an empty string.
+                        String msg = jsonObj.optString("msg");
 
                         if (code != null && code.equals("0")) {
 
@@ -48,10 +47,11 @@ class InviteResponseHandler implements HttpCallback {
 
                     }
 
-                    // Reached for null replies too, but not after an exception.
+                    // Reached for null replies too; the catch below also stops loading.
                     activity.stopLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.stopLoading();
                 }
     }
 }
