@@ -29,10 +29,14 @@ class JoinCircleAuditCallback implements HttpCallback
 			if (code != null
 			        && (code.equals("0") || code.equals("2427")))
 			{
-				// circlePermission must be numeric, or parsing throws into the catch and no toast
-				// or dismiss happens.
-				int permission = Integer
-				        .parseInt(activity.circleInfo.permission);
+				// circlePermission may be empty or non-numeric; a parse failure does not stop
+				// the toast or dismiss.
+				try {
+					Integer.parseInt(activity.circleInfo.permission);
+				}
+				catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				// Code 0 marks membership now. Code 2427 only shows the waiting notice and leaves
 				// isInCircle unchanged.
 				if (code.equals("0"))
