@@ -35,6 +35,9 @@ class LargeImagePopupClickListener implements View.OnClickListener {
                 if (null == image_url || image_url.length() <= 0)
                     activity.imageMenuPopup.getContentView().findViewById(R.id.look_largeimage)
                             .setVisibility(View.GONE);
+                else
+                    activity.imageMenuPopup.getContentView().findViewById(R.id.look_largeimage)
+                            .setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
