@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mobile = CommonUtils2.isNumeric(mobile) ? mobile : "";
 		avatarView = (ImageView) findViewById(R.id.login_reg_logo);
 		
-		// initViews runs on every onStart. This guard keeps the receiver to a single registration
+		// initViews runs on the first onStart only. This guard keeps the receiver to a single registration
 		// per instance, and onDestroy undoes it.
 		if (wechatReceiver == null) {
 			wechatReceiver = new WeixinLoginReceiver(this);
@@ -292,9 +292,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	public void onStart() {
 		super.onStart();
-		// Views are set up in onStart, not onCreate, so everything is rebuilt from the intent
-		// extras each time the activity comes back to the foreground.
-		initViews();
+		// Views are set up in onStart, not onCreate, on the first start only, so typed input is
+		// kept when the activity comes back to the foreground.
+		if (phoneInput == null) {
+			initViews();
+		}
 	}
 
 	public void onClick(View v) {
