@@ -26,13 +26,12 @@ class LoginCallback implements HttpCallback
 				JSONObject jo = new JSONObject((String) result);
 				String code = jo.getString("code");
 				if (code != null && code.equals("0")) {
-					// Login info is saved before the data check below, so it stays saved even if
-					// that check throws.
-					activity.saveLoginInfo(jo);
+					// Login info is saved only after the data check below passes.
 					String strTmp = jo.getString("data");					
-					jo = new JSONObject(strTmp);
+					JSONObject data = new JSONObject(strTmp);
 					// throws when the login data carries no user id
-					jo.getString("user_id");
+					data.getString("user_id");
+					activity.saveLoginInfo(jo);
 					
 					// Earlier screens are finished before the main tabs open.
 					LoginActivity.finishAll();
@@ -44,6 +43,7 @@ class LoginCallback implements HttpCallback
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.showToast((Context) activity, R.string.requrlexception, 0);
 			}
 		}
 	}
