@@ -32,8 +32,8 @@ class LoginHandler extends Handler {
                 activity.removeNetworkNotice();
 
                 // half the title height
-                final int noticeH = CommonUtils.dpToPx(activity,
-                        activity.getResources().getDimension(R.dimen.title_h)) / 2;
+                final int noticeH = activity.getResources()
+                        .getDimensionPixelSize(R.dimen.title_h) / 2;
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
                         App.screenWidth, noticeH);
                 view.setLayoutParams(lp2);
