@@ -24,15 +24,14 @@ class LoginResponseHandler implements HttpCallback {
                 JSONObject jsonObj = new JSONObject((String) result);
                 String code = jsonObj.getString("code");
                 if (code != null && code.equals("0")) {
-                    // Saved before user_id is checked. A reply lacking it still stores the login
-                    // info but never opens the main screen.
-                    activity.saveLoginInfo(jsonObj);
-
                     String data = jsonObj.getString("data");
                     JSONObject dataObj = new JSONObject(data);
                     // The value is discarded; the call only requires the key to exist, throwing
                     // otherwise.
                     dataObj.getString("user_id");
+
+                    // Saved only after user_id is checked, so a reply lacking it stores nothing.
+                    activity.saveLoginInfo(jsonObj);
 
                     LoginActivity.finishAll();
                     activity.openActivity(MainTabActivity.class);
@@ -43,6 +42,8 @@ class LoginResponseHandler implements HttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(activity, R.string.requrlexception,
+                        Toast.LENGTH_SHORT);
             }
         }
     }
