@@ -9,10 +9,10 @@ class LoginScrollTask implements Runnable {
 
     @Override
     public void run() {
-        // pendingStep comes from LoginKeyboardListener, and the scroll target is its negative.
-        // Zero means there is no scroll.
+        // pendingStep comes from LoginKeyboardListener: how much the layout shrank, which is also
+        // the scroll target. Zero means there is no scroll.
         if (activity.pendingStep > 0) {
-            activity.scrollView.smoothScrollTo(0, -activity.pendingStep);
+            activity.scrollView.smoothScrollTo(0, activity.pendingStep);
         }
     }
 }
