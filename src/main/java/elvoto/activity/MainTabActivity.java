@@ -176,7 +176,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 		LogUtils.log("MainTabActivity","后台了");
 		Intent mHomeIntent = new Intent(Intent.ACTION_MAIN); 
 		mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-		mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+		mHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 		mHomeIntent.addCategory(Intent.CATEGORY_HOME); 
 		this.startActivity(mHomeIntent);
 		this.moveTaskToBack(true);
