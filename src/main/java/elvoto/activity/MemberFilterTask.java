@@ -15,11 +15,11 @@ class MemberFilterTask implements Runnable {
 		activity.pendingFriends.clear();
 		if (keyword != null && keyword.length() > 0) {
 			try {
-				// The keyword is compiled as a regex exactly as typed. An invalid pattern is
-				// caught and leaves pendingFriends empty.
-				Pattern pattern = Pattern.compile(keyword);
+				// The keyword is compiled as a literal pattern, so regex characters typed
+				// by the user are matched as plain text.
+				Pattern pattern = Pattern.compile(Pattern.quote(keyword));
 				Pattern pattern1 = Pattern
-						.compile("^" + keyword);
+						.compile("^" + Pattern.quote(keyword));
 				for (int i = 0; i < activity.friends.size(); i++) {
 					FrienddataItem item = activity.friends.get(i);
 					if (item.matchKeyword(pattern,
