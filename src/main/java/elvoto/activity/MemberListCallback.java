@@ -143,10 +143,11 @@ class MemberListCallback implements HttpCallback {
                     activity.listView.setVisibility(View.GONE);
                 }
             }
-            // Runs also when the result is null, but is skipped when parsing throws.
-            activity.finishLoading();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Runs also when the result is null or parsing throws.
+            activity.finishLoading();
         }
     }
 }
