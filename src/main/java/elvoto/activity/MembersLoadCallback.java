@@ -76,10 +76,11 @@ class MembersLoadCallback implements HttpCallback {
 					activity.titleLayout.setVisibility(View.GONE);
 				}
 			}
-			// Reached for null results and unknown codes too, but skipped when parsing throws.
+			// Reached for null results and unknown codes too; the catch below covers parsing errors.
 			activity.stopRefresh();
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.stopRefresh();
 		}
 	}
 }
