@@ -27,7 +27,7 @@ class MessageReceiver extends BroadcastReceiver {
             LogUtils.debug("ChatActivity", "收到消息" + message);
             FROM from = new FROM(message.getFrom());
             // Messages whose sender uid is ".", null or "null" are dropped.
-            if (!(from.getUid().equals(".") || from.getUid() == null || from.getUid().equals("null"))) {
+            if (!(from.getUid() == null || from.getUid().equals(".") || from.getUid().equals("null"))) {
                 // Receipts go to the handler as code 101. Messages from this partner in this
                 // circle are appended here. All others go to showReplyBar.
                 if (message.getType().equals("sendsuss")) {
