@@ -117,7 +117,9 @@ public class MyAppActivity extends BaseActivity implements View.OnClickListener 
 							// the fixed host, and otherwise shows the dialog with copy enabled.
 							// Two or three parts need that host as the first part.
 							String[] split = msg.split("#");
-							if (split.length > 1) {
+							if (split.length > 3) {
+								showScanResultDialog(msg, false, false);
+							} else if (split.length > 1) {
 							} else {
 								if (split[0].equals("http://d.sample-app.example")) {
 									openUrl(split[0]);
