@@ -43,6 +43,7 @@ class MyAppOpenUrlCallback implements HttpCallback {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			ToastUtil.showToast(activity, R.string.requrlexception, 0);
 		}
 		
 	}
