@@ -28,11 +28,10 @@ class MyCirclesFilterTask implements Runnable {
 		if ((keyword != null) && (keyword.length() > 0)) {
 			try {
 
-				// The keyword is compiled as a regex, not a literal. Input like "(" throws here,
-				// which leaves the search lists empty.
-				Pattern p1 = Pattern.compile(keyword);
+				// The keyword is quoted so it is matched as a literal, not a regex.
+				Pattern p1 = Pattern.compile(Pattern.quote(keyword));
 				// p2 is the same pattern anchored at the start of the input.
-				Pattern p2 = Pattern.compile("^" + keyword);
+				Pattern p2 = Pattern.compile("^" + Pattern.quote(keyword));
 
 				for (List<circledataItem> group : activity.groups) {
 					List<circledataItem> matched = new ArrayList<>();
