@@ -33,7 +33,7 @@ class MyCirclesLoadCallback implements HttpCallback {
 				if (code != null && code.equals("0")) {
 
 					// These lists are cleared before the array is parsed. A later parse exception
-					// leaves them empty without notifying the adapter.
+					// leaves them empty, and the catch notifies the adapter.
 					activity.groupTitles.clear();
 					activity.groups.clear();
 
@@ -157,6 +157,7 @@ class MyCirclesLoadCallback implements HttpCallback {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			activity.adapter.notifyDataSetChanged();
 		}
 	
 		
