@@ -73,6 +73,7 @@ class MyCirclesShowToggleCallback implements HttpCallback {
 										.equals(circleId)) {
 									activity.groups.get(1)
 											.remove(j);
+									j--;
 								}
 							}
 
