@@ -166,7 +166,8 @@ public class NewsDetailActivity extends BaseActivity implements
     private int entryTag = 0; // 1通过传入newsid 0 通过传入newsitem的类型
 
     /**
-     * Pull-down guard, set in onPullDownToRefresh and cleared in loadComments' finally block.
+     * Pull-down guard, set in onPullDownToRefresh and cleared in loadComments' finally block or
+     * when the detail request fails.
      */
     boolean refreshing = false;
     // 第一个加载的页
@@ -342,8 +343,10 @@ public class NewsDetailActivity extends BaseActivity implements
                                                             item.nickName));
                                     // Runs when the user confirms the new reply target.
                                     // restoreDraft inserts the cached draft for this news at the
-                                    // start of the field, before anything already typed.
-                                    restoreDraft(newsId);
+                                    // start of the field, so it only runs while the field is empty.
+                                    if (((EditText) findViewById(R.id.edittext)).getText().length() == 0) {
+                                        restoreDraft(newsId);
+                                    }
                                     ((Button) findViewById(R.id.send))
                                             .setTag(item.userId);
                                     replyPopup.dismiss();
@@ -395,6 +398,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
                             if (errorCode == 0) {
                                 reviewContainer.removeView(v);
+                                reviewList.remove(v.findViewById(R.id.review_tag_tv).getTag());
                                 // The count view must hold a plain integer. It is parsed, reduced
                                 // by one and written back.
                                 reviewCountView.setText((Integer.valueOf(reviewCountView.getText()
@@ -490,13 +494,13 @@ public class NewsDetailActivity extends BaseActivity implements
                                             item.confirmTime = obj2.getString("addtime");
 
                                             hasReceiveList.add(item);
-                                        }
                                         if (receiveType == 1) {
                                             addNoticeView(
                                                     (NoticeItem) hasReceiveList
                                                             .get(hasReceiveList
                                                                     .size() - 1),
                                                     true);
+                                        }
                                         }
                                     } else {
                                         if (receiveType == 1) {
@@ -524,13 +528,13 @@ public class NewsDetailActivity extends BaseActivity implements
                                             item.canChat = "1";
                                             item.userId = obj2.getString("userid");
                                             noReceiveList.add(item);
-                                        }
                                         if (receiveType == 2) {
                                             addNoticeView(
                                                     (NoticeItem) noReceiveList
                                                             .get(noReceiveList
                                                                     .size() - 1),
                                                     true);
+                                        }
                                         }
                                     } else {
                                         if (receiveType == 2) {
@@ -834,8 +838,8 @@ public class NewsDetailActivity extends BaseActivity implements
         // 设置昵称
         nameView.setText(name);
 
-        // Appends rather than replaces. The list is cleared only by resetState, which the
-        // pull-down refresh runs before reloading.
+        // Replaces the list on every bind, so a reload does not repeat pictures.
+        imageUrls.clear();
         for (NewsPicData pic : (ArrayList<NewsPicData>) images) {
             imageUrls.add(pic.url);
 
@@ -1194,7 +1198,7 @@ public class NewsDetailActivity extends BaseActivity implements
         avatarView.setOnClickListener(this);
 
         if (item.canChat.equals("1")) { // 未领取
-            chatView.setVisibility(View.GONE);
+            chatView.setVisibility(View.VISIBLE);
             chatView.setTag(item);
             chatView.setOnClickListener(this);
         } else {
@@ -1521,8 +1525,7 @@ public class NewsDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Called before a full reload. imageUrls must be cleared here because setNewsContent appends
-     * to it on every bind.
+     * Called before a full reload. imageUrls is cleared here as well as in setNewsContent.
      */
     final void resetState() { // 重置状态
         page = 1;
@@ -1782,6 +1785,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             // including the failure return below.
                             stopRefresh();
                             if (!status.isSuccess()) {
+                                refreshing = false;
                                 ToastUtil.showToast(NewsDetailActivity.this,
                                         getString(R.string.network_error), 0);
                                 // On failure the title asks to load again and the right button
@@ -2291,8 +2295,8 @@ public class NewsDetailActivity extends BaseActivity implements
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // The refreshing flag drops repeated pull-downs until loadComments' finally block clears
-        // it.
+        // The refreshing flag drops repeated pull-downs until loadComments' finally block or a
+        // failed detail request clears it.
         if (!refreshing) {
             refreshing = true;
             handler.postDelayed(new Runnable() {
@@ -2328,7 +2332,7 @@ public class NewsDetailActivity extends BaseActivity implements
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadComments(newsId, circleId);
+                        loadComments(circleId, newsId);
                     }
 
                 }, 200);
