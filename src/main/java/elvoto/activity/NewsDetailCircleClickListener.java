@@ -15,16 +15,14 @@ class NewsDetailCircleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		// This branch broadcasts and starts the same intent, keyed circleId/circlename. The other
-		// branch uses circle_id/titlename. Both need a non-null view tag.
+		// This branch only tells the open circle screen by broadcast, keyed circleId/circlename.
+		// The other branch starts one with circle_id/titlename. Both need a non-null view tag.
 		if (activity.hasCircleNewsActivity()) {
-			Intent it = new Intent(activity, CircleNewsActivity.class);
-			it.setAction("cn.wec.circle.update");
+			Intent it = new Intent("cn.wec.circle.update");
 			it.putExtra("circleId", activity.circleId);
 			it.putExtra("circlename", v.getTag().toString());
 			activity.setResult(R.layout.circleintro, it);
 			activity.sendBroadcast(it);
-			activity.startActivity(it);
 		} else {
 			Intent it = new Intent(activity, CircleNewsActivity.class);
 			it.putExtra("circle_id", activity.circleId);
