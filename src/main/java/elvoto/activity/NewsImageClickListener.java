@@ -29,6 +29,8 @@ class NewsImageClickListener implements View.OnClickListener {
                 // With a null or empty URL the large-image option is hidden.
                 if (null == url || url.length() <= 0) {
                     activity.imagePopup.getContentView().findViewById(R.id.look_largeimage).setVisibility(View.GONE);
+                } else {
+                    activity.imagePopup.getContentView().findViewById(R.id.look_largeimage).setVisibility(View.VISIBLE);
                 }
                 // The popup opens only if at least one of its two options is visible.
                 if (activity.imagePopup.getContentView().findViewById(R.id.lay_by_take_photo).getVisibility() == View.VISIBLE || activity.imagePopup.getContentView().findViewById(R.id.look_largeimage).getVisibility() == View.VISIBLE) {
