@@ -69,9 +69,10 @@ class NewsListCallback implements HttpCallback {
                     // True only for a full page. For example, with a page size of 10, 10 rows give
                     // true and 7 give false.
                     pagingState.setLoading(jsonArray.length() >= pagingState.getPageSize());
-                    // Any missing key or bad number in a row throws out of this loop. Rows added
-                    // before it stay in newsItems, but setItems and the page advance below are
-                    // skipped.
+                    // Any missing key or bad number in a row throws out of this loop. Rows are
+                    // collected first, so none reach newsItems, and setItems and the page advance
+                    // below are skipped.
+                    ArrayList<AllNewsItem> pageItems = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ArrayList<NewsPicData> lstPicData = new ArrayList<>();
                         ArrayList<ReviewListItem> lstReviewListItem = new ArrayList<>();
@@ -171,8 +172,9 @@ class NewsListCallback implements HttpCallback {
                                 .getJSONObject(i).getString("web_title"), jsonArray
                                 .getJSONObject(i).getString("web_pic"), jsonArray
                                 .getJSONObject(i).getString("web_url"));
-                        activity.newsItems.add(item);
+                        pageItems.add(item);
                     }
+                    activity.newsItems.addAll(pageItems);
 
                     activity.newsAdapter.setItems(activity.newsItems);
                     // The page advances only after the whole array parsed.
