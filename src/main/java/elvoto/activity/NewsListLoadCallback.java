@@ -44,6 +44,7 @@ class NewsListLoadCallback implements HttpCallback {
 					final String data = rspObj.getString("data");
 					final JSONArray newsArry = new JSONArray(data);
 					for (int i = 0; i < newsArry.length(); i++) {
+						try {
 						String title = "个人";
 						String imgUrl = "";
 						int imgNum = 0;
@@ -66,6 +67,10 @@ class NewsListLoadCallback implements HttpCallback {
 								newsArry.getJSONObject(i).getString("add_time"), imgUrl, newsArry.getJSONObject(i).getString("new_pic"),
 								imgNum);
 						activity.newsList.add(item);
+						} catch (Exception ex) {
+							// A malformed item is skipped so the rest of the page still loads.
+							ex.printStackTrace();
+						}
 					}
 
 					activity.adapter.setNewsList(activity.newsList);
