@@ -96,6 +96,7 @@ class NewsListUserLoadCallback implements HttpCallback {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.showToast((Context) activity, "数据加载失败", 0);
 			}
 		}
 
