@@ -73,8 +73,8 @@ class NewsLongClickListener2 implements
 			newsDel.setVisibility(View.VISIBLE);
 
 			// authorName "1" or "1574", or a type other than 1, hides both pin entries.
-			if (item.authorName.equals("1")
-					|| item.authorName.equals(String.valueOf(1574))
+			if ("1".equals(item.authorName)
+					|| String.valueOf(1574).equals(item.authorName)
 					|| item.newsType != 1)
 			{
 				newsDel.setBackgroundResource(R.drawable.copy_menu_item_s2);
