@@ -48,7 +48,7 @@ class NewsMenuClickListener2 implements View.OnClickListener {
             news_del.setVisibility(View.VISIBLE);
             // For authorName "1" or "1574", or a newsType other than 1, both pin options are
             // hidden.
-            if (item.authorName.equals("1") || item.authorName.equals(String.valueOf(1574)) || item.newsType != 1) {
+            if ("1".equals(item.authorName) || String.valueOf(1574).equals(item.authorName) || item.newsType != 1) {
                 news_del.setBackgroundResource(R.drawable.copy_menu_item_s2);
                 news_settop.setVisibility(View.GONE);
                 news_canceltop.setVisibility(View.GONE);
