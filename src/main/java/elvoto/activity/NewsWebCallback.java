@@ -19,8 +19,8 @@ class NewsWebCallback implements HttpCallback {
 
     @Override
     public void onResult(Object result) {
-        // The dialog is hidden before parsing; any parse failure, including a null result, is only
-        // logged.
+        // The dialog is hidden before parsing; any parse failure, including a null result, is logged
+        // and shown to the user.
         activity.showLoadingDialog(false, R.string.connecting);
         try {
             JSONObject object = new JSONObject((String) result);
@@ -41,6 +41,8 @@ class NewsWebCallback implements HttpCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast((Context) activity, R.string.requrlexception,
+                    Toast.LENGTH_SHORT);
         }
     }
 }
