@@ -89,8 +89,8 @@ public class OpenContactsActivity extends BaseActivity implements View.OnClickLi
 			if(CommonUtils.isMobileNumber(phoneData.getNumber()))
 			phones.append(phoneData.getNumber()).append(",");
 		}
-		LogUtils.log("OpenContactsActivity", phones.toString().substring(0, phones.toString().length() - 1));
-		String contents=phones.toString().substring(0, phones.toString().length() - 1);
+		String contents=phones.length()>0?phones.substring(0, phones.length() - 1):"";
+		LogUtils.log("OpenContactsActivity", contents);
 		saveDefaultString("contacts", contents);
 		String url = App.serverUrl + "/Api/Contacts/MatchPhonebook";
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
