@@ -394,6 +394,8 @@ public class PMessageCenterActivity extends BaseActivity implements
 			default:
 				break;
 			}
+			updateEmptyState();
+			setRightButton(R.drawable.delete_s, false, this);
 			if (deletePopup.isShowing()) {
 				deletePopup.dismiss();
 			}
