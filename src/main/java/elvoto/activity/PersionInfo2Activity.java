@@ -93,6 +93,7 @@ public class PersionInfo2Activity extends BaseActivity implements
 	}
 
 	public void refreshProfile() {
+		findViewById(R.id.persioninfo_head).setTag(UserSession.getInstance().avatar);
 		ImageLoader.getInstance().displayImage(UserSession.getInstance().avatar,
 				(ImageView) findViewById(R.id.persioninfo_head), R.drawable.user60_60,
 				null);
@@ -131,10 +132,12 @@ public class PersionInfo2Activity extends BaseActivity implements
 			schoolNamet.setVisibility(View.GONE);
 		} else {
 			TextView schoolNamet = (TextView) findViewById(R.id.school_tv);
+			schoolNamet.setVisibility(View.VISIBLE);
 			schoolNamet.setText(UserSession.getInstance().schoolName);
 		}
 		if (schoolClassName != null) {
 			TextView schoolClassNamet = (TextView) findViewById(R.id.banji_tv);
+			schoolClassNamet.setVisibility(View.VISIBLE);
 			schoolClassNamet.setText(UserSession.getInstance().schoolInfoClassName);
 		} else {
 			TextView schoolClassNamet = (TextView) findViewById(R.id.banji_tv);
@@ -146,10 +149,12 @@ public class PersionInfo2Activity extends BaseActivity implements
 		} else {
 			TextView schoolYeart = (TextView) findViewById(R.id.grade_tv);
 			// The grade gets the 级 suffix, e.g. 2015 shows as "2015级".
+			schoolYeart.setVisibility(View.VISIBLE);
 			schoolYeart.setText(schoolYear + "级");
 		}
 		if (schoolCollege != null) {
 			TextView schoolCollget = (TextView) findViewById(R.id.yuanxi_tv);
+			schoolCollget.setVisibility(View.VISIBLE);
 			schoolCollget.setText(UserSession.getInstance().schoolInfoDeptName);
 		} else {
 			TextView schoolCollget = (TextView) findViewById(R.id.yuanxi_tv);
@@ -157,6 +162,7 @@ public class PersionInfo2Activity extends BaseActivity implements
 		}
 		if (schoolMajor != null) {
 			TextView schoolMajort = (TextView) findViewById(R.id.specialty_tv);
+			schoolMajort.setVisibility(View.VISIBLE);
 			schoolMajort.setText(UserSession.getInstance().schoolInfoMajorName);
 		} else {
 			TextView schoolMajort = (TextView) findViewById(R.id.specialty_tv);
