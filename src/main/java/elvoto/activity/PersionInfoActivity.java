@@ -303,8 +303,9 @@ public class PersionInfoActivity extends BaseActivity implements
 				return;
 			}
 			break;
-		// These cases read data.getExtras() directly, so the result must carry extras.
+		// These cases read data.getExtras() directly when data is present, so such a result must carry extras.
 		case R.layout.userinfo_updatename:
+			if (data == null) break;
 			String name = data.getExtras().getString("content");
 			int mode = data.getExtras().getInt("mode");
 			if (mode == 1) {
@@ -314,6 +315,7 @@ public class PersionInfoActivity extends BaseActivity implements
 			}
 			break;
 		case R.layout.userinfo_updatesex:
+			if (data == null) break;
 			String sex = data.getExtras().getString("sex");
 			if (sex != null && sex.length() > 0) {
 				this.sex = sex;
@@ -329,6 +331,7 @@ public class PersionInfoActivity extends BaseActivity implements
 			break;
 
 		case R.layout.userinfo_updatesignnature:
+			if (data == null) break;
 			String signnature = data.getExtras().getString("signnature");
 			if (signnature != null) {
 				TextView nameTv = (TextView) findViewById(R.id.signnature);
