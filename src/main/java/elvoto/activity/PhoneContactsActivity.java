@@ -149,15 +149,19 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
             ContactUtil.getInstance().contacts.add(arrayMatch.get(i));
         }
 
-        //号码与匹配列表第一项不同的联系人
+        //号码不在匹配列表中的联系人
         ArrayList<ContactSearchResult> arrayNo = new ArrayList<ContactSearchResult>();
         for (ContactSearchResult contact : (List<ContactSearchResult>) ContactUtil.getInstance().contacts) {
+            boolean matched = false;
             for (int i = 0; i < matchList.size(); i++) {
                 HasMatchContacts phonecode = (HasMatchContacts) matchList.get(i);
-                if (!phonecode.phone.equals(contact.getFirstItem().getNumber())) {
-                    arrayNo.add(contact);
+                if (phonecode.phone.equals(contact.getFirstItem().getNumber())) {
+                    matched = true;
                     break;
                 }
+            }
+            if (!matched) {
+                arrayNo.add(contact);
             }
         }
         //移到列表最后
