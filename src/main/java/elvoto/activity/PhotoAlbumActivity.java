@@ -109,6 +109,9 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
             }
             return resultArr;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
