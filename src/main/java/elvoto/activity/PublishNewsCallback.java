@@ -44,7 +44,7 @@ class PublishNewsCallback implements HttpCallback {
                     // result.
                     activity.finish();
                 } else {
-                    String msg = null;
+                    String msg = object.optString("msg", data);
                     ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
