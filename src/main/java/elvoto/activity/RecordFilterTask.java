@@ -20,10 +20,9 @@ class RecordFilterTask implements Runnable {
         activity.friendList.clear();
         if (keyword != null && keyword.length() > 0) {
             try {
-                // The keyword is used as a regex, and the second pattern anchors it at the start.
-                // An invalid pattern is caught and leaves friendList empty.
-                Pattern pattern = Pattern.compile(keyword);
-                Pattern pattern2 = Pattern.compile("^" + keyword);
+                // The keyword is matched literally, and the second pattern anchors it at the start.
+                Pattern pattern = Pattern.compile(Pattern.quote(keyword));
+                Pattern pattern2 = Pattern.compile("^" + Pattern.quote(keyword));
                 for (int index = 0; index < activity.chatList.size(); index++) {
                     SearchableContact contact = (SearchableContact) activity.chatList.get(index);
                     if (contact.matchesSearch(activity, pattern, pattern2)) {
