@@ -36,6 +36,7 @@ class RecordLongClickListener implements AdapterView.OnItemLongClickListener {
                     activity.deleteRecordPopup.showAtLocation((View) activity.findViewById(R.id.userinfo_centerll), 80, 0, 0);
                     ((Button) activity.deleteRecordPopup.getContentView().findViewById(R.id.yes)).setOnClickListener(new DeleteRecordClickListener(this, entry));
                 }
+                return true;
             }
         }
         return false;
