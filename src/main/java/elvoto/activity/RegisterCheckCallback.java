@@ -44,6 +44,7 @@ class RegisterCheckCallback implements HttpCallback {
 
       } catch (Exception e) {
         e.printStackTrace();
+        ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
 
       }
     }
