@@ -9,7 +9,7 @@ class RegisterOrLoginScrollRunnable implements Runnable {
   public void run() {
     if(activity.loginMode > 0){
       // Scrolls by the amount the layout shrank, stored as a positive value in loginMode.
-      activity.scrollView.smoothScrollTo(0, -activity.loginMode);
+      activity.scrollView.smoothScrollTo(0, activity.loginMode);
     }
 
   }
