@@ -41,7 +41,7 @@ class RelativeCircleListCallback implements HttpCallback {
 					activity.groupItems.clear();
 
 					// The manager flag is read even on an error code. If it is missing, parsing
-					// stops here with the list already cleared and the adapter not notified.
+					// stops here with the list already cleared and the adapter notified in the catch.
 					activity.mode = json.getInt("manager");
 					if (activity.mode == 1) {
 						// Only a manager (mode 1) loads incoming relate requests and sees the
@@ -119,6 +119,9 @@ class RelativeCircleListCallback implements HttpCallback {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (activity.hasRelativeAdapter != null) {
+					activity.hasRelativeAdapter.notifyDataSetChanged();
+				}
 			}
 
 		}
