@@ -6,6 +6,8 @@ import app.elvoto.utils.AlertDialogBuilder;
 
 import org.json.JSONObject;
 
+import android.util.Log;
+
 class ReportCircleCallback implements HttpCallback {
 	final CircleIntroActivity	activity;
 	
@@ -15,7 +17,7 @@ class ReportCircleCallback implements HttpCallback {
 	
 	@Override
 	public void onResult(Object result) {
-		// Any exception, including a missing field, is swallowed with no feedback.
+		// Any exception, including a missing field, is logged.
 		try {
 			activity.showLoadingDialog(false, R.string.connecting);
 			if (result != null)
@@ -41,7 +43,7 @@ class ReportCircleCallback implements HttpCallback {
 			}
 		}
 		catch (Exception e) {
-			
+			Log.e("ReportCircleCallback", "report response failed", e);
 		}
 	}
 }
