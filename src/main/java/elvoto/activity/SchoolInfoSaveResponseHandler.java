@@ -45,6 +45,10 @@ class SchoolInfoSaveResponseHandler implements HttpCallback {
             try {
                 JSONObject json = new JSONObject((String) result);
                 String code = json.getString("code");
+                if (code == null || !code.equals("0")) {
+                    ToastUtil.showToast((Context) activity, json.getString("msg"), Toast.LENGTH_SHORT);
+                    return;
+                }
                 JSONObject data = new JSONObject(json.getString("data"));
                 activity.school_id = data.getString("school_id");
                 activity.dept_id = data.getString("dept_id");
