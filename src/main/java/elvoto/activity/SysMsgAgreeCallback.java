@@ -60,6 +60,7 @@ class SysMsgAgreeCallback implements HttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast((Context) activity, "操作失败", 0);
             }
         }
     }
