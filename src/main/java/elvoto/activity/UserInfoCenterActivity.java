@@ -194,16 +194,18 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 
 	/**
 	 * Both the profile screen and the signature screen use R.layout.userinfo_updatesignnature as
-	 * the request code, so their results land in the same case. data and its extras must be
-	 * non-null, because they are dereferenced without a check.
+	 * the request code, so their results land in the same case. The signature is read only when
+	 * data and its extras are present.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case R.layout.userinfo_updatesignnature:
-			signature = data.getExtras().getString("signnature");
-			if (signature != null) {
-				updateSignature(signature);
+			if (data != null && data.getExtras() != null) {
+				signature = data.getExtras().getString("signnature");
+				if (signature != null) {
+					updateSignature(signature);
+				}
 			}
 			// The result code is compared with a view id rather than RESULT_OK. Only a child that
 			// sets R.id.titleright as its result triggers the avatar reload.
