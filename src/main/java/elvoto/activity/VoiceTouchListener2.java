@@ -32,17 +32,17 @@ class VoiceTouchListener2 implements View.OnTouchListener {
 		// clip when initialized is false on release.
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			int location[] = new int[2];
-			v.getLocationInWindow(location);
+			v.getLocationOnScreen(location);
 			int mx = location[0];
 			int my = location[1];
 			int btnHeight = v.getHeight();
 			int btnWidth = v.getWidth();
-			if (event.getX() > mx && event.getX() < (mx + btnWidth)
-					&& event.getY() > my && event.getY() < (my + btnHeight)) {
+			if (event.getRawX() > mx && event.getRawX() < (mx + btnWidth)
+					&& event.getRawY() > my && event.getRawY() < (my + btnHeight)) {
+				activity.initialized = true;
+			} else {
 				activity.initialized = false;
 				activity.recodingTips.setImageResource(R.drawable.cancel_warnning);
-			} else {
-				activity.initialized = true;
 			}
 		}
 		return true;
