@@ -22,6 +22,8 @@ class PublishNewsCallback implements HttpCallback {
     public void onResult(Object result) {
         // The loading dialog is hidden first, so it closes whether or not the response parses.
         activity.showLoadingDialog(false, R.string.connecting);
+        // sendNews disabled the send button; any reply lets it be used again.
+        activity.findViewById(R.id.titleright).setEnabled(true);
         if (result != null) {
             try {
                 JSONObject object = new JSONObject((String) result);

@@ -197,7 +197,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void sendNews()
 	{
-		((ImageButton) findViewById(R.id.titleright)).setEnabled(true);
+		((ImageButton) findViewById(R.id.titleright)).setEnabled(false);
 		
 		EditText contentTxt = (EditText) findViewById(R.id.edittext);
 		content = contentTxt.getText().toString().trim();
@@ -218,6 +218,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 		if(web_url != null && web_url.length() > 0){		
 			if (!CommonUtils.isUrl(web_url)){
 				ToastUtil.showToast(this, R.string.linkurl_iswrong, Toast.LENGTH_SHORT);
+				((ImageButton) findViewById(R.id.titleright)).setEnabled(true);
 				return;
 			}
 			if(!web_url.toLowerCase().startsWith("ftp") && !web_url.toLowerCase().startsWith("http"))
@@ -449,11 +450,11 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 					{
 						// 压缩图片
 						AppConfig.compressImage(AppConfig.tempImagePath, desPath, 90, true);
+						addImagePath(desPath);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
 					}
-					addImagePath(desPath);
 				}
 				
 				tmpPicFile.deleteOnExit();
