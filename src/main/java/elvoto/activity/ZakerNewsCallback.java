@@ -3,6 +3,7 @@ package elvoto.activity;
 import lww.elvoto.datamodel.AllNewsItem;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import lww.elvoto.net.HttpCallback;
@@ -36,7 +37,7 @@ class ZakerNewsCallback implements HttpCallback {
                     }
                     String list = dataJsonObject.getString("list");
                     JSONArray jsonArray = new JSONArray(list);
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) try {
                         // These items have type 3. A missing thumbnail URL or category becomes "",
                         // and missing thumbnail sizes become "0".
                         activity.newsItems.add(new AllNewsItem(3, jsonArray.getJSONObject(i).getString("pk"),
@@ -49,6 +50,9 @@ class ZakerNewsCallback implements HttpCallback {
                                 (jsonArray.getJSONObject(i).has("category")) ? jsonArray.getJSONObject(i).getString("category") : "",
                                 jsonArray.getJSONObject(i).getString("content"),
                                 jsonArray.getJSONObject(i).getString("date")));
+                    } catch (JSONException e) {
+                        // An item missing a required field is skipped.
+                        e.printStackTrace();
                     }
                     activity.newsAdapter.setItems(activity.newsItems);
                 }
