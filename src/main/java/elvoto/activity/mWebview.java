@@ -176,12 +176,16 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results that arrive with no pending callback are ignored. Code 2 is the camera and 3 the
-        // gallery. Any other code answers null so the page is not left waiting. resultCode is not
-        // checked.
+        // gallery. Any other code answers null so the page is not left waiting. resultCode is
+        // checked only for the camera.
         if (uploadCallback != null) {
             if (requestCode == 2) {
-                saveCapturedPhoto();
-                uploadCallback.onReceiveValue(photoUri);
+                if (resultCode == RESULT_OK) {
+                    saveCapturedPhoto();
+                    uploadCallback.onReceiveValue(photoUri);
+                } else {
+                    uploadCallback.onReceiveValue(null);
+                }
             } else if (requestCode == 3) {
                 uploadCallback.onReceiveValue(resolveImageUri(data));
             } else {
