@@ -82,7 +82,6 @@ public class App extends Application {
 				.memoryCacheSize(4 * 1024 * 1024)
 				.memoryCache(new LruMemoryCache(
 						4 * 1024 * 1024))
-				.memoryCache(new WeakMemoryCache())
 				.diskCache(
 						new UnlimitedDiskCache(
 								new File(AppConfig.imageCacheDir)
