@@ -67,11 +67,8 @@ public class AlbumAdapter extends BaseAdapter {
 					.getLayoutParams();
 			// Square cover side = (screen width − 8 converted item spaces) / 2. For example, with
 			// spacing converting to 10, a width of 1080 gives (1080 − 80) / 2 = 500.
-			params.width = (App.screenWidth - CommonUtils
-					.dpToPx(
-							context,
-							context.getResources().getDimension(
-									R.dimen.gridview_itemSpace)) * 8) / 2;
+			params.width = (App.screenWidth - context.getResources()
+					.getDimensionPixelSize(R.dimen.gridview_itemSpace) * 8) / 2;
 			params.height = params.width;
 			holder.cover.setLayoutParams(params);
 			holder.nameText = (TextView) convertView
