@@ -139,7 +139,8 @@ public class CircleGroupAdapter extends BaseAdapter {
 			holder.titleText.setTextColor(context.getResources().getColor(
 					R.color.green_1));
 		} else {
-			holder.titleText.setTextColor(R.drawable.text_black_green1);
+			holder.titleText.setTextColor(context.getResources().getColor(
+					R.color.lightblack));
 		}
 
 		holder.statusImage.setTag(cs);
