@@ -68,11 +68,9 @@ public class CooperatePartnerAdapter extends BaseAdapter{
 		// The name view's tag carries the CircleInfo2 for click handlers.
 		holder.nameView.setTag(items.get(position));
 		String headUrl = ((CircleInfo2)items.get(position)).getLogoUrl();
-		// With a null logo URL no load starts, and the image view is left showing whatever it had
-		// before.
-		if(headUrl!=null){
-			ImageLoader.getInstance().displayImage(headUrl, holder.headView, R.drawable.user60_60, null);
-		}
+		// A null logo URL shows the default head image and cancels a load still pending for the
+		// recycled view.
+		ImageLoader.getInstance().displayImage(headUrl, holder.headView, R.drawable.user60_60, null);
 
 		return convertView;
 	}
