@@ -35,7 +35,7 @@ class DeleteCommentCallback implements HttpCallback {
                 JSONObject json = new JSONObject((String) result);
                 String status = json.getString("code");
                 // The reply must contain both code and msg, or getString throws. Parse errors are
-                // only printed.
+                // printed and reported to the user.
                 json.getString("msg");
                 // Only code "0" counts as success.
                 if (status != null && status.equals("0")) {
@@ -46,9 +46,11 @@ class DeleteCommentCallback implements HttpCallback {
                     adapter.activity.sendBroadcast(intent);
                 } else {
                     status.equals("2440");
+                    ToastUtil.showToast((Context) adapter.activity, "删除评论失败", 0);
                 }
             } catch (Exception er) {
                 er.printStackTrace();
+                ToastUtil.showToast((Context) adapter.activity, "删除评论失败", 0);
             }
         }
     }
