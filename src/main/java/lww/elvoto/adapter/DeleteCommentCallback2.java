@@ -30,7 +30,7 @@ import org.json.JSONObject;
 			 
 					String statusStr = json.getString("code");
 					// getString throws when "msg" is absent. The catch below then treats the reply
-					// as a failure, with no toast.
+					// as a failure.
 					json.getString("msg");
 					if (statusStr != null
 							&& statusStr.equals("0")) { 
@@ -44,10 +44,13 @@ import org.json.JSONObject;
 						i.putExtra("comment_id", commentId);
 						adapter.context.sendBroadcast(i);
 					} else if (statusStr.equals("2440")) {
-						 
+						ToastUtil.showToast(adapter.context, "删除评论失败", 0);
+					} else {
+						ToastUtil.showToast(adapter.context, "删除评论失败", 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showToast(adapter.context, "删除评论失败", 0);
 				}			 
 			}
 		}
