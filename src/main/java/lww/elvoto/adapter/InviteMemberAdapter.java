@@ -31,6 +31,7 @@ public class InviteMemberAdapter extends BaseAdapter {
 	private XListView listView;
 	private OnClickListener clickListener;
 	private String keyword;//查找好友的时候需要高亮显示
+	private CharSequence defaultActionText;
 
 	public InviteMemberAdapter(Context context, XListView listView,
 			ArrayList items, OnClickListener clickListener) {
@@ -73,6 +74,7 @@ public class InviteMemberAdapter extends BaseAdapter {
 					.findViewById(R.id.signnature);
 			holder.actionButton = (TextView) convertView
 					.findViewById(R.id.con_tv);
+			defaultActionText = holder.actionButton.getText();
 			convertView.setTag(holder);
 		} else {
 			holder = (InviteMemberHolder) convertView.getTag();
@@ -110,6 +112,7 @@ public class InviteMemberAdapter extends BaseAdapter {
 		// from another item.
 		holder.actionButton.setOnClickListener(clickListener);
 		holder.actionButton.setEnabled(true);
+		holder.actionButton.setText(defaultActionText);
 		//0原始状态，1为已加入，2为已邀请，3为未邀请
 		if (((FrienddataItem) items.get(position)).sortOrder == 1){
 			holder.actionButton.setText("已加入");
