@@ -367,7 +367,7 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				topHolder.praiseText.setTag(item);
 				
 				topHolder.likeIcon.setVisibility(View.VISIBLE);
-				if(item.authorName.equals("1")) {
+				if("1".equals(item.authorName)) {
 					topHolder.commentText.setVisibility(View.GONE);
 					topHolder.shareIcon.setVisibility(View.GONE);
 					topHolder.nameText.setOnClickListener(profileClickListener);
