@@ -57,8 +57,8 @@ public class NewsImageAdapter extends BaseAdapter {
 	 * String fails its cast. The same list instance is returned and stored.
 	 */
 	private ArrayList preloadImages(ArrayList images) {
-		for (Object o : images) {
-			toMidUrl((String) o);
+		for (int i = 0; i < images.size(); i++) {
+			images.set(i, toMidUrl((String) images.get(i)));
 		}
 		return images;
 	}
