@@ -48,7 +48,7 @@ class ReviewLongClickListener implements AdapterView.OnItemLongClickListener {
             adapter.popupWindow.showAtLocation((View) adapter.activity.findViewById(R.id.drawer_layout),
                     Gravity.BOTTOM, 0, 0);
         }
-        // The long press is left unconsumed for the list.
-        return false;
+        // The long press is consumed here.
+        return true;
     }
 }
