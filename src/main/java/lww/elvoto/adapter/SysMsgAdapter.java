@@ -153,10 +153,14 @@ private View.OnClickListener clickListener;
 			{
 				avh.name.setText(smd.userName != null ? smd.userName : "");
 				avh.notice.setText(String.format(activity.getResources().getString(R.string.friendapply), smd.content !=null?smd.content:""));
-				// The from label is written only when from is "1".
+				// The from label is written when from is "1" and cleared otherwise.
 				if (smd.from != null && smd.from.equals("1"))
 				{
 					avh.from.setText(activity.getString(R.string.from1));
+				}
+				else
+				{
+					avh.from.setText("");
 				}
 				// Long.parseLong throws NumberFormatException when time is null or not a whole
 				// decimal number, so every message needs a numeric time.
