@@ -109,9 +109,9 @@ public class PhoneData implements Serializable {
 	                } else if (matchEnd > 3) {
 	                    matchEnd++;
 	                }
-	                if (matchStart > 7) {
+	                if (matchStart >= 7) {
 	                    matchStart += 2;
-	                } else if (matchStart > 3) {
+	                } else if (matchStart >= 3) {
 	                    matchStart++;
 	                }
 	            } else if (numberType == 2) {
