@@ -23,12 +23,13 @@ public class SchoolInfoMode implements Parcelable {
 	}
 
 	/**
-	 * Reads type then name, the same order writeToParcel writes them; the two must change
+	 * Reads type, name then id, the same order writeToParcel writes them; the two must change
 	 * together.
 	 */
 	SchoolInfoMode(Parcel in) {
 		type = in.readInt();
 		name = in.readString();
+		id = in.readInt();
 
 	}
 
@@ -56,6 +57,7 @@ public class SchoolInfoMode implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(type);
 		dest.writeString(name);
+		dest.writeInt(id);
 
 	}
 
