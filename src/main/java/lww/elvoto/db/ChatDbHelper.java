@@ -104,7 +104,8 @@ class ChatDbHelper extends SQLiteOpenHelper {
         }
         if(oldVersion<4){
             if (tableExists(db,"singlechat_tmp")) {
-                String TEMP_USERINFO_COLUM = "0,"+"me,friend,message,type,url,datetime,flag,timelong,1";
+                String TEMP_USERINFO_COLUM = "0,"+"me,friend,'',''," + DatabaseUtils.sqlEscapeString(String.valueOf(UserSession.getInstance().nickName)) + "," +
+                        DatabaseUtils.sqlEscapeString(String.valueOf(UserSession.getInstance().avatar)) + ",'1','',message,type,url,datetime,flag,timelong,1";
                 sql = "insert into singlechat select" + " " + TEMP_USERINFO_COLUM
                         + " from " + "singlechat" + "_tmp";
                 db.execSQL(sql);
@@ -112,7 +113,7 @@ class ChatDbHelper extends SQLiteOpenHelper {
                 db.execSQL("DROP TABLE IF EXISTS " + "singlechat" + "_tmp");
             }
             if (tableExists(db,"circle_notice_tmp")) {
-                String TEMP_LINES_COLUM = "user_id,message,nick_name,circle_id,user_avater,type,circle_name,isAgreed,news_pic,news_text,'',''";
+                String TEMP_LINES_COLUM = "user_id,message,nick_name,circle_id,user_avater,type,circle_name,isAgreed,news_pic,news_text,'',''," + System.currentTimeMillis();
                 sql = "insert into circle_notice" + " select " + TEMP_LINES_COLUM
                         +  " from " + "circle_notice" + "_tmp";
                 db.execSQL(sql);
