@@ -123,9 +123,10 @@ public class HttpRequestTask extends AsyncTask {
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			HttpParams params = new BasicHttpParams();// 向HTTP请求添加一些参数
 
-			// The 20000 ms connect timeout is set on the static httpParams, which is then nested
-			// into params under the key mhttpParameters.
+			// The 20000 ms connect timeout is set on params, and also on the static httpParams,
+			// which is then nested into params under the key mhttpParameters.
 			httpParams = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
 
 			HttpConnectionParams.setConnectionTimeout(httpParams,
 					connectionTimeout);
@@ -200,8 +201,9 @@ public class HttpRequestTask extends AsyncTask {
 			return result;
 		}
 		
+		HttpClient httpclient = null;
 		try {
-			HttpClient httpclient = createHttpClient();
+			httpclient = createHttpClient();
 			LogUtils.log("HttpRequest", "in HttpRequest url =" + url[0]);
 			HttpResponse response;
 			if (usePost) {
@@ -239,6 +241,10 @@ public class HttpRequestTask extends AsyncTask {
 			}
 
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
