@@ -53,7 +53,7 @@ public class Account_pwd_EditText extends RelativeLayout {
 				R.drawable.search_delete_selector);
 		int lettImgResId = ta.getResourceId(4, R.drawable.phone_logo);
 		int textstyle = ta.getResourceId(5, R.style.phone);
-		// -1 means no limit. The length filter is still attached whenever a prefix is configured.
+		// -1 means no limit.
 		int maxLength = ta.getInteger(6, -1);
 		String INPUT_AREA = ta.getString(7);
 		ta.recycle();
@@ -87,8 +87,9 @@ public class Account_pwd_EditText extends RelativeLayout {
 			setpwd_show_tag(pwdShowState);
 		}
 		if (INPUT_AREA != null && INPUT_AREA.length() > 0) {
-			InputFilter[] contentFilters = new InputFilter[] {
-					new PrefixInputFilter(this, INPUT_AREA), lengthFilter };
+			InputFilter[] contentFilters = maxLength != -1 ? new InputFilter[] {
+					new PrefixInputFilter(this, INPUT_AREA), lengthFilter }
+					: new InputFilter[] { new PrefixInputFilter(this, INPUT_AREA) };
 			inputEditText.setFilters(contentFilters);
 		} else if (maxLength != -1) {
 			InputFilter[] contentFilters = new InputFilter[] {
@@ -165,6 +166,8 @@ public class Account_pwd_EditText extends RelativeLayout {
 			// The delete button only appears when the field has focus and the text is not empty.
 			if (inputEditText.isFocused() && !s.toString().isEmpty()) {
 				deleteButton.setVisibility(View.VISIBLE);
+			} else if (inputMode != 1 && s.length() == 0) {
+				deleteButton.setVisibility(View.GONE);
 			}
 		}
 
