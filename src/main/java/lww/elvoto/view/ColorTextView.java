@@ -71,6 +71,8 @@ public class ColorTextView extends TextView {
 		for (int i = 0; i < keyWord.length(); i++) {
 			String temp = keyWord.substring(i, i + 1);
 			startIndex = source.indexOf(temp, spanStartIndex);
+			if (startIndex < 0)
+				break;
 			// 截取
 			String outcome = source.substring(spanStartIndex, startIndex);
 			list.append(outcome);
