@@ -100,10 +100,8 @@ public class ImageDetailFragment extends Fragment {
 		// Views are nulled here, so image callbacks that arrive later see a null loadingBar and do
 		// nothing.
 		imageView = null;
-		imageUrl = null;
 		loadingBar = null;
 		attacher = null;
-		longClickListener = null;
 		System.gc();
 	}
 
