@@ -404,6 +404,7 @@ public class MyImageView extends ImageView {
                 // Two downs less than 100 ms apart count as a double tap.
                 if (doubleTapInterval > 0L && doubleTapInterval < 100L) {// 双击事件
                     LogUtils.info("MyImageView", "双击事件");
+                    doubleTapInterval = 0L;
                     if (zoomedIn == 0) {
                         zoomedIn = 1;
                         applyZoomMode(3);
@@ -502,6 +503,12 @@ public class MyImageView extends ImageView {
             bitmapHeight = m.getHeight();
             bitmap = m;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelTimers();
+        super.onDetachedFromWindow();
     }
 
     @Override
