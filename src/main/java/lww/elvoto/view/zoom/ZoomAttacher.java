@@ -79,6 +79,18 @@ public class ZoomAttacher implements ZoomMarker, View.OnTouchListener,
 		Context context = imageView.getContext();
 		imageView.setOnTouchListener(this);
 		imageView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				v.getViewTreeObserver().removeGlobalOnLayoutListener(ZoomAttacher.this);
+				v.getViewTreeObserver().addOnGlobalLayoutListener(ZoomAttacher.this);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.getViewTreeObserver().removeGlobalOnLayoutListener(ZoomAttacher.this);
+			}
+		});
 		// 用矩阵显示图片
 		imageView.setScaleType(ImageView.ScaleType.MATRIX);
 
