@@ -1,5 +1,7 @@
 package lww.qqschool.service;
 
+import android.util.Log;
+
 import cn.jpush.android.api.TagAliasCallback;
 
 import java.util.Set;
@@ -35,6 +37,7 @@ class AliasTagCallback implements TagAliasCallback{
                 break;
             default:
                 logs = "Failed with errorCode = " + code;
+                Log.e("AliasTagCallback", logs);
         }
     }
 }
