@@ -36,10 +36,12 @@ public class ElvotoService$NetWorkChangeReceiver extends BroadcastReceiver{
                 LogUtils.debug("networknotice", "get it");
                 ConnectivityManager cm = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                // getNetworkInfo returns null for a network type the device lacks; the resulting
-                // exception is caught below and the broadcast is ignored.
-                NetworkInfo.State mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-                NetworkInfo.State mGprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                // getNetworkInfo returns null for a network type the device lacks; such a network
+                // is treated as disconnected.
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo gprsInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo.State mWifi = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;
+                NetworkInfo.State mGprs = gprsInfo != null ? gprsInfo.getState() : NetworkInfo.State.DISCONNECTED;
                 // 手机是gprs网络
                 if ((mWifi != null)
                         && (mGprs != null)
