@@ -8,7 +8,7 @@ import lww.elvoto.net.HttpCallback;
 
 /**
  * Step two: parses the token reply and requests the profile. A missing access_token or openid
- * throws and is only logged, so the chain stops silently.
+ * throws; the failure is shown to the user and the activity is closed.
  */
 class TokenCallback implements HttpCallback {
 	final WXEntryActivity activity;
@@ -30,6 +30,8 @@ class TokenCallback implements HttpCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "获取token失败", Toast.LENGTH_SHORT).show();
+			activity.finish();
 		}
 	}
 }
