@@ -106,6 +106,7 @@ public class DynamicGridAdapter extends BaseAdapter {
 							holder.imageView, R.drawable.no_image_bg, null);
 				}
 
+				holder.imageView.setVisibility(View.VISIBLE);
 				holder.textView.setVisibility(View.GONE);
 			}
 
@@ -113,6 +114,7 @@ public class DynamicGridAdapter extends BaseAdapter {
 			holder.textView.setText(FaceConversionUtil.getInstance()
 					.convertExpressions(context,
 							((DynamicItem) items.get(position)).content, 2));
+			holder.textView.setVisibility(View.VISIBLE);
 			holder.imageView.setVisibility(View.GONE);
 		}
 
