@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 import lww.elvoto.datamodel.circledataItem;
 
 /**
- * Filters newsList into circleList by a keyword treated as a regular expression.
+ * Filters newsList into circleList by a keyword matched as literal text.
  */
 class CircleFilterTask2 implements Runnable{
         final SelSendNewsCirActivity activity;
@@ -21,11 +21,11 @@ class CircleFilterTask2 implements Runnable{
             activity.circleList.clear();
             if(keyword != null && keyword.length() > 0){
                 try{
-                    // An invalid pattern throws, is caught, and leaves circleList empty.
-                    Pattern p = Pattern.compile(keyword);
+                    // The keyword is quoted, so it is matched as literal text.
+                    Pattern p = Pattern.compile(Pattern.quote(keyword));
                     // p matches anywhere and p2 only at the start. Which of them decides a match
                     // is up to item.matches.
-                    Pattern p2 = Pattern.compile("^"+keyword);
+                    Pattern p2 = Pattern.compile("^"+Pattern.quote(keyword));
 
                     for (int i = 0; i < activity.newsList.size(); i++) {
                         circledataItem item = activity.newsList.get(i);

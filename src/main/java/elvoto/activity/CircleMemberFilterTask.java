@@ -6,8 +6,7 @@ import java.util.regex.Pattern;
 import lww.elvoto.datamodel.CircleMemberData;
 
 /**
- * With a non-empty keyword that matches nobody, or an invalid pattern, an empty list is shown
- * rather than all members.
+ * With a non-empty keyword that matches nobody, an empty list is shown rather than all members.
  */
 class CircleMemberFilterTask implements Runnable {
 	final CircleMembersActivity					activity;
@@ -28,10 +27,9 @@ class CircleMemberFilterTask implements Runnable {
 		if (keyword != null && keyword.length() > 0)
 		{
 			try {
-				// The keyword is compiled as a regex, so input such as "(" throws and leaves no
-				// matches.
-				Pattern regex = Pattern.compile(keyword);
-				Pattern regex2 = Pattern.compile("^" + keyword);
+				// The keyword is quoted, so it is matched as literal text.
+				Pattern regex = Pattern.compile(Pattern.quote(keyword));
+				Pattern regex2 = Pattern.compile("^" + Pattern.quote(keyword));
 				for (int i = 0; i < members.size(); i++)
 				{
 					CircleMemberData mem = members.get(i);

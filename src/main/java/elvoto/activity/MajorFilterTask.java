@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 import lww.elvoto.datamodel.SchoolInfoMode;
 
 /**
- * Filters the major list by a keyword treated as a regular expression.
+ * Filters the major list by a keyword matched as literal text.
  */
 class MajorFilterTask implements Runnable{
         final SelMajorActivity activity;
@@ -21,9 +21,8 @@ class MajorFilterTask implements Runnable{
             activity.filteredMajors.clear();
             if(keyword != null && keyword.length() > 0){
                 try{
-                    // Regex characters in the keyword take effect. An invalid pattern such as "("
-                    // is caught and leaves the filtered list empty.
-                    Pattern p = Pattern.compile(keyword);
+                    // The keyword is quoted, so regex characters in it are matched literally.
+                    Pattern p = Pattern.compile(Pattern.quote(keyword));
 
                     for (int i = 0; i < activity.majorList.size(); i++) {
                         SchoolInfoMode info = activity.majorList.get(i);

@@ -6,7 +6,8 @@ import lww.qqschool.R;
 import lww.elvoto.datamodel.SchoolInfoMode;
 
 /**
- * Filters deptList by a regex built from the keyword into majorList, then shows the major picker.
+ * Filters deptList by the keyword, matched as literal text, into majorList, then shows the major
+ * picker.
  */
 class MajorSearchFilterRunnable implements Runnable {
 
@@ -24,9 +25,8 @@ class MajorSearchFilterRunnable implements Runnable {
         activity.majorList.clear();
         if (null != keyword && keyword.length() > 0) {
             try {
-                // The keyword is compiled as a regex. An invalid pattern throws, is caught here,
-                // and leaves majorList empty.
-                Pattern pat = Pattern.compile(keyword);
+                // The keyword is quoted, so it is matched as literal text.
+                Pattern pat = Pattern.compile(Pattern.quote(keyword));
                 for (int i = 0; i < activity.deptList.size(); i++) {
                     SchoolInfoMode item = activity.deptList.get(i);
                     if (item.matchesName(pat)) {

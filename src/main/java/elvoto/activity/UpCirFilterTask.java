@@ -23,11 +23,10 @@ class UpCirFilterTask implements Runnable {
         if (keyword != null && keyword.length() > 0) {
 
             try {
-                // The keyword is compiled as a regular expression. An invalid pattern is caught
-                // and leaves the result list empty.
-                Pattern pattern = Pattern.compile(keyword);
+                // The keyword is quoted and matched as literal text.
+                Pattern pattern = Pattern.compile(Pattern.quote(keyword));
                 // Anchored copy of the keyword, used to match at the start only.
-                Pattern prefixPattern = Pattern.compile("^" + keyword);
+                Pattern prefixPattern = Pattern.compile("^" + Pattern.quote(keyword));
 
                 for (int i = 0; i < activity.circleList.size(); i++) {
                     UpCirListItem circle = activity.circleList.get(i);
