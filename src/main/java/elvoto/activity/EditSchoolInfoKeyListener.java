@@ -21,8 +21,8 @@ class EditSchoolInfoKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // The key action is not checked, so key down and key up of Enter each run this.
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        // Only the key up of Enter runs this, so one press searches once.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             CommonUtils.hideSoftInput((Context) activity, activity.findViewById(R.id.title));
             activity.searchSchools(activity.searchKey
                     .getText().toString());

@@ -359,11 +359,13 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed without calling super. Back only sends the "hide_app" broadcast.
+		// Back is consumed and only sends the "hide_app" broadcast. Other keys get the default
+		// handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			sendBroadcast(new Intent("hide_app"));
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 

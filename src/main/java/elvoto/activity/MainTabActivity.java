@@ -205,9 +205,10 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 			}
 			
 			this.sendBroadcast(new Intent("hide_app"));
+			return true;
 		}
 		
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void initViews() {

@@ -506,13 +506,14 @@ public class MyCirclesListActivity extends BaseActivity implements
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed. Back sends "hide_app" instead of finishing this activity.
+		// Back sends "hide_app" instead of finishing this activity. Other keys get the default
+		// handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 
 			sendBroadcast(new Intent("hide_app"));
-			
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
