@@ -69,6 +69,8 @@ class AllNewsLoadCallback implements HttpCallback {
 
                     // getFirstVisible() of 1 marks the first page. The list is cleared and
                     // restarted with a placeholder header item, while later pages only append.
+                    // Items are collected first, so an item that throws leaves the list as it was.
+                    ArrayList<AllNewsItem> pageItems = new ArrayList<AllNewsItem>();
                     if (loader.getFirstVisible() == 1) {
                         // rebuild the list with the header item first
                         int topSortIndex = 0;
@@ -77,9 +79,8 @@ class AllNewsLoadCallback implements HttpCallback {
                         if (activity.newsItems.size() > 0) {
                             topSortIndex = activity.newsItems.get(0).sortIndex;
                         }
-                        activity.newsItems.clear();
                         int type = listType == 3 ? 1 : 2;
-                        activity.newsItems.add(new AllNewsItem(0, UserSession
+                        pageItems.add(new AllNewsItem(0, UserSession
                                 .getInstance().personBgUrl, UserSession.getInstance().avatar,
                                 UserSession.getInstance().nickName, "", "1",
                                 type, 1, -1, null, "-1", null, "-1",
@@ -140,7 +141,7 @@ class AllNewsLoadCallback implements HttpCallback {
                                 "circle_id");
                         // Optional fields default to "-1" when the key is absent, and flower_id
                         // defaults to null. Any other missing field throws and ends the page.
-                        // Items already added stay in the list, but the adapter and page counter
+                        // No item of the page reaches the list, and the adapter and page counter
                         // are not updated.
                         String doNoticed = array.getJSONObject(i).has("do_noticed") ? array.getJSONObject(
                                 i).getString("do_noticed") : "-1";
@@ -193,8 +194,12 @@ class AllNewsLoadCallback implements HttpCallback {
                                 array.getJSONObject(i).getString("web_pic"),
                                 array.getJSONObject(i).getString("web_url")
                         );
-                        activity.newsItems.add(item);
+                        pageItems.add(item);
                     }
+                    if (loader.getFirstVisible() == 1) {
+                        activity.newsItems.clear();
+                    }
+                    activity.newsItems.addAll(pageItems);
                     // The adapter is refreshed once per page, then the page counter advances, so 1
                     // becomes 2 after the first page.
                     activity.newsAdapter.setItems(activity.newsItems);

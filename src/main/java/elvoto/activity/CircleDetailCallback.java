@@ -110,6 +110,7 @@ class CircleDetailCallback implements HttpCallback {
 
                         // Unlike NewsListCallback, do_noticed, feedback and the notice fields are
                         // required here.
+                        ArrayList<AllNewsItem> pageItems = new ArrayList<AllNewsItem>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ArrayList<NewsPicData> lstPicData = new ArrayList<NewsPicData>();
                             ArrayList<ReviewListItem> lstReviewListItem = new ArrayList<ReviewListItem>();
@@ -185,8 +186,9 @@ class CircleDetailCallback implements HttpCallback {
                                     "web_title"), jsonArray.getJSONObject(i).getString("web_pic"),
                                     jsonArray.getJSONObject(i).getString("web_url"));
 
-                            activity.newsItems.add(item);
+                            pageItems.add(item);
                         }
+                        activity.newsItems.addAll(pageItems);
 
                         activity.newsAdapter.setSubMode(can_talk);
                     } else {

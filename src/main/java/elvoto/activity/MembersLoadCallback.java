@@ -14,6 +14,8 @@ import app.elvoto.utils.CommonUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Handles the friend list response. Code "0" replaces the friends in memory and in the database,
  * while "2440" shows the recommend view instead.
@@ -32,13 +34,9 @@ class MembersLoadCallback implements HttpCallback {
 				JSONObject jsonObject = new JSONObject((String) result);
 				String code = jsonObject.getString("code");
 				if (code != null && code.equals("0")) {
-					// Memory and database are both cleared, then refilled item by item from the
-					// same data.
-					activity.friends.clear();
-					ChatDatabase.getInstance().clearFriends();
-					
 					String data = jsonObject.getString("data");
 					JSONArray array = new JSONArray(data);
+					ArrayList<FrienddataItem> parsed = new ArrayList<FrienddataItem>();
 					for (int i = 0; i < array.length(); i++) {
 						String cn = array.getJSONObject(i).getString("nick_name");
 						// The sanitized name is built from the same nick_name used for display.
@@ -50,8 +48,7 @@ class MembersLoadCallback implements HttpCallback {
 								array.getJSONObject(i).getString("user_id"),
 								array.getJSONObject(i).getString("user_name"),
 								CommonUtils.sanitizeText(activity, cn));
-						activity.friends.add(item);
-						ChatDatabase.getInstance().saveFriend(item);
+						parsed.add(item);
 
 						// These hide calls run once per item, so an empty array leaves
 						// addFriendText unchanged.
@@ -59,6 +56,14 @@ class MembersLoadCallback implements HttpCallback {
 						activity.addFriendText.setVisibility(View.GONE);
 						activity.addPhotoButton.setVisibility(View.GONE);
 						activity.titleLayout.setVisibility(View.VISIBLE);
+					}
+					// Memory and database are both cleared only once every item has parsed, then
+					// refilled from the same data.
+					activity.friends.clear();
+					ChatDatabase.getInstance().clearFriends();
+					for (FrienddataItem item : parsed) {
+						activity.friends.add(item);
+						ChatDatabase.getInstance().saveFriend(item);
 					}
 					// The friend count is formatted into the title, e.g. 12 friends gives the
 					// myfcmembers string with 12.
