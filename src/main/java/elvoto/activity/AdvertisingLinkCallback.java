@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.elvoto.utils.LogUtils;
+import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
 import app.elvoto.utils.ToastUtil;
 
@@ -44,8 +45,10 @@ class AdvertisingLinkCallback implements HttpCallback {
                     ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
-                // A malformed reply or a missing code or msg is only logged.
+                // A malformed reply or a missing code or msg is logged and a request-failed
+                // message is shown.
                 e.printStackTrace();
+                ToastUtil.showToast((Context) activity, R.string.requrlexception, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -52,6 +52,7 @@ final class AgreeInviteCallback implements HttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(this.activity, "操作失败", 0);
             }
         }
     }

@@ -44,6 +44,7 @@ class AllNewsBgUploadCallback  implements HttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast((Context) activity, R.string.requrlexception, 0);
             }
         }
     }

@@ -27,8 +27,8 @@ class CircleAppWebCallback
             JSONObject json = new JSONObject((String) result);
             String code = json.getString("code");
 
-            // A response without "code" or "data" throws and is only logged, so nothing opens and
-            // no message appears.
+            // A response without "code" or "data" throws; nothing opens and the catch shows a
+            // request-failed message.
             if (code.equals("0")) {
                 String data = json.getString("data");
                 Intent intent = new Intent(activity, mWebview.class);
@@ -41,6 +41,7 @@ class CircleAppWebCallback
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(activity, R.string.requrlexception, 0);
         }
     }
 }

@@ -87,8 +87,10 @@ class CircleDetailInfoCallback
                     ToastUtil.showToast(activity, message, 0);
                 }
             } catch (Exception e) {
-                // A failure partway leaves circleInfo partly filled and skips the avatar step.
+                // A failure partway leaves circleInfo partly filled, so the screen closes.
                 e.printStackTrace();
+                ToastUtil.showToast(activity, R.string.requrlexception, 0);
+                activity.finish();
             }
         }
     }

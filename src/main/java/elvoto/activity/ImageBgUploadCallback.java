@@ -64,6 +64,8 @@ class ImageBgUploadCallback implements HttpCallback
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			ToastUtil.showToast(activity, R.string.requrlexception,
+					Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -42,6 +42,7 @@ class OpenWebCallback implements HttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast((Context) activity, R.string.requrlexception, 0);
             }
         }
     }

@@ -49,6 +49,7 @@ class OpenWebCallback2 implements HttpCallback
 			}
 			catch(Exception e){
 				e.printStackTrace();
+				ToastUtil.showToast((Context) activity, R.string.requrlexception, Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package lww.qqschool.wxapi;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -38,11 +39,12 @@ class UserInfoCallback implements HttpCallback {
 				it.putExtra("headimgurl", headimg);
 				it.putExtra("access_token", accessToken);
 				activity.sendBroadcast(it);
-				// Reached only on success. A null result or a parse error leaves the activity
-				// open.
+				// Reached only on success. A null result leaves the activity open.
 				activity.finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "获取用户信息失败", Toast.LENGTH_SHORT).show();
+				activity.finish();
 			}
 		}
 	}
