@@ -50,8 +50,8 @@ class ApplyCircleListCallback implements HttpCallback {
                                             "circle_permission")), array.getJSONObject(i)
                                     .getString("pic"), array.getJSONObject(i)
                                     .getInt("status"));
-                            // A bad row throws and leaves applyItems partly filled. The adapter is
-                            // then not notified and the header count is not updated.
+                            // A bad row throws and leaves applyItems partly filled. The catch
+                            // notifies the adapter; the header count is not updated.
                             activity.applyItems.add(item);
                         }
 
@@ -74,6 +74,9 @@ class ApplyCircleListCallback implements HttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (activity.applyRelativeAdapter != null) {
+                    activity.applyRelativeAdapter.notifyDataSetChanged();
+                }
             }
 
         }

@@ -114,7 +114,7 @@ class CircleGroupInfoCallback implements HttpCallback {
 						((TextView) activity.findViewById(R.id.my_cir_sign))
 						        .setText(activity.circleName + "(" + activity.circleMark + ")");
 					// Clearing first stops repeated responses from duplicating rows. A parse error
-					// midway leaves a partial list.
+					// midway leaves a partial list, which the catch notifies.
 					activity.downList.clear();
 					// A missing is_in_circle defaults to "2". The click listeners open the group
 					// only for 1, so such rows go to the intro page.
@@ -155,6 +155,9 @@ class CircleGroupInfoCallback implements HttpCallback {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if (activity.downAdapter != null) {
+				activity.downAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	

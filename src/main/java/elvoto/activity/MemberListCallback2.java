@@ -86,12 +86,13 @@ class MemberListCallback2 implements HttpCallback {
                 members.clear();
             }
             // This also runs when result is null, showing the current allMembers again and ending
-            // the refresh. Any exception skips both steps.
+            // the refresh. An exception skips the list; the catch still ends the refresh.
             activity.memberAdapter.setItems(activity.sortMembers(
                     activity.allMembers));
             activity.stopRefresh();
         } catch (Exception e) {
             e.printStackTrace();
+            activity.stopRefresh();
         }
     }
 }

@@ -42,7 +42,7 @@ class UpCirListCallback implements HttpCallback {
                         activity.listView.addFooterView(footView);
                     }
                     // The list is cleared before parsing. An exception partway leaves it partly
-                    // filled, and the adapter is not given the new data.
+                    // filled, and the catch tells the adapter.
                     activity.circleList.clear();
                     String data = jObject.getString("data");
                     JSONArray jsonArray = new JSONArray(data);
@@ -67,6 +67,7 @@ class UpCirListCallback implements HttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }
