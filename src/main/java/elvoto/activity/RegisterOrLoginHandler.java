@@ -26,7 +26,7 @@ class RegisterOrLoginHandler extends Handler {
         RelativeLayout container = (RelativeLayout) activity.findViewById(R.id.resize);
         activity.removeNetworkNotice();
         // The notice is half the title height; e.g. a title_h of 96 px gives 48 px.
-        int containerHeight = CommonUtils.dpToPx(activity, activity.getResources().getDimension(R.dimen.title_h)) / 2;
+        int containerHeight = activity.getResources().getDimensionPixelSize(R.dimen.title_h) / 2;
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 App.screenWidth, containerHeight);

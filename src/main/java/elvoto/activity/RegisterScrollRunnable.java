@@ -15,7 +15,7 @@ class RegisterScrollRunnable implements Runnable {
       // retryCount holds how much the layout shrank; the target also subtracts ntv's measured
       // height and the button margin.
       activity.scrollView.smoothScrollTo(0, activity.retryCount -
-              CommonUtils.measureHeight(activity.findViewById(R.id.ntv)) -  CommonUtils.dpToPx(activity,activity.getResources().getDimension(R.dimen.button_margin_size)));
+              CommonUtils.measureHeight(activity.findViewById(R.id.ntv)) -  activity.getResources().getDimensionPixelSize(R.dimen.button_margin_size));
     }
 
   }

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import lww.qqschool.R;
 import lww.elvoto.App.App;
-import app.elvoto.utils.CommonUtils;
 
 public class PhotoGridItem extends RelativeLayout implements Checkable {
 
@@ -39,11 +38,8 @@ public class PhotoGridItem extends RelativeLayout implements Checkable {
 				.getLayoutParams();
 		// Square cell a third of the screen width less eight item spaces; if the spacing converts
 		// to 10 px on a 1080 px screen, (1080 - 80) / 3 gives 333.
-		layoutParams.width = (App.screenWidth - CommonUtils
-				.dpToPx(
-						context,
-						getResources().getDimension(
-								R.dimen.gridview_itemSpace)) * 8) / 3;
+		layoutParams.width = (App.screenWidth - getResources().getDimensionPixelSize(
+				R.dimen.gridview_itemSpace) * 8) / 3;
 		layoutParams.height = layoutParams.width;
 		photoImage.setLayoutParams(layoutParams);
 
