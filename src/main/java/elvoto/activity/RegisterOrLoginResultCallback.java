@@ -21,16 +21,13 @@ class RegisterOrLoginResultCallback implements HttpCallback {
         JSONObject json = new JSONObject((String) result);
         String code = json.getString("code");
         if (code != null && code.equals("0")) {
-          // Saves the login info before data is read, so it stays saved even if reading user_id
-          // below throws.
-          activity.saveLoginInfo(json);
-
           String resultdata = json.getString("data");
 
           JSONObject uidJson = new JSONObject(resultdata);
-          // If data lacks user_id this throws, and finishAll and the opening of MainTabActivity
-          // are skipped.
+          // If data lacks user_id this throws, and saving the login info, finishAll and the
+          // opening of MainTabActivity are skipped.
           uidJson.getString("user_id");
+          activity.saveLoginInfo(json);
           RegisterOrLoginActivity.finishAll();
 
           activity.openActivity(MainTabActivity.class);
@@ -42,6 +39,7 @@ class RegisterOrLoginResultCallback implements HttpCallback {
         }
       } catch (Exception e) {
         e.printStackTrace();
+        ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
       }
     }
   }
