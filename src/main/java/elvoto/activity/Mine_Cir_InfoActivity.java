@@ -205,12 +205,13 @@ public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickL
 				}
 				return;
 			// The request code is a layout id, and this result must carry extras. delcode 1
-			// reloads the current page, and jumpToCircle 1 also closes this screen.
+			// reloads from the first page, and jumpToCircle 1 also closes this screen.
 			case R.layout.newsdetail:
 				int delCode = data.getExtras().getInt("delcode");
 				data.getExtras().getString("news_id");
 
 				if (delCode == 1) {
+					resetPaging();
 					this.loadCircleManagers(circleId, userId, page, pageSize);
 				}
 
