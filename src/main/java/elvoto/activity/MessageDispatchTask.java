@@ -20,8 +20,8 @@ class MessageDispatchTask implements Runnable {
 	public void run() {
 
 		FROM from = new FROM(message.getFrom());
-		// A sender uid of "." is skipped entirely, and neither list gets the message.
-		if (!from.getUid().equals(".")) {
+		// A sender uid of "." or null is skipped entirely, and neither list gets the message.
+		if (from.getUid() != null && !from.getUid().equals(".")) {
 			if (from.getUid().equals(UserSession.getInstance().userId)) {
 				activity.addOwnMessage(message);
 			} else {
