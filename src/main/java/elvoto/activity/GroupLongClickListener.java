@@ -26,6 +26,6 @@ class GroupLongClickListener implements AdapterView.OnItemLongClickListener {
         } else {
             activity.cirOptionPopup.showAtLocation((View) activity.findViewById(R.id.cir_group_manager_ll), 80, 0, 0);
         }
-        return false;
+        return true;
     }
 }
