@@ -99,7 +99,8 @@ public class SchoolPicker {
                                                      int anchorViewId,
                                                      int includeUnlimited) {
         if (instance == null || instance.valueView == null
-                || instance.includeUnlimited != includeUnlimited) {
+                || instance.includeUnlimited != includeUnlimited
+                || instance.activity != activity) {
             instance = new SchoolPicker(activity);
             instance.valueView = valueView;
             instance.anchorViewId = anchorViewId;
