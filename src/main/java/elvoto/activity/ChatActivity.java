@@ -854,6 +854,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 				dirFile.mkdirs();
 			}
 				AppConfig.compressImage(realPath, filePath, 90, true);
+			if (!new File(filePath).exists()) {
+				return;
+			}
 
 			LogUtils.debug("RETURN_CODE_CAMERA_PHOTO",realPath);
 

@@ -330,9 +330,10 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 			dir.mkdirs();
 		}		 
 		if(!uri.equals("1")){//封面不是默认值时下载封面
-			AttachUtils.download(uri, new File(qrcodePath));
 			//把下载的封面加入图片列表
-			addImagePath(qrcodePath);
+			if (AttachUtils.download(uri, new File(qrcodePath)) != null) {
+				addImagePath(qrcodePath);
+			}
 		}
 		String newQrcode = AppConfig.imageCacheDir+System.currentTimeMillis()+".png";
 		//保存图片
@@ -450,7 +451,10 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 					{
 						// 压缩图片
 						AppConfig.compressImage(AppConfig.tempImagePath, desPath, 90, true);
-						addImagePath(desPath);
+						// compressImage writes nothing when it cannot decode the photo.
+						if (new File(desPath).exists()) {
+							addImagePath(desPath);
+						}
 					} catch (Exception e)
 					{
 						e.printStackTrace();
