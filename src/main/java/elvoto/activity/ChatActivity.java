@@ -578,10 +578,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 	 * 开始录音
 	 */
 	final synchronized void startRecording() {
-		// lastClickTime briefly holds the time elapsed since the previous stamp. A press within
-		// 500 ms of it restamps and is ignored, and a real start restamps again below.
-		lastClickTime = System.currentTimeMillis() - lastClickTime;
-		if (lastClickTime < 500)
+		// A press within 500 ms of the previous stamp restamps and is ignored, and a real start
+		// restamps again below.
+		if (System.currentTimeMillis() - lastClickTime < 500)
 		{
 			lastClickTime = System.currentTimeMillis();
 			return;
