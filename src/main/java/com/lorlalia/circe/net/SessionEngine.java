@@ -1037,7 +1037,7 @@ public class SessionEngine extends JSPPReceivedListener {
 
 	public void sendHeartbeat() {
 
-		LogUtils.debug("SEND-HEARTBEAT", DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss"));
+		LogUtils.debug("SEND-HEARTBEAT", DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 		try {
 			if (socket.isConnected())// 判断长连接是否断开
 			{
