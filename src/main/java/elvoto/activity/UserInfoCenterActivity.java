@@ -288,15 +288,13 @@ public class UserInfoCenterActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.feedbackrl:
 			// The two branches put the circle id and name under different extra keys
-			// (circleId/circlename and circle_id/titlename). In the first branch the same intent
-			// is both broadcast and started. This screen finishes in either case.
+			// (circleId/circlename and circle_id/titlename). The first branch only tells the open
+			// circle screen by broadcast. This screen finishes in either case.
 			if (hasCircleNewsActivity()) {
-				Intent intent4 = new Intent(this, CircleNewsActivity.class);
-				intent4.setAction("cn.wec.circle.update");
+				Intent intent4 = new Intent("cn.wec.circle.update");
 				intent4.putExtra("circleId", String.valueOf(1574));
 				intent4.putExtra("circlename", "官方意见箱");
 				sendBroadcast(intent4);
-				startActivity(intent4);
 			} else {
 				Intent intent5 = new Intent(this, CircleNewsActivity.class);
 				intent5.putExtra("circle_id", String.valueOf(1574));
