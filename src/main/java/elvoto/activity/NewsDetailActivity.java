@@ -1833,10 +1833,13 @@ public class NewsDetailActivity extends BaseActivity implements
                                 }
                                 bindNewsItem(item);
 
+                            } else {
+                                refreshing = false;
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            refreshing = false;
                         } finally {
 
                             showLoadingDialog(false, R.string.connecting);
