@@ -30,7 +30,7 @@ class ReviewPopupClickListener implements View.OnClickListener {
 
                 break;
             case R.id.comment_delete:
-                adapter.deleteComment(rli.newsId, rli.commentId);
+                adapter.deleteComment(rli.commentId, rli.newsId);
                 if( adapter.popupWindow.isShowing())
                     adapter.popupWindow.dismiss();
                 break;
