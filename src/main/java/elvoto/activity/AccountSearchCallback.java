@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import app.elvoto.utils.ToastUtil;
@@ -30,7 +29,7 @@ class AccountSearchCallback implements HttpCallback {
                 // unchanged.
                 if (code == null || !code.equals("0")) {
                     String msg = jsonObj.getString("msg");
-                    ToastUtil.showToast((Context) this.activity, msg, 0);
+                    ToastUtil.showToast(this.activity, msg, 0);
                     return;
                 }
                 ((FrienddataItem) this.view.getTag()).friendType = 2;

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -42,13 +41,13 @@ class AdvertisingLinkCallback implements HttpCallback {
                     activity.finish();
                 } else {
                     String msg = jsonObject.getString("msg");
-                    ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 // A malformed reply or a missing code or msg is logged and a request-failed
                 // message is shown.
                 e.printStackTrace();
-                ToastUtil.showToast((Context) activity, R.string.requrlexception, Toast.LENGTH_SHORT);
+                ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.AllNewsItem;
@@ -39,12 +38,12 @@ class AllNewsBgUploadCallback  implements HttpCallback {
                     activity.saveDefaultString("persion_bg_url", UserSession.getInstance().personBgUrl);
                     activity.newsAdapter.setItems(activity. newsItems);
                 } else {
-                    ToastUtil.showToast((Context) activity, r
+                    ToastUtil.showToast(activity, r
                             .getString("msg"), 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast((Context) activity, R.string.requrlexception, 0);
+                ToastUtil.showToast(activity, R.string.requrlexception, 0);
             }
         }
     }

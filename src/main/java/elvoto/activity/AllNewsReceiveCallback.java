@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +42,7 @@ class AllNewsReceiveCallback implements HttpCallback {
                     ((TextView)view).setTextColor(activity.getResources().getColor(R.color.lightgrey));
                     view.setOnClickListener(activity.chatClickListener);
                 }else{
-                    ToastUtil.showToast((Context) activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

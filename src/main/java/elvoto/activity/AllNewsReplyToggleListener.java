@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,7 +27,7 @@ class AllNewsReplyToggleListener implements View.OnClickListener {
 			ll.setVisibility(View.VISIBLE);
 			((EditText) ll.findViewById(R.id.edittext)).setFocusableInTouchMode(true);
 			((EditText) ll.findViewById(R.id.edittext)).requestFocus();
-			CommonUtils.toggleKeyboard((Context) activity);
+			CommonUtils.toggleKeyboard(activity);
 
 			// The 500 ms delay lets the panel and keyboard lay out before ViewLayoutLogger runs.
 			activity.newsListView.postDelayed(new ViewLayoutLogger(this, v, ll), 500);

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import app.elvoto.utils.ToastUtil;
@@ -40,7 +39,7 @@ class AllNewsReportCallback implements HttpCallback {
 				} else
 				{
 					String msg = resultObj.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 
 			} catch (Exception ex)

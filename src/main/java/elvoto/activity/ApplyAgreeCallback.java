@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,9 +45,9 @@ class ApplyAgreeCallback implements HttpCallback {
 					// Code "2480" deletes the stored invite, as success does. Any other code keeps
 					// it and only shows the server message.
 					ChatDatabase.getInstance().deleteCircleMemberInvite(item.userId,item.circleId);
-					ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				} else {
-					ToastUtil.showToast((Context) activity,msg, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity,msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 
 import lww.qqschool.R;
 
@@ -33,7 +32,7 @@ class ApplyFriendCallback implements HttpCallback {
 						.showToast(activity, R.string.apply_has_sent, 0);
 				} else {
 					String msg = json.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, 0);
+					ToastUtil.showToast(activity, msg, 0);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

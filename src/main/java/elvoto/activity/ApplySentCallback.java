@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import lww.qqschool.R;
@@ -32,7 +31,7 @@ class ApplySentCallback implements HttpCallback {
                     ToastUtil.showToast(activity, R.string.apply_has_sent, Toast.LENGTH_SHORT);
                 } else {
                     String msg = jsonObject.getString("msg");
-                    ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

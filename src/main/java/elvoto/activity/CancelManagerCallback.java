@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -41,7 +40,7 @@ class CancelManagerCallback implements HttpCallback {
                     ToastUtil.showToast(activity, R.string.cancelcirclemanagersuss, Toast.LENGTH_SHORT);
                 } else {
                     String msg = jsonObject.getString("msg");
-                    ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 // A malformed reply or a missing code or msg is only logged; no toast appears.

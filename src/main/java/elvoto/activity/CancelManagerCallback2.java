@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import lww.qqschool.R;
@@ -44,7 +43,7 @@ class CancelManagerCallback2 implements HttpCallback {
 							R.string.cancelcirclemanagersuss, 0);
 				} else {
 					String msg = json.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, 0);
+					ToastUtil.showToast(activity, msg, 0);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

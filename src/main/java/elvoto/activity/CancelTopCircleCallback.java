@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -47,12 +46,12 @@ class CancelTopCircleCallback implements HttpCallback
 						activity.deleteNewsPopup.dismiss();
 					}
 					
-					ToastUtil.showToast((Context) activity, activity.getString(R.string.cancel_top_success), Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, activity.getString(R.string.cancel_top_success), Toast.LENGTH_SHORT);
 				} else
 				{
 					// "msg" is read only on failure, so a success response without it still works.
 					String msg = jsonObject.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e)
 			{

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,7 +59,7 @@ public class CircleAuthenticationActivity extends BaseActivity implements OnClic
 			// The address is copied on every lift, but the toast shows only once per activity
 			// instance.
 			if (copyTipShown) {
-				ToastUtil.showToast((Context) this, "邮箱地址已复制", 1);
+				ToastUtil.showToast(this, "邮箱地址已复制", 1);
 				copyTipShown = false;
 			}
 			break;

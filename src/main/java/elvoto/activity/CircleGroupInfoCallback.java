@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -148,7 +147,7 @@ class CircleGroupInfoCallback implements HttpCallback {
 				else
 				{
 					final String tag = jsonObject.getString("msg");
-					ToastUtil.showToast((Context) activity, tag, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, tag, Toast.LENGTH_SHORT);
 					return;
 				}
 			}

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -313,13 +312,13 @@ public class CircleIntroActivity extends BaseActivity implements
 		// no dialog is left open.
 		if (auth == 2 && reason.equals("")) {
 			ToastUtil
-					.showToast((Context) this,
+					.showToast(this,
 							getString(R.string.joincircle_inputapplyreason),
 							Toast.LENGTH_SHORT);
 			return;
 		} else {
 			if (auth == 3 && reason.equals("")) {
-				ToastUtil.showToast((Context) this,
+				ToastUtil.showToast(this,
 						getString(R.string.joincircle_inputanhao),
 						Toast.LENGTH_SHORT);
 				return;

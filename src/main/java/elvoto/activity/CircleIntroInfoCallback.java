@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -108,7 +107,7 @@ class CircleIntroInfoCallback implements HttpCallback {
 				else
 				{
 					// On failure the server message is shown and the intro screen closes.
-					ToastUtil.showToast((Context) activity, tag, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, tag, Toast.LENGTH_SHORT);
 					activity.finish();
 				}
 	
@@ -116,7 +115,7 @@ class CircleIntroInfoCallback implements HttpCallback {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			ToastUtil.showToast((Context) activity, R.string.requrlexception, Toast.LENGTH_SHORT);
+			ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
 			activity.finish();
 		}
 	}

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -105,7 +104,7 @@ class CommentListCallback implements HttpCallback
 				{
 					// For "2441" the server message is shown and the screen closes; other non-zero
 					// codes are ignored.
-					ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 					
 					activity.finish();
 				}

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 
 import lww.qqschool.R;
@@ -47,7 +46,7 @@ class CreateCircleFinishCallback implements HttpCallback {
                     // circleName comes from the constructor, not from the reply.
                     activity.publishFirstNews(cId, circleName, key);
                 } else {
-                    ToastUtil.showToast((Context) activity, description, 0);
+                    ToastUtil.showToast(activity, description, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 
 import lww.qqschool.R;
@@ -41,7 +40,7 @@ class CreateCircleInviteCallback implements HttpCallback {
                 e.printStackTrace();
             }
         }
-        ToastUtil.showToast((Context) activity, activity.getString(R.string.createcirclesuss), 0);
+        ToastUtil.showToast(activity, activity.getString(R.string.createcirclesuss), 0);
         Intent intent = new Intent(activity, InviteCircleMemberActivity.class);
         intent.putExtra("circleId", circleId);
         intent.putExtra("circlename", circleName);

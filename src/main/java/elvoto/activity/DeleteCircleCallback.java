@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import lww.qqschool.R;
@@ -32,7 +31,7 @@ class DeleteCircleCallback implements HttpCallback {
 			if (code == null || !code.equals("0"))
 			{
 				final String tag = jsonObject.getString("msg");
-				ToastUtil.showToast((Context) activity, tag, Toast.LENGTH_SHORT);
+				ToastUtil.showToast(activity, tag, Toast.LENGTH_SHORT);
 			}
 			activity.removeReceiveRequest(circleId);
 			return;

@@ -1,7 +1,6 @@
 package elvoto.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -65,7 +64,7 @@ class DeleteFriendCallback implements HttpCallback {
 					activity.finish();
 				} else {
 					String msg = json.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, 0);
+					ToastUtil.showToast(activity, msg, 0);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

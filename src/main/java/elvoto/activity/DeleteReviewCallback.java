@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -41,7 +40,7 @@ class DeleteReviewCallback implements HttpCallback
 				jsonObject.getString("msg");
 				if (code != null && code.equals("0"))
 				{
-					ToastUtil.showToast((Context) activity, "删除评论成功", Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, "删除评论成功", Toast.LENGTH_SHORT);
 					activity.reviewContainer.removeView(reviewView);
 					// netState is the comment count; e.g. 5 becomes 4 and is broadcast as
 					// comment_count.

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import lww.qqschool.R;
@@ -49,7 +48,7 @@ class DeptListResponseHandler implements HttpCallback {
                     activity.showListWindow(R.id.dept_rl);
                 } else {
                     String errMsg = json.getString("msg");
-                    ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, errMsg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 
 import lww.qqschool.R;
@@ -48,7 +47,7 @@ class EditCircleCardCallback implements HttpCallback {
                 } else {
                     // Failure codes show the server's msg and keep the screen open.
                     String msg = json.getString("msg");
-                    ToastUtil.showToast((Context) activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, 0);
                 }
             }
         } catch (Exception e) {

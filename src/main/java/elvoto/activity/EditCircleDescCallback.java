@@ -1,7 +1,6 @@
 package elvoto.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import lww.qqschool.R;
@@ -34,7 +33,7 @@ class EditCircleDescCallback implements HttpCallback {
                 // neither the toast nor the result is produced.
                 json.getString("data");
                 if (code != null && code.equals("0")) {
-                    ToastUtil.showToast((Context) activity, activity.getString(R.string.modifysuss), 0);
+                    ToastUtil.showToast(activity, activity.getString(R.string.modifysuss), 0);
                     Intent intent = new Intent();
                     // The caller gets back the description sent in the request, not anything from
                     // the reply.
@@ -42,7 +41,7 @@ class EditCircleDescCallback implements HttpCallback {
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 } else {
-                    ToastUtil.showToast((Context) activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

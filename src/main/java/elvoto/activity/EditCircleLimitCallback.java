@@ -1,7 +1,6 @@
 package elvoto.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import lww.qqschool.R;
@@ -48,10 +47,10 @@ class EditCircleLimitCallback implements HttpCallback {
                     intent.putExtra("can_talk", activity.canTalk);
                     intent.putExtra("send_news", activity.sendNews);
                     activity.setResult(Activity.RESULT_OK, intent);
-                    ToastUtil.showToast((Context) activity, activity.getString(R.string.modifysuss), 0);
+                    ToastUtil.showToast(activity, activity.getString(R.string.modifysuss), 0);
                     activity.finish();
                 } else {
-                    ToastUtil.showToast((Context) activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -23,7 +22,7 @@ class EditSchoolInfoKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only the key up of Enter runs this, so one press searches once.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-            CommonUtils.hideSoftInput((Context) activity, activity.findViewById(R.id.title));
+            CommonUtils.hideSoftInput(activity, activity.findViewById(R.id.title));
             activity.searchSchools(activity.searchKey
                     .getText().toString());
         }

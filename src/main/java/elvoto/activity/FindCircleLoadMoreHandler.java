@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -80,7 +79,7 @@ class FindCircleLoadMoreHandler implements HttpCallback {
                     }
                 } else {
                     String errMsg = json.getString("msg");
-                    ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, errMsg, Toast.LENGTH_SHORT);
                 }
             }
             // Runs for a null result and for every code, but not after an exception.

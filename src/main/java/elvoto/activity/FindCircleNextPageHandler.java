@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -65,7 +64,7 @@ class FindCircleNextPageHandler implements HttpCallback {
                     activity.refreshScrollView.setPullLabel(activity.getResources().getString(R.string.loaded_finish), Mode.PULL_FROM_END);
                 } else {
                     String errMsg = json.getString("msg");
-                    ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, errMsg, Toast.LENGTH_SHORT);
                 }
             }
             // Runs for a null result and for every code, but not after an exception.

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -61,7 +60,7 @@ class FindCircleRefreshHandler implements HttpCallback {
                     activity.circleAdapter.setCircles(activity.circles);
                 } else {
                     String errMsg = json.getString("msg");
-                    ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, errMsg, Toast.LENGTH_SHORT);
                 }
 
             } catch (Exception e) {

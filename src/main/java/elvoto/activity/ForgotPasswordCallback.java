@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 
 import lww.qqschool.R;
@@ -42,7 +41,7 @@ class ForgotPasswordCallback implements HttpCallback
 
 				} else {
 					String msg = jo.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, 0);
+					ToastUtil.showToast(activity, msg, 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 
 import lww.qqschool.R;
 
@@ -29,7 +28,7 @@ class FriendCirErrorCallback implements HttpCallback {
 				// Value unused, but a reply without "code" throws here and no toast appears.
 				json.getString("code");
 				String msg = json.getString("msg");
-				ToastUtil.showToast((Context) activity, msg, 2000);
+				ToastUtil.showToast(activity, msg, 2000);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

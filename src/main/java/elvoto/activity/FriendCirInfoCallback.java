@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 
 import lww.qqschool.R;
 
@@ -45,7 +44,7 @@ class FriendCirInfoCallback implements HttpCallback {
 					activity.showCircleInfo(json.getString("data"));
 				} else {
 
-					ToastUtil.showToast((Context) activity, msg, 2000);
+					ToastUtil.showToast(activity, msg, 2000);
 					activity.finish();
 				}
 

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
@@ -133,7 +132,7 @@ class FriendInfoCallback implements HttpCallback {
 					activity.partakeAdapter.setItems(activity.partakeCircles);
 				} else {
 					String msg = json.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, 0);
+					ToastUtil.showToast(activity, msg, 0);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import lww.qqschool.R;
@@ -56,7 +55,7 @@ class JoinCircleAuditCallback implements HttpCallback
 			else
 			{
 				final String tag = jsonObject.getString("msg");
-				ToastUtil.showToast((Context) activity, tag, Toast.LENGTH_SHORT);
+				ToastUtil.showToast(activity, tag, Toast.LENGTH_SHORT);
 			}
 		}
 		catch (Exception e) {

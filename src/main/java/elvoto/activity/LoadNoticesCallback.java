@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import lww.qqschool.R;
@@ -69,11 +68,11 @@ class LoadNoticesCallback implements HttpCallback
 					if (code.equals("2440"))
 					{
 						String msg = activity.getResources().getString(R.string.loaded_finish);
-						ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+						ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 					} else
 					{
 						String msg = jsonObject.getString("msg");
-						ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+						ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 					}
 				}
 				// Runs for every parsed response, success or not, but is skipped when the result

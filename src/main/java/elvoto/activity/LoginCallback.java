@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 
 import lww.qqschool.R;
 
@@ -39,11 +38,11 @@ class LoginCallback implements HttpCallback
 			
 				} else {
 					String msg = jo.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, 0);
+					ToastUtil.showToast(activity, msg, 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.showToast((Context) activity, R.string.requrlexception, 0);
+				ToastUtil.showToast(activity, R.string.requrlexception, 0);
 			}
 		}
 	}

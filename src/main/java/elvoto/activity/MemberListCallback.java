@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -139,7 +138,7 @@ class MemberListCallback implements HttpCallback {
                     activity.listView.setVisibility(View.VISIBLE);
                 } else {
                     // Any other code shows the server message and hides the list.
-                    ToastUtil.showToast((Context) activity, jsonObject.getString("msg"), Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, jsonObject.getString("msg"), Toast.LENGTH_SHORT);
                     activity.listView.setVisibility(View.GONE);
                 }
             }

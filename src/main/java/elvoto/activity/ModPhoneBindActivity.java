@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -86,7 +85,7 @@ public class ModPhoneBindActivity extends BaseActivity implements View.OnClickLi
 
 		if (old_pwd.equals("")) {
 			// 密码为空
-			ToastUtil.showToast((Context) this, getString(R.string.input_pwd_modbind), 0);
+			ToastUtil.showToast(this, getString(R.string.input_pwd_modbind), 0);
 			return;
 		}
 		String user_id = UserSession.getInstance().userId;

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -140,7 +139,7 @@ public class ModPhoneBindNextActivity extends BaseActivity implements View.OnCli
 		}
 
 		if (rand_code.equals("")) {
-			ToastUtil.showToast((Context) this, getString(R.string.notice_inputcode_activity), 0);
+			ToastUtil.showToast(this, getString(R.string.notice_inputcode_activity), 0);
 			return;
 		}
 
@@ -173,7 +172,7 @@ public class ModPhoneBindNextActivity extends BaseActivity implements View.OnCli
 		}
 
 		if (rand_code.equals("")) {
-			ToastUtil.showToast((Context) this, getString(R.string.notice_inputcode_activity), 0);
+			ToastUtil.showToast(this, getString(R.string.notice_inputcode_activity), 0);
 			return;
 		}
 

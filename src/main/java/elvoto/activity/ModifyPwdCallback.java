@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import lww.qqschool.R;
@@ -29,10 +28,10 @@ class ModifyPwdCallback implements HttpCallback {
                 // logged, even when code is "0".
                 String msg = object.getString("msg");
                 if (code != null && code.equals("0")) {
-                    ToastUtil.showToast((Context) activity, activity.getString(R.string.modpwdsuss_usercenter), Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, activity.getString(R.string.modpwdsuss_usercenter), Toast.LENGTH_SHORT);
                     activity.finish();
                 } else {
-                    ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

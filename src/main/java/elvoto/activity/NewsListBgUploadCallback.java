@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 
 import lww.qqschool.R;
@@ -44,7 +43,7 @@ class NewsListBgUploadCallback implements HttpCallback {
 						activity.sendBroadcast(intent);
 					}
 				} else {
-					ToastUtil.showToast((Context) activity, rspObj.getString("msg"), 0);
+					ToastUtil.showToast(activity, rspObj.getString("msg"), 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 
 import java.util.ArrayList;
 
@@ -181,7 +180,7 @@ class NewsListCallback implements HttpCallback {
                     pagingState.setFirstVisible(pagingState.getFirstVisible() + 1);
                 } else if (code.equals("2440")) {
                     String msg = jsonObject.getString("msg");
-                    ToastUtil.showToast((Context) activity, msg, 1);
+                    ToastUtil.showToast(activity, msg, 1);
                     pagingState.setLoading(false);
                     activity.newsList.getXListViewFooter().setmHintViewText(R.string.loaded_finish);
                 }

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.view.View;
 
 import lww.qqschool.R;
@@ -81,7 +80,7 @@ class NewsListLoadCallback implements HttpCallback {
 					activity.newsListView.getXListViewFooter().setmHintViewText(R.string.loaded_finish);
 					activity.newsListView.setVisibility(View.VISIBLE);
 				} else {
-					ToastUtil.showToast((Context) activity, rspObj.getString("msg"), 0);
+					ToastUtil.showToast(activity, rspObj.getString("msg"), 0);
 					activity.newsListView.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -36,12 +35,12 @@ class NewsWebCallback implements HttpCallback {
                 activity.startActivity(intent);
             } else {
                 String msg = object.getString("msg");
-                ToastUtil.showToast((Context) activity, msg,
+                ToastUtil.showToast(activity, msg,
                         Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showToast((Context) activity, R.string.requrlexception,
+            ToastUtil.showToast(activity, R.string.requrlexception,
                     Toast.LENGTH_SHORT);
         }
     }

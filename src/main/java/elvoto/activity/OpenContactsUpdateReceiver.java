@@ -26,7 +26,7 @@ class OpenContactsUpdateReceiver extends BroadcastReceiver {
 			if (ContactUtil.getInstance().contacts != null && ContactUtil.getInstance().contacts.size() > 0)
 				activity.uploadContacts();
 			else {// 若此时通讯录为空，直接提示
-				ToastUtil.showToast((Context) activity, activity.getResources().getString(R.string.contactnull), 0);
+				ToastUtil.showToast(activity, activity.getResources().getString(R.string.contactnull), 0);
 				activity.cancelTimeout();
 				final Message m2 = new Message();
 				m2.what = 1003;

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 
 import lww.qqschool.R;
@@ -38,11 +37,11 @@ class OpenWebCallback implements HttpCallback {
                     intent.putExtra("model", 1);
                     activity.startActivity(intent);
                 } else {
-                    ToastUtil.showToast((Context) activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast((Context) activity, R.string.requrlexception, 0);
+                ToastUtil.showToast(activity, R.string.requrlexception, 0);
             }
         }
     }

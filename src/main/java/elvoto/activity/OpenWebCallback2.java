@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -44,12 +43,12 @@ class OpenWebCallback2 implements HttpCallback
 					intent.putExtra("model", 1);
 					activity.startActivity(intent);
 				}else{
-					ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			}
 			catch(Exception e){
 				e.printStackTrace();
-				ToastUtil.showToast((Context) activity, R.string.requrlexception, Toast.LENGTH_SHORT);
+				ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
 			}
 		}
 	}

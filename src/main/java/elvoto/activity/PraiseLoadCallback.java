@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,7 +66,7 @@ class PraiseLoadCallback implements HttpCallback {
 				} else {
 					// msg is read only on failure, so a success response needs none.
 					String msg = jsonObject.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			}
 		} catch (Exception e) {

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -47,7 +46,7 @@ class PublishNewsCallback implements HttpCallback {
                     activity.finish();
                 } else {
                     String msg = object.optString("msg", data);
-                    ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,7 +46,7 @@ class ReceiveFlowerCallback implements HttpCallback {
                     targetView.setEnabled(false);
                 } else {
                     ToastUtil.showToast(
-                            (Context) activity, msg, 0);
+                            activity, msg, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

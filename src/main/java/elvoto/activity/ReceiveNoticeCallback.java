@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -46,7 +45,7 @@ class ReceiveNoticeCallback implements HttpCallback {
 					intent.putExtra("news_id",newsId);
 					activity.sendBroadcast(intent);
 				} else {
-					ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 
 import lww.qqschool.R;
 
@@ -37,7 +36,7 @@ class RemoveMemberCallback2 implements HttpCallback {
 					activity.finish();
 				} else {
 					String msg = json.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, 0);
+					ToastUtil.showToast(activity, msg, 0);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

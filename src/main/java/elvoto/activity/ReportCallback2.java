@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import lww.qqschool.R;
@@ -30,7 +29,7 @@ class ReportCallback2 implements HttpCallback {
 				} else {
 					// msg is read only on failure, so a success response needs no msg field.
 					String msg = jsonObject.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -46,7 +45,7 @@ class SchoolInfoSaveResponseHandler implements HttpCallback {
                 JSONObject json = new JSONObject((String) result);
                 String code = json.getString("code");
                 if (code == null || !code.equals("0")) {
-                    ToastUtil.showToast((Context) activity, json.getString("msg"), Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, json.getString("msg"), Toast.LENGTH_SHORT);
                     return;
                 }
                 JSONObject data = new JSONObject(json.getString("data"));
@@ -88,7 +87,7 @@ class SchoolInfoSaveResponseHandler implements HttpCallback {
                     activity.finishWithResult(1);
                 } else {
                     String errMsg = json.getString("msg");
-                    ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, errMsg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import lww.qqschool.R;
@@ -50,7 +49,7 @@ class SchoolListResponseHandler implements HttpCallback {
                     activity.showListWindow(R.id.search_bar);
                 } else {
                     String errMsg = json.getString("msg");
-                    ToastUtil.showToast((Context) activity, errMsg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, errMsg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 
 import app.elvoto.utils.AppConfig;
 import app.elvoto.utils.FileUtil;
@@ -38,7 +37,7 @@ class SchoolMajorSaveCallback implements HttpCallback {
                 } else {
                     // Failure codes show the server's msg.
                     String msg = json.getString("msg");
-                    ToastUtil.showToast((Context) activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

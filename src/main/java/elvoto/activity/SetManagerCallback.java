@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -43,7 +42,7 @@ class SetManagerCallback implements HttpCallback {
                     ToastUtil.showToast(activity, R.string.setcirclemanagersuss, Toast.LENGTH_SHORT);
                 } else {
                     String msg = jsonObject.getString("msg");
-                    ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 // A malformed reply or a missing code or msg is only logged; no toast appears.

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import lww.qqschool.R;
@@ -53,14 +52,14 @@ class SysMsgAgreeCallback implements HttpCallback {
                             .getColor(R.color.transparent));
                     agreeView.setTextColor(activity.getResources()
                             .getColor(R.color.main_bar_text));
-                    ToastUtil.showToast((Context) activity, "用户已在圈子里", 0);
+                    ToastUtil.showToast(activity, "用户已在圈子里", 0);
                 } else {
                     String msg = job.getString("msg");
-                    ToastUtil.showToast((Context) activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast((Context) activity, "操作失败", 0);
+                ToastUtil.showToast(activity, "操作失败", 0);
             }
         }
     }

@@ -1,6 +1,5 @@
 package elvoto.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -46,12 +45,12 @@ class TopCircleCallback implements HttpCallback
 					if(activity.deleteNewsPopup.isShowing()){
 						activity.deleteNewsPopup.dismiss();
 					}
-					ToastUtil.showToast((Context) activity, activity.getString(R.string.top_success), Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, activity.getString(R.string.top_success), Toast.LENGTH_SHORT);
 				} else
 				{
 					// "msg" is read only on failure, so a success response without it still works.
 					String msg = jsonObject.getString("msg");
-					ToastUtil.showToast((Context) activity, msg, Toast.LENGTH_SHORT);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e)
 			{

@@ -1,7 +1,6 @@
 package elvoto.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -511,7 +510,7 @@ public class WriteNewsActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.titleright:
-			if (CommonUtils.isNetworkConnected((Context) this))
+			if (CommonUtils.isNetworkConnected(this))
 			{
 				sendNews();
 			} else

@@ -1,6 +1,5 @@
 package app.elvoto.utils;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.UnsupportedEncodingException;
@@ -77,7 +76,7 @@ class SchoolListLoader extends AsyncTask {
 
                 picker.buildPopup(activity);
             } else {
-                ToastUtil.showToast((Context) activity, "获取学校信息失败", 2000);
+                ToastUtil.showToast(activity, "获取学校信息失败", 2000);
             }
 
         } catch (Exception e) {

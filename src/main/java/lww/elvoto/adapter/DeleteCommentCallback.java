@@ -1,6 +1,5 @@
 package lww.elvoto.adapter;
 
-import android.content.Context;
 import android.content.Intent;
 
 import lww.qqschool.R;
@@ -39,18 +38,18 @@ class DeleteCommentCallback implements HttpCallback {
                 json.getString("msg");
                 // Only code "0" counts as success.
                 if (status != null && status.equals("0")) {
-                    ToastUtil.showToast((Context) adapter.activity, "删除评论成功", 0);
+                    ToastUtil.showToast(adapter.activity, "删除评论成功", 0);
                     Intent intent = new Intent("update_delete_myreview");
                     intent.putExtra("news_id", newsId);
                     intent.putExtra("comment_id", commentId);
                     adapter.activity.sendBroadcast(intent);
                 } else {
                     status.equals("2440");
-                    ToastUtil.showToast((Context) adapter.activity, "删除评论失败", 0);
+                    ToastUtil.showToast(adapter.activity, "删除评论失败", 0);
                 }
             } catch (Exception er) {
                 er.printStackTrace();
-                ToastUtil.showToast((Context) adapter.activity, "删除评论失败", 0);
+                ToastUtil.showToast(adapter.activity, "删除评论失败", 0);
             }
         }
     }
