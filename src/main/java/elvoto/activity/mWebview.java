@@ -22,6 +22,12 @@ import java.io.File;
 import lww.qqschool.R;
 import app.elvoto.utils.FileUtil;
 import app.elvoto.utils.LogUtils;
+import android.app.AlertDialog;
+import android.webkit.WebChromeClient;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.webkit.WebViewClient;
 
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
 public class mWebview extends BaseActivity implements View.OnClickListener {
@@ -73,8 +79,8 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
         LogUtils.log("mWebview", "url=" + url);
 
         webView.loadUrl(url);
-        webView.setWebChromeClient(new mWebview$MyWebChromeClient(this));
-        webView.setWebViewClient(new mWebview$MyWebViewClient(this, this));
+        webView.setWebChromeClient(new MyWebChromeClient(this));
+        webView.setWebViewClient(new MyWebViewClient(this, this));
     }
 
     @Override
@@ -251,5 +257,131 @@ public class mWebview extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void clearResources() {
+    }
+
+    /**
+     * Updates the progress bar and title, and answers the page's file-chooser request with a photo
+     * taken by the camera or picked from the gallery.
+     */
+    static class MyWebChromeClient extends WebChromeClient {
+        final mWebview activity;
+
+        MyWebChromeClient(mWebview activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+            activity.progressBar.setVisibility(View.VISIBLE);
+            activity.progressBar.setProgress(newProgress);
+            activity.progressBar.postInvalidate();
+            // The bar is made visible on every update and hidden once progress reaches 100.
+            if (newProgress == 100) {
+                activity.progressBar.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            if (activity.model == 1)
+                activity.setTitleText(title);
+        }
+
+        public void openFileChooser(ValueCallback valueCallback) {
+            openFileChooser(valueCallback, "");
+        }
+
+        public void openFileChooser(ValueCallback valueCallback,
+                                    String acceptType) {
+            // A request that arrives while another is pending is dropped, and the first callback is
+            // kept. The choice can't be cancelled: either item ends in onActivityResult, which answers
+            // the page and clears the callback.
+            if (activity.uploadCallback == null) {
+                activity.uploadCallback = valueCallback;
+                new AlertDialog.Builder(activity).setItems(R.array.wjf_photo_choices,
+                        new PhotoChooserClickListener(activity)).setCancelable(false).show();
+            }
+        }
+
+        public void openFileChooser(ValueCallback valueCallback,
+                                    String acceptType, String capture) {
+            openFileChooser(valueCallback, acceptType);
+        }
+    }
+
+    /**
+     * Keeps every navigation inside this WebView. Sets the title buttons and payState from the URL of
+     * each finished page.
+     */
+    static class MyWebViewClient extends WebViewClient {
+
+        final mWebview activity;
+        private Context mContext;
+
+        public MyWebViewClient(mWebview activity, Context context) {
+            super();
+            this.activity = activity;
+            this.mContext = context;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            LogUtils.log("mWebview", "url2=" + url);
+            // Returning true after loadUrl keeps links in this view instead of handing them to another
+            // app.
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+
+            super.onPageFinished(view, url);
+            LogUtils.log("mWebview", "url3=" + url);
+            int con = view.getContentHeight();
+            if (url.contains("set_gifts")) {
+                LogUtils.log("mWebview", "SDK版本号：" + Build.VERSION.SDK_INT);
+                LogUtils.log("mWebview", "硬件制造商：" + Build.MANUFACTURER);
+                LogUtils.log("mWebview", "手机制造商：" + Build.PRODUCT);
+                // hideUpload() is page script. It is called only above API 18 and only when the
+                // manufacturer name does not contain "meizu" in any case.
+                if (Build.VERSION.SDK_INT > 18
+                        && !Build.MANUFACTURER.toLowerCase().contains("meizu")) {
+                    activity.webView.loadUrl("javascript:hideUpload()");
+                }
+            }
+            // The back_url check below runs after this one and decides the final payState and left
+            // button. This check alone decides the right button.
+            if (url.contains("asyn_payment_result")) {
+                activity.payState = 1;
+                activity.setLeftButton(R.drawable.title_back, false, activity);
+                activity.setRightButton(R.drawable.cancel, false,
+                        activity);
+            } else {
+                activity.setLeftButton(R.drawable.title_back, true, activity);
+                activity.setRightButton(R.drawable.cancel, true,
+                        activity);
+                activity.payState = 0;
+            }
+            // back_url
+            if (url.contains("back_url") || url.contains("asyn_payment_result")) {
+                activity.payState = 1;
+                activity.setLeftButton(R.drawable.title_back, false, activity);
+                Intent intent = new Intent();
+                // The broadcast is sent on every matching page finish, reloads included.
+                intent.setAction("open.link.advertising");
+                activity.sendBroadcast(intent);
+            } else {
+                activity.setLeftButton(R.drawable.title_back, true, activity);
+                activity.payState = 0;
+            }
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+        }
     }
 }
