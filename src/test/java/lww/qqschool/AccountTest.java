@@ -38,10 +38,10 @@ import elvoto.activity.UserInfoCenterActivity;
 import elvoto.activity.modpwdActivity;
 
 /**
- * Issue 3: the account jobs from the program's start against the backend's replacement: phone
- * entry (J06), registration with a code and the agreement (J07), the profile form (J08), password
- * login (J09), password reset (J10), password change (J13), mobile change and binding (J14) and
- * the forced logout (J04).
+ * The account jobs from the program's start against the backend's replacement: phone
+ * entry, registration with a code and the agreement, the profile form, password
+ * login, password reset, password change, mobile change and binding and
+ * the forced logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -52,7 +52,7 @@ public class AccountTest {
 		app.close();
 	}
 
-	// ---- J06 phone entry ----
+	// ---- phone entry ----
 
 	@Test
 	public void aNewNumberIsSentItsCode() throws Exception {
@@ -83,7 +83,7 @@ public class AccountTest {
 		assertEquals("13800002222", loginField("input_phone_et_rl").getText().toString());
 	}
 
-	// ---- J07 code and agreement ----
+	// ---- code and agreement ----
 
 	@Test
 	public void theCodeAndTheAgreementLeadToTheProfileForm() throws Exception {
@@ -112,7 +112,7 @@ public class AccountTest {
 		app.assertStays(RegisterActivity.class);
 	}
 
-	// ---- J08 profile form ----
+	// ---- profile form ----
 
 	@Test
 	public void aNewUserFillsInTheProfileAndIsSignedIn() throws Exception {
@@ -152,7 +152,7 @@ public class AccountTest {
 		assertNull(app.store.userByName("13800001111"));
 	}
 
-	// ---- J09 password login ----
+	// ---- password login ----
 
 	@Test
 	public void aNewUserLogsOutAndLogsInAgainWithThePassword() throws Exception {
@@ -186,7 +186,7 @@ public class AccountTest {
 		assertNull(app.prefs().getString("local_token", null));
 	}
 
-	// ---- J10 password reset ----
+	// ---- password reset ----
 
 	@Test
 	public void aForgottenPasswordIsResetWithACode() throws Exception {
@@ -234,7 +234,7 @@ public class AccountTest {
 		assertEquals("secret12", app.store.userByName("13800002222").password);
 	}
 
-	// ---- J13 password change ----
+	// ---- password change ----
 
 	@Test
 	public void aSignedInUserChangesThePassword() throws Exception {
@@ -271,7 +271,7 @@ public class AccountTest {
 		assertEquals("secret12", u.password);
 	}
 
-	// ---- J14 mobile change and binding ----
+	// ---- mobile change and binding ----
 
 	@Test
 	public void aSignedInUserChangesTheMobileNumber() throws Exception {
@@ -345,7 +345,7 @@ public class AccountTest {
 		assertEquals("13800004444", u.userName);
 	}
 
-	// ---- J04 forced logout ----
+	// ---- forced logout ----
 
 	@Test
 	public void anExpiredTokenEndsTheSessionAndReturnsToLogin() throws Exception {
@@ -425,8 +425,8 @@ public class AccountTest {
 	}
 
 	/**
-	 * The user centre, as the home feed header's settings entry opens it (that entry is issue 5's:
-	 * while the header hides it, the centre is opened the same way its listener does).
+	 * The user centre, as the home feed header's settings entry opens it (while the header hides
+	 * it, the centre is opened the same way its listener does).
 	 */
 	private void openUserCentre() throws Exception {
 		app.open(new Intent(app.current, UserInfoCenterActivity.class));

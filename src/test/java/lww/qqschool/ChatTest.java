@@ -114,7 +114,7 @@ public class ChatTest {
 		app.close();
 	}
 
-	/** J76: the conversation list: both tabs, search, and deleting a conversation. */
+	/** The conversation list: both tabs, search, and deleting a conversation. */
 	@Test
 	public void conversationListShowsSearchesAndDeletesChats() throws Exception {
 		signIn();
@@ -152,7 +152,7 @@ public class ChatTest {
 		}
 	}
 
-	/** J77: 1:1 chat both ways, with a smiley, a copied message and a draft kept for later. */
+	/** 1:1 chat both ways, with a smiley, a copied message and a draft kept for later. */
 	@Test
 	public void chatsBothWaysCopiesAndKeepsADraft() throws Exception {
 		signIn();
@@ -232,7 +232,7 @@ public class ChatTest {
 		assertEquals(View.GONE, app.view("sendfailiv").getVisibility());
 	}
 
-	/** J84: an incoming message lands in the database, lights the chat badge and posts a notification that opens the chat. */
+	/** An incoming message lands in the database, lights the chat badge and posts a notification that opens the chat. */
 	@Test
 	public void incomingMessageIsStoredBadgedAndNotified() throws Exception {
 		signIn();
@@ -257,7 +257,7 @@ public class ChatTest {
 		assertEquals(null, Shadows.shadowOf(nm).getNotification(1));
 	}
 
-	/** J78: a circle member who is no friend may be talked to only while the circle lets members talk. */
+	/** A circle member who is no friend may be talked to only while the circle lets members talk. */
 	@Test
 	public void strangerInACircleCanChatOnlyWhileTheCircleAllows() throws Exception {
 		Store.Circle circle = signInWithCircleMate();
@@ -283,7 +283,7 @@ public class ChatTest {
 		assertEquals("你们还不是好友，不能聊天", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J82: the circle's group chat: members' messages reach every member, the sender included. */
+	/** The circle's group chat: members' messages reach every member, the sender included. */
 	@Test
 	public void circleGroupChatReachesEveryMember() throws Exception {
 		Store.Circle circle = signInWithCircleMate();
@@ -312,7 +312,7 @@ public class ChatTest {
 		}
 	}
 
-	/** J79: a voice message is recorded by holding the talk button, sent both ways, and played. */
+	/** A voice message is recorded by holding the talk button, sent both ways, and played. */
 	@Test
 	@Config(shadows = Recorder.class)
 	public void voiceMessagesAreRecordedSentAndPlayed() throws Exception {
@@ -346,7 +346,7 @@ public class ChatTest {
 		}));
 	}
 
-	/** J80: pictures from the camera and from the gallery are sent; hers shows and opens large. */
+	/** Pictures from the camera and from the gallery are sent; hers shows and opens large. */
 	@Test
 	public void imageMessagesFromCameraAndGalleryAreSentAndShown() throws Exception {
 		signIn();
@@ -399,7 +399,7 @@ public class ChatTest {
 		return out.toByteArray();
 	}
 
-	/** J81: a clip is recorded in the video recorder and sent; hers plays in the chat. */
+	/** A clip is recorded in the video recorder and sent; hers plays in the chat. */
 	@Test
 	@Config(shadows = Recorder.class)
 	public void videoMessagesAreRecordedSentAndPlayed() throws Exception {
@@ -445,7 +445,7 @@ public class ChatTest {
 		assertEquals(hers, Shadows.shadowOf(player).getVideoURIString());
 	}
 
-	/** J83: the service closes the chat connection when the network goes and opens it again when it returns. */
+	/** The service closes the chat connection when the network goes and opens it again when it returns. */
 	@Test
 	public void serviceReconnectsWhenTheNetworkReturns() throws Exception {
 		signIn();
@@ -462,7 +462,7 @@ public class ChatTest {
 		assertTrue(app.texts().contains("你掉线了吗"));
 	}
 
-	/** J83: when the server stops answering heartbeats the app signs in again on a new connection. */
+	/** When the server stops answering heartbeats the app signs in again on a new connection. */
 	@Test
 	public void unansweredHeartbeatsMakeTheAppConnectAgain() throws Exception {
 		signIn();
@@ -480,7 +480,7 @@ public class ChatTest {
 		assertTrue(app.waitFor(() -> app.chat.session.waiting(me.userId) == 0));
 	}
 
-	/** J85: customer service, from the user centre: two questions, staff's answer, an empty one. */
+	/** Customer service, from the user centre: two questions, staff's answer, an empty one. */
 	@Test
 	public void customerServiceFromTheUserCentreKeepsTheConversation() throws Exception {
 		me = app.signedIn("13800000001", "secret1", "小明");

@@ -27,7 +27,7 @@ import elvoto.activity.FindCircleActivity;
 import elvoto.activity.MainTabActivity;
 
 /**
- * Issue 7: finding circles, joining them under each permission, the circle introduction, the
+ * Finding circles, joining them under each permission, the circle introduction, the
  * my-circles tab and the old find-circle screen. One user (the owner) made the circles on the
  * backend; the user on this device finds and joins them.
  */

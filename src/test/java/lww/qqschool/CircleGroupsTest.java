@@ -40,7 +40,7 @@ import elvoto.activity.SelUpCirActivity;
 import elvoto.activity.mWebview;
 import lww.elvoto.App.App;
 
-/** Issue 10: circle notices, the circle app page and its ad, circle groups, higher and related circles. */
+/** Circle notices, the circle app page and its ad, circle groups, higher and related circles. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleGroupsTest {
 	private final AppDriver app = new AppDriver();

@@ -58,7 +58,7 @@ import elvoto.activity.SelSendNewsCirActivity;
 import elvoto.activity.UserInfoUpdateNameActivity;
 
 /**
- * Issue 8: creating circles and circle groups, the circle's settings page and its edits,
+ * Creating circles and circle groups, the circle's settings page and its edits,
  * certification, quitting and dissolving, handing a circle over, my card in a circle and the
  * circle's QR card. The user on this device owns or joined the circles; a second user is a member.
  */

@@ -32,7 +32,7 @@ import elvoto.activity.Friend_Cir_InfoActivity;
 import elvoto.activity.NewsDetailActivity;
 import elvoto.activity.MyFCMembersActivity;
 
-/** Issue 9: a circle's members, managers, invitations, join approvals and member cards. */
+/** A circle's members, managers, invitations, join approvals and member cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleMembersTest {
 	private final AppDriver app = new AppDriver();
@@ -122,7 +122,7 @@ public class CircleMembersTest {
 		app.click("members");
 		assertEquals(MyFCMembersActivity.class, app.follow().getClass());
 		// (The rows show the names' pinyin, not the nicknames: the friend list's display name is
-		// issue 13's.)
+		// checked in FriendsTest.)
 		assertTrue(app.texts().toString(), app.texts().contains("我的好友(2)"));
 		ListView list = (ListView) app.view("friendlist");
 		assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());

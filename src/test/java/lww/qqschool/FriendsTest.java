@@ -60,7 +60,7 @@ import lww.elvoto.datamodel.ContactSearchResult;
 import lww.elvoto.db.ChatDatabase;
 
 /**
- * Issue 13: friends, phone contacts, finding people, the message centre, push, the service at boot
+ * Friends, phone contacts, finding people, the message centre, push, the service at boot
  * and the contact watch, each from the program's start, with a second user acting through the
  * backend as that user's own app would.
  */
@@ -83,7 +83,7 @@ public class FriendsTest {
 		app.close();
 	}
 
-	// ------------------------------------------------------------------ J70 friend list
+	// ------------------------------------------------------------------ friend list
 
 	@Test
 	public void friendListShowsNicknamesUnderTheirLettersAndFilters() throws Exception {
@@ -129,7 +129,7 @@ public class FriendsTest {
 		assertEquals(OpenContactsActivity.class, next().getClass());
 	}
 
-	// ------------------------------------------------------------------ J71 account search
+	// ------------------------------------------------------------------ account search
 
 	@Test
 	public void accountSearchSendsARequestThatReachesTheOtherUser() throws Exception {
@@ -175,7 +175,7 @@ public class FriendsTest {
 		toastSays("没有找到该用户");
 	}
 
-	// ------------------------------------------------------------------ J72 phone contacts
+	// ------------------------------------------------------------------ phone contacts
 
 	@Test
 	public void phoneContactsAreMatchedAddedAndInvited() throws Exception {
@@ -226,7 +226,7 @@ public class FriendsTest {
 		assertEquals(OpenContactsActivity.class, app.current.getClass());
 	}
 
-	// ------------------------------------------------------------------ J96 contacts watched
+	// ------------------------------------------------------------------ contacts watched
 
 	@Test
 	public void contactsAreReadAgainOnceReadingIsOn() throws Exception {
@@ -250,7 +250,7 @@ public class FriendsTest {
 		assertEquals("添加", contactButton("小红"));
 	}
 
-	// ------------------------------------------------------------------ J73 a friend's profile
+	// ------------------------------------------------------------------ a friend's profile
 
 	@Test
 	public void friendProfileOpensChatAndPostsAndDeletesTheFriend() throws Exception {
@@ -307,7 +307,7 @@ public class FriendsTest {
 				.getString("message"));
 	}
 
-	// ------------------------------------------------------------------ J74 find people
+	// ------------------------------------------------------------------ find people
 
 	@Test
 	public void findPeopleRecommendsFiltersAndSearches() throws Exception {
@@ -394,7 +394,7 @@ public class FriendsTest {
 		assertEquals("", me.city);
 	}
 
-	// ------------------------------------------------------------------ J75, J94 message centre, push
+	// ------------------------------------------------------------------ message centre, push
 
 	@Test
 	public void aFriendRequestIsPushedAndAgreedInTheMessageCentre() throws Exception {
@@ -481,7 +481,7 @@ public class FriendsTest {
 		assertEquals(RegisterOrLoginActivity.class, next().getClass());
 	}
 
-	// ------------------------------------------------------------------ J95 boot
+	// ------------------------------------------------------------------ boot
 
 	@Test
 	public void afterBootTheServiceReceivesPushes() throws Exception {

@@ -49,7 +49,7 @@ import elvoto.activity.mWebview;
 import lww.elvoto.App.App;
 
 /**
- * Issue 5: the tab shell, the home feed and its header, the user centre (reached only from the
+ * The tab shell, the home feed and its header, the user centre (reached only from the
  * feed's header), exit, log out, about and history pages, feedback, hot posts, the settings
  * switches and the image cache menu, each from the program's start.
  */

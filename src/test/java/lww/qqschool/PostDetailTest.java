@@ -34,7 +34,7 @@ import elvoto.activity.mWebview;
 import elvoto.activity.SelSendNewsCirActivity;
 
 /**
- * Issue 12: a post's detail with its comments, commenting and replying, praise, deleting, pinning,
+ * A post's detail with its comments, commenting and replying, praise, deleting, pinning,
  * forwarding, notice receipts, flowers, the replies inbox and reports, each from the program's
  * start, with two members of one circle.
  */

@@ -48,7 +48,7 @@ import elvoto.activity.RQCodeCircleActivity;
 import elvoto.activity.WriteNewsActivity;
 
 /**
- * Issue 11: a circle's feed, the friends' feed, writing a post or a notice, a user's post list and
+ * A circle's feed, the friends' feed, writing a post or a notice, a user's post list and
  * the friend-circle settings, each from the program's start, with two members of one circle.
  */
 @RunWith(RobolectricTestRunner.class)

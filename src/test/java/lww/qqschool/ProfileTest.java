@@ -45,7 +45,7 @@ import lww.elvoto.datamodel.UserSession;
 import lww.qqschool.R;
 
 /**
- * Issue 6: the user's own profile (open to strangers, name, sex, signature, interest tags,
+ * The user's own profile (open to strangers, name, sex, signature, interest tags,
  * avatar), school information, the profession tag, feed covers and the partners list, each from
  * the program's start (the user centre is behind the home feed's header).
  */

@@ -89,8 +89,8 @@ import elvoto.activity.UserInfoCenterActivity;
 import elvoto.activity.mWebview;
 
 /**
- * Issue 15: scanning QR codes, the personal QR card, picking photos from albums, large images,
- * the in-app web page, the apps tab and the update check (J86-J91, J93).
+ * Scanning QR codes, the personal QR card, picking photos from albums, large images,
+ * the in-app web page, the apps tab and the update check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -110,7 +110,7 @@ public class QrPhotosWebTest {
 		app.close();
 	}
 
-	// ---- J86, J87: QR codes ----
+	// ---- QR codes ----
 
 	@Test
 	public void scanningACircleCardOpensTheCircleIntroduction() throws Exception {
@@ -188,7 +188,7 @@ public class QrPhotosWebTest {
 		assertEquals("周五下午三点操场集合", clip.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
-	// ---- J91, J90: the apps tab and the web page ----
+	// ---- the apps tab and the web page ----
 
 	@Test
 	public void appsTabOpensTheFlowerPageInTheWebView() throws Exception {
@@ -319,7 +319,7 @@ public class QrPhotosWebTest {
 		assertFalse(app.current.isFinishing());
 	}
 
-	// ---- J88, J89: photos ----
+	// ---- photos ----
 
 	@Test
 	public void picksTwoPhotosFromAnAlbumIntoAPost() throws Exception {
@@ -461,7 +461,7 @@ public class QrPhotosWebTest {
 		return pic;
 	}
 
-	// ---- J93: the update ----
+	// ---- the update ----
 
 	@Test
 	public void aNewReleaseIsDownloadedAndHandedToTheInstaller() throws Exception {

@@ -33,7 +33,7 @@ import elvoto.activity.UserInfoCenterActivity;
 import lww.qqschool.wxapi.WXEntryActivity;
 
 /**
- * Issue 4: QQ sign-in (J11), WeChat sign-in (J12) and sharing to WeChat (J68) from the program's
+ * QQ sign-in, WeChat sign-in and sharing to WeChat from the program's
  * start, through the QQ and WeChat stand-ins (the SDKs' and their web APIs') and the backend's
  * replacement.
  */
@@ -46,7 +46,7 @@ public class SocialLoginTest {
 		app.close();
 	}
 
-	// ---- J11 QQ sign-in ----
+	// ---- QQ sign-in ----
 
 	@Test
 	public void qqSignInMakesAnAccountAndOpensTheMainTabs() throws Exception {
@@ -77,7 +77,7 @@ public class SocialLoginTest {
 		assertTrue(app.store.users.isEmpty());
 	}
 
-	// ---- J12 WeChat sign-in ----
+	// ---- WeChat sign-in ----
 
 	@Test
 	public void weChatSignInMakesAnAccountAndOpensTheMainTabs() throws Exception {
@@ -114,7 +114,7 @@ public class SocialLoginTest {
 		assertTrue(app.store.users.isEmpty());
 	}
 
-	// ---- J68 sharing to WeChat ----
+	// ---- sharing to WeChat ----
 
 	@Test
 	public void aPostIsSharedFromItsDetail() throws Exception {
@@ -182,8 +182,7 @@ public class SocialLoginTest {
 	}
 
 	/**
-	 * Logs out in the user centre, opened as the home header's settings entry opens it (issue 5's
-	 * entry), and lands on the password screen.
+	 * Logs out in the user centre, opened as the home header's settings entry opens it, and lands on the password screen.
 	 */
 	private void logOut() throws Exception {
 		app.open(new Intent(app.current, UserInfoCenterActivity.class));
@@ -253,7 +252,7 @@ public class SocialLoginTest {
 		assertEquals(userId, onlyUser().userId);
 	}
 
-	/** 小张 signed in; the friend-circle settings, opened as the feed header's entry (issue 11's, J69) opens them. */
+	/** 小张 signed in; the friend-circle settings, opened as the feed header's entry opens them. */
 	private void openFriendCircleSettings() throws Exception {
 		app.signedIn("13800004444", "secret12", "小张");
 		app.launch();
