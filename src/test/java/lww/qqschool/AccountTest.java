@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -184,6 +186,23 @@ public class AccountTest {
 		assertEquals("帐号或密码错误", app.toast());
 		app.assertStays(LoginActivity.class);
 		assertNull(app.prefs().getString("local_token", null));
+	}
+
+	/** A number typed on the login screen is still there when the user comes back from another app. */
+	@Test
+	public void aTypedNumberOutlivesAVisitToAnotherApp() throws Exception {
+		app.store.newUser("13800002222").password = "secret12";
+		Activity login = toLogin("13800002222");
+		app.type(loginField("input_phone_et_rl"), "13800003333");
+
+		Instrumentation system = ActivityThread.currentActivityThread().getInstrumentation();
+		system.callActivityOnPause(login);
+		system.callActivityOnStop(login);
+		system.callActivityOnRestart(login);
+		system.callActivityOnStart(login);
+		system.callActivityOnResume(login);
+		app.idle();
+		assertEquals("13800003333", loginField("input_phone_et_rl").getText().toString());
 	}
 
 	// ---- password reset ----

@@ -215,6 +215,27 @@ public class FriendsTest {
 		assertTrue(sms.getStringExtra("sms_body").startsWith("我是13800000001"));
 	}
 
+	/** Matched contacts still keep their groups: the one to invite above the one to add, whatever their letters. */
+	@Test
+	public void aContactToInviteComesBeforeAContactToAdd() throws Exception {
+		user("13800000002", "小红");
+		Contacts.add("小红", "13800000002", "XIAO 小 HONG 红");
+		Contacts.add("张伟", "13900000009", "ZHANG 张 WEI 伟");
+		openAddFriend();
+		tapOn("phonecontact");
+		next();
+
+		tapOn("open_contact");
+		assertEquals(PhoneContactsActivity.class, next().getClass());
+		ListView list = (ListView) app.tabView("contact_list");
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View r = list.getChildAt(i);
+			rows.add(((ContactSearchResult) r.findViewById(R.id.contact_name).getTag()).number + " " + texts(r));
+		}
+		assertEquals(List.of("张伟 [邀请]", "小红 [添加]"), rows);
+	}
+
 	@Test
 	public void anEmptyPhoneBookIsSaidSo() throws Exception {
 		openAddFriend();
