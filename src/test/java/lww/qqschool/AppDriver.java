@@ -684,6 +684,23 @@ public class AppDriver {
 	}
 
 
+	/** One touch event at the view's centre, through the open screen. */
+	public void touch(View v, int action) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long now = android.os.SystemClock.uptimeMillis();
+		touch(v, android.view.MotionEvent.obtain(now, now, action,
+				at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+	}
+
+	/** Holds a finger on the view past the long-press time. */
+	public void longPress(View v) {
+		touch(v, android.view.MotionEvent.ACTION_DOWN);
+		idle(1000);
+		touch(v, android.view.MotionEvent.ACTION_UP);
+		idle();
+	}
+
 	/**
 	 * Lets the screen settle and draws it, as the device does every frame: scrolls started by the
 	 * app (HorizontalScrollView.smoothScrollTo, ...) advance only on a draw, and a view whose

@@ -20,7 +20,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -144,7 +143,7 @@ public class ChatTest {
 			app.tap(app.tabView("delete_input"));
 			assertTrue(app.texts().contains("你好小明"));
 
-			longPress(rowOf("小红"));
+			app.longPress(rowOf("小红"));
 			tapPopup(R.id.yes);
 			assertFalse(app.texts().contains("你好小明"));
 		} finally {
@@ -326,9 +325,9 @@ public class ChatTest {
 		app.click("chatting_voice_btn");
 		View talk = app.view("voice_recode_btn");
 		assertEquals(View.VISIBLE, talk.getVisibility());
-		touch(talk, MotionEvent.ACTION_DOWN);
+		app.touch(talk, MotionEvent.ACTION_DOWN);
 		Thread.sleep(1500);
-		touch(talk, MotionEvent.ACTION_UP);
+		app.touch(talk, MotionEvent.ACTION_UP);
 		app.idle(500);
 		JSONObject got = peer.nextChat();
 		assertEquals("audio", got.getJSONObject("attach").getString("type"));
@@ -640,15 +639,6 @@ public class ChatTest {
 		return null;
 	}
 
-	/** One touch event at the view's centre, through the open screen. */
-	private void touch(View v, int action) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		long now = SystemClock.uptimeMillis();
-		app.current.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-				at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
-	}
-
 	/** The shown views of the open screen with this id, in screen order. */
 	private List<View> shownViews(int id) {
 		List<View> out = new ArrayList<View>();
@@ -668,14 +658,6 @@ public class ChatTest {
 				withId(((ViewGroup) v).getChildAt(i), id, out);
 			}
 		}
-	}
-
-	/** Holds a finger on the view past the long-press time. */
-	private void longPress(View v) {
-		touch(v, MotionEvent.ACTION_DOWN);
-		app.idle(1000);
-		touch(v, MotionEvent.ACTION_UP);
-		app.idle();
 	}
 
 	/** Taps a button of the popup window that is showing. */

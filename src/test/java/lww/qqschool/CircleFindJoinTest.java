@@ -241,6 +241,18 @@ public class CircleFindJoinTest {
 		assertTrue(mine.members.containsKey(me.userId));
 	}
 
+	/** Searching my circles matches a bracket in the keyword as the text typed. */
+	@Test
+	public void myCirclesSearchFindsANameWithABracket() throws Exception {
+		app.store.addMember(circle("读书会(高一)", "1"), me.userId, 3);
+		app.store.addMember(circle("读书会(高二)", "1"), me.userId, 3);
+		openTab("my_circles_fl");
+		app.scrollTap(app.withText("我加入的(2)"));
+		app.type("input_search_edittext", "(高一");
+		assertTrue(app.texts().toString(), app.texts().contains("读书会(高一)"));
+		assertFalse(app.texts().contains("读书会(高二)"));
+	}
+
 	@Test
 	public void oldFindCircleScreenJoinsAndOpensThePlayPage() throws Exception {
 		circle("读书会", "1");

@@ -233,6 +233,26 @@ public class PostFeedTest {
 		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains(me.userId));
 	}
 
+	/** A long press on one's own comment in the feed opens only its menu, whose delete removes the comment. */
+	@Test
+	public void longPressOnOwnCommentInTheFeedShowsItsMenuAndDeletesIt() throws Exception {
+		post(other, circle.id, "第一条动态");
+		// the second post: its id (2) is not its comment's (1)
+		Store.News n = post(other, circle.id, "今天读完了一本书");
+		app.ask(me, "News/CommentNews", "news_id", n.id, "content", "我也想读");
+		openFeed(circle.name);
+		app.frame();
+		app.longPress(app.withText("我也想读"));
+		assertNotNull("the comment menu shows", app.popup());
+		app.assertStays(CircleNewsActivity.class);
+
+		app.tapInPopup("comment_delete");
+		assertTrue(app.waitFor(() -> app.toast() != null));
+		assertEquals("删除评论成功", app.toast());
+		assertTrue(n.comments.isEmpty());
+		assertTrue(app.waitFor(() -> !app.texts().contains("我也想读")));
+	}
+
 	private Store.News post(Store.User by, String circleId, String text) {
 		Store.News n = app.store.newPost(circleId, by.userId, "1");
 		n.content = text;
