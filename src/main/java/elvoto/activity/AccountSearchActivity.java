@@ -46,7 +46,7 @@ public class AccountSearchActivity extends BaseActivity implements View.OnClickL
 		List pairs=new ArrayList();
 		pairs.add(new BasicNameValuePair("add_user_id", friendId));
 		pairs.add(new BasicNameValuePair("verift_message", message));
-		new HttpRequestTask(this, pairs, true, true, new AccountSearchCallback(this,view), null).execute(url);
+		new HttpRequestTask(this, pairs, true, true, new AccountApplyFriendCallback(this,view), null).execute(url);
 	}
 	
 	private void initViews(){
@@ -76,7 +76,7 @@ public class AccountSearchActivity extends BaseActivity implements View.OnClickL
 		String url=App.serverUrl+"/Api/Contacts/SearchUser";
 		List pairs=new ArrayList();
 		pairs.add(new BasicNameValuePair("keyword", keyword));
-		new HttpRequestTask(this, pairs, true, true, new AccountSearchCallback2(this), null).execute(url);
+		new HttpRequestTask(this, pairs, true, true, new AccountSearchResultCallback(this), null).execute(url);
 		
 	}
 	

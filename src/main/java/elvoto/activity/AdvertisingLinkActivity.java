@@ -182,7 +182,7 @@ public class AdvertisingLinkActivity extends BaseActivity implements View.OnClic
             mPairs.add(new BasicNameValuePair("image", imagePath));
         }
 
-        new HttpRequestTask(this, mPairs, true, true, new AdvertisingLinkCallback2(this), null).execute(url);
+        new HttpRequestTask(this, mPairs, true, true, new AdvertisingLinkModifyCallback(this), null).execute(url);
     }
 
     @Override

@@ -59,16 +59,16 @@ public class AllNewsActivity extends BaseActivity implements View.OnClickListene
 	private Handler newsHandler;
 
 	// 通知确认成功后，按钮改为打开详情
-	View.OnClickListener chatClickListener = new AllNewsItemClickListener3(this);
+	View.OnClickListener chatClickListener = new AllNewsNoticeDetailClickListener(this);
 	View.OnClickListener coverClickListener = new LargeImagePopupClickListener(this);
 	View.OnLongClickListener longClickListener = new AllNewsLongClickListener(this);
-	View.OnClickListener itemClickListener = new AllNewsItemClickListener4(this);
+	View.OnClickListener itemClickListener = new AllNewsContentClickListener(this);
 	View.OnClickListener fromClickListener = new AllNewsItemClickListener(this);
 	View.OnClickListener confirmClickListener = new AllNewsClickListener(this);
-	View.OnClickListener flowerClickListener = new AllNewsClickListener2(this);
-	View.OnClickListener menuClickListener = new NewsItemClickListener4(this);
+	View.OnClickListener flowerClickListener = new AllNewsReceiveFlowerClickListener(this);
+	View.OnClickListener menuClickListener = new AllNewsMenuClickListener(this);
 	View.OnClickListener replyClickListener = new AllNewsReplyToggleListener(this);
-	AdapterView.OnItemClickListener listItemClickListener = new AllNewsItemClickListener2(this);
+	AdapterView.OnItemClickListener listItemClickListener = new AllNewsListItemClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -70,7 +70,7 @@ public class CircleGroupActivity extends BaseActivity implements
 
 	AdapterView.OnItemClickListener receiveItemClickListener = new CircleGroupItemClickListener(
 			this);
-	AdapterView.OnItemClickListener downItemClickListener = new CircleGroupItemClickListener2(
+	AdapterView.OnItemClickListener downItemClickListener = new CircleGroupLowerItemClickListener(
 			this);
 	OnClickListener circleButtonClickListener = new CircleGroupItemButtonListener(
 			this);

@@ -20,7 +20,7 @@ import java.util.List;
 
 import lww.qqschool.R;
 import lww.elvoto.App.App;
-import lww.elvoto.adapter.CircleMemberAdapter2;
+import lww.elvoto.adapter.CircleMemberListAdapter;
 import lww.elvoto.datamodel.CircleMemberData;
 import lww.elvoto.datamodel.UserSession;
 import lww.elvoto.net.HttpRequestTask;
@@ -33,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class CircleMembersActivity extends BaseActivity implements OnClickListener, OnStateCallback {
     XListView listView;
-    CircleMemberAdapter2 memberAdapter;
+    CircleMemberListAdapter memberAdapter;
 
     private Handler handler;
     String circleId = "";
@@ -62,7 +62,7 @@ public class CircleMembersActivity extends BaseActivity implements OnClickListen
     
     private OnClickListener manageClickListener = new MemberClickListener(this);
 
-    private TextWatcher searchWatcher = new SearchTextWatcher2(this);
+    private TextWatcher searchWatcher = new CircleMembersSearchTextWatcher(this);
     private EditText searchInput;
     ImageView deleteInput;
 
@@ -219,7 +219,7 @@ public class CircleMembersActivity extends BaseActivity implements OnClickListen
         // The request is started before the adapter is created. The adapter is bound to the same
         // allMembers instance created above, so that list must not be replaced later.
         loadMembers(currentTab,String.valueOf(page), String.valueOf(pageSize));
-        memberAdapter = new CircleMemberAdapter2(this, listView, viewMode, allMembers, adapterClickListener,manageClickListener);
+        memberAdapter = new CircleMemberListAdapter(this, listView, viewMode, allMembers, adapterClickListener,manageClickListener);
         listView.setAdapter(memberAdapter);
         listView.setCacheColorHint(0);
         listView.setPullLoadEnable(true);

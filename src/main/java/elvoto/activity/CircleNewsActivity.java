@@ -257,15 +257,15 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 
 	View.OnClickListener flowerClickListener = new SmileToggleListener(this);
 	View.OnClickListener reportClickListener = new RelativeCircleClickListener(this);
-	AdapterView.OnItemClickListener itemClickListener = new CircleItemClickListener2(this);
+	AdapterView.OnItemClickListener itemClickListener = new CircleSwitchItemClickListener(this);
 
-	View.OnLongClickListener moreLongClickListener = new NewsLongClickListener2(this);
+	View.OnLongClickListener moreLongClickListener = new CircleNewsMenuLongClickListener(this);
 
-	View.OnClickListener topClickListener = new NewsMenuClickListener2(this);
+	View.OnClickListener topClickListener = new CircleNewsMenuClickListener(this);
 
 	View.OnClickListener cancelTopClickListener = new NoOpClickListener(this);
 
-	AdapterView.OnItemClickListener detailItemClickListener = new NewsItemClickListener2(this);
+	AdapterView.OnItemClickListener detailItemClickListener = new CircleNewsItemClickListener(this);
 
 	View.OnClickListener shareClickListener = new NewsDetailClickListener(this);
 
@@ -283,7 +283,7 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onSecondaryAction() {
-		handler.postDelayed(new LoadMoreRunnable2(this), 200L);
+		handler.postDelayed(new CircleNewsLoadMoreRunnable(this), 200L);
 	}
 
 	/**

@@ -18,7 +18,7 @@ class CircleSearchWatcher implements TextWatcher
 			final String keyword = s.trim().replaceAll(" ", "");
 			// Filtering is posted to run later on the list's thread. Nothing happens until the
 			// members are loaded.
-			activity.friendList.post(new CircleFilterTask(this, keyword));
+			activity.friendList.post(new MakeOverMemberFilterTask(this, keyword));
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import lww.qqschool.R;
-import lww.elvoto.datamodel.CircleInfo2;
+import lww.elvoto.datamodel.PartnerCircleInfo;
 
 class CooperatePartnerItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -21,7 +21,7 @@ class CooperatePartnerItemClickListener implements AdapterView.OnItemClickListen
         if (position > 0) {
             // The circle comes from the tag on the name view, so the adapter must set that tag on
             // every row.
-            CircleInfo2 circle = (CircleInfo2) view.findViewById(R.id.c_p_circle_name)
+            PartnerCircleInfo circle = (PartnerCircleInfo) view.findViewById(R.id.c_p_circle_name)
                     .getTag();
             // State 1: with a feed screen already open the choice is broadcast with id and name. Otherwise the
             // circle's news opens with model 2. Each receiver expects its own extra keys.

@@ -2,7 +2,7 @@ package elvoto.activity;
 
 import android.view.View;
 
-import lww.elvoto.datamodel.CircleInfo2;
+import lww.elvoto.datamodel.PartnerCircleInfo;
 import lww.elvoto.net.HttpCallback;
 
 import org.json.JSONArray;
@@ -35,7 +35,7 @@ class CooperatePartnerLoadCallback implements HttpCallback {
                     // key throws, which skips the remaining entries, the adapter update and
                     // stopLoading.
                     for (int i = 0; i < organizes.length(); i++) {
-                        CircleInfo2 c = new CircleInfo2(organizes.getJSONObject(i)
+                        PartnerCircleInfo c = new PartnerCircleInfo(organizes.getJSONObject(i)
                                 .getString("circle_id"), organizes.getJSONObject(i)
                                 .getString("name"), organizes.getJSONObject(i)
                                 .getString("pic"), organizes.getJSONObject(i)

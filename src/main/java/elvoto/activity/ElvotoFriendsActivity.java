@@ -43,17 +43,17 @@ public class ElvotoFriendsActivity extends BaseActivity implements View.OnClickL
 	private EditText searchInput;
 	ImageView deleteButton;
 	private static Boolean sLoading = false; 
-	private View.OnClickListener adapterClickListener = new FriendChatClickListener2(this);		
+	private View.OnClickListener adapterClickListener = new ElvotoFriendsChatClickListener(this);		
 	XListView friendList;
 	ArrayList tempList;
 	ArrayList<FrienddataItem> friends;
 	private TextView pinyinDialog;
 	private FriendsReceiver receiver;
 	private PopupWindow exitDialog; // 退出对话框
-	AdapterView.OnItemClickListener onItemClickListener = new FriendItemClickListener2(this);
+	AdapterView.OnItemClickListener onItemClickListener = new ElvotoFriendsItemClickListener(this);
 	private SideBar sideBar;
 	private Handler handler;		
-	private TextWatcher searchWatcher = new SearchTextWatcher5(this);
+	private TextWatcher searchWatcher = new FriendSearchTextWatcher(this);
 	private String mobile;
 
 	// 排序后把字母开头的放在前面，其余的放在最后
@@ -222,7 +222,7 @@ public class ElvotoFriendsActivity extends BaseActivity implements View.OnClickL
 	final void fetchFriendListFromServer() {
 		String url = App.serverUrl + "/Api/Contacts/FriendList";
 		ArrayList params = new ArrayList();
-		new HttpRequestTask(this, params, true, true, new FriendListCallback2(this), null).execute(url);
+		new HttpRequestTask(this, params, true, true, new ElvotoFriendsListCallback(this), null).execute(url);
 	
 	}
 	

@@ -24,7 +24,7 @@ import java.util.List;
 
 import lww.qqschool.R;
 import lww.elvoto.App.App;
-import lww.elvoto.adapter.CircleGridAdapter2;
+import lww.elvoto.adapter.AdCircleGridAdapter;
 import lww.elvoto.adapter.FindCircleAdapter;
 import lww.elvoto.datamodel.CircleTag;
 import lww.elvoto.datamodel.FindCircleData;
@@ -48,7 +48,7 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 	ArrayList circles;
 	ArrayList tags;
 	FindCircleAdapter circleAdapter;
-	CircleGridAdapter2 tagAdapter;
+	AdCircleGridAdapter tagAdapter;
 	LinearLayout tagContainer;
 	PopupWindow popupWindow;
 	private Handler handler;
@@ -197,7 +197,7 @@ public class FindCircle2Activity extends BaseActivity implements View.OnClickLis
 		circles = new ArrayList();
 		tags = new ArrayList();
 		circleAdapter = new FindCircleAdapter(this, circleListView, circles, circleClickListener,itemActionListener);
-		tagAdapter = new CircleGridAdapter2(this, tags,tagGridView,tagClickListener);
+		tagAdapter = new AdCircleGridAdapter(this, tags,tagGridView,tagClickListener);
 		circleListView.setAdapter(circleAdapter);
 		tagGridView.setAdapter(tagAdapter);
 		// A zero cache color hint is transparent, which stops the list from drawing a solid

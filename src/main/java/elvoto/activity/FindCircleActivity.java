@@ -278,7 +278,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 		circles = new ArrayList();
 		// The adapter takes the join button's listener first and the row's second; the inline
 		// listeners above were written for an older row (btn_tv_operation, data as the row's tag).
-		adapter = new FindCircleAdapter(FindCircleActivity.this, listView, circles,new FindCircleItemClickListener2(this),new FindCircleIntroClickListener(this) );
+		adapter = new FindCircleAdapter(FindCircleActivity.this, listView, circles,new FindCircleJoinClickListener(this),new FindCircleIntroClickListener(this) );
 		listView.setAdapter(adapter);
 		listView.setCacheColorHint(0);
 		listView.setPullLoadEnable(false);

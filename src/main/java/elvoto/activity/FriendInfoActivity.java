@@ -68,7 +68,7 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener 
 	 * 删除好友
 	 */
 	private OnClickListener deleteClickListener = new DeleteFriendClickListener(this);
-	AdapterView.OnItemClickListener partakeItemClickListener = new CircleItemClickListener3(this);
+	AdapterView.OnItemClickListener partakeItemClickListener = new PartakeCircleItemClickListener(this);
 
 	void deleteFriend(final TextView delButton,
 			final ImageButton rightButton) { 

@@ -202,7 +202,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 	/**
 	 * Built at construction like handler, so it is non-null when addNewsItem attaches it.
 	 */
-	View.OnClickListener itemClickListener=new NewsItemClickListener3(this);
+	View.OnClickListener itemClickListener=new FriendCirNewsClickListener(this);
 	/**
 	 * Puts all paging state back to first-page values. It does not remove rows already in
 	 * newsListLayout, and showCircleInfo reads childCount back from the layout.
@@ -388,7 +388,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("circle_id", circleId));
 			params.add(new BasicNameValuePair("user_id", managerId));
-			new HttpRequestTask(this, params, true, true, new SetManagerCallback2(this), handler).execute(url);
+			new HttpRequestTask(this, params, true, true, new FriendCirSetManagerCallback(this), handler).execute(url);
 		}
 		//取消圈子管理员
 		private void cancelManager(String circleId,String managerId){
@@ -397,7 +397,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("circle_id", circleId));
 			params.add(new BasicNameValuePair("user_id", managerId));
-			new HttpRequestTask(this, params, true, true, new CancelManagerCallback2(this), handler).execute(url);
+			new HttpRequestTask(this, params, true, true, new FriendCirCancelManagerCallback(this), handler).execute(url);
 		}
 		
 		//移除圈子用户
@@ -407,7 +407,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("circle_id", circleId));
 			params.add(new BasicNameValuePair("remove_user_id", remove_user_id));
-			new HttpRequestTask(this, params, true, true, new RemoveMemberCallback2(this), handler).execute(url);
+			new HttpRequestTask(this, params, true, true, new FriendCirRemoveMemberCallback(this), handler).execute(url);
 		}
 		
 		//提交好友申请
@@ -417,7 +417,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("add_user_id", add_user_id));
 			params.add(new BasicNameValuePair("verift_message", verifyMsg));
-			new HttpRequestTask(this, params, true, true, new ApplyFriendCallback2(this), handler).execute(url);
+			new HttpRequestTask(this, params, true, true, new FriendCirApplyFriendCallback(this), handler).execute(url);
 		}
 		
 		//举报用户
@@ -446,7 +446,7 @@ public class Friend_Cir_InfoActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Loads the next page 200 ms later on the UI handler.
-		handler.postDelayed(new LoadMoreRunnable3(this), 200);
+		handler.postDelayed(new FriendCirLoadMoreRunnable(this), 200);
 		
 	}
 	

@@ -104,18 +104,18 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 		voiceButton.setOnClickListener(new InputPlanToggleListener(this));
 		Button recoderButton = (Button) findViewById(R.id.voice_recode_btn);
 		recoderButton.setFocusableInTouchMode(true);
-		recoderButton.setOnTouchListener(new VoiceTouchListener2(this));
+		recoderButton.setOnTouchListener(new GroupChatVoiceTouchListener(this));
 
 		Button sendButton = (Button) findViewById(R.id.message_send_btn);
 		sendButton.setOnClickListener(this);
 
 		ImageView attachButton = (ImageView) findViewById(R.id.chatting_attach_btn);
-		attachButton.setOnClickListener(new AttachToggleListener2(this));
+		attachButton.setOnClickListener(new GroupChatAttachToggleListener(this));
 		ImageView videoIbtn = (ImageView) findViewById(R.id.chatting_video_ibtn);
 		videoIbtn.setOnClickListener(new VideoRecordListener(this));
 		ImageView pic_ibtn = (ImageView) findViewById(R.id.chatting_pic_ibtn);
 		// 照相
-		pic_ibtn.setOnClickListener(new PopupToggleListener2(this));
+		pic_ibtn.setOnClickListener(new GroupChatPictureToggleListener(this));
 	}
 
 	/**

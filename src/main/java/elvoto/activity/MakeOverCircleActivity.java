@@ -114,7 +114,7 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 		myParams.add(new BasicNameValuePair("circle_id", circleId));
 		myParams.add(new BasicNameValuePair("page", "1"));
 		myParams.add(new BasicNameValuePair("pagesize", "1000"));
-		new HttpRequestTask(this, myParams, true, true, new MemberListCallback2(this), handler).execute(new String[] { url });
+		new HttpRequestTask(this, myParams, true, true, new MakeOverMemberListCallback(this), handler).execute(new String[] { url });
 	}
 	
 	final void stopRefresh(){

@@ -151,7 +151,7 @@ public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
-		handler.postDelayed(new LoadMoreRunnable4(this), 200);
+		handler.postDelayed(new MineCirLoadMoreRunnable(this), 200);
 	}
 
 	/**

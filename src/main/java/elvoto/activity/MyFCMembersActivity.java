@@ -180,7 +180,7 @@ public class MyFCMembersActivity extends BaseActivity implements
 		controller.setDelay(1F);
 		friendList.setLayoutAnimation(controller);
 
-		sideBar.setOnTouchingLetterChangedListener(new LetterIndexListener2(this));
+		sideBar.setOnTouchingLetterChangedListener(new MyFCMembersIndexListener(this));
 
 		loadFriends();
 		

@@ -45,7 +45,7 @@ public class NewCircleActivity extends BaseActivity implements View.OnClickListe
     private View.OnClickListener buttonListener = new CircleTypeClickListener(this);
 
 
-	AdapterView.OnItemClickListener itemListener = new CircleItemClickListener4(this);
+	AdapterView.OnItemClickListener itemListener = new CircleInviteItemClickListener(this);
 
 	/**
 	 * The TextView's tag must hold the invite's SysMsgData; the result goes to ApplyAgreeCallback,

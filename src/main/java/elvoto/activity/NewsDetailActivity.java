@@ -1693,7 +1693,7 @@ public class NewsDetailActivity extends BaseActivity implements
             postParams.add(new BasicNameValuePair("flower_id", noticeid));
             showLoadingDialog(true, R.string.connecting);
             new HttpRequestTask(this, postParams, true, true,
-                    new OpenWebCallback2(this), handler).execute(url);
+                    new NewsDetailFlowerCallback(this), handler).execute(url);
 
         }
     }

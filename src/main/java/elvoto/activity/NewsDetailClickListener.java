@@ -8,7 +8,7 @@ import lww.elvoto.datamodel.AllNewsItem;
 import lww.elvoto.datamodel.UserSession;
 
 /**
- * Builds the same detail intent as the viewMode 1 branch of NewsItemClickListener2. Keep the
+ * Builds the same detail intent as the viewMode 1 branch of CircleNewsItemClickListener. Keep the
  * extras in step.
  */
 class NewsDetailClickListener implements View.OnClickListener {

@@ -334,7 +334,7 @@ public class PMessageCenterActivity extends BaseActivity implements
 	@Override
 	public void onPrimaryAction() {
 		// Refresh runs 200 ms later on the main-thread handler.
-		handler.postDelayed(new RefreshRunnable2(this),
+		handler.postDelayed(new MessageCenterRefreshRunnable(this),
 				200);
 	}
 

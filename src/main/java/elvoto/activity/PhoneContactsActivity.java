@@ -54,7 +54,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
     /**
      * 搜索输入框监听
      */
-    private TextWatcher       searchWatcher        = new SearchTextWatcher3(this);
+    private TextWatcher       searchWatcher        = new ContactSearchTextWatcher(this);
 
     /**
      * 隐藏输入法监听

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import lww.qqschool.R;
-import lww.elvoto.adapter.PhotoGridAdapter2;
+import lww.elvoto.adapter.AlbumPhotoGridAdapter;
 import lww.elvoto.datamodel.PhotoAlbumEntity;
 import lww.elvoto.datamodel.PhotoItem;
 import app.elvoto.utils.AppConfig;
@@ -30,7 +30,7 @@ public class PhotoActivity extends AbsListViewBaseActivity implements View.OnCli
 
     PhotoAlbumEntity              album;
 
-    PhotoGridAdapter2             gridAdapter;
+    AlbumPhotoGridAdapter             gridAdapter;
 
     private LayoutInflater        inflater;
 
@@ -48,7 +48,7 @@ public class PhotoActivity extends AbsListViewBaseActivity implements View.OnCli
     /**
      * Field initializers run before onCreate, so album is still null when this adapter is built.
      */
-    PhotoGridAdapter2 photoAdapter = new PhotoGridAdapter2(
+    AlbumPhotoGridAdapter photoAdapter = new AlbumPhotoGridAdapter(
             PhotoActivity.this, album, selectedImages);
 
     ArrayList imagePaths = new ArrayList();
@@ -161,7 +161,7 @@ public class PhotoActivity extends AbsListViewBaseActivity implements View.OnCli
         }
 
         listView = (GridView) findViewById(R.id.photo_gridview);
-        gridAdapter = new PhotoGridAdapter2(PhotoActivity.this, album, null);
+        gridAdapter = new AlbumPhotoGridAdapter(PhotoActivity.this, album, null);
         listView.setAdapter(gridAdapter);
         listView.setOnItemClickListener(itemClickListener);
 

@@ -56,7 +56,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 	Runnable loginRunnable = new RegisterOrLoginScrollRunnable(this);
 	private Handler uiHandler = new RegisterOrLoginHandler(this);
 
-	private WeixinLoginReceiver2 wxLoginReceiver;
+	private RegisterOrLoginWeixinReceiver wxLoginReceiver;
 
 	private Tencent tencent;
 	private IWXAPI wxApi;
@@ -124,7 +124,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 		logoView = (ImageView) findViewById(R.id.logo);
 		// The receiver is registered once per instance, for the single action name below.
 		if (wxLoginReceiver == null) {
-			wxLoginReceiver = new WeixinLoginReceiver2(this);
+			wxLoginReceiver = new RegisterOrLoginWeixinReceiver(this);
 
 			// 建立筛网,规定需要过滤的广播名称
 			IntentFilter filter = new IntentFilter();

@@ -73,7 +73,7 @@ public class RelativeCircleActivity extends BaseActivity implements View.OnClick
 	View.OnClickListener enterClickListener = new CircleEnterClickListener(this);
 	AdapterView.OnItemClickListener receiveItemClickListener = new RelativeCircleItemClickListener(
 			this);
-	AdapterView.OnItemClickListener circleItemClickListener = new RelativeCircleItemClickListener2(
+	AdapterView.OnItemClickListener circleItemClickListener = new RelativeCircleListItemClickListener(
 			this);
 
 	@Override

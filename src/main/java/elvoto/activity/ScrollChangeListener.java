@@ -14,7 +14,7 @@ class ScrollChangeListener implements OnSizeChangedListener {
 		// Only a decrease in height schedules the scroll, which runs 500 ms later on the activity
 		// handler.
 		if (oldh > h) {
-			activity.handler.postDelayed(new ScrollToBottomTask2(this), 500);
+			activity.handler.postDelayed(new ScrollToInputTask(this), 500);
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class SelSendNewsCirActivity extends BaseActivity implements View.OnClick
 			SelSendNewsCirActivity.this);
 	View.OnClickListener sendClickListener = new CircleSelectItemClickListener(
 			SelSendNewsCirActivity.this);
-	private TextWatcher searchWatcher = new SearchTextWatcher4(
+	private TextWatcher searchWatcher = new SendCircleSearchTextWatcher(
 			SelSendNewsCirActivity.this);
 
 	/**
@@ -139,7 +139,7 @@ public class SelSendNewsCirActivity extends BaseActivity implements View.OnClick
 			// Example: " my circle " becomes "mycircle". The filter runs later on the list view's
 			// UI thread.
 			searchString = searchString.trim().replaceAll(" ", "");
-			listView.post(new CircleFilterTask2(SelSendNewsCirActivity.this,
+			listView.post(new SendCircleFilterTask(SelSendNewsCirActivity.this,
 					searchString));
 		}
 	}
@@ -156,7 +156,7 @@ public class SelSendNewsCirActivity extends BaseActivity implements View.OnClick
 		adb.setTitle(getResources().getString(R.string.retransmission_from_circle));
 		adb.setMessage(content);
 
-		adb.setNegativeButton(getString(R.string.cancel), new DismissDialogListener2(
+		adb.setNegativeButton(getString(R.string.cancel), new ForwardDialogCancelListener(
 				SelSendNewsCirActivity.this));
 		adb.setPositiveButton(getString(R.string.confirm), new ConfirmCircleDialogListener(
 				SelSendNewsCirActivity.this, circleId));

@@ -37,7 +37,7 @@ public class SelUpCirActivity extends BaseActivity implements View.OnClickListen
 	UpCircleAdapter adapter;
 	String selectedCircleId;
 
-	View.OnClickListener cirClickListener = new CircleItemClickListener5(
+	View.OnClickListener cirClickListener = new UpCircleLogoClickListener(
 			SelUpCirActivity.this);
 	AdapterView.OnItemClickListener itemClickListener = new UpCirItemClickListener(
 			SelUpCirActivity.this);

@@ -76,7 +76,7 @@ public class SpeFriendInfoActivity extends BaseActivity implements
 		pairsList.add(new BasicNameValuePair("user_id", userId));
 
 		HttpRequestTask requestTask = new HttpRequestTask(this, pairsList,
-				true, true, new FriendInfoCallback2(
+				true, true, new SpeFriendInfoCallback(
 						SpeFriendInfoActivity.this), handler);
 		requestTask.execute(sb.toString());
 
@@ -94,7 +94,7 @@ public class SpeFriendInfoActivity extends BaseActivity implements
 		pairsList.add(new BasicNameValuePair("verift_message", verifyStr));
 
 		HttpRequestTask requestTask = new HttpRequestTask(this, pairsList,
-				true, true, new ApplyFriendCallback3(
+				true, true, new SpeFriendApplyFriendCallback(
 						SpeFriendInfoActivity.this), handler);
 		requestTask.execute(url);
 

@@ -31,7 +31,7 @@ public class CircleGroupAdapter extends BaseAdapter {
 	private int halfMargin;
 	private View.OnClickListener addClickListener, removeClickListener,
 			agreeClickListener, refuseClickListener, avatarClickListener;
-	View.OnClickListener titleClickListener = new CircleItemClickListener2(this);
+	View.OnClickListener titleClickListener = new CircleGroupTitleClickListener(this);
 
 	@SuppressWarnings({ "deprecation", "rawtypes" })
 	public CircleGroupAdapter(Activity context, XListView listView,

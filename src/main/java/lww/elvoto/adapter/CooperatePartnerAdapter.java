@@ -11,12 +11,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import lww.qqschool.R;
-import lww.elvoto.datamodel.CircleInfo2;
+import lww.elvoto.datamodel.PartnerCircleInfo;
 import app.elvoto.utils.ImageLoader;
 import lww.elvoto.view.XListView;
 
 /**
- * Adapter for partner circles. Every entry must be a CircleInfo2. Rows are inflated from the
+ * Adapter for partner circles. Every entry must be a PartnerCircleInfo. Rows are inflated from the
  * context each time a new row is created.
  */
 public class CooperatePartnerAdapter extends BaseAdapter{
@@ -64,10 +64,10 @@ public class CooperatePartnerAdapter extends BaseAdapter{
 			holder = (CooperatePartnerViewHolder)convertView.getTag();
 		}
 	
-		holder.nameView.setText(((CircleInfo2)items.get(position)).getName());
-		// The name view's tag carries the CircleInfo2 for click handlers.
+		holder.nameView.setText(((PartnerCircleInfo)items.get(position)).getName());
+		// The name view's tag carries the PartnerCircleInfo for click handlers.
 		holder.nameView.setTag(items.get(position));
-		String headUrl = ((CircleInfo2)items.get(position)).getLogoUrl();
+		String headUrl = ((PartnerCircleInfo)items.get(position)).getLogoUrl();
 		// A null logo URL shows the default head image and cancels a load still pending for the
 		// recycled view.
 		ImageLoader.getInstance().displayImage(headUrl, holder.headView, R.drawable.user60_60, null);

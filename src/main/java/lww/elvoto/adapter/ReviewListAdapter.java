@@ -59,7 +59,7 @@ public class ReviewListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Shows the loading dialog before sending. DeleteCommentCallback2 hides it again whatever the
+	 * Shows the loading dialog before sending. ReviewListDeleteCommentCallback hides it again whatever the
 	 * reply is.
 	 */
 	void deleteComment(String comment_id,String news_id) {
@@ -68,7 +68,7 @@ public class ReviewListAdapter extends BaseAdapter {
 		List nameValuePairs = new ArrayList();
 		nameValuePairs.add(new BasicNameValuePair("comment_id", comment_id));
 		
-		DeleteCommentCallback2 callback = new DeleteCommentCallback2(this, news_id,comment_id);
+		ReviewListDeleteCommentCallback callback = new ReviewListDeleteCommentCallback(this, news_id,comment_id);
 	    new HttpRequestTask(context,nameValuePairs,true,true,callback,null).execute(url);				 			
 	}
 
