@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.elvoto.utils.ToastUtil;
 import lww.qqschool.R;
@@ -29,12 +30,12 @@ class AccountApplyFriendCallback implements HttpCallback {
                 // unchanged.
                 if (code == null || !code.equals("0")) {
                     String msg = jsonObj.getString("msg");
-                    ToastUtil.showToast(this.activity, msg, 0);
+                    ToastUtil.showToast(this.activity, msg, Toast.LENGTH_SHORT);
                     return;
                 }
                 ((FrienddataItem) this.view.getTag()).friendType = 2;
                 this.activity.adapter.notifyDataSetChanged();
-                ToastUtil.showToast(this.activity, R.string.apply_has_sent, 0);
+                ToastUtil.showToast(this.activity, R.string.apply_has_sent, Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 e.printStackTrace();
             }

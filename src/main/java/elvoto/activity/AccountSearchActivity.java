@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class AccountSearchActivity extends BaseActivity implements View.OnClickL
 			if (searchInput.getText().length()>0) {
 				searchAccounts(searchInput.getText().toString());
 			} else {
-				ToastUtil.showToast(this, R.string.input_mobile_or_name, 0);
+				ToastUtil.showToast(this, R.string.input_mobile_or_name, Toast.LENGTH_SHORT);
 			}
 			break;
 

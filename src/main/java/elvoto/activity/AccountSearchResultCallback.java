@@ -1,5 +1,7 @@
 package elvoto.activity;
 
+import android.widget.Toast;
+
 import lww.elvoto.datamodel.FrienddataItem;
 import lww.elvoto.datamodel.UserSession;
 import lww.elvoto.net.HttpCallback;
@@ -50,7 +52,7 @@ class AccountSearchResultCallback
                     activity.adapter.setItems(activity.results);
                 } else {
                     String message = json.getString("msg");
-                    ToastUtil.showToast(activity, message, 0);
+                    ToastUtil.showToast(activity, message, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 // On a parse error the results may be partly refilled, but the adapter is not

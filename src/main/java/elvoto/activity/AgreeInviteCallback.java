@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.SysMsgData;
@@ -45,14 +46,14 @@ final class AgreeInviteCallback implements HttpCallback {
                     this.view.setEnabled(false);
                     this.view.setBackgroundColor(this.activity.getResources().getColor(R.color.transparent));
                     this.view.setTextColor(this.activity.getResources().getColor(R.color.main_bar_text));
-                    ToastUtil.showToast(this.activity, "用户已在圈子里", 0);
+                    ToastUtil.showToast(this.activity, "用户已在圈子里", Toast.LENGTH_SHORT);
                 } else {
                     // Any other code shows the server's msg text.
-                    ToastUtil.showToast(this.activity, result.getString("msg"), 0);
+                    ToastUtil.showToast(this.activity, result.getString("msg"), Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast(this.activity, "操作失败", 0);
+                ToastUtil.showToast(this.activity, "操作失败", Toast.LENGTH_SHORT);
             }
         }
     }

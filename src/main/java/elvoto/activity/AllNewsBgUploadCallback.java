@@ -1,5 +1,6 @@
 package elvoto.activity;
 
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.AllNewsItem;
@@ -39,11 +40,11 @@ class AllNewsBgUploadCallback  implements HttpCallback {
                     activity.newsAdapter.setItems(activity. newsItems);
                 } else {
                     ToastUtil.showToast(activity, r
-                            .getString("msg"), 0);
+                            .getString("msg"), Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast(activity, R.string.requrlexception, 0);
+                ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
             }
         }
     }

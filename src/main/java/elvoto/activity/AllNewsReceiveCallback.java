@@ -2,6 +2,7 @@ package elvoto.activity;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.AllNewsItem;
@@ -42,7 +43,7 @@ class AllNewsReceiveCallback implements HttpCallback {
                     ((TextView)view).setTextColor(activity.getResources().getColor(R.color.lightgrey));
                     view.setOnClickListener(activity.chatClickListener);
                 }else{
-                    ToastUtil.showToast(activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package elvoto.activity;
 
+import android.widget.Toast;
 
 import lww.qqschool.R;
 
@@ -29,10 +30,10 @@ class ApplyFriendCallback implements HttpCallback {
 				String code = json.getString("code");
 				if (code != null && code.equals("0")) {
 					ToastUtil
-						.showToast(activity, R.string.apply_has_sent, 0);
+						.showToast(activity, R.string.apply_has_sent, Toast.LENGTH_SHORT);
 				} else {
 					String msg = json.getString("msg");
-					ToastUtil.showToast(activity, msg, 0);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

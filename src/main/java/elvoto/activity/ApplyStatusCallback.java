@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.SysMsgData;
@@ -46,9 +47,9 @@ final class ApplyStatusCallback implements HttpCallback {
                 } else if (code.equals("2480")) {
                     // Code 2480 removes the local invite record, then shows the server message.
                     ChatDatabase.getInstance().deleteCircleMemberInvite(this.data.userId, this.data.circleId);
-                    ToastUtil.showToast(this.activity, msg, 0);
+                    ToastUtil.showToast(this.activity, msg, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.showToast(this.activity, msg, 0);
+                    ToastUtil.showToast(this.activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

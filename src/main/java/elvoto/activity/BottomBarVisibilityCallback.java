@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -35,7 +36,7 @@ class BottomBarVisibilityCallback implements HttpCallback {
 				bottomBar.setVisibility(View.GONE);
 				String msg = json.optString("msg", "");
 				if (msg.length() > 0) {
-					ToastUtil.showToast(activity, msg, 0);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			}
 		} catch (Exception e) {

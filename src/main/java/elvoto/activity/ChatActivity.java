@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -801,7 +802,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 				appendMessageView(msg, true, true,true);
 				  
 			}else{
-				ToastUtil.showToast(ChatActivity.this, R.string.network_no_good, 0);
+				ToastUtil.showToast(ChatActivity.this, R.string.network_no_good, Toast.LENGTH_SHORT);
 			}
 		}
 		if (requestCode == 2) {
@@ -834,7 +835,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 						TimeoutTimer msg = createMessageItem(msgItem,0);
 						appendMessageView(msg, true, true,true);
 					}else{
-						ToastUtil.showToast(ChatActivity.this, R.string.network_no_good, 0);
+						ToastUtil.showToast(ChatActivity.this, R.string.network_no_good, Toast.LENGTH_SHORT);
 					}
 
 				}
@@ -866,7 +867,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 				TimeoutTimer msg = createMessageItem(msgItem,0);
 				appendMessageView(msg, true, true,true);
 			}else{
-				ToastUtil.showToast(ChatActivity.this, R.string.network_no_good, 0);
+				ToastUtil.showToast(ChatActivity.this, R.string.network_no_good, Toast.LENGTH_SHORT);
 			}
 		}
 		// The same layout id serves as both request and result code. FriendInfoActivity returning
@@ -931,7 +932,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 						msgHis.add(msgItem);
 					}
 				}else{
-					ToastUtil.showToast(ChatActivity.this, R.string.network_no_good, 0);
+					ToastUtil.showToast(ChatActivity.this, R.string.network_no_good, Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -965,7 +966,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,O
 			break;
 		case R.id.resend:
 			if (SessionEngine.getInstance() == null) {
-				ToastUtil.showToast(ChatActivity.this, R.string.network_no_good, 0);
+				ToastUtil.showToast(ChatActivity.this, R.string.network_no_good, Toast.LENGTH_SHORT);
 				break;
 			}
 			TimeoutTimer msgSend = (TimeoutTimer) v.getTag();

@@ -63,18 +63,18 @@ class ChatHandler extends Handler {
                 // The progress bar is found by the timer's name tag. Visibility 8 is GONE and 0 is
                 // VISIBLE.
                 ProgressBar su = (ProgressBar) activity.chatBody.findViewWithTag(timeoutTimer.name);
-                su.setVisibility(8);
+                su.setVisibility(View.GONE);
                 ImageView suu = (ImageView) ((View) su.getParent()).findViewById(R.id.sendfailiv);
                 // retryCount 0 shows the failure icon and reopens the session in the background if
                 // the network is up. retryCount 1 marks a confirmed message, so the icon stays
                 // hidden.
                 if (timeoutTimer.retryCount == 0) {
-                    suu.setVisibility(0);
+                    suu.setVisibility(View.VISIBLE);
                     if (CommonUtils.isNetworkConnected(activity)) {
                         Threads.startup(new SessionReconnectTask(this));
                     }
                 } else if (timeoutTimer.retryCount == 1) {
-                    suu.setVisibility(8);
+                    suu.setVisibility(View.GONE);
                 }
                 timeoutTimer.stop();
                 break;
@@ -85,14 +85,14 @@ class ChatHandler extends Handler {
                 LogUtils.debug("chatactivity", "发送成功回执的msg.id=" + message.getId());
                 // The receipt's message id is the tag of that message's progress bar.
                 ProgressBar dui = (ProgressBar) activity.chatBody.findViewWithTag(message.getId());
-                dui.setVisibility(8);
+                dui.setVisibility(View.GONE);
                 ImageView iMAGEView = (ImageView) ((View) dui.getParent()).findViewById(R.id.sendfailiv);
                 TimeoutTimer t = (TimeoutTimer) ((View) dui.getParent().getParent()).findViewById(R.id.msgcontent_ll).getTag();
                 // Mark the message confirmed, so a later timeout hides the failure icon. The
                 // server time replaces startTime.
                 t.retryCount = 1;
                 t.startTime = message.getTime();
-                iMAGEView.setVisibility(8);
+                iMAGEView.setVisibility(View.GONE);
                 t.stop();
                 break;
             case 1003:

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import app.elvoto.utils.CommonUtils;
@@ -59,7 +60,7 @@ public class CircleAuthenticationActivity extends BaseActivity implements OnClic
 			// The address is copied on every lift, but the toast shows only once per activity
 			// instance.
 			if (copyTipShown) {
-				ToastUtil.showToast(this, "邮箱地址已复制", 1);
+				ToastUtil.showToast(this, "邮箱地址已复制", Toast.LENGTH_LONG);
 				copyTipShown = false;
 			}
 			break;

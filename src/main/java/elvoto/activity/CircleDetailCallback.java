@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -249,10 +250,10 @@ class CircleDetailCallback implements HttpCallback {
                     activity.newsAdapter.setSubMode(can_talk);
                     activity.newsAdapter.setItems(activity.newsItems);
                 } else if (code.equals("2560")) {
-                    ToastUtil.showToast(activity, R.string.thecirclehadbroken, 1);
+                    ToastUtil.showToast(activity, R.string.thecirclehadbroken, Toast.LENGTH_LONG);
 
                 } else if (code.equals("2580")) {
-                    ToastUtil.showToast(activity, R.string.youarenotthiscirclesmember, 1);
+                    ToastUtil.showToast(activity, R.string.youarenotthiscirclesmember, Toast.LENGTH_LONG);
                     activity.finish();
                 }
 

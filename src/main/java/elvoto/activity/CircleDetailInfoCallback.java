@@ -2,6 +2,7 @@ package elvoto.activity;
 
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -84,12 +85,12 @@ class CircleDetailInfoCallback
                     activity.bindCircleInfo(avatarUrlsList);
                 } else {
                     String message = json.getString("msg");
-                    ToastUtil.showToast(activity, message, 0);
+                    ToastUtil.showToast(activity, message, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 // A failure partway leaves circleInfo partly filled, so the screen closes.
                 e.printStackTrace();
-                ToastUtil.showToast(activity, R.string.requrlexception, 0);
+                ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
                 activity.finish();
             }
         }

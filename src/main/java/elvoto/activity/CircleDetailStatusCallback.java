@@ -1,5 +1,7 @@
 package elvoto.activity;
 
+import android.widget.Toast;
+
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
 import app.elvoto.utils.ToastUtil;
@@ -25,7 +27,7 @@ class CircleDetailStatusCallback
                 final String message = json.getString("msg");
                 // Success is silent. Only failures show the server message.
                 if (!code.equals("0")) {
-                    ToastUtil.showToast(activity, message, 0);
+                    ToastUtil.showToast(activity, message, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

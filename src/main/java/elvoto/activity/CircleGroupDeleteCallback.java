@@ -1,5 +1,7 @@
 package elvoto.activity;
 
+import android.widget.Toast;
+
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
 import app.elvoto.utils.ToastUtil;
@@ -30,7 +32,7 @@ class CircleGroupDeleteCallback
                 // reloads the list.
                 if ((code == null) || (!code.equals("0"))) {
                     String message = json.getString("msg");
-                    ToastUtil.showToast(activity, message, 0);
+                    ToastUtil.showToast(activity, message, Toast.LENGTH_SHORT);
                 }
 
                 // Runs for any code. A null result or a parse error skips it and keeps the key

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.elvoto.utils.CommonUtils;
 import app.elvoto.utils.ToastUtil;
@@ -53,7 +54,7 @@ class CircleNewsHandler extends Handler {
                 break;
             }
             case 1111: {
-                ToastUtil.showToast(activity, R.string.requrlexception, 0);
+                ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
                 // The toast shows even when pageInfo is null; the refresh state is reset only when
                 // it exists.
                 if (activity.pageInfo != null) {

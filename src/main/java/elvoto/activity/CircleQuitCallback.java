@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import app.elvoto.utils.ToastUtil;
@@ -38,13 +39,13 @@ class CircleQuitCallback
                     // Requires circleInfo from the info callback. Identity "1" gets the break
                     // message and every other identity gets the quit message.
                     if (this.activity.circleInfo.role.equals("1")) {
-                        ToastUtil.showToast(this.activity, R.string.break_circle_suss, 0);
+                        ToastUtil.showToast(this.activity, R.string.break_circle_suss, Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.showToast(this.activity, R.string.quit_circle_suss, 0);
+                        ToastUtil.showToast(this.activity, R.string.quit_circle_suss, Toast.LENGTH_SHORT);
                     }
                 } else {
                     String message = json.getString("msg");
-                    ToastUtil.showToast(this.activity, message, 0);
+                    ToastUtil.showToast(this.activity, message, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,7 @@
 package elvoto.activity;
 
+import android.view.View;
+
 import java.util.Collections;
 import java.util.regex.Pattern;
 
@@ -26,7 +28,7 @@ final class ContactFilterRunnable implements Runnable {
         if (this.keyword == null || this.keyword.length() <= 0) {
             this.activity.contactAdapter.setSearchKey(this.keyword);
             this.activity.contactAdapter.setContacts(ContactUtil.getInstance().contacts);
-            this.activity.contactList.setVisibility(0);
+            this.activity.contactList.setVisibility(View.VISIBLE);
         } else {
             // Matching uses the upper-cased keyword, but the adapter gets the keyword as typed.
             String value = this.keyword.toUpperCase();
@@ -47,7 +49,7 @@ final class ContactFilterRunnable implements Runnable {
             }
             if (this.activity.tempList.size() == 0) {
                 // With no matches the list is hidden and the adapter keeps its previous contacts.
-                this.activity.contactList.setVisibility(8);
+                this.activity.contactList.setVisibility(View.GONE);
             } else {
                 try {
                     Collections.sort(this.activity.tempList, new InitialComparator(this.activity));
@@ -56,7 +58,7 @@ final class ContactFilterRunnable implements Runnable {
                 }
                 this.activity.contactAdapter.setContacts(this.activity.tempList);
                 this.activity.contactAdapter.setSearchKey(this.keyword);
-                this.activity.contactList.setVisibility(0);
+                this.activity.contactList.setVisibility(View.VISIBLE);
             }
         }
         // Runs on every path, so the adapter always redraws.

@@ -2,6 +2,7 @@ package elvoto.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class ContactSearchTextWatcher implements TextWatcher {
     final PhoneContactsActivity activity;
@@ -15,11 +16,11 @@ final class ContactSearchTextWatcher implements TextWatcher {
         // 8 is View.GONE and 0 is View.VISIBLE, so the delete and cancel buttons show only while
         // there is text.
         if (s.length() == 0) {
-            this.activity.deleteButton.setVisibility(8);
-            this.activity.cancelButton.setVisibility(8);
+            this.activity.deleteButton.setVisibility(View.GONE);
+            this.activity.cancelButton.setVisibility(View.GONE);
         } else {
-            this.activity.deleteButton.setVisibility(0);
-            this.activity.cancelButton.setVisibility(0);
+            this.activity.deleteButton.setVisibility(View.VISIBLE);
+            this.activity.cancelButton.setVisibility(View.VISIBLE);
         }
         // Runs on every edit, including clearing the field.
         this.activity.scrollToContact(s.toString());

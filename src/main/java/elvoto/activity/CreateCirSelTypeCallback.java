@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
@@ -36,11 +37,11 @@ class CreateCirSelTypeCallback implements HttpCallback {
                     activity.finish();
                 } else {
                     String msg = json.getString("msg");
-                    ToastUtil.showToast(activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast(activity, R.string.requrlexception, 0);
+                ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
             }
         }
     }

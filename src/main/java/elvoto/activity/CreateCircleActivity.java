@@ -155,7 +155,7 @@ public class CreateCircleActivity extends BaseActivity implements OnClickListene
                 if (nameEdit.getText().toString().trim().length() == 0)
                 {
                     ToastUtil.showToast(this,
-                            getString(R.string.create_circle_input_norm), 1);
+                            getString(R.string.create_circle_input_norm), Toast.LENGTH_LONG);
                 }
                 else
                 {

@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
@@ -46,7 +47,7 @@ class CreateCircleFinishCallback implements HttpCallback {
                     // circleName comes from the constructor, not from the reply.
                     activity.publishFirstNews(cId, circleName, key);
                 } else {
-                    ToastUtil.showToast(activity, description, 0);
+                    ToastUtil.showToast(activity, description, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

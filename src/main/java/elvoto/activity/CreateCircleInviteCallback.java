@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
@@ -40,7 +41,7 @@ class CreateCircleInviteCallback implements HttpCallback {
                 e.printStackTrace();
             }
         }
-        ToastUtil.showToast(activity, activity.getString(R.string.createcirclesuss), 0);
+        ToastUtil.showToast(activity, activity.getString(R.string.createcirclesuss), Toast.LENGTH_SHORT);
         Intent intent = new Intent(activity, InviteCircleMemberActivity.class);
         intent.putExtra("circleId", circleId);
         intent.putExtra("circlename", circleName);

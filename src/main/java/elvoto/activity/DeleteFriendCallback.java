@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 
@@ -64,7 +65,7 @@ class DeleteFriendCallback implements HttpCallback {
 					activity.finish();
 				} else {
 					String msg = json.getString("msg");
-					ToastUtil.showToast(activity, msg, 0);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -66,11 +66,11 @@ public class DynmReplyActivity extends BaseActivity implements View.OnClickListe
 			listView.setOnItemClickListener(itemClickListener);
 
 			// 0 and 8 are View.VISIBLE and View.GONE.
-			listView.setVisibility(0);
-			emptyText.setVisibility(8);
+			listView.setVisibility(View.VISIBLE);
+			emptyText.setVisibility(View.GONE);
 		} else {
-			listView.setVisibility(8);
-			emptyText.setVisibility(0);
+			listView.setVisibility(View.GONE);
+			emptyText.setVisibility(View.VISIBLE);
 		}
 
 		// The "clear.dynmreply" broadcast and clearing JPush notifications happen only when there

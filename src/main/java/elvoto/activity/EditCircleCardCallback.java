@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
@@ -42,12 +43,12 @@ class EditCircleCardCallback implements HttpCallback {
                     i.putExtra("niname", activity.nickNameEdit.getText()
                             .toString());
                     activity.sendBroadcast(i);
-                    ToastUtil.showToast(activity, R.string.mod_circlecard_suss, 0);
+                    ToastUtil.showToast(activity, R.string.mod_circlecard_suss, Toast.LENGTH_SHORT);
                     activity.finish();
                 } else {
                     // Failure codes show the server's msg and keep the screen open.
                     String msg = json.getString("msg");
-                    ToastUtil.showToast(activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             }
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package elvoto.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
@@ -33,7 +34,7 @@ class EditCircleDescCallback implements HttpCallback {
                 // neither the toast nor the result is produced.
                 json.getString("data");
                 if (code != null && code.equals("0")) {
-                    ToastUtil.showToast(activity, activity.getString(R.string.modifysuss), 0);
+                    ToastUtil.showToast(activity, activity.getString(R.string.modifysuss), Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
                     // The caller gets back the description sent in the request, not anything from
                     // the reply.
@@ -41,7 +42,7 @@ class EditCircleDescCallback implements HttpCallback {
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 } else {
-                    ToastUtil.showToast(activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,6 +2,7 @@ package elvoto.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
@@ -47,10 +48,10 @@ class EditCircleLimitCallback implements HttpCallback {
                     intent.putExtra("can_talk", activity.canTalk);
                     intent.putExtra("send_news", activity.sendNews);
                     activity.setResult(Activity.RESULT_OK, intent);
-                    ToastUtil.showToast(activity, activity.getString(R.string.modifysuss), 0);
+                    ToastUtil.showToast(activity, activity.getString(R.string.modifysuss), Toast.LENGTH_SHORT);
                     activity.finish();
                 } else {
-                    ToastUtil.showToast(activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,6 +2,7 @@ package elvoto.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
@@ -32,7 +33,7 @@ class EditCircleNameCallback implements HttpCallback {
                 // only the failure toast follows, with no result.
                 json.getString("data");
                 if (code != null && code.equals("0")) {
-                    ToastUtil.showToast(activity, activity.getString(R.string.modifysuss), 0);
+                    ToastUtil.showToast(activity, activity.getString(R.string.modifysuss), Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
                     // The new name is read from nameEdit when the reply arrives, not taken from
                     // the reply.
@@ -43,12 +44,12 @@ class EditCircleNameCallback implements HttpCallback {
                 } else {
                     // Failure shows a fixed string resource, not the server's msg. The msg goes
                     // only to the log.
-                    ToastUtil.showToast(activity, R.string.empty_input_circlename1, 0);
+                    ToastUtil.showToast(activity, R.string.empty_input_circlename1, Toast.LENGTH_SHORT);
                     LogUtils.e("update...circlename", msg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast(activity, R.string.empty_input_circlename1, 0);
+                ToastUtil.showToast(activity, R.string.empty_input_circlename1, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -92,9 +92,9 @@ public class ElvotoFriendsActivity extends BaseActivity implements View.OnClickL
 	 */
 	void setAddNumVisible(int count) {
 		if (count > 0) {
-			((TextView) findViewById(R.id.add_num)).setVisibility(0);
+			((TextView) findViewById(R.id.add_num)).setVisibility(View.VISIBLE);
 		} else {
-			((TextView) findViewById(R.id.add_num)).setVisibility(8);
+			((TextView) findViewById(R.id.add_num)).setVisibility(View.GONE);
 		}
 	}
 

@@ -2,6 +2,7 @@ package elvoto.activity;
 
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.FrienddataItem;
@@ -54,9 +55,9 @@ final class FriendAgreeCallback implements HttpCallback {
                     // friend.
                     intent.setAction("action.add.friend");
                     this.activity.sendBroadcast(intent);
-                    ToastUtil.showToast(this.activity, String.format(this.activity.getString(R.string.isfriend), ((SysMsgData) this.view.getTag()).userName), 0);
+                    ToastUtil.showToast(this.activity, String.format(this.activity.getString(R.string.isfriend), ((SysMsgData) this.view.getTag()).userName), Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.showToast(this.activity, result.getString("msg"), 0);
+                    ToastUtil.showToast(this.activity, result.getString("msg"), Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

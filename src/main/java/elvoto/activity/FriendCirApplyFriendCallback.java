@@ -1,5 +1,7 @@
 package elvoto.activity;
 
+import android.widget.Toast;
+
 import app.elvoto.utils.ToastUtil;
 
 import lww.qqschool.R;
@@ -30,10 +32,10 @@ class FriendCirApplyFriendCallback implements HttpCallback {
 				if (code != null && code.equals("0")) {
 					if(activity.privacyPopup.isShowing())
 						activity.privacyPopup.dismiss();
-					ToastUtil.showToast(activity, R.string.apply_has_sent, 0);
+					ToastUtil.showToast(activity, R.string.apply_has_sent, Toast.LENGTH_SHORT);
 				} else {
 					String msg = object.getString("msg");
-					ToastUtil.showToast(activity, msg, 0);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			}catch(Exception e){
 				e.printStackTrace();

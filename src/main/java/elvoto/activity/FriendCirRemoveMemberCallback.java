@@ -1,5 +1,6 @@
 package elvoto.activity;
 
+import android.widget.Toast;
 
 import lww.qqschool.R;
 
@@ -31,12 +32,12 @@ class FriendCirRemoveMemberCallback implements HttpCallback {
 						activity.privacyPopup.dismiss();
 					}
 					ToastUtil.showToast(activity,
-							R.string.removeciclemembersuss, 0);
+							R.string.removeciclemembersuss, Toast.LENGTH_SHORT);
 					// The screen closes because the shown user is no longer a member.
 					activity.finish();
 				} else {
 					String msg = json.getString("msg");
-					ToastUtil.showToast(activity, msg, 0);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 
@@ -40,10 +41,10 @@ class FriendCirSetManagerCallback implements HttpCallback {
 							.findViewById(R.id.setfor_manager)))
 							.setTag(R.string.cancelcirclemanager);
 					ToastUtil.showToast(activity,
-							R.string.setcirclemanagersuss, 0);
+							R.string.setcirclemanagersuss, Toast.LENGTH_SHORT);
 				} else {
 					String msg = json.getString("msg");
-					ToastUtil.showToast(activity, msg, 0);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

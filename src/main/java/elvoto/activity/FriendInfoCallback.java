@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +133,7 @@ class FriendInfoCallback implements HttpCallback {
 					activity.partakeAdapter.setItems(activity.partakeCircles);
 				} else {
 					String msg = json.getString("msg");
-					ToastUtil.showToast(activity, msg, 0);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -2,6 +2,7 @@ package elvoto.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import app.elvoto.utils.ToastUtil;
 
@@ -25,7 +26,7 @@ class HotNewsHandler extends Handler {
 
 		// request failed
 		case 1111:
-			ToastUtil.showToast(activity, R.string.requrlexception, 0);
+			ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
 			// Without pageParams, only the toast is shown.
 			if (activity.pageParams != null) {
 				activity.pageParams.setRefreshing(false);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -288,7 +289,7 @@ public class InputUserInfoActivity extends BaseActivity implements
 			String nickname=((EditText)findViewById(R.id.input_name_et).findViewById(R.id.input_phone_or_pwd_et)).getText().toString().trim();
 			// A nickname of exactly "0" is rejected like an empty one.
 			if(nickname==null||nickname.equals("")||nickname.equals("0")){
-				ToastUtil.showToast(this, R.string.name_not_null, 0);	
+				ToastUtil.showToast(this, R.string.name_not_null, Toast.LENGTH_SHORT);	
 				break;
 			}
 			password = passwordEdit.getText().toString().trim();			
@@ -296,12 +297,12 @@ public class InputUserInfoActivity extends BaseActivity implements
 			// password.
 			confirmPassword = password;
 			if (password == null || password.equals("")) {
-				ToastUtil.showToast(this, R.string.psw_not_null, 0);
+				ToastUtil.showToast(this, R.string.psw_not_null, Toast.LENGTH_SHORT);
 				break;
 			}
 			// Length is checked after trimming; 6 to 16 characters inclusive pass.
 			if(password.length()<6||password.length()>16){
-				ToastUtil.showToast(this, R.string.pwdwrong, 0);
+				ToastUtil.showToast(this, R.string.pwdwrong, Toast.LENGTH_SHORT);
 				break;
 			}
 			// A null school code is sent as an empty string.

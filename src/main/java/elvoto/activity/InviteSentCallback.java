@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.ContactSearchResult;
@@ -33,9 +34,9 @@ final class InviteSentCallback implements HttpCallback {
                     // sortIndex was just set to 2 on the tagged result; the redraw shows the
                     // request as sent.
                     this.activity.contactAdapter.notifyDataSetChanged();
-                    ToastUtil.showToast(this.activity, R.string.apply_has_sent, 0);
+                    ToastUtil.showToast(this.activity, R.string.apply_has_sent, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.showToast(this.activity, result.getString("msg"), 0);
+                    ToastUtil.showToast(this.activity, result.getString("msg"), Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

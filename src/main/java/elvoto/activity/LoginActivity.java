@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		// 检查手机号码的有效性
 		else if (!CommonUtils.isMobileNumber(phone)) {
-			ToastUtil.showToast(this, R.string.input_phone_wrong, 0);
+			ToastUtil.showToast(this, R.string.input_phone_wrong, Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -331,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// 检查手机号码是否正确
 			String phone = phoneInput.getText().toString();
 			if (!CommonUtils.isMobileNumber(phone)) {
-				ToastUtil.showToast(this, R.string.input_phone_wrong, 0);
+				ToastUtil.showToast(this, R.string.input_phone_wrong, Toast.LENGTH_SHORT);
 			} else {
 				// No SMS is sent here. Only the notice dialog is shown, with messageHandler passed
 				// along.

@@ -1,5 +1,6 @@
 package elvoto.activity;
 
+import android.widget.Toast;
 
 import lww.qqschool.R;
 
@@ -38,11 +39,11 @@ class LoginCallback implements HttpCallback
 			
 				} else {
 					String msg = jo.getString("msg");
-					ToastUtil.showToast(activity, msg, 0);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.showToast(activity, R.string.requrlexception, 0);
+				ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -100,7 +100,7 @@ class MainTabReceiver extends BroadcastReceiver
 			}
 		} else if ("memory_low".equals(intent.getAction()))
 		{
-			ToastUtil.showToast(activity, R.string.memory_low, 0);
+			ToastUtil.showToast(activity, R.string.memory_low, Toast.LENGTH_SHORT);
 			
 			final Bundle b = intent.getExtras();
 			b.getLong("mem_unuse");

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,7 +211,7 @@ public class MakeOverCircleActivity extends BaseActivity implements View.OnClick
 				this.startActivityForResult(intent, R.layout.circle_make_over_safe_validate);
 			}else
 			{
-				ToastUtil.showToast(this, this.getString(R.string.select_make_over_frienf), 0);
+				ToastUtil.showToast(this, this.getString(R.string.select_make_over_frienf), Toast.LENGTH_SHORT);
 			}
 			break;
 

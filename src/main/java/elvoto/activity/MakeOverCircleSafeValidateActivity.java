@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 						confirmTransfer();
 					}else
 					{
-						ToastUtil.showToast(MakeOverCircleSafeValidateActivity.this, getString(R.string.input_passcode_wrong), 1);
+						ToastUtil.showToast(MakeOverCircleSafeValidateActivity.this, getString(R.string.input_passcode_wrong), Toast.LENGTH_LONG);
 					}
 					return true;
 				}
@@ -145,7 +146,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 				confirmTransfer();
 			}else
 			{
-				ToastUtil.showToast(this, getString(R.string.input_passcode_wrong), 1);
+				ToastUtil.showToast(this, getString(R.string.input_passcode_wrong), Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.titleleft:
@@ -178,7 +179,7 @@ public class MakeOverCircleSafeValidateActivity extends BaseActivity implements 
 			new HttpRequestTask(this, myParams, true, true, new MakeOverResultCallback(this), handler).execute(new String[] { url });
 		}else
 		{
-			ToastUtil.showToast(this, R.string.input_passcode_wrong, 0);
+			ToastUtil.showToast(this, R.string.input_passcode_wrong, Toast.LENGTH_SHORT);
 		}
 	}
 	

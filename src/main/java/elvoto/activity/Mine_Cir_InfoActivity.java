@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -499,7 +500,7 @@ public class Mine_Cir_InfoActivity extends BaseActivity implements View.OnClickL
 		String cname = ((TextView) findViewById(R.id.mc_name_tv)).getText().toString();
 
 		if (cname.equals("")) {
-			ToastUtil.showToast(this, R.string.empty_input_circlename, 0);
+			ToastUtil.showToast(this, R.string.empty_input_circlename, Toast.LENGTH_SHORT);
 			return;
 		}
 

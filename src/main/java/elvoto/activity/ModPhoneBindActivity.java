@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,13 +80,13 @@ public class ModPhoneBindActivity extends BaseActivity implements View.OnClickLi
 		// The account must be a mobile number and the password non-empty. Otherwise a toast is
 		// shown and no request is sent.
 		if (!CommonUtils.isMobileNumber(mobile)) {
-			ToastUtil.showToast(this, R.string.input_phone_wrong, 0);
+			ToastUtil.showToast(this, R.string.input_phone_wrong, Toast.LENGTH_SHORT);
 			return;
 		}
 
 		if (old_pwd.equals("")) {
 			// 密码为空
-			ToastUtil.showToast(this, getString(R.string.input_pwd_modbind), 0);
+			ToastUtil.showToast(this, getString(R.string.input_pwd_modbind), Toast.LENGTH_SHORT);
 			return;
 		}
 		String user_id = UserSession.getInstance().userId;

@@ -1,5 +1,7 @@
 package elvoto.activity;
 
+import android.widget.Toast;
+
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
 import app.elvoto.utils.ToastUtil;
@@ -32,7 +34,7 @@ class ModPhoneBindCheckCallback implements HttpCallback {
 				activity.finish();
 				activity.openActivity(ModPhoneBindNextActivity.class);
 			} else {
-				ToastUtil.showToast(activity, msg, 0);
+				ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 			}
 
 		} catch (Exception e) {

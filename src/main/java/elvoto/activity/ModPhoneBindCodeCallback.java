@@ -1,5 +1,7 @@
 package elvoto.activity;
 
+import android.widget.Toast;
+
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
 import app.elvoto.utils.ToastUtil;
@@ -31,10 +33,10 @@ class ModPhoneBindCodeCallback implements HttpCallback {
 
 			if (code != null && code.equals("0")) {
 				// 成功
-				ToastUtil.showToast(activity, activity.getString(R.string.notice_getcodesuss_activity), 0);
+				ToastUtil.showToast(activity, activity.getString(R.string.notice_getcodesuss_activity), Toast.LENGTH_SHORT);
 			} else {
 				// 失败
-				ToastUtil.showToast(activity, msg, 0);
+				ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 			}
 
 		} catch (Exception e) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class ModPhoneBindNextActivity extends BaseActivity implements View.OnCli
 		// Validates the number locally, then sends only new_mobile. This backs the get-code
 		// button.
 		if (!CommonUtils.isMobileNumber(mobile)) {
-			ToastUtil.showToast(this, R.string.input_phone_wrong, 0);
+			ToastUtil.showToast(this, R.string.input_phone_wrong, Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -109,7 +110,7 @@ public class ModPhoneBindNextActivity extends BaseActivity implements View.OnCli
 				this.bindNewMobile(phone_number, check_code, password);
 
 			} else {
-				ToastUtil.showToast(this, "请输入6-16位正确数字", 1);
+				ToastUtil.showToast(this, "请输入6-16位正确数字", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.bt_getcode:
@@ -134,12 +135,12 @@ public class ModPhoneBindNextActivity extends BaseActivity implements View.OnCli
 		// Number and code are checked locally before the request. The password was already checked
 		// in onClick.
 		if (!CommonUtils.isMobileNumber(new_mobile)) {
-			ToastUtil.showToast(this, R.string.input_phone_wrong, 0);
+			ToastUtil.showToast(this, R.string.input_phone_wrong, Toast.LENGTH_SHORT);
 			return;
 		}
 
 		if (rand_code.equals("")) {
-			ToastUtil.showToast(this, getString(R.string.notice_inputcode_activity), 0);
+			ToastUtil.showToast(this, getString(R.string.notice_inputcode_activity), Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -167,12 +168,12 @@ public class ModPhoneBindNextActivity extends BaseActivity implements View.OnCli
 	private void changeMobile(String new_mobile, String rand_code) {
 		// Same checks as bindNewMobile, but no password is sent.
 		if (!CommonUtils.isMobileNumber(new_mobile)) {
-			ToastUtil.showToast(this, R.string.input_phone_wrong, 0);
+			ToastUtil.showToast(this, R.string.input_phone_wrong, Toast.LENGTH_SHORT);
 			return;
 		}
 
 		if (rand_code.equals("")) {
-			ToastUtil.showToast(this, getString(R.string.notice_inputcode_activity), 0);
+			ToastUtil.showToast(this, getString(R.string.notice_inputcode_activity), Toast.LENGTH_SHORT);
 			return;
 		}
 

@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.UserSession;
@@ -36,7 +37,7 @@ class ModPhoneBindSaveCallback implements HttpCallback {
 
 			if (code != null && code.equals("0")) {
 				// 成功
-				ToastUtil.showToast(activity, activity.getString(R.string.notic_modphonesuss_activity), 0);
+				ToastUtil.showToast(activity, activity.getString(R.string.notic_modphonesuss_activity), Toast.LENGTH_SHORT);
 
 				SharedPreferences.Editor editor = activity.getDefaultPrefs().edit();
 				editor.putString("user_name", userName);
@@ -49,7 +50,7 @@ class ModPhoneBindSaveCallback implements HttpCallback {
 				activity.finish();
 				activity.openActivity(MySettingActivity.class);
 			}else{
-				ToastUtil.showToast(activity, msg, 0);
+				ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import app.elvoto.utils.CommonUtils;
@@ -22,7 +23,7 @@ class MyAppCopyListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		CommonUtils.copyToClipboard(activity,
 				text);
-		ToastUtil.showToast(activity, R.string.copy_suss, 1);
+		ToastUtil.showToast(activity, R.string.copy_suss, Toast.LENGTH_LONG);
 		dialog.dismiss();
 	}
 	

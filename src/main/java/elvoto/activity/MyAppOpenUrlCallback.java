@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.net.HttpCallback;
@@ -37,13 +38,13 @@ class MyAppOpenUrlCallback implements HttpCallback {
 			} else
 			{
 				String msg = object.getString("msg");
-				ToastUtil.showToast(activity, msg, 0);
+				ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 			}
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			ToastUtil.showToast(activity, R.string.requrlexception, 0);
+			ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
 		}
 		
 	}

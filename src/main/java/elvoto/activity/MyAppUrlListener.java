@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import app.elvoto.utils.ToastUtil;
@@ -26,7 +27,7 @@ class MyAppUrlListener implements DialogInterface.OnClickListener {
 		if (enabled) {
 			activity.openUrl(url);
 		} else {
-			ToastUtil.showToast(activity, R.string.notcorrecturl, 1);
+			ToastUtil.showToast(activity, R.string.notcorrecturl, Toast.LENGTH_LONG);
 		}
 		
 	}

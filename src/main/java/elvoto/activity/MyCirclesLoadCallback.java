@@ -1,5 +1,7 @@
 package elvoto.activity;
 
+import android.widget.Toast;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,7 +153,7 @@ class MyCirclesLoadCallback implements HttpCallback {
 					return;
 				}
 				String msg = object.getString("msg");
-				ToastUtil.showToast(activity, msg, 0);
+				ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 			}
 
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.circledataItem;
@@ -42,7 +43,7 @@ class MyCirclesQuitCallback implements HttpCallback {
 					activity.removeItem(item);
 				} else {
 					String msg = object.getString("msg");
-					ToastUtil.showToast(activity, msg, 0);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			}
 

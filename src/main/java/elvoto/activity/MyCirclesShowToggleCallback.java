@@ -2,6 +2,7 @@ package elvoto.activity;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -135,7 +136,7 @@ class MyCirclesShowToggleCallback implements HttpCallback {
 				}
 
 				String msg = object.getString("msg");
-				ToastUtil.showToast(activity, msg, 0);
+				ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 			}
 
 		} catch (Exception e) {

@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.TextView.BufferType;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -389,7 +390,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         try {
                             if (!mStatus.isSuccess() || response.length() == 0) {
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.network_error), 0);
+                                        getString(R.string.network_error), Toast.LENGTH_SHORT);
                                 return;
                             }
 
@@ -411,7 +412,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.newsnotfound), 0);
+                                        getString(R.string.newsnotfound), Toast.LENGTH_SHORT);
                                 finish();
                             } else if (errorCode == 4) {// 圈子解散了
                                 sendRemoveBroadcast(5);
@@ -468,7 +469,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
                             if (!mStatus.isSuccess() || response.length() == 0) {
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.network_error), 0);
+                                        getString(R.string.network_error), Toast.LENGTH_SHORT);
                                 return;
                             }
                             JSONObject obj = new JSONObject(response);
@@ -588,7 +589,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
                                 if (!mStatus.isSuccess() || response.length() == 0) {
                                     ToastUtil.showToast(NewsDetailActivity.this,
-                                            getString(R.string.network_error), 0);
+                                            getString(R.string.network_error), Toast.LENGTH_SHORT);
                                     return;
                                 }
                                 JSONObject obj = new JSONObject(response);
@@ -615,7 +616,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                     sendRemoveBroadcast(2);
                                     removeInputCache(newsId);
                                     ToastUtil.showToast(NewsDetailActivity.this,
-                                            getString(R.string.newsnotfound), 0);
+                                            getString(R.string.newsnotfound), Toast.LENGTH_SHORT);
                                     finish();
                                 } else if (errorCode == 4) { // 圈子已解散
                                     sendRemoveBroadcast(5);
@@ -672,7 +673,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
                             if (!mStatus.isSuccess() || response.length() == 0) {
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.network_error), 0);
+                                        getString(R.string.network_error), Toast.LENGTH_SHORT);
                                 return;
                             }
                             JSONObject obj = new JSONObject(response);
@@ -698,7 +699,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 reviewList.add(0, item);
                                 addReviewView(item, true);
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.comment_succ), 0);
+                                        getString(R.string.comment_succ), Toast.LENGTH_SHORT);
 
                                 // The same plain-integer rule as in deleteComment applies,
                                 // counting up by one.
@@ -712,12 +713,12 @@ public class NewsDetailActivity extends BaseActivity implements
                                         .setText("");
                             } else if (errCode == 1) {
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.comment_isempty), 0);
+                                        getString(R.string.comment_isempty), Toast.LENGTH_SHORT);
                             } else if (errCode == 2) { // 新鲜事不存在
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.newsnotfound), 0);
+                                        getString(R.string.newsnotfound), Toast.LENGTH_SHORT);
                                 finish();
                             } else if (errCode == 4) { // 圈子已解散
                                 sendRemoveBroadcast(5);
@@ -1574,7 +1575,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             if (!mStatus.isSuccess() || response.length() == 0) {
                                 stopRefresh();
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.network_error), 0);
+                                        getString(R.string.network_error), Toast.LENGTH_SHORT);
                                 return;
                             }
                             JSONObject obj = new JSONObject(response);
@@ -1717,7 +1718,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
                             if (!status.isSuccess() || response.length() == 0) {
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.network_error), 0);
+                                        getString(R.string.network_error), Toast.LENGTH_SHORT);
                                 return;
                             }
                             JSONObject obj = new JSONObject(response);
@@ -1738,7 +1739,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.newsnotfound), 0);
+                                        getString(R.string.newsnotfound), Toast.LENGTH_SHORT);
                                 finish();
                             } else if (errorCode == 4) { // 圈子已解散
                                 sendRemoveBroadcast(5);
@@ -1787,7 +1788,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             if (!status.isSuccess()) {
                                 refreshing = false;
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.network_error), 0);
+                                        getString(R.string.network_error), Toast.LENGTH_SHORT);
                                 // On failure the title asks to load again and the right button
                                 // becomes a refresh button.
                                 setTitleResText(R.string.load_again);
@@ -1868,7 +1869,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
                             if (!status.isSuccess() || response.length() == 0) {
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.network_error), 0);
+                                        getString(R.string.network_error), Toast.LENGTH_SHORT);
                                 return;
                             }
                             JSONObject obj = new JSONObject(response);
@@ -1883,7 +1884,7 @@ public class NewsDetailActivity extends BaseActivity implements
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.newsnotfound), 0);
+                                        getString(R.string.newsnotfound), Toast.LENGTH_SHORT);
                                 finish();
                             } else if (errorCode == 4) { // 圈子已解散
                                 sendRemoveBroadcast(5);
@@ -1933,7 +1934,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
                             if (!mStatus.isSuccess() || response.length() == 0) {
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.network_error), 0);
+                                        getString(R.string.network_error), Toast.LENGTH_SHORT);
                                 return;
                             }
                             JSONObject obj = new JSONObject(response);
@@ -1941,13 +1942,13 @@ public class NewsDetailActivity extends BaseActivity implements
 
                             if (errCode == 0) {
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.reset_pwd_succ), 0);
+                                        getString(R.string.reset_pwd_succ), Toast.LENGTH_SHORT);
 
                             } else if (errCode == 2) { // 新鲜事不存在
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.newsnotfound), 0);
+                                        getString(R.string.newsnotfound), Toast.LENGTH_SHORT);
                                 finish();
                             } else if (errCode == 3) { // 举报的对象不存在
                                 ToastUtil.showToast(NewsDetailActivity.this,
@@ -2065,7 +2066,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
                             if (!status.isSuccess() || response.length() == 0) {
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.network_error), 0);
+                                        getString(R.string.network_error), Toast.LENGTH_SHORT);
                                 return;
                             }
                             JSONObject obj = new JSONObject(response);
@@ -2114,7 +2115,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             } else {
 
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.network_error), 0);
+                                        getString(R.string.network_error), Toast.LENGTH_SHORT);
                             }
 
                         } catch (JSONException e) {
@@ -2157,7 +2158,7 @@ public class NewsDetailActivity extends BaseActivity implements
                         try {
                             if (!status.isSuccess() || response.length() == 0) {
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.network_error), 0);
+                                        getString(R.string.network_error), Toast.LENGTH_SHORT);
                                 return;
                             }
                             JSONObject obj = new JSONObject(response);
@@ -2170,14 +2171,14 @@ public class NewsDetailActivity extends BaseActivity implements
                                 removeInputCache(newsId);
 
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.delete_comfirm), 0);
+                                        getString(R.string.delete_comfirm), Toast.LENGTH_SHORT);
 
                                 finish();
                             } else if (errCode == 2) { // 新鲜事不存在
                                 sendRemoveBroadcast(2);
                                 removeInputCache(newsId);
                                 ToastUtil.showToast(NewsDetailActivity.this,
-                                        getString(R.string.newsnotfound), 0);
+                                        getString(R.string.newsnotfound), Toast.LENGTH_SHORT);
                                 finish();
                             } else if (errCode == 3) { // 没有权限删除这条新鲜事
                                 ToastUtil
@@ -2813,7 +2814,7 @@ public class NewsDetailActivity extends BaseActivity implements
                             text);
                 } else {
                     ToastUtil.showToast(this,
-                            getString(R.string.input_newsreview_content), 0);
+                            getString(R.string.input_newsreview_content), Toast.LENGTH_SHORT);
                 }
                 ((EditText) findViewById(R.id.edittext)).setText("");
                 // Whether the text was sent or rejected, the field is cleared and the reply target

@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.UserNewsListItem;
@@ -43,7 +44,7 @@ class NewsListBgUploadCallback implements HttpCallback {
 						activity.sendBroadcast(intent);
 					}
 				} else {
-					ToastUtil.showToast(activity, rspObj.getString("msg"), 0);
+					ToastUtil.showToast(activity, rspObj.getString("msg"), Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -15,6 +15,8 @@ import lww.elvoto.net.HttpCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import android.view.View;
+import android.widget.Toast;
 
 /**
  * Parses one page of the news list. firstVisible works as the next page number: page 1 rebuilds
@@ -39,7 +41,7 @@ class NewsListCallback implements HttpCallback {
         // The refresh indicator is stopped first, even when the result is null or unparsable.
         pagingState.setRefreshing(false);
         // 0 is View.VISIBLE.
-        activity.imagePopup.getContentView().findViewById(R.id.look_largeimage).setVisibility(0);
+        activity.imagePopup.getContentView().findViewById(R.id.look_largeimage).setVisibility(View.VISIBLE);
 
         if (result != null) {
             try {
@@ -180,7 +182,7 @@ class NewsListCallback implements HttpCallback {
                     pagingState.setFirstVisible(pagingState.getFirstVisible() + 1);
                 } else if (code.equals("2440")) {
                     String msg = jsonObject.getString("msg");
-                    ToastUtil.showToast(activity, msg, 1);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_LONG);
                     pagingState.setLoading(false);
                     activity.newsList.getXListViewFooter().setmHintViewText(R.string.loaded_finish);
                 }

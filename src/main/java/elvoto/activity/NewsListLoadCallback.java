@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.UserNewsListItem;
@@ -80,7 +81,7 @@ class NewsListLoadCallback implements HttpCallback {
 					activity.newsListView.getXListViewFooter().setmHintViewText(R.string.loaded_finish);
 					activity.newsListView.setVisibility(View.VISIBLE);
 				} else {
-					ToastUtil.showToast(activity, rspObj.getString("msg"), 0);
+					ToastUtil.showToast(activity, rspObj.getString("msg"), Toast.LENGTH_SHORT);
 					activity.newsListView.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {

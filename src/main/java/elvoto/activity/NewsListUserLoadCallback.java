@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.UserNewsListItem;
@@ -90,12 +91,12 @@ class NewsListUserLoadCallback implements HttpCallback {
 					activity.newsListView.getXListViewFooter().setmHintViewText(R.string.loaded_finish);
 					activity.newsListView.setVisibility(View.VISIBLE);
 				} else {
-					ToastUtil.showToast(activity, rspObj.getString("msg"), 0);
+					ToastUtil.showToast(activity, rspObj.getString("msg"), Toast.LENGTH_SHORT);
 					activity.newsListView.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.showToast(activity, "数据加载失败", 0);
+				ToastUtil.showToast(activity, "数据加载失败", Toast.LENGTH_SHORT);
 			}
 		}
 

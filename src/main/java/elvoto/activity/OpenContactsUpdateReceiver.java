@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import app.elvoto.utils.ContactUtil;
@@ -26,7 +27,7 @@ class OpenContactsUpdateReceiver extends BroadcastReceiver {
 			if (ContactUtil.getInstance().contacts != null && ContactUtil.getInstance().contacts.size() > 0)
 				activity.uploadContacts();
 			else {// 若此时通讯录为空，直接提示
-				ToastUtil.showToast(activity, activity.getResources().getString(R.string.contactnull), 0);
+				ToastUtil.showToast(activity, activity.getResources().getString(R.string.contactnull), Toast.LENGTH_SHORT);
 				activity.cancelTimeout();
 				final Message m2 = new Message();
 				m2.what = 1003;

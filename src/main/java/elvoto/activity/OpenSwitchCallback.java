@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.UserSession;
@@ -39,9 +40,9 @@ final class OpenSwitchCallback implements HttpCallback {
                     UserSession.getInstance().isOpen = this.status;
                     // A status of "2" shows the off icon; any other value shows the on icon.
                     this.activity.isOpenImage.setImageDrawable(this.activity.getResources().getDrawable(this.status.equals("2") ? R.drawable.turnoff : R.drawable.turnon));
-                    ToastUtil.showToast(this.activity, this.activity.getString(R.string.modifysuss), 1);
+                    ToastUtil.showToast(this.activity, this.activity.getString(R.string.modifysuss), Toast.LENGTH_LONG);
                 } else {
-                    ToastUtil.showToast(this.activity, msg, 1);
+                    ToastUtil.showToast(this.activity, msg, Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

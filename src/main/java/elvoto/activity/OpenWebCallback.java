@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import app.elvoto.utils.ToastUtil;
@@ -37,11 +38,11 @@ class OpenWebCallback implements HttpCallback {
                     intent.putExtra("model", 1);
                     activity.startActivity(intent);
                 } else {
-                    ToastUtil.showToast(activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast(activity, R.string.requrlexception, 0);
+                ToastUtil.showToast(activity, R.string.requrlexception, Toast.LENGTH_SHORT);
             }
         }
     }

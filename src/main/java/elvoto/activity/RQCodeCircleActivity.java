@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.WriterException;
 import com.lorlalia.utils.StringUtils;
@@ -88,10 +89,10 @@ public class RQCodeCircleActivity extends BaseActivity implements
 		if (success) {
 			savePathView.setText("存放路径："+path+fileName);
 			ToastUtil.showToast(this,
-					R.string.save_rq_code_image_success, 0);
+					R.string.save_rq_code_image_success, Toast.LENGTH_SHORT);
 		} else {
 			ToastUtil.showToast(this, 
-					R.string.save_rq_code_image_lose, 0);
+					R.string.save_rq_code_image_lose, Toast.LENGTH_SHORT);
 		}
 		if (bitmap != null) {
 			bitmap.recycle();
@@ -196,7 +197,7 @@ public class RQCodeCircleActivity extends BaseActivity implements
 		String localImagePath = AppConfig.circleImagePath;
 		if (nickName.equals("")) {
 			ToastUtil.showToast(this,
-					R.string.empty_input_circlename, 0);
+					R.string.empty_input_circlename, Toast.LENGTH_SHORT);
 		} else {
 			String url = App.serverUrl + "/Api/Circles/ChangeCircleCard";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -242,7 +243,7 @@ public class RQCodeCircleActivity extends BaseActivity implements
 				canSaveQrCode=false;
 			}else{
 				ToastUtil.showToast(this,
-						R.string.save_rq_image_already, 0);
+						R.string.save_rq_image_already, Toast.LENGTH_SHORT);
 			}
 			
 

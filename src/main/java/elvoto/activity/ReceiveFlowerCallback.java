@@ -2,6 +2,7 @@ package elvoto.activity;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.AllNewsItem;
@@ -46,7 +47,7 @@ class ReceiveFlowerCallback implements HttpCallback {
                     targetView.setEnabled(false);
                 } else {
                     ToastUtil.showToast(
-                            activity, msg, 0);
+                            activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

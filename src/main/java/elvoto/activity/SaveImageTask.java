@@ -3,6 +3,7 @@ package elvoto.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.lorlalia.circe.net.AttachUtils;
 
@@ -48,9 +49,9 @@ class SaveImageTask extends AsyncTask<String, Object, Integer>
 	
 	protected void showResult(Integer res) {
 		if (res == 0) {
-			ToastUtil.showToast(activity,R.string.hassave, 0);
+			ToastUtil.showToast(activity,R.string.hassave, Toast.LENGTH_SHORT);
 		} else {
-			ToastUtil.showToast(activity,R.string.savefaile, 0);
+			ToastUtil.showToast(activity,R.string.savefaile, Toast.LENGTH_SHORT);
 		}
 		super.onPostExecute(res);
 	}

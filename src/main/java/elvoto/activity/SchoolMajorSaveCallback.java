@@ -1,5 +1,6 @@
 package elvoto.activity;
 
+import android.widget.Toast;
 
 import app.elvoto.utils.AppConfig;
 import app.elvoto.utils.FileUtil;
@@ -37,7 +38,7 @@ class SchoolMajorSaveCallback implements HttpCallback {
                 } else {
                     // Failure codes show the server's msg.
                     String msg = json.getString("msg");
-                    ToastUtil.showToast(activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

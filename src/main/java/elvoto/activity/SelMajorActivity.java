@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,7 @@ public class SelMajorActivity extends BaseActivity implements View.OnClickListen
 	private void returnTypedMajor() {
 		String name = searchEdit.getText().toString().trim();
 		if (name.length() == 0) {
-			ToastUtil.showToast(this, R.string.input_searchkey, 0);
+			ToastUtil.showToast(this, R.string.input_searchkey, Toast.LENGTH_SHORT);
 			return;
 		}
 		for (SchoolInfoMode major : majorList) {

@@ -1,5 +1,7 @@
 package elvoto.activity;
 
+import android.widget.Toast;
+
 import java.util.ArrayList;
 
 import lww.qqschool.R;
@@ -64,7 +66,7 @@ class SignlistTagsCallback
                     activity.updateHySelection(activity.selectedHyCode, 1);
                     activity.updateXqSelection(activity.selectedXqCode, 1);
                 } else {
-                    ToastUtil.showToast(activity, message, 0);
+                    ToastUtil.showToast(activity, message, Toast.LENGTH_SHORT);
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package elvoto.activity;
 
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import lww.elvoto.datamodel.SysMsgData;
@@ -52,14 +53,14 @@ class SysMsgAgreeCallback implements HttpCallback {
                             .getColor(R.color.transparent));
                     agreeView.setTextColor(activity.getResources()
                             .getColor(R.color.main_bar_text));
-                    ToastUtil.showToast(activity, "用户已在圈子里", 0);
+                    ToastUtil.showToast(activity, "用户已在圈子里", Toast.LENGTH_SHORT);
                 } else {
                     String msg = job.getString("msg");
-                    ToastUtil.showToast(activity, msg, 0);
+                    ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast(activity, "操作失败", 0);
+                ToastUtil.showToast(activity, "操作失败", Toast.LENGTH_SHORT);
             }
         }
     }

@@ -1,5 +1,7 @@
 package elvoto.activity;
 
+import android.widget.Toast;
+
 import app.elvoto.utils.ToastUtil;
 
 import lww.qqschool.R;
@@ -65,7 +67,7 @@ class ZanCallback implements HttpCallback {
 					activity.adapter.setItems(activity.newsList);
 				} else {
 					String msg = object.getString("msg");
-					ToastUtil.showToast(activity, msg, 0);
+					ToastUtil.showToast(activity, msg, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

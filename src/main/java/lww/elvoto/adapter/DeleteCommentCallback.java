@@ -1,6 +1,7 @@
 package lww.elvoto.adapter;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import elvoto.activity.BaseActivity;
@@ -38,18 +39,18 @@ class DeleteCommentCallback implements HttpCallback {
                 json.getString("msg");
                 // Only code "0" counts as success.
                 if (status != null && status.equals("0")) {
-                    ToastUtil.showToast(adapter.activity, "删除评论成功", 0);
+                    ToastUtil.showToast(adapter.activity, "删除评论成功", Toast.LENGTH_SHORT);
                     Intent intent = new Intent("update_delete_myreview");
                     intent.putExtra("news_id", newsId);
                     intent.putExtra("comment_id", commentId);
                     adapter.activity.sendBroadcast(intent);
                 } else {
                     status.equals("2440");
-                    ToastUtil.showToast(adapter.activity, "删除评论失败", 0);
+                    ToastUtil.showToast(adapter.activity, "删除评论失败", Toast.LENGTH_SHORT);
                 }
             } catch (Exception er) {
                 er.printStackTrace();
-                ToastUtil.showToast(adapter.activity, "删除评论失败", 0);
+                ToastUtil.showToast(adapter.activity, "删除评论失败", Toast.LENGTH_SHORT);
             }
         }
     }

@@ -1,6 +1,7 @@
 package lww.elvoto.adapter;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import lww.qqschool.R;
 import elvoto.activity.BaseActivity;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 							&& statusStr.equals("0")) { 
 					 
 						// 成功
-						ToastUtil.showToast(adapter.context, "删除评论成功", 0);
+						ToastUtil.showToast(adapter.context, "删除评论成功", Toast.LENGTH_SHORT);
 						// Receivers of this broadcast get the news and comment ids so they can
 						// drop the deleted comment.
 						Intent i = new Intent("update_delete_myreview");
@@ -44,13 +45,13 @@ import org.json.JSONObject;
 						i.putExtra("comment_id", commentId);
 						adapter.context.sendBroadcast(i);
 					} else if (statusStr.equals("2440")) {
-						ToastUtil.showToast(adapter.context, "删除评论失败", 0);
+						ToastUtil.showToast(adapter.context, "删除评论失败", Toast.LENGTH_SHORT);
 					} else {
-						ToastUtil.showToast(adapter.context, "删除评论失败", 0);
+						ToastUtil.showToast(adapter.context, "删除评论失败", Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.showToast(adapter.context, "删除评论失败", 0);
+					ToastUtil.showToast(adapter.context, "删除评论失败", Toast.LENGTH_SHORT);
 				}			 
 			}
 		}
