@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
  * The program's start (README): runs the app under Robolectric against the replacement servers
  * on 127.0.0.1 and prints each screen a person would see. Optional steps, separated by ';':
  * click:ID, type:ID=TEXT, swipe:left, swipe:right, wait:MILLIS, back. Run with
- * mvn -q test -Dtest=StartProgram -Dsteps="click:btn_user_guides_end"
+ * mvn -q test -Dtest=StartProgram -Dsteps="swipe:left;swipe:left;swipe:left;click:btn_user_guides_end"
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
