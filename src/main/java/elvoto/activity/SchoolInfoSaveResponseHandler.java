@@ -68,27 +68,22 @@ class SchoolInfoSaveResponseHandler implements HttpCallback {
                 UserSession.getInstance().schoolInfoGrade = Integer.parseInt(grade);
                 UserSession.getInstance().schoolInfoClassId = Integer.parseInt(classId);
                 UserSession.getInstance().schoolInfoClassName = className;
-                if (code != null && code.equals("0")) {
-                    // schoolId and deptId here are the constructor values, not the ids just read
-                    // from the response into activity.school_id and activity.dept_id.
-                    activity.saveDefaultString("school_id", schoolId);
-                    activity.saveDefaultString("schoolname", ((EditText) activity.findViewById(R.id.input_search_edittext)).getText().toString());
-                    // A null or empty id is stored as -1, e.g. deptId "" saves -1 and "12" saves
-                    // 12. A non-numeric id still throws.
-                    activity.saveDefaultInt("school_info_dept_id", Integer.parseInt(null == deptId || deptId.length() <= 0 ? "-1" : deptId));
-                    activity.saveDefaultString("school_info_dept_name", ((TextView) activity.findViewById(R.id.dept_et)).getText().toString());
-                    activity.saveDefaultInt("school_info_major_id", Integer.parseInt(null == activity.major_name || activity.major_name.length() <= 0 ? "-1" : activity.major_name));
-                    activity.saveDefaultString("school_info_major_name", ((TextView) activity.findViewById(R.id.major_et)).getText().toString());
-                    activity.saveDefaultInt("school_info_grade_id", Integer.parseInt(null == gradeId || gradeId.length() <= 0 ? "-1" : gradeId));
-                    activity.saveDefaultInt("school_info_grade", Integer.parseInt(null == grade || grade.length() <= 0 ? "-1" : grade));
-                    activity.saveDefaultInt("school_info_class_id", Integer.parseInt(null == classId || classId.length() <= 0 ? "-1" : classId));
-                    activity.saveDefaultString("school_info_class_name", className);
-                    // Finishing with result 1 happens only after every value above has been saved.
-                    activity.finishWithResult(1);
-                } else {
-                    String errMsg = json.getString("msg");
-                    ToastUtil.showToast(activity, errMsg, Toast.LENGTH_SHORT);
-                }
+                // schoolId and deptId here are the constructor values, not the ids just read
+                // from the response into activity.school_id and activity.dept_id.
+                activity.saveDefaultString("school_id", schoolId);
+                activity.saveDefaultString("schoolname", ((EditText) activity.findViewById(R.id.input_search_edittext)).getText().toString());
+                // A null or empty id is stored as -1, e.g. deptId "" saves -1 and "12" saves
+                // 12. A non-numeric id still throws.
+                activity.saveDefaultInt("school_info_dept_id", Integer.parseInt(null == deptId || deptId.length() <= 0 ? "-1" : deptId));
+                activity.saveDefaultString("school_info_dept_name", ((TextView) activity.findViewById(R.id.dept_et)).getText().toString());
+                activity.saveDefaultInt("school_info_major_id", Integer.parseInt(null == activity.major_name || activity.major_name.length() <= 0 ? "-1" : activity.major_name));
+                activity.saveDefaultString("school_info_major_name", ((TextView) activity.findViewById(R.id.major_et)).getText().toString());
+                activity.saveDefaultInt("school_info_grade_id", Integer.parseInt(null == gradeId || gradeId.length() <= 0 ? "-1" : gradeId));
+                activity.saveDefaultInt("school_info_grade", Integer.parseInt(null == grade || grade.length() <= 0 ? "-1" : grade));
+                activity.saveDefaultInt("school_info_class_id", Integer.parseInt(null == classId || classId.length() <= 0 ? "-1" : classId));
+                activity.saveDefaultString("school_info_class_name", className);
+                // Finishing with result 1 happens only after every value above has been saved.
+                activity.finishWithResult(1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

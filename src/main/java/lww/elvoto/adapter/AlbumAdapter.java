@@ -16,7 +16,6 @@ import lww.qqschool.R;
 import lww.elvoto.App.App;
 import lww.elvoto.datamodel.PhotoAlbumEntity;
 import lww.elvoto.datamodel.PhotoItem;
-import app.elvoto.utils.CommonUtils;
 import app.elvoto.utils.ImageLoader;
 
 /**
