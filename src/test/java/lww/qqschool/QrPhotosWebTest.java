@@ -487,6 +487,21 @@ public class QrPhotosWebTest {
 	}
 
 	@Test
+	public void aFailedDownloadClosesTheProgressDialogAndSaysSo() throws Exception {
+		Store.Release release = app.store.releaseVersion(2, "1.1", "", true, "an APK".getBytes(StandardCharsets.UTF_8));
+		start();
+		openCircle("常用圈子", "好友圈");
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		release.apk = null;
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.idle();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("正在更新", shadowOf(progress).getTitle().toString());
+		assertTrue(app.waitFor(() -> app.string(R.string.requrlexception).equals(app.toast()), 5000));
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
 	public void anApkSignedByOthersIsNotInstalledAndAnUpToDateAppIsToldSo() throws Exception {
 		app.store.releaseVersion(2, "1.1", "", true, "not ours".getBytes(StandardCharsets.UTF_8));
 		signedWith(new Signature(new byte[] {1, 2, 3, 4}));

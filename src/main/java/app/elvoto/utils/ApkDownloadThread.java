@@ -30,6 +30,7 @@ public class ApkDownloadThread extends Thread {
 		FileOutputStream fos = null;
 		try {
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				updater.handler.sendEmptyMessage(2);
 				return;
 			}
 			updater.downloadDir = Environment.getExternalStorageDirectory()
@@ -78,8 +79,10 @@ public class ApkDownloadThread extends Thread {
 			is.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			updater.handler.sendEmptyMessage(2);
 		} catch (IOException e) {
 			e.printStackTrace();
+			updater.handler.sendEmptyMessage(2);
 		} finally {
 			try { if (fos != null) fos.close(); } catch (IOException ignored) {}
 			try { if (is != null) is.close(); } catch (IOException ignored) {}

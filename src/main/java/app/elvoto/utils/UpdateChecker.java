@@ -22,7 +22,7 @@ import lww.elvoto.net.HttpRequestTask;
 
 /**
  * Checks the server for a newer version, offers an update dialog, then downloads and installs the
- * APK. Completion and progress arrive via UpdateHandler as what=0 and what=1.
+ * APK. Completion, progress and a failed download arrive via UpdateHandler as what=0, 1 and 2.
  */
 public class UpdateChecker {
 	Context context;

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import lww.qqschool.R;
+
 class UpdateHandler extends Handler {
 	final UpdateChecker checker;
 
@@ -26,6 +28,12 @@ class UpdateHandler extends Handler {
 		// Reads checker.progress, so the value must be written before the message is sent.
 		case 1:
 			checker.progressBar.setProgress(checker.progress);
+			break;
+
+		// what 2 means the download failed: the progress dialog closes with the failure toast.
+		case 2:
+			checker.progressDialog.dismiss();
+			Toast.makeText(checker.context, R.string.requrlexception, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
