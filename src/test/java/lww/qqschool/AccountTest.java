@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.elvoto.utils.AppConfig;
 import backend.Store;
 import elvoto.activity.InputUserInfoActivity;
 import elvoto.activity.LoginActivity;
@@ -138,6 +139,21 @@ public class AccountTest {
 		assertTrue(u.avatar.endsWith("_head.jpg"));
 		assertTrue(AppDriver.read(u.avatar).length() > 0);
 		assertEquals(u.token, app.prefs().getString("local_token", null));
+	}
+
+	@Test
+	public void theSchoolPickerLoadsTheListAgainAfterAFailedLoad() throws Exception {
+		toProfileForm("13800001111");
+		File schools = new File(AppConfig.baseDir, "schools.txt");
+		File aside = new File(schools.getPath() + ".aside");
+		assertTrue(schools.renameTo(aside));
+		app.click("sel_school_tv");
+		assertTrue(app.waitFor(() -> "获取学校信息失败".equals(app.toast())));
+
+		assertTrue(aside.renameTo(schools));
+		app.click("sel_school_tv");
+		app.popupView("sch_wheel");
+		assertEquals("北京大学", ((TextView) app.view("sel_school_tv")).getText().toString());
 	}
 
 	@Test

@@ -98,7 +98,8 @@ public class SchoolPicker {
                                                      TextView valueView,
                                                      int anchorViewId,
                                                      int includeUnlimited) {
-        if (instance == null || instance.valueView == null
+        // A picker whose school list failed to load (no popup built) loads it again.
+        if (instance == null || instance.valueView == null || instance.popupView == null
                 || instance.includeUnlimited != includeUnlimited
                 || instance.activity != activity) {
             instance = new SchoolPicker(activity);
