@@ -33,13 +33,13 @@ class CreateCircleFinishCallback implements HttpCallback {
                 JSONObject root = new JSONObject((String) result);
                 String code = root.getString("code");
                 String description = root.getString("msg");
-                // data, circle_id and circle_key are read before the code is checked. If any is
-                // missing the reply is only logged, error codes included.
-                String data = root.getString("data");
-                JSONObject j = new JSONObject(data);
-                String cId = j.getString("circle_id");
-                String key = j.getString("circle_key");
                 if (code != null && code.equals("0")) {
+                    // data, circle_id and circle_key are read only on success, so an error reply
+                    // without data still shows its msg.
+                    String data = root.getString("data");
+                    JSONObject j = new JSONObject(data);
+                    String cId = j.getString("circle_id");
+                    String key = j.getString("circle_key");
                     //广播通知圈子已创建
                     Intent numMsg = new Intent("create_circle_state");
                     activity.sendBroadcast(numMsg);
