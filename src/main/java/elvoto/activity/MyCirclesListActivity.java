@@ -219,7 +219,7 @@ public class MyCirclesListActivity extends BaseActivity implements
 
 	@Override
 	protected void clearResources() {
-
+		unregisterReceiver(refreshReceiver);
 	}
 
 	@Override

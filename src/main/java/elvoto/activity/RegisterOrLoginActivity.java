@@ -193,6 +193,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements
 
 	@Override
 	protected void clearResources() {
+		unregisterReceiver(wxLoginReceiver);
 		removeActivity(this);
 	}
 

@@ -1,6 +1,7 @@
 package lww.qqschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -187,6 +188,19 @@ public class AccountTest {
 
 		assertEquals(MainTabActivity.class, app.followTo(MainTabActivity.class).getClass());
 		assertEquals(app.store.userByName("13800001111").token, app.prefs().getString("local_token", null));
+	}
+
+	@Test
+	public void screensClosedAtLogoutNoLongerHearBroadcasts() throws Exception {
+		register("13800001111", "小明", "secret12");
+		app.click("my_circles_fl");
+		assertTrue(receivers().contains("MyCirclesReceiver"));
+		openUserCentre();
+		app.scrollTap(app.view("exit"));
+		app.tapInPopup("exit_account");
+		app.finished();
+		assertFalse(receivers().contains("MyCirclesReceiver"));
+		assertFalse(receivers().contains("RegisterOrLoginWeixinReceiver"));
 	}
 
 	@Test
@@ -463,6 +477,16 @@ public class AccountTest {
 	 * The user centre, as the home feed header's settings entry opens it (while the header hides
 	 * it, the centre is opened the same way its listener does).
 	 */
+	/** The kinds of receiver registered now. */
+	private static java.util.List<String> receivers() {
+		java.util.List<String> kinds = new java.util.ArrayList<>();
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(
+				org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			kinds.add(w.getBroadcastReceiver().getClass().getSimpleName());
+		}
+		return kinds;
+	}
+
 	private void openUserCentre() throws Exception {
 		app.open(new Intent(app.current, UserInfoCenterActivity.class));
 	}
