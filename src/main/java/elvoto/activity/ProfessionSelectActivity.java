@@ -135,6 +135,9 @@ public class ProfessionSelectActivity extends BaseActivity implements View.OnCli
 
         // A null session profession becomes "".
         selectedName = UserSession.getInstance().businessName == null ? "" : UserSession.getInstance().businessName;
+        // The saved profession starts selected, so it is highlighted and kept on confirm.
+        String businessId = UserSession.getInstance().businessId;
+        selectedId = null == businessId || businessId.length() <= 0 ? -1 : Integer.parseInt(businessId);
 
         tagContainer = (LinearLayout) findViewById(R.id.profession_hy_ll);
 
