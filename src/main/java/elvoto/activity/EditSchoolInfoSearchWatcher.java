@@ -6,8 +6,9 @@ import android.text.TextWatcher;
 /**
  * Throttles search filtering while the user types.
  */
-class EditSchoolInfoSearchWatcher implements TextWatcher {
+class EditSchoolInfoSearchWatcher implements TextWatcher, Runnable {
     final EditSchoolInfoActivity activity;
+    private String pendingText;
 
     EditSchoolInfoSearchWatcher(final EditSchoolInfoActivity activity) {
         this.activity = activity;
@@ -20,17 +21,27 @@ class EditSchoolInfoSearchWatcher implements TextWatcher {
         if (activity.initialized) {
             // While majorSelected is set, one edit is skipped and the flag is reset.
             if (!activity.majorSelected) {
-                // time moves on every edit, so filtering runs only after a pause over 1000
-                // ms. E.g. edits at 0, 500 and 1800 ms filter only at 1800.
+                // time moves on every edit: an edit after a pause over 1000 ms filters at once,
+                // a quicker one waits, and only the last of a run filters, 1000 ms after it. E.g.
+                // after a pause, edits at 0, 300 and 600 ms filter at 0 and at 1600.
                 if (currentTime
                         - activity.time > 1000) {
                     activity.filterNames(s.toString());
+                } else {
+                    pendingText = s.toString();
+                    activity.searchKey.removeCallbacks(this);
+                    activity.searchKey.postDelayed(this, 1000);
                 }
                 activity.time = currentTime;
             } else {
                 activity.majorSelected = false;
             }
         }
+    }
+
+    @Override
+    public void run() {
+        activity.filterNames(pendingText);
     }
 
     @Override
