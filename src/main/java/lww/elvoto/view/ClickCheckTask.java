@@ -13,11 +13,16 @@ class ClickCheckTask extends TimerTask {
 
 	@Override
 	public void run() {
-
-		// Fires only if lastTapTime is still positive. This runs on the Timer thread.
-		if (imageView.lastTapTime > 0) {
-			LogUtils.log("MyImageView", "点击事件");
-			imageView.clickListener.onClick(imageView);
-		}
+		// The timer thread hands the check to the view, so it and the listener run on the UI thread.
+		imageView.post(new Runnable() {
+			@Override
+			public void run() {
+				// Fires only if lastTapTime is still positive.
+				if (imageView.lastTapTime > 0) {
+					LogUtils.log("MyImageView", "点击事件");
+					imageView.clickListener.onClick(imageView);
+				}
+			}
+		});
 	}
 }
