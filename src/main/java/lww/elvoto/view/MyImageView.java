@@ -345,12 +345,14 @@ public class MyImageView extends ImageView {
     public void onDraw(Canvas canvas) {
         try {
             super.onDraw(canvas);
-            // The bounds are recorded on every draw, so a double tap halves or restores whatever
-            // was last drawn.
-            initLeft = getLeft();
-            initTop = getTop();
-            initRight = getRight();
-            initBottom = getBottom();
+            // The bounds are recorded on every draw while not halved, so a double tap halves
+            // whatever was last drawn and the next one restores it.
+            if (zoomedIn == 0) {
+                initLeft = getLeft();
+                initTop = getTop();
+                initRight = getRight();
+                initBottom = getBottom();
+            }
             LogUtils.debug("MyImageView", "l0=" + initLeft + " t0=" + initTop + " r0=" + initRight + " b0=" + initBottom);
         } catch (Exception e) {
             // Clearing the bitmap also resets baseWidth, so the next layout refits.
