@@ -91,7 +91,7 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 			Intent intent = new Intent(FindCircleActivity.this,CirclePlayActivity.class);
 			intent.putExtra("circleid", param.get(0));
 			intent.putExtra("circlename", param.get(1));
-			intent.putExtra("circleicon", param.get(1));
+			intent.putExtra("circleicon", param.get(2));
 			intent.putExtra("entryActivity", FindCircleActivity.class);
 			startActivity(intent);
 			finish();
@@ -235,11 +235,12 @@ public class FindCircleActivity extends BaseActivity implements OnClickListener 
 			((Button)dialog.getContentView().findViewById(R.id.yes)).setText(R.string.gointo_circle_play);
 			((Button)dialog.getContentView().findViewById(R.id.no)).setText(R.string.goback);
 			((EditText)dialog.getContentView().findViewById(R.id.text_et)).setVisibility(View.GONE);
-			// Order matters: enterCircleLisener reads index 0 as the circle id and index 1 as its name
-			// (and icon).
+			// Order matters: enterCircleLisener reads index 0 as the circle id, index 1 as its name
+			// and index 2 as its icon.
 			List<String> param = new ArrayList<String>();
 			param.add(circle.circleName);
 			param.add(circle.circleLogo);
+			param.add(circle.circleDesc);
 			dialog.getContentView().findViewById(R.id.yes).setTag(param);
 			((Button)dialog.getContentView().findViewById(R.id.yes)).setOnClickListener(enterCircleLisener);
 			// The item is changed before notifyDataSetChanged so its row is redrawn after the
