@@ -34,9 +34,9 @@ class FriendInfoCallback implements HttpCallback {
 			try {
 				JSONObject json = new JSONObject((String) result);
 				String code = json.getString("code");
-				String data = json.getString("data");
-				JSONObject obj = new JSONObject(data);
 				if (code != null && code.equals("0")) {
+					String data = json.getString("data");
+					JSONObject obj = new JSONObject(data);
 					// Click handlers are attached only after a successful load, so taps before
 					// then do nothing.
 					RelativeLayout newsClickLayout = (RelativeLayout) activity
