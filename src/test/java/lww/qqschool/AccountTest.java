@@ -22,10 +22,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.elvoto.utils.AppConfig;
 import backend.Store;
@@ -473,20 +477,19 @@ public class AccountTest {
 		app.idle();
 	}
 
-	/**
-	 * The user centre, as the home feed header's settings entry opens it (while the header hides
-	 * it, the centre is opened the same way its listener does).
-	 */
 	/** The kinds of receiver registered now. */
-	private static java.util.List<String> receivers() {
-		java.util.List<String> kinds = new java.util.ArrayList<>();
-		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(
-				org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+	private static List<String> receivers() {
+		List<String> kinds = new ArrayList<>();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			kinds.add(w.getBroadcastReceiver().getClass().getSimpleName());
 		}
 		return kinds;
 	}
 
+	/**
+	 * The user centre, as the home feed header's settings entry opens it (while the header hides
+	 * it, the centre is opened the same way its listener does).
+	 */
 	private void openUserCentre() throws Exception {
 		app.open(new Intent(app.current, UserInfoCenterActivity.class));
 	}
